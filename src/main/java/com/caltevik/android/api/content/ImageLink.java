@@ -1,0 +1,9 @@
+package com.caltevik.android.api.content;
+
+/**
+ * Holds a single image link string and nothing else.
+ */
+public class ImageLink
+{
+    public String imageLink;
+}

@@ -1,0 +1,192 @@
+package com.caltevik.android.app
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import androidx.multidex.MultiDexApplication
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import unnamed.AppDelegate
+import unnamed.IterableApi
+import unnamed.IterableConfig
+import unnamed.LoginHelper
+import unnamed.Logger
+import unnamed.MixpanelAPI
+import unnamed.StartupInitializer
+import unnamed.UserTracker
+import kotlin.coroutines.CoroutineContext
+
+class Figure1Application : MultiDexApplication(), Application.ActivityLifecycleCallbacks,
+    CoroutineScope {
+
+    companion object {
+        /**
+         * Set in onCreate. Until then, every companion accessor throws IllegalStateException.
+         */
+        private var instance: Figure1Application? = null
+
+        val context: Context
+            get() = requireInstance().applicationContext
+
+        val scope: CoroutineScope
+            get() = requireInstance()
+
+        val isAppInitialized: Boolean
+            get() = requireInstance().isInitialized
+
+        val mixpanel: MixpanelAPI
+            get() = requireInstance().mixpanel
+
+        private fun requireInstance(): Figure1Application {
+            if (instance != null) {
+                return instance!!
+            } else throw IllegalStateException("Figure1Application instance was null")
+        }
+    }
+
+    lateinit var mixpanel: MixpanelAPI
+    private lateinit var job: Job
+
+    private var activityCount: Int = 0
+
+    private var initialized = false
+    private var analyticsEnabled = false
+    private var crashReportingEnabled = false
+
+    /**
+     * Main-thread context bound to job. Cancelling job cancels every coroutine launched through
+     * scope.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + job
+
+    var isInitialized: Boolean
+        get() {
+            return initialized
+        }
+        set(initialized) {
+            this.initialized = initialized
+        }
+
+    var isAnalyticsEnabled: Boolean
+        get() {
+            return analyticsEnabled
+        }
+        set(analyticsEnabled) {
+            this.analyticsEnabled = analyticsEnabled
+        }
+
+    var isCrashReportingEnabled: Boolean
+        get() {
+            return crashReportingEnabled
+        }
+        set(crashReportingEnabled) {
+            this.crashReportingEnabled = crashReportingEnabled
+        }
+
+    override fun onCreate() {
+        super.onCreate()
+        // Assigned before the init calls so that code they run can already reach the companion
+        // accessors.
+        instance = this
+        registerActivityLifecycleCallbacks(this)
+        initDebugSettings()
+        initIterable()
+        initMixpanel()
+        initErrorReporting()
+        StartupInitializer.init(this)
+        // coroutineContext reads job, so launching on scope only works once this line has run.
+        // None of the init calls above may launch on it.
+        job = Job()
+        if (Build.VERSION.SDK_INT < 21) {
+            AppDelegate.setCompatVectorEnabled(true)
+        }
+    }
+
+    override fun onTerminate() {
+        super.onTerminate()
+        // Android calls onTerminate only in emulated processes, so on real devices job is not
+        // cancelled here.
+        job.cancel()
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        // Counts activities between onStart and onStop. onActivityStopped decrements it.
+        activityCount++
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        activityCount--
+    }
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+
+    }
+
+    override fun onActivityDestroyed(activity: Activity) {
+
+    }
+
+    /**
+     * True whenever exactly one activity is started. This also holds after two start and one
+     * stops, not only for the first activity ever.
+     */
+    fun isFirstActivity(): Boolean {
+        return activityCount == 1
+    }
+
+    /**
+     * The `Build` class contains values that characterize the current build.
+     */
+    private val isEmulator: Boolean
+        get() = Build.FINGERPRINT.startsWith("generic")
+                || Build.FINGERPRINT.startsWith("unknown")
+                || Build.MODEL.contains("google_sdk")
+                || Build.MODEL.contains("Emulator")
+                || Build.MODEL.contains("Android SDK built for x86")
+                || Build.MANUFACTURER.contains("Genymotion")
+                || Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic")
+                || "google_sdk" == Build.PRODUCT
+
+    private fun initDebugSettings() {
+        // Logging is off when the build matches any emulator pattern and on for every other
+        // device.
+        Logger.getInstance().setEnabled(!isEmulator)
+    }
+
+    private fun initIterable() {
+        val configBuilder = IterableConfig.Builder().setPushIntegrationName("figure1").build()
+        val id: String
+        id = when (BuildConfig.FLAVOR) {
+            "production" -> "YOUR_ITERABLE_API_KEY"
+            else -> ""
+        }
+        IterableApi.initialize(this, id, configBuilder)
+        LoginHelper.getInstance().initialize()
+    }
+
+    private fun initMixpanel() {
+        mixpanel = MixpanelAPI.getInstance(this, "YOUR_MIXPANEL_TOKEN")
+    }
+
+    private fun initErrorReporting() {
+        UserTracker.getInstance().initialize(this, "YOUR_USER_TRACKER_API_KEY")
+        // initialize must come before start on the same instance.
+        UserTracker.getInstance().start()
+    }
+}

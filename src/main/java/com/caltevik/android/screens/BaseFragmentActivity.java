@@ -1,0 +1,38 @@
+package com.caltevik.android.screens;
+
+import android.os.Bundle;
+
+import com.caltevik.android.R;
+
+import unnamed.Fragment;
+import unnamed.FragmentTransaction;
+
+public abstract class BaseFragmentActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getContentLayoutId());
+        // After recreation the fragment manager restores the "main" fragment. This check prevents
+        // adding a second copy.
+        if (getMainFragment() == null) {
+            Fragment fragment = createMainFragment();
+            // A null fragment leaves the root container empty.
+            if (fragment != null) {
+                FragmentTransaction transaction = getSupportFragmentManager().a();
+                // The tag must match the lookup in getMainFragment.
+                transaction.b(R.id.root, fragment, "main");
+                transaction.a();
+            }
+        }
+    }
+
+    public int getContentLayoutId() {
+        return R.layout.activity_fragment;
+    }
+
+    public abstract Fragment createMainFragment();
+
+    public Fragment getMainFragment() {
+        return getSupportFragmentManager().findFragmentByTag("main");
+    }
+}

@@ -1,0 +1,21 @@
+package com.caltevik.android.screens.consent;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.caltevik.android.screens.BaseFragmentActivity;
+
+import unnamed.ConsentTextFragment;
+
+public class ConsentTextActivity extends BaseFragmentActivity {
+	@Override
+	protected Fragment createFragment() {
+		// Copies every intent extra into the fragment's arguments, so it reads the keys the caller
+		// set.
+		ConsentTextFragment fragment = new ConsentTextFragment();
+		Bundle arguments = new Bundle();
+		arguments.putAll(getIntent().getExtras());
+		fragment.setArguments(arguments);
+		return fragment;
+	}
+}

@@ -1,0 +1,46 @@
+package com.caltevik.android.screens.dm.onboarding;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import com.caltevik.android.R;
+import com.caltevik.android.screens.BaseFragmentActivity;
+
+import unnamed.BaseFragment;
+import unnamed.EmailVerificationFragment;
+
+/**
+ * Hosts the email verification step in the toolbar-less layout, drawn fullscreen.
+ */
+public class OnboardingEmailVeriActivity extends BaseFragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Set in onStart so the fullscreen flags are applied again each time the activity returns;
+        // these flags need API 16.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_FULLSCREEN |
+                            View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+
+        }
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.activity_no_toolbar;
+    }
+
+    @Override
+    protected BaseFragment createMainFragment() {
+        return new EmailVerificationFragment();
+    }
+
+}

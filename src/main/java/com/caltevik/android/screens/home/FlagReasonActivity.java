@@ -1,0 +1,21 @@
+package com.caltevik.android.screens.home;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.caltevik.android.screens.BaseFragmentActivity;
+
+import unnamed.FlagReasonFragment;
+
+public class FlagReasonActivity extends BaseFragmentActivity {
+	@Override
+	protected Fragment createFragment() {
+		FlagReasonFragment fragment = new FlagReasonFragment();
+		Bundle arguments = new Bundle();
+		// Copies every intent extra into the fragment's arguments, so it reads the keys the caller
+		// set.
+		arguments.putAll(getIntent().getExtras());
+		fragment.setArguments(arguments);
+		return fragment;
+	}
+}

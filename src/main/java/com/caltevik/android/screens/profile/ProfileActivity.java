@@ -1,0 +1,43 @@
+package com.caltevik.android.screens.profile;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.caltevik.android.screens.ArgumentsActivity;
+
+import unnamed.ProfileFragment;
+import unnamed.dh;
+
+public class ProfileActivity extends ArgumentsActivity {
+
+    @Override
+    public dh getMainFragment() {
+        return getProfileFragment();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        //Getting parameters, before super creation
+        String username = getIntent().getStringExtra("PARAM_USERNAME");
+        // The check runs before super.onCreate, so without a username no fragment is built.
+        if (TextUtils.isEmpty(username)) {
+            Log.w("ProfileActivity", "creation failed, username not found");
+            finish();
+        } else {
+            // The title is set after super.onCreate and is the username itself.
+            super.onCreate(savedInstanceState);
+            setTitle(username);
+        }
+    }
+
+    public ProfileFragment getProfileFragment() {
+        // The cast holds because newFragment always returns a ProfileFragment.
+        return (ProfileFragment) super.getMainFragment();
+    }
+
+    @Override
+    protected dh newFragment() {
+        return new ProfileFragment();
+    }
+}

@@ -1,0 +1,39 @@
+package com.caltevik.android.screens.share;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.caltevik.android.screens.BaseActivity;
+
+import unnamed.EnhancedShareFragment;
+import unnamed.FragmentTransaction;
+
+public class EnhancedShareActivity extends BaseActivity {
+
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The fragment manager restores the "main" fragment after a configuration change, so one
+        // is added only when none exists; otherwise fragments would stack.
+        if (findMainFragment() == null) {
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(android.R.id.content, createMainFragment(), "main");
+            transaction.commit();
+        }
+    }
+
+    public Fragment findMainFragment() {
+        return getSupportFragmentManager().findFragmentByTag("main");
+    }
+
+    protected Fragment createMainFragment() {
+        final EnhancedShareFragment fragment = new EnhancedShareFragment();
+        final Bundle extras = getIntent().getExtras();
+        // Arguments stay unset when the intent has no extras; otherwise the fragment gets its own
+        // copy of the extras.
+        if (extras != null) fragment.setArguments(new Bundle(extras));
+        return fragment;
+    }
+
+}

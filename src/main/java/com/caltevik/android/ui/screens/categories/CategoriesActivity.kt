@@ -1,0 +1,14 @@
+package com.caltevik.android.ui.screens.categories
+
+import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity
+import unnamed.BrowseFragment
+import unnamed.Fragment
+
+class CategoriesActivity : ArgumentsActivity() {
+    /**
+     * Each call returns a new BrowseFragment instance.
+     */
+    override fun createFragment(): Fragment {
+        return BrowseFragment()
+    }
+}

@@ -1,0 +1,15 @@
+package com.caltevik.android.ui.screens.collections;
+
+import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
+
+import unnamed.BaseFragment;
+import unnamed.CollectionFragment;
+
+/**
+ * Screen shell whose only content is the fragment returned here.
+ */
+public class CollectionLandingActivity extends ArgumentsActivity {
+	@Override public BaseFragment createFragment() {
+		return new CollectionFragment();
+	}
+}

@@ -1,0 +1,101 @@
+package com.caltevik.android.ui.screens.detail.comments;
+
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+
+import com.facebook.R;
+import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
+
+import unnamed.CommentComposeFragment;
+import unnamed.fs;
+import unnamed.kl;
+
+/**
+ * Hosts the comment compose fragment. A save returns the new comment id with RESULT_OK; a new
+ * comment closed without saving returns its draft text with RESULT_CANCELED.
+ */
+public class AddCommentActivity extends ArgumentsActivity implements CommentComposeFragment.CommentListener {
+
+    private Intent resultIntent;
+    private boolean editing;
+
+    @Override
+    public kl getMainFragment() {
+        return getCommentPresenter();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Edit mode is signalled only by the presence of this parcelable extra. Edits never report
+        // a draft back.
+        editing = getIntent().getParcelableExtra("PARAM_EDITING_COMMENT") != null;
+        if (!editing) {
+            setTitle(2131755322);
+        } else {
+            setTitle(2131755335);
+        }
+
+        // Restores the pending cancel result so that closing after a recreation still hands back
+        // the draft typed before it.
+        if (savedInstanceState != null) {
+            resultIntent = savedInstanceState.getParcelable("PARAM_CANCEL_RESULT");
+            setResult(RESULT_CANCELED, resultIntent);
+        }
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+
+        Drawable closeImage = fs.a(this, 2131165485);
+        TypedArray a = getTheme().obtainStyledAttributes(new int[] {R.attr.colorControlNormal});
+        int iconColor = a.getColor(0, Color.BLACK);
+        a.recycle();
+        closeImage.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
+        a().a(closeImage);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // This is null until the first draft change, so the cancel result then carries no data.
+        outState.putParcelable("PARAM_CANCEL_RESULT", resultIntent);
+    }
+
+    @Override
+    public kl createFragment() {
+        return new CommentComposeFragment();
+    }
+
+    public CommentComposeFragment getCommentPresenter() {
+        return (CommentComposeFragment) super.getMainFragment();
+    }
+
+    @Override
+    public void onCommentSaved(String response) {
+        Intent data = new Intent();
+        data.putExtra("RESULT_COMMENT_ID", response);
+        setResult(RESULT_OK, data);
+
+        finish();
+    }
+
+    @Override
+    public void onDraftChanged(CharSequence text) {
+        // The result is re-set on every change, so closing without saving always returns the
+        // latest text. One intent is reused, and each change overwrites RESULT_DRAFT_TEXT.
+        if (!editing) {
+            if (resultIntent == null) {
+                resultIntent = new Intent();
+            }
+            resultIntent.putExtra("RESULT_DRAFT_TEXT", text);
+            setResult(RESULT_CANCELED, resultIntent);
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package com.caltevik.android.ui.screens.dm.onboarding;
+
+import android.Manifest;
+import android.app.FragmentTransaction;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.caltevik.android.R;
+import com.caltevik.android.api.content.Contact;
+import com.caltevik.android.ui.infrastructure.activity.BaseFragmentActivity;
+
+import java.util.List;
+
+import unnamed.BaseFragment;
+import unnamed.Analytics;
+import unnamed.CollectionUtils;
+import unnamed.ContactInvitePresenter;
+import unnamed.ContactInvitePresenterImpl;
+import unnamed.ContactMatchesFragment;
+import unnamed.FragmentTransactionWrapper;
+import unnamed.LoadingFragment;
+import unnamed.NotificationServiceStarter;
+import unnamed.ToastHelper;
+
+/**
+ * Shows the matched and unmatched contact lists from the presenter as an invite screen. It closes
+ * when both lists are empty or the contacts permission is denied.
+ */
+public class ContactInviteActivity extends BaseFragmentActivity implements ContactInvitePresenter.ContactInviteListener {
+    private ContactInvitePresenter presenter;
+
+    private List<Contact> matchedContacts;
+    private List<Contact> unmatchedContacts;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // A presenter is built and started only when restored is false, with both invite links
+        // read from the intent extras.
+        if (!restored) {
+            String matchedLink = getIntent().getStringExtra("PARAM_MATCHED_LINK");
+            String unmatchedLink = getIntent().getStringExtra("PARAM_UNMATCHED_LINK");
+            ContactInvitePresenterImpl presenterImpl = new ContactInvitePresenterImpl(matchedLink, unmatchedLink);
+            attachPresenter(presenterImpl);
+        }
+
+    }
+
+    @Override
+    public void onResumeFragments() {
+        super.onResumeFragments();
+
+        // Shows contacts again once they are stored. After the permission dialog closes, this
+        // shows the lists if access was granted. Nothing happens before onContactsLoaded has
+        // stored a list.
+        if (matchedContacts != null || unmatchedContacts != null)loadContacts();
+    }
+
+    /**
+     * The loading screen goes in under "main" before start(). The listener is set before start()
+     * so that an early callback still reaches this activity.
+     */
+    public void attachPresenter(ContactInvitePresenter presenter) {
+        FragmentTransactionWrapper ftw = getSupportFragmentManager().beginTransaction();
+        ftw.replace(R.id.content, new LoadingFragment(), "main");
+        ftw.commit();
+        this.presenter = presenter;
+        this.presenter.setListener(this);
+        this.presenter.start();
+    }
+
+    @Override
+    public BaseFragment getInitialFragment() {
+        return null;
+    }
+
+    @Override
+    public void onContactsLoaded(List<Contact> matched, List<Contact> unmatched) {
+        this.matchedContacts = matched;
+        this.unmatchedContacts = unmatched;
+        // No fragment is committed into an activity that is already closing.
+        if (!isFinishing()) loadContacts();
+    }
+
+    private void loadContacts() {
+        // Permission is needed only for unmatched contacts; matched-only results are shown without
+        // asking.
+        if (!CollectionUtils.isEmpty(unmatchedContacts) && !hasContactsPermission()) {
+            requestContactsPermission(0);
+        } else {
+            showInviteFlow();
+        }
+    }
+
+    private void showInviteFlow() {
+        // There is nothing to invite, so the screen closes.
+        if (CollectionUtils.isEmpty(matchedContacts) && CollectionUtils.isEmpty(unmatchedContacts)) {
+            finish();
+        } else {
+            ContactMatchesFragment matches = ContactMatchesFragment.newInstance(true, !CollectionUtils.isEmpty(matchedContacts), !CollectionUtils.isEmpty(unmatchedContacts), presenter.getInviteLink(), "InviteFlow");
+            FragmentTransactionWrapper ftw = getSupportFragmentManager().beginTransaction();
+            ftw.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            ftw.replace(R.id.content, matches);
+            // Allows state loss because the contacts callback may arrive after the state has been
+            // saved.
+            ftw.commitAllowingStateLoss();
+            if (!CollectionUtils.isEmpty(matchedContacts)) {
+                Analytics.instance.getTracker().logEvent("DM", "ContactMatches", "InviteFlow");
+            }
+        }
+    }
+
+    @Override
+    public void onAttachFragment(BaseFragment fragment) {
+        super.onAttachFragment(fragment);
+
+        // newInstance receives only flags, so the lists are handed over as the fragment attaches.
+        if (fragment instanceof ContactMatchesFragment && (!CollectionUtils.isEmpty(matchedContacts) || !CollectionUtils.isEmpty(unmatchedContacts))) {
+            ((ContactMatchesFragment) fragment).setContacts(matchedContacts, unmatchedContacts);
+        }
+    }
+
+    private boolean hasContactsPermission() {
+        return NotificationServiceStarter.checkPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private void requestContactsPermission(int requestCode) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS);
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, requestCode);
+        }
+    }
+
+    /**
+     * A grant needs no action here, because onResumeFragments shows the stored lists.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // An interrupted request delivers empty results and counts as a denial
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            finish();
+        }
+    }
+
+    /**
+     * Errors only toast and log; the current screen stays.
+     */
+    @Override
+    public void onError(Exception ex) {
+        ToastHelper.instance.show(this, R.string.error_message, Toast.LENGTH_SHORT);
+        Log.e("Phone", "An error occurred", ex);
+    }
+}

@@ -1,0 +1,23 @@
+package com.caltevik.android.ui.screens.expertise;
+
+import android.os.Bundle;
+
+import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
+
+import unnamed.ExpertSearchFragment;
+import unnamed.kl;
+
+public class ExpertSearchActivity extends ArgumentsActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The title is set before super.onCreate. A missing extra gives a null title.
+        setTitle(getIntent().getStringExtra("PARAM_DESCRIPTOR_NAME"));
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public kl createFragment() {
+        return new ExpertSearchFragment();
+    }
+}

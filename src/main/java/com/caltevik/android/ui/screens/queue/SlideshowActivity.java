@@ -1,0 +1,260 @@
+package com.caltevik.android.ui.screens.queue;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.caltevik.android.R;
+import com.caltevik.android.ui.infrastructure.activity.BaseActivity;
+
+import unnamed.kl;
+import unnamed.kw;
+
+public abstract class SlideshowActivity extends BaseActivity {
+
+    /**
+     * A single handler shared by all instances. Posted work runs on a later message, after the
+     * current transaction code returns.
+     */
+    private static final Handler handler = new Handler();
+
+    private int currentIndex;
+    private String currentId;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(updateScreenshotFlag());
+
+        if (savedInstanceState != null) {
+            currentIndex = savedInstanceState.getInt("PARAM_INDEX");
+            currentId = savedInstanceState.getString("PARAM_CURRENT_ID");
+        }
+        else {
+            // -1 means no page has been shown yet. refreshItems then opens index 0 with no
+            // animation.
+            currentIndex = -1;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        outState.putInt("PARAM_INDEX", currentIndex);
+        outState.putString("PARAM_CURRENT_ID", currentId);
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public String getCurrentId() {
+        return currentId;
+    }
+
+    /**
+     * Wraps around. Adding total keeps the remainder non-negative: index 0 of 5 gives 4. Zero
+     * items makes % throw ArithmeticException.
+     */
+    public void showPrevious() {
+        int total = getItemCount();
+        showSlide((getCurrentIndex() + total - 1) % total, -1);
+    }
+
+    public void showNext() {
+        showSlide((getCurrentIndex() + 1) % getItemCount(), 1);
+    }
+
+    /**
+     * anim: negative slides right, positive slides left, and 0 means no transition.
+     */
+    public void showSlide(int index, int anim) {
+        if (isFinishing()) {
+            return;
+        }
+
+        if (index < 0 || index >= getItemCount()) {
+            throw new IndexOutOfBoundsException();
+        }
+
+        currentIndex = index;
+
+        String itemId = getItemId(index);
+        // Re-selecting the page already shown skips the fragment work and only refreshes controls.
+        if (!TextUtils.equals(currentId, itemId)) {
+
+            kw fragmentTransaction = getSupportFragmentManager().a();
+            applyTransition(fragmentTransaction, anim);
+
+            kl currentFragment = getSupportFragmentManager().a(currentId);
+            if (currentFragment != null) {
+                fragmentTransaction.d(currentFragment);
+            }
+
+            showFragment(fragmentTransaction, index);
+
+            fragmentTransaction.d();
+
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onPageSelected();
+                }
+            });
+        }
+        else {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    updateControls();
+                }
+            });
+        }
+    }
+
+    protected void onPageSelected() {
+        updateControls();
+    }
+
+    /**
+     * Fragments are found by item id, so a page shown before is reused instead of rebuilt.
+     */
+    protected kl getOrCreateFragment(int index) {
+        kl contentFragment = getSupportFragmentManager().a(getItemId(index));
+        return contentFragment == null ? createItemFragment(index) : contentFragment;
+    }
+
+    protected kl currentFragment() {
+        return getSupportFragmentManager().a(currentId);
+    }
+
+    protected void removeFragment(String itemId) {
+        kl contentFragment = getSupportFragmentManager().a(itemId);
+        if (contentFragment == null) {
+            return;
+        }
+
+        kw fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction.a(contentFragment);
+
+        boolean switched = false;
+        // Clamps to the new last index. For example, removing index 4 when 4 items remain gives 3
+        // and a backward slide. An empty list gives -1 and shows nothing.
+        int nextIndex = Math.min(currentIndex, getItemCount() - 1);
+        // The visible page changes only when the removed item is the current one.
+        if (TextUtils.equals(itemId, currentId)) {
+            switched = true;
+            applyTransition(fragmentTransaction, nextIndex < currentIndex ? -1 : 1);
+            if (getItemCount() > 0) {
+                showFragment(fragmentTransaction, nextIndex);
+            }
+        }
+        currentIndex = nextIndex;
+
+        fragmentTransaction.c();
+
+        if (switched) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onPageSelected();
+                }
+            });
+        }
+    }
+
+    protected void refreshItems() {
+        if (getItemCount() > 0) {
+            // On first load the first slide opens. If the previous id is gone, it falls back to
+            // slide 0 with a backward slide.
+            if (currentIndex < 0) {
+                showSlide(0, 0);
+            }
+            else {
+                int itemIndex = indexOfId(currentId);
+                if (itemIndex > -1) {
+                    showSlide(itemIndex, 0);
+                }
+                else {
+                    showSlide(0, -1);
+                }
+            }
+        }
+        else {
+            // An empty list clears the current page and still posts onPageSelected, so subclasses
+            // can react, for example by finishing.
+            currentIndex = -1;
+            if (currentId != null) {
+                kl contentFragment = getSupportFragmentManager().a(currentId);
+                kw fragmentTransaction = getSupportFragmentManager().a();
+                fragmentTransaction.d(contentFragment);
+                currentId = null;
+                fragmentTransaction.d();
+
+
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onPageSelected();
+                    }
+                });
+            }
+        }
+    }
+
+    // **************
+    // helper methods
+    // **************
+
+    private void applyTransition(kw t, int direction) {
+        if (direction < 0) {
+            t.a(R.anim.push_right_in, R.anim.push_right_out);
+        }
+        else if (direction > 0) {
+            t.a(R.anim.push_left_in, R.anim.push_left_out);
+        }
+    }
+
+    private void showFragment(kw t, int index) {
+        String itemId = getItemId(index);
+        kl contentFragment = getOrCreateFragment(index);
+        if (contentFragment.isDetached()) {
+            t.e(contentFragment);
+        }
+        else {
+            // The item id passed here is the same key later used to find this fragment by id.
+            t.a(R.id.container, contentFragment, itemId);
+        }
+
+        currentId = itemId;
+    }
+
+    /**
+     * Linear scan; returns -1 when no item has this id.
+     */
+    private int indexOfId(String itemId) {
+
+        for (int i = 0; i < getItemCount(); i++) {
+            String id = getItemId(i);
+            if (TextUtils.equals(itemId, id)) {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    protected int updateScreenshotFlag() {
+        return 2131427362;
+    }
+
+    protected abstract String getItemId(int index);
+
+    protected abstract kl createItemFragment(int index);
+
+    protected abstract int getItemCount();
+
+    protected void updateControls() {}
+}

@@ -1,0 +1,28 @@
+package com.caltevik.android.ui.screens.share;
+
+import android.os.Bundle;
+
+import com.caltevik.android.ui.infrastructure.activity.BaseActivity;
+
+import unnamed.ContentFragment;
+import unnamed.ShareProfileFragment;
+
+public class InviteColleaguesActivity extends BaseActivity {
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    ContentFragment contentFragment = this.updateScreenshotFlag();
+
+    // The dialog is added under tag "main", the same tag looked up above, and only when that
+    // lookup returns null.
+    if (contentFragment == null) {
+      ShareProfileFragment.Factory.newInstance("Home").show(this.getSupportFragmentManager(), "main");
+    }
+  }
+
+  public ContentFragment updateScreenshotFlag() {
+    return this.getSupportFragmentManager().a("main");
+  }
+}

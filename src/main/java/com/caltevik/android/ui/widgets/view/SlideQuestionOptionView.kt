@@ -1,0 +1,113 @@
+package com.caltevik.android.ui.widgets.view
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+
+import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+
+import com.caltevik.android.api.content.contentitemv3.QuestionOption
+
+import unnamed.QuestionOptionDataBinding
+import unnamed.R
+import unnamed.SlideQuestionViewModel
+
+@SuppressLint("ViewConstructor")
+class SlideQuestionOptionView(
+    context: Context,
+    lifecycleOwner: LifecycleOwner,
+    private val viewModel: SlideQuestionViewModel,
+    private val questionOption: QuestionOption,
+    correct: Boolean
+) : FrameLayout(context) {
+
+    private val binding: QuestionOptionDataBinding = DataBindingUtil.inflate(
+        LayoutInflater.from(context), 2131427659,
+        findViewById<FrameLayout>(R.id.container),
+        true
+    )
+
+    init {
+        binding.lifecycleOwner = lifecycleOwner
+        binding.correctLiveData = MutableLiveData<Boolean>()
+        // Whether this option is correct is fixed at construction. Colour, image and percent come
+        // from updateStyle and updateVotes.
+        binding.correctLiveData?.value = correct
+        binding.percentLiveData = MutableLiveData<Int>()
+
+        binding.colorLiveData = MutableLiveData<Int>()
+        binding.numberLiveData = MutableLiveData<Int>()
+        binding.imageLiveData = MutableLiveData<Drawable>()
+        binding.option = questionOption
+        binding.viewModel = viewModel
+
+        // Observers end with lifecycleOwner. Each option view registers its own set.
+        viewModel.answerRevealed.observe(lifecycleOwner, Observer<Boolean> {
+            updateStyle()
+        })
+
+        // A new selection changes both this option's style and whether the local vote counts
+        // toward it.
+        viewModel.selectedOptionIndex.observe(lifecycleOwner, Observer<Int> {
+            updateStyle()
+            updateVotes()
+        })
+
+        viewModel.totalVotes.observe(lifecycleOwner, Observer<Int> {
+            updateVotes()
+        })
+        // Called directly so the bindings have values even before lifecycleOwner is started and
+        // LiveData dispatches.
+        updateStyle()
+        updateVotes()
+        addView(binding.root)
+
+    }
+
+    private fun updateStyle() {
+        // -1 stands for no selection. An unknown hasCorrectAnswer counts as correct.
+        val answerIndex = viewModel.selectedOptionIndex.value ?: -1
+        val showAnswer = viewModel.answerRevealed.value ?: false
+        val correctSelected = viewModel.hasCorrectAnswer.value ?: true
+        // Branch order matters: once the answer is revealed, the answer option takes the revealed
+        // style even if it is also the selected one.
+        if (showAnswer && questionOption.isAnswer) {
+            binding.colorLiveData?.value = ContextCompat.getColor(context, 2131034314)
+            binding.numberLiveData?.value = ContextCompat.getColor(context, 2131034315)
+            binding.imageLiveData?.value = ContextCompat.getDrawable(context, 2131165320)
+        } else if (answerIndex == questionOption.index && correctSelected) {
+            binding.colorLiveData?.value = ContextCompat.getColor(context, 2131034249)
+            binding.numberLiveData?.value = ContextCompat.getColor(context, 2131034253)
+            binding.imageLiveData?.value = ContextCompat.getDrawable(context, 2131165322)
+
+        } else if (answerIndex == questionOption.index && !correctSelected) {
+            binding.colorLiveData?.value = ContextCompat.getColor(context, 2131034214)
+            binding.numberLiveData?.value = ContextCompat.getColor(context, 2131034216)
+            binding.imageLiveData?.value = ContextCompat.getDrawable(context, 2131165316)
+        } else {
+            binding.colorLiveData?.value = ContextCompat.getColor(context, 2131034153)
+            binding.numberLiveData?.value = ContextCompat.getColor(context, 2131034356)
+            binding.imageLiveData?.value = ContextCompat.getDrawable(context, 2131165318)
+        }
+    }
+
+    private fun updateVotes() {
+        val answered = viewModel.addLocalVote.value ?: false
+        val answerIndex = viewModel.selectedOptionIndex.value ?: -1
+        val total = viewModel.totalVotes.value ?: 0
+        var voteCount = questionOption.voteCount
+        // Count the user's own vote locally until the server total includes it.
+        if (answered && answerIndex == questionOption.index) {
+            voteCount += 1
+        }
+        // Integer division truncates, so 1 vote of 3 gives 33. A zero total gives 0 rather than
+        // dividing by zero.
+        binding.percentLiveData?.value = if (total > 0) voteCount * 100 / total else 0
+    }
+}

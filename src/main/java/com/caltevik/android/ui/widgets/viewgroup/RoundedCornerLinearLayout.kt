@@ -1,0 +1,170 @@
+package com.caltevik.android.ui.widgets.viewgroup
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.util.AttributeSet
+import android.widget.LinearLayout
+import kotlin.math.roundToInt
+import unnamed.R
+
+class RoundedCornerLinearLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    var customBackgroundColor = Color.WHITE
+        set(color) {
+            // Unchanged values skip the rebuild. The other properties follow the same rule.
+            if (field != color) {
+                field = color
+                updateBackground()
+            }
+        }
+
+    var strokeColor = Color.BLACK
+        set(color) {
+            if (field != color) {
+                field = color
+                updateBackground()
+            }
+        }
+
+    var bottomLeftRadius = 0f
+        set(radius) {
+            if (field != radius) {
+                field = radius
+                updateBackground()
+            }
+        }
+
+    var bottomRightRadius = 0f
+        set(radius) {
+            if (field != radius) {
+                field = radius
+                updateBackground()
+            }
+        }
+
+    var topLeftRadius = 0f
+        set(radius) {
+            if (field != radius) {
+                field = radius
+                updateBackground()
+            }
+        }
+
+    var topRightRadius = 0f
+        set(radius) {
+            if (field != radius) {
+                field = radius
+                updateBackground()
+            }
+        }
+
+    var strokeWidth = 0f
+        set(width) {
+            if (field != width) {
+                field = width
+                updateBackground()
+            }
+        }
+
+    // When set, overrides the individual corner radii
+    var cornerRadiusAll: Float? = null
+        set(radius) {
+            if (field != radius) {
+                field = radius
+                updateBackground()
+            }
+        }
+
+    /**
+     * Setters run here, so every attribute that differs from its default rebuilds the background
+     * once.
+     */
+    init {
+        if (attrs != null) {
+            val typedArray = context.obtainStyledAttributes(
+                attrs,
+                R.styleable.RoundedCornerLinearLayout, defStyleAttr, 0
+            )
+
+            // Indices 0 to 7 depend on the attribute order declared in the styleable.
+            customBackgroundColor = typedArray.getColor(
+                0,
+                Color.WHITE
+            )
+
+            bottomLeftRadius = typedArray.getDimension(
+                1,
+                0f
+            )
+
+            bottomRightRadius = typedArray.getDimension(
+                2,
+                0f
+            )
+
+            // Left null when the attribute is absent, so the separate corner radii stay in effect.
+            if (typedArray.hasValue(3)) {
+                cornerRadiusAll = typedArray.getDimension(
+                    3,
+                    0f
+                )
+            }
+
+            strokeColor = typedArray.getColor(
+                4,
+                Color.BLACK
+            )
+
+            strokeWidth = typedArray.getDimension(
+                5,
+                0f
+            )
+
+            topLeftRadius = typedArray.getDimension(
+                6,
+                0f
+            )
+
+            topRightRadius = typedArray.getDimension(
+                7,
+                0f
+            )
+
+            typedArray.recycle()
+        }
+        // Covers the case where no attributes exist or none differ from the defaults, leaving no
+        // background otherwise.
+        updateBackground()
+    }
+
+    private fun updateBackground() {
+        // A fresh drawable each time, so no earlier radius or stroke carries over.
+        val background = GradientDrawable()
+        background.colors = intArrayOf(customBackgroundColor, customBackgroundColor)
+        if (cornerRadiusAll != null) {
+            background.cornerRadius = cornerRadiusAll!!
+        } else {
+            // Each corner gets an x and a y radius: top-left, top-right, bottom-right,
+            // bottom-left.
+            val radii = floatArrayOf(
+                topLeftRadius, topLeftRadius,
+                topRightRadius, topRightRadius,
+                bottomRightRadius, bottomRightRadius,
+                bottomLeftRadius, bottomLeftRadius
+            )
+            background.cornerRadii = radii
+        }
+        background.shape = GradientDrawable.RECTANGLE
+        // Whole pixels only, e.g. 1.6f becomes 2 and 0.4f becomes 0.
+        background.setStroke(strokeWidth.roundToInt(), strokeColor)
+        setBackground(background)
+        invalidate()
+    }
+
+    companion object
+}

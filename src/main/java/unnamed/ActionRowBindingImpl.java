@@ -1,0 +1,260 @@
+package unnamed;
+
+import android.net.Uri;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binds one row of thumbnail, title, badge and two clickable icons to a GalleryImageViewModel. The
+ * dirtyFlags bits are 0x1 selected flag, 0x2 position text, 0x4 image, 0x8 deleting, 0x10 the item
+ * itself and 0x20 full rebind.
+ */
+public class ActionRowBindingImpl extends AbstractThumbnailBinding implements ClickListener.ClickHandler  {
+
+    private static final ViewDataBinding.b sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = null;
+    // views
+    private final FrameLayout container;
+    private final ImageView leftIcon;
+    private final ImageView rightIcon;
+    private final View.OnClickListener leftClickListener;
+    private final View.OnClickListener rightClickListener;
+
+    // dirty flag
+    private long dirtyFlags = -1;
+
+    public ActionRowBindingImpl(BindingComponent bindingComponent, View root) {
+        // The constructor below reads indices 0 to 5 of this array and casts each to a fixed view
+        // type, so moving a view in the layout breaks a cast.
+        this(bindingComponent, root, a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    }
+
+    private ActionRowBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 4, (ImageView) bindings[4], (TextView) bindings[3], (ImageView) bindings[2]);
+        this.thumbnailImage.setTag(null);
+        this.titleText.setTag(null);
+        this.badgeImage.setTag(null);
+        this.container = (FrameLayout) bindings[0];
+        this.container.setTag(null);
+        this.leftIcon = (ImageView) bindings[1];
+        this.leftIcon.setTag(null);
+        this.rightIcon = (ImageView) bindings[5];
+        this.rightIcon.setTag(null);
+
+        a(root);
+
+        // Ids 1 and 2 pick the branch in onItemClick: 1 belongs to the left icon and 2 to the
+        // right icon.
+        rightClickListener = new ClickListener(this, 2);
+        leftClickListener = new ClickListener(this, 1);
+
+        // Leaves only bit 0x20 set. Every mask in d() includes it, so the first pass reads all
+        // four observables and sets the click listeners.
+        this.e();
+    }
+
+    @Override
+    public void e() {
+        synchronized (this) {
+            // This overwrites the flags instead of OR-ing, since 0x20 alone already reaches every
+            // block in d().
+            dirtyFlags = 0x20;
+        }
+        this.h();
+    }
+
+    @Override
+    public boolean f() {
+        synchronized (this) {
+            // True while any bit is pending, including bits set after the last d() took its copy.
+            return dirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean a(int variableId, Object variable) {
+        // Only variable id 6 is accepted, and its value must be a GalleryImageViewModel or the
+        // cast throws.
+        boolean boundVariable = true;
+        if (6 == variableId) {
+            setItem((GalleryImageViewModel) variable);
+        } else {
+            boundVariable = false;
+        }
+        return boundVariable;
+    }
+
+    @Override
+    public void setItem(GalleryImageViewModel Item) {
+        // The item is stored before the bit is set, so a pass started by that bit reads the new
+        // item.
+        this.mItem = Item;
+        synchronized (this) {
+            // Every observable mask in d() includes 0x10, so a new item refetches all four values.
+            // With a null item each value becomes null.
+            dirtyFlags |= 0x10;
+        }
+        a(6);
+        super.h();
+    }
+
+    @Override
+    public boolean a(int localFieldId, Object object, int fieldId) {
+        // The case numbers are the local field indices that d() pairs with each observable, and
+        // each maps to one dirty bit.
+        switch (localFieldId) {
+            case 0: return onFlagChanged((ObservableValue<Boolean>) object, fieldId);
+            case 1: return onTitleChanged((ObservableValue<String>) object, fieldId);
+            case 2: return onUriChanged((ObservableValue<UploadImage>) object, fieldId);
+            case 3: return onVisibleChanged((ObservableValue<Boolean>) object, fieldId);
+        }
+        return false;
+    }
+
+    private boolean onFlagChanged(ObservableValue<Boolean> Flag, int fieldId) {
+        // Only field id 0 marks the row dirty. Any other id is reported as unhandled.
+        if (fieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onTitleChanged(ObservableValue<String> Title, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onUriChanged(ObservableValue<UploadImage> Uri, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x4L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onVisibleChanged(ObservableValue<Boolean> Visible, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x8L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void d() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            // Copying and clearing under the lock means a change that arrives during the rebind
+            // sets fresh bits for a later pass instead of being wiped.
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        String UriGetTitle = null;
+        Boolean FlagGet = null;
+        UploadImage UriGet = null;
+        Boolean VisibleGetVisible = null;
+        GalleryImageViewModel Item = this.mItem;
+        boolean boolean0 = false;
+        Uri UriGetUri = null;
+        ObservableValue<String> observableUriGetTitle = null;
+        ObservableValue<Boolean> observableFlagGet = null;
+        ObservableValue<UploadImage> observableUriGet = null;
+        ObservableValue<Boolean> observableVisibleGetVisible = null;
+
+        // Example: after setItem only 0x10 is set, and 0x10 AND-ed with 0x31, 0x32, 0x34 or 0x38
+        // is nonzero, so every block runs.
+        if ((dirtyFlags & 0x3fL) != 0) {
+
+            if ((dirtyFlags & 0x31L) != 0) {
+                observableFlagGet = (Item != null) ? Item.getSelectedFlag() : null;
+                a(0, observableFlagGet);
+                FlagGet = observableFlagGet != null ? observableFlagGet.get() : null;
+            }
+            if ((dirtyFlags & 0x32L) != 0) {
+                observableUriGetTitle = (Item != null) ? Item.getPositionText() : null;
+                a(1, observableUriGetTitle);
+                UriGetTitle = observableUriGetTitle != null ? observableUriGetTitle.get() : null;
+            }
+
+            if ((dirtyFlags & 0x34L) != 0) {
+                observableUriGet = (Item != null) ? Item.getImage() : null;
+                a(2, observableUriGet);
+                UriGet = observableUriGet != null ? observableUriGet.get() : null;
+                // True whenever an image value exists. It hides the title, and the Uri stays null
+                // when there is no image.
+                boolean0 = (UriGet != null);
+
+                if (UriGet != null) {
+                    UriGetUri = UriGet.getUri();
+                }
+            }
+            if ((dirtyFlags & 0x38L) != 0) {
+                observableVisibleGetVisible = (Item != null) ? Item.getDeleting() : null;
+                a(3, observableVisibleGetVisible);
+                VisibleGetVisible = observableVisibleGetVisible != null ? observableVisibleGetVisible.get() : null;
+            }
+        }
+        if ((dirtyFlags & 0x31L) != 0) {
+            ViewBindingsKt.setInvisibleWhenTrue(this.thumbnailImage, FlagGet);
+            ViewBindingsKt.setVisibleOrInvisible(this.badgeImage, FlagGet);
+        }
+        if ((dirtyFlags & 0x32L) != 0) {
+            TextBindingAdapters.setText(this.titleText, UriGetTitle);
+        }
+        if ((dirtyFlags & 0x34L) != 0) {
+            ViewBindingsKt.setInvisibleWhenTrue(this.titleText, boolean0);
+            ImageViewBindingsKt.loadUri(this.leftIcon, UriGetUri);
+        }
+        // The listeners never change, so they are set only on a full rebind.
+        if ((dirtyFlags & 0x20L) != 0) {
+            this.leftIcon.setOnClickListener(this.leftClickListener);
+            this.rightIcon.setOnClickListener(this.rightClickListener);
+        }
+        if ((dirtyFlags & 0x38L) != 0) {
+            ViewBindingsKt.setVisibleOrGone(this.rightIcon, VisibleGetVisible);
+        }
+    }
+
+    @Override
+    public final void onItemClick(int sourceId, View callbackArg) {
+        // localize variables for thread safety
+        boolean itemJavaLangObjectNull = false;
+        GalleryImageViewModel Item = null;
+
+        switch (sourceId) {
+            case 1: {
+                Item = this.mItem;
+                // A click before any item is set, or after null is set, does nothing.
+                itemJavaLangObjectNull = (Item) != (null);
+                if (itemJavaLangObjectNull) {
+
+                    Item.startDeleteMode();
+                }
+                break;
+            }
+            case 2: {
+                Item = this.mItem;
+                itemJavaLangObjectNull = (Item) != (null);
+                if (itemJavaLangObjectNull) {
+
+                    Item.onDeleteClicked();
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.view.View;
+
+import com.facebook.R;
+
+import java.text.NumberFormat;
+
+/**
+ * The text shows displayAmount, but a tap reports amount and id, which are separate fields.
+ */
+public class AmountBinder extends BaseItemBinder<AmountItem> {
+    private final AmountListener listener;
+    private final NumberFormat formatter;
+
+    public AmountBinder(AmountListener listener, NumberFormat formatter) {
+        this.listener = listener;
+        this.formatter = formatter;
+    }
+
+    @Override
+    public void onAttached(final ItemViewHolder holder) {
+        super.onAttached(holder);
+        holder.findTextView(R.id.text).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AmountItem amount = (AmountItem) AmountBinder.this.readValue(holder);
+                // The item is read at tap time so a recycled holder reports its current item.
+                AmountBinder.this.listener.onAmountSelected(amount.amount, amount.id);
+            }
+        });
+    }
+
+    @Override
+    public void bindTo(AmountItem item, ItemViewHolder holder) {
+        super.bindTo(item, holder);
+        holder.findTextView(R.id.text).setText(holder.getContext().getString(2131755612, formatter.format(item.displayAmount)));
+    }
+    
+    public interface AmountListener {
+        void onAmountSelected(int amount, String id);
+    }
+}

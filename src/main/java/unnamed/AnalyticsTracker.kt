@@ -1,0 +1,81 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.text.TextUtils
+import com.caltevik.android.app.Figure1Application
+
+public class AnalyticsTracker private constructor(private val context: Context) {
+
+    companion object {
+        /**
+         * Shared for the process and built lazily. It is built only on the first getTracker call,
+         * under the lock.
+         */
+        private var tracker: bim? = null
+
+        /**
+         * Holds only Figure1Application.appContext, so the static reference does not keep an
+         * Activity alive.
+         */
+        @SuppressLint("StaticFieldLeak")
+        private var instance: AnalyticsTracker? = null
+
+        @Synchronized
+        fun getOrCreateInstance(): AnalyticsTracker {
+            if (instance == null) {
+                instance = AnalyticsTracker(Figure1Application.appContext)
+            }
+
+            return instance!!
+        }
+    }
+
+    @Synchronized
+    private fun getTracker(): bim {
+        if (tracker == null) {
+            tracker = bij.a(context).a(ApiEndpoints(context).analyticsKey)
+            tracker?.a(true)
+        }
+
+        return tracker!!
+    }
+
+    fun trackScreen(name: String) {
+        val tracker = getTracker()
+        tracker.a(name)
+        tracker.a(bik.c().a())
+    }
+
+    fun trackCategoryAction(category: String, action: String) {
+        trackEvent(category, action)
+    }
+
+    fun trackEventWithLabel(category: String, action: String, label: String?) {
+        trackEvent(category, action, label)
+    }
+
+    fun trackEventWithValue(category: String, action: String, value: Int) {
+        trackEvent(category, action, value.toString())
+    }
+
+    /**
+     * Long.MIN_VALUE means no value was given, so that exact number can never be sent as a value.
+     */
+    fun trackEvent(category: String, action: String, label: String? = null, value: Long = Long.MIN_VALUE) {
+        val eventBuilder = bik.a().a(category).b(action)
+
+        // A null or empty label is left out of the event.
+        if (!TextUtils.isEmpty(label)) {
+            eventBuilder.c(label)
+        }
+
+        if (value != Long.MIN_VALUE) {
+            eventBuilder.a(value)
+        }
+
+        val map = eventBuilder.a()
+
+        getTracker().a(map)
+    }
+}

@@ -1,0 +1,224 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import androidx.appcompat.app.AlertController;
+
+/**
+ * Wraps a platform dialog around an AlertController. The controller gets the first chance at setup
+ * and key events, and this class falls back to the dialog's own behaviour.
+ */
+public class AppAlertDialog extends DelegatingDialog implements DialogInterface {
+    final AlertController alertController;
+
+    protected AppAlertDialog(Context context, int themeResId) {
+        // The theme has to be resolved before the superclass constructor runs, because the
+        // dialog's context is built from it.
+        super(context, resolveThemeId(context, themeResId));
+        this.alertController = new AlertController(getContext(), this, getWindow());
+    }
+
+    // A theme id with a package byte is used as is; otherwise the theme's alertDialogTheme attribute is resolved.
+    static int resolveThemeId(Context context, int themeResId) {
+        // The top byte of a resource id is its package byte. For example, 0x7f0f0123 >>> 24 & 255
+        // is 0x7f, so that id is used unchanged. An id of 0 has a zero package byte and falls
+        // through to the theme lookup.
+        if ((themeResId >>> 24 & 255) >= 1) {
+            return themeResId;
+        } else {
+            TypedValue outValue = new TypedValue();
+            // The attribute is resolved against the caller's current theme, so the same call can
+            // give different dialog themes in different contexts.
+            context.getTheme().resolveAttribute(AttrIds.Attr.alertDialogTheme, outValue, true);
+            return outValue.resourceId;
+        }
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        // Sets the window title through the superclass and also hands the title to the controller,
+        // so both stay in step.
+        super.setTitle(title);
+        this.alertController.a(title);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The superclass onCreate runs first, so the controller's setup works on an already
+        // created dialog.
+        super.onCreate(savedInstanceState);
+        this.alertController.a();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The controller is asked first; the superclass only sees the key press when the
+        // controller returns false.
+        return this.alertController.a(keyCode, event) ? true : super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return this.alertController.b(keyCode, event) ? true : super.onKeyUp(keyCode, event);
+    }
+
+    /**
+     * Collects settings into the controller's parameter holder and applies them all at once in
+     * create(). A Builder can call create() more than once, and each call gives a new dialog with
+     * the same settings.
+     */
+    public static class Builder {
+        private final AlertController.a controller;
+        private final int themeResId;
+
+        public Builder(Context context) {
+            this(context, resolveThemeId(context, 0));
+        }
+
+        public Builder(Context context, int themeResId) {
+            // The parameter holder is given a themed wrapper context. Text from resource ids is
+            // then read through that wrapper.
+            this.controller = new AlertController.a(new ContextThemeWrapper(context, resolveThemeId(context, themeResId)));
+            // The raw id is stored, not the resolved one. When it is 0, create() resolves it again
+            // against the wrapper's theme.
+            this.themeResId = themeResId;
+        }
+
+        public Context getContext() {
+            return this.controller.a;
+        }
+
+        public AppAlertDialog.Builder setMessage(int messageId) {
+            // The text is read from the resource when this setter is called, not when the dialog
+            // is created.
+            this.controller.f = this.controller.a.getText(messageId);
+            return this;
+        }
+
+        public AppAlertDialog.Builder setMessage(CharSequence message) {
+            this.controller.f = message;
+            return this;
+        }
+
+        public AppAlertDialog.Builder setCustomView(View view) {
+            this.controller.g = view;
+            return this;
+        }
+
+        public AppAlertDialog.Builder setTitle(int titleId) {
+            this.controller.h = this.controller.a.getText(titleId);
+            return this;
+        }
+
+        public AppAlertDialog.Builder setTitle(CharSequence title) {
+            this.controller.h = title;
+            return this;
+        }
+
+        public AppAlertDialog.Builder setIcon(Drawable icon) {
+            this.controller.d = icon;
+            return this;
+        }
+
+        /**
+         * Each button setter stores its text and its listener together; calling a setter again
+         * replaces both.
+         */
+        public AppAlertDialog.Builder setPositiveButton(int textId, OnClickListener listener) {
+            this.controller.i = this.controller.a.getText(textId);
+            this.controller.k = listener;
+            return this;
+        }
+
+        public AppAlertDialog.Builder setNegativeButton(int textId, OnClickListener listener) {
+            this.controller.l = this.controller.a.getText(textId);
+            this.controller.n = listener;
+            return this;
+        }
+
+        public AppAlertDialog.Builder setNeutralButton(int textId, OnClickListener listener) {
+            this.controller.o = this.controller.a.getText(textId);
+            this.controller.q = listener;
+            return this;
+        }
+
+        public AppAlertDialog.Builder setCancelable(boolean cancelable) {
+            this.controller.r = cancelable;
+            return this;
+        }
+
+        public AppAlertDialog.Builder setOnCancelListener(OnCancelListener listener) {
+            this.controller.s = listener;
+            return this;
+        }
+
+        public AppAlertDialog.Builder setOnKeyListener(OnKeyListener listener) {
+            this.controller.u = listener;
+            return this;
+        }
+
+        public AppAlertDialog.Builder setAdapter(ListAdapter adapter, OnClickListener listener) {
+            this.controller.w = adapter;
+            this.controller.x = listener;
+            return this;
+        }
+
+        public AppAlertDialog.Builder setSingleChoiceItems(CharSequence[] items, int checkedItem, OnClickListener listener) {
+            this.controller.v = items;
+            // The list listener slot is shared with setAdapter, so whichever of the two is called
+            // last owns item clicks.
+            this.controller.x = listener;
+            this.controller.I = checkedItem;
+            this.controller.H = true;
+            return this;
+        }
+
+
+        public AppAlertDialog.Builder setView(View view) {
+            this.controller.z = view;
+            this.controller.y = 0;
+            this.controller.E = false;
+            return this;
+        }
+
+        public AppAlertDialog create() {
+            // A new dialog is built from the themed context and the stored theme id, and only then
+            // are the collected settings copied into its controller.
+            AppAlertDialog dialog = new AppAlertDialog(this.controller.a, this.themeResId);
+            this.controller.a(dialog.alertController);
+            dialog.setCancelable(this.controller.r);
+            // Touches outside close the dialog only when it is cancelable. Otherwise the platform
+            // default for touch-outside is left unchanged.
+            if (this.controller.r) {
+                dialog.setCanceledOnTouchOutside(true);
+            }
+
+            // Cancel and dismiss listeners are always assigned, even when null, so the latest
+            // Builder values replace whatever the dialog had.
+            dialog.setOnCancelListener(this.controller.s);
+            dialog.setOnDismissListener(this.controller.t);
+            // A key listener is only installed when one was given.
+            if (this.controller.u != null) {
+                dialog.setOnKeyListener(this.controller.u);
+            }
+
+            return dialog;
+        }
+
+        public AppAlertDialog show() {
+            // This is create() followed by show(), and it returns the dialog so the caller can
+            // dismiss it later.
+            AppAlertDialog dialog = this.create();
+            dialog.show();
+            return dialog;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import com.caltevik.android.api.content.Authorization
+
+interface AuthorizedSession {
+    /**
+     * Setting authorization to null makes isSignedIn false, since there is no separate flag.
+     */
+    var authorization: Authorization?
+    val isSignedIn: Boolean
+        get() = authorization != null
+    val userId: String
+
+    val profile: AccountPrefs.Credentials
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * True maps to 1 and false maps to 0.
+ */
+fun Boolean.toInt() = if (this) 1 else 0

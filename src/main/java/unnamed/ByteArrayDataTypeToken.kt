@@ -1,0 +1,8 @@
+package unnamed
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Same ByteArray? token as ByteArrayTypeToken, declared as its own class.
+ */
+class ByteArrayDataTypeToken : TypeToken<ByteArray?>()

@@ -1,0 +1,10 @@
+package unnamed
+
+import com.caltevik.android.api.content.contentitemv2.Card
+
+/**
+ * Preview URL of the card's content, or an empty string when the lookup returns null.
+ */
+internal object CardPreviewUrlSelector : (Card) -> String {
+    override fun invoke(input: Card): String = cye.g(input.content)?.previewURL ?: ""
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import android.widget.CheckBox
+
+/**
+ * Null unchecks the box.
+ */
+fun CheckBox.setChecked(value: Boolean?) {
+    this.isChecked = value ?: false
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.caltevik.android.api.content.CommentNode;
+
+/**
+ * Row showing how many replies are collapsed. A tap hands the group to the listener.
+ */
+public class CommentCountBinder extends ContentSection<CommentThread.CollapsedReplies> {
+    private final CountListener listener;
+
+    public interface CountListener {
+        void onCountClick(CommentThread.CollapsedReplies replies);
+    }
+
+    public CommentCountBinder(CountListener countListener) {
+        listener = countListener;
+    }
+
+    @Override
+    public void onAttached(final ItemHolder holder) {
+        super.onAttached(holder);
+        holder.findView(R.id.comment_count).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onCountClick((CommentThread.CollapsedReplies) readValue(holder));
+            }
+        });
+    }
+
+    @Override
+    public void bindTo(CommentThread.CollapsedReplies replies, ItemHolder holder) {
+        super.bindTo(replies, holder);
+        TextView textView = (TextView) holder.findView(R.id.comment_count);
+        View findView = holder.findView(R.id.separator);
+        // The plural form is chosen by the hidden count, and the same count fills the format
+        // argument.
+        textView.setText(holder.getContext().getResources().getQuantityString(2131623941, replies.getHiddenCount(), Integer.valueOf(replies.getHiddenCount())));
+        // Align with the indentation of the last comment in the group
+        int i = 2131231526;
+        // Reads the last item in the group, so an empty group would index -1.
+        if (((CommentNode) replies.getItem(replies.getItemCount() - 1)).level != 1) {
+            i = 2131231527;
+        }
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
+        // Rule 1 is RIGHT_OF. The count and the separator share the same anchor so they line up.
+        layoutParams.addRule(1, i);
+        textView.setLayoutParams(layoutParams);
+        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) findView.getLayoutParams();
+        layoutParams2.addRule(1, i);
+        findView.setLayoutParams(layoutParams2);
+        adjustMargins(holder);
+    }
+
+    private void adjustMargins(ItemHolder holder) {
+        View itemView = holder.getItemView();
+        View findView = holder.findView(R.id.bottom_separator);
+        boolean showSeparator = true;
+        // The separator and bottom margin are dropped only for this view type when the holder's
+        // extra node is nested (level not 0).
+        if (holder.viewType == 2131427402 && ((CommentNode) holder.extra).level != 0) {
+            showSeparator = false;
+        }
+        findView.setVisibility(showSeparator ? 0 : 8);
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
+        marginLayoutParams.bottomMargin = showSeparator ? holder.getContext().getResources().getDimensionPixelOffset(2131099767) : 0;
+        itemView.setLayoutParams(marginLayoutParams);
+    }
+}

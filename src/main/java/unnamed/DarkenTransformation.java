@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+/**
+ * Draws black at the given alpha over the bitmap in place and returns that same bitmap.
+ */
+public class DarkenTransformation implements css {
+
+    private final int color;
+
+    public DarkenTransformation(int alpha) {
+        // alpha runs from 0 to 255; 128 darkens by about half.
+        color = Color.argb(alpha, 0, 0, 0);
+    }
+
+    @Override
+    public Bitmap a(Bitmap source) {
+        Canvas canvas = new Canvas(source);
+        canvas.drawColor(color);
+
+        return source;
+    }
+
+    @Override
+    public String a() {
+        // Includes the color, so each alpha gives a distinct string.
+        return "darken-" + Integer.toString(color);
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Default source conditions: load only when signed in and online.
+ */
+public abstract class DefaultLoaderCondition implements DataLoader.LoaderSource {
+
+    @Override
+    public boolean requiresAuth() {
+        return true;
+    }
+
+    @Override
+    public boolean requiresNetwork() {
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Used by gson to interpret a response from the API as "no value".
+ */
+class EmptyResponseToken30 : TypeToken<Void?>()

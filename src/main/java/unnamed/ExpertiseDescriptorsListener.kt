@@ -1,0 +1,10 @@
+package unnamed
+
+import com.caltevik.android.api.content.Descriptor
+
+/**
+ * Called with the descriptor list after it changes.
+ */
+interface ExpertiseDescriptorsListener {
+    fun onDescriptorsChanged(descriptors: List<Descriptor>)
+}

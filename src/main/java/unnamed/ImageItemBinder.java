@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.facebook.R;
+import com.caltevik.android.api.content.ImageItem;
+
+/**
+ * Image tile whose image is requested as a square, using the view's width for both sides.
+ */
+public class ImageItemBinder extends LoadOnLayoutBinder {
+    private final ImageItemListener listener;
+
+    public interface ImageItemListener {
+        void onImageItemClick(ItemHolder holder, ImageItem imageItem);
+    }
+
+    @Override
+    protected void bindData(Object obj, ItemHolder holder) {
+        // bindImage calls super.bindData, so the superclass binding still runs through this path.
+        bindImage((ImageItem) obj, holder);
+    }
+
+    protected void bindImage(ImageItem imageItem, ItemHolder holder) {
+        super.bindData(imageItem, holder);
+        ImageView findImageView = holder.findImageView(R.id.image);
+        // getWidth is 0 until the view has been laid out, so this depends on being called after
+        // layout.
+        int width = findImageView.getWidth();
+        ImageLoader2.buildRequest(holder.getContext(), imageItem.getUrl(), ImageSize.closestAtLeast(width), width, width).c().a(findImageView);
+    }
+
+    public ImageItemBinder(ImageItemListener imageItemListener) {
+        listener = imageItemListener;
+    }
+
+    @Override
+    public void onAttached(ItemHolder holder) {
+        super.onAttached(holder);
+        holder.getItemView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onImageItemClick(holder, (ImageItem) readValue(holder));
+            }
+        });
+        // These two child views are always hidden for image tiles.
+        holder.findView(2131231463).setVisibility(8);
+        holder.findView(2131231316).setVisibility(8);
+    }
+
+    @Override
+    protected void clearLoaded(ItemHolder holder) {
+        super.clearLoaded(holder);
+        ImageView findImageView = holder.findImageView(R.id.image);
+        // The displayed image is reset before the placeholder is set, so a finished load does not
+        // overwrite it.
+        ImageLoader2.display(findImageView);
+        findImageView.setImageResource(2131034366);
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed
+
+import android.view.View
+import com.facebook.R
+import com.caltevik.android.api.content.ContentItem
+import com.caltevik.android.api.content.FeedItem
+import com.caltevik.android.api.content.ImageItem
+
+/**
+ * Image card. Text-case items hide the image; ImageItem content loads into it.
+ */
+class ImageItemBinder2(
+    val listener: ContentClickListener
+) : BaseImageBinder<FeedItem>() {
+
+    override fun onAttached(holder: ItemViewHolder) {
+        super.onAttached(holder)
+        // Content is read at tap time and must be a bound ContentItem.
+        holder.view<View>(R.id.image).setOnClickListener {
+            (getContent(holder)?.getObject() as ContentItem).let {
+                listener.onItemExtraAction(holder, it)
+            }
+        }
+    }
+
+    override fun bindContent(content: FeedItem, holder: ItemViewHolder) {
+        super.bindContent(content, holder)
+        val item = content.getObject() as ContentItem
+        val imageView = holder.findImageView(R.id.image)
+        if (item.isTextCase) {
+            imageView.visibility = View.GONE
+        } else {
+            imageView.visibility = View.VISIBLE
+            ViewAnimations.bindAspectFrame(holder, imageView, 0)
+        }
+    }
+
+    /**
+     * The image load happens here, not in bindContent.
+     */
+    override fun bindItem(content: FeedItem, holder: ItemViewHolder) {
+        super.bindItem(content, holder)
+        val item = content.getObject() as ContentItem
+        loadImage(item, holder)
+    }
+
+    private fun loadImage(item: ContentItem, holder: ItemViewHolder) {
+        val imageView = holder.findImageView(R.id.image)
+        if (item is ImageItem) {
+            // Uses the view's size at bind time, which is 0 before the first layout.
+            ImageLoader2.buildRequest(holder.context, item.url, ImageSize.closestAtLeast(imageView.width), imageView.width, imageView.height)
+                ?.build()?.display(imageView)
+        }
+    }
+
+}

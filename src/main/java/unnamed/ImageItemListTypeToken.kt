@@ -1,0 +1,9 @@
+package unnamed
+
+import com.caltevik.android.api.content.ImageItem
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Used by gson to interpret a JSON element as a typed collection.
+ */
+class ImageItemListTypeToken : TypeToken<List<ImageItem>>()

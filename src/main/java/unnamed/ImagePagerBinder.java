@@ -1,0 +1,143 @@
+package unnamed;
+
+import android.text.SpannableString;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.caltevik.android.api.content.ImageSet;
+import com.caltevik.android.api.content.SetImage;
+import com.caltevik.android.ui.widgets.view.DotView;
+
+/**
+ * Shows an image set in a pager with a caption and a "step" label. The selected page is stored
+ * under "STATE_INDEX" so that rebinding the same set restores it.
+ */
+public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
+    final private MetricsReporter listener;
+    final private String referrer;
+
+    public ImagePagerBinder(ContentItemListener contentItemListener, ParcelableMap parcelableMap, MetricsReporter metricsReporter, String str) {
+        super(contentItemListener, parcelableMap);
+        listener = metricsReporter;
+        referrer = str;
+    }
+
+    @Override
+    public void onAttached(final ItemHolder holder) {
+        super.onAttached(holder);
+        final ViewPager pager = (ViewPager) holder.findView(R.id.pager);
+        DotView dotView = (DotView) holder.findView(R.id.dot_view);
+        WindowManager windowManager = (WindowManager) holder.getContext().getSystemService("window");
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+        // Each page is the screen width minus the pager's side padding, for example 1080 - 32 - 32
+        // = 1016 px.
+        final int width = (displayMetrics.widthPixels - pager.getPaddingLeft()) - pager.getPaddingRight();
+        // The height comes from inflating a page layout at that exact width with an unspecified
+        // height.
+        int measurePagerHeight = measurePagerHeight(holder, width);
+        ViewGroup.LayoutParams layoutParams = pager.getLayoutParams();
+        layoutParams.height = measurePagerHeight + pager.getPaddingTop() + pager.getPaddingBottom();
+        pager.setLayoutParams(layoutParams);
+        pager.setPageMargin(holder.getContext().getResources().getDimensionPixelOffset(2131099836));
+        // Turning off padding clipping lets neighbouring pages show inside the padding.
+        pager.setClipToPadding(false);
+        ImageSeriesPagerAdapter imageSeriesPagerAdapter = new ImageSeriesPagerAdapter();
+        imageSeriesPagerAdapter.setWidth(width);
+        imageSeriesPagerAdapter.setListener(new ImageSeriesPagerAdapter.ImageClickListener() {
+            @Override
+            public void onImageClick(SetImage setImage, int i, float f, float f2) {
+                ImagePagerBinder.this.onImageClick((ImageSet) readValue(holder), holder, setImage, i);
+            }
+        });
+        pager.setAdapter(imageSeriesPagerAdapter);
+        pager.a(new ViewPager.e() {
+            @Override
+            public void b(int i) {
+            }
+
+            @Override
+            public void a(int i, float f, int i2) {
+            }
+
+            // trackView runs before putState so it compares the new page with the previously
+            // stored index. Swapping them would suppress the log.
+            @Override
+            public void a(int i) {
+                ImageSet set = (ImageSet) readValue(holder);
+                TextView textView = (TextView) holder.findView(R.id.image_caption);
+                TextView textView2 = (TextView) holder.findView(R.id.stepLabel);
+                showCaption(set, holder, textView, i);
+                textView2.setText(holder.getContext().getString(2131755535, Integer.valueOf(i + 1), Integer.valueOf(set.imageSet.size())));
+                trackView(set, holder, i);
+                putState(set, "STATE_INDEX", Integer.valueOf(i));
+            }
+        });
+        // This layout never shows the dot indicator.
+        dotView.setVisibility(8);
+    }
+
+    @Override
+    public void bindTo(ImageSet imageSet, ItemHolder holder) {
+        super.bindTo(imageSet, holder);
+        ViewPager pager = (ViewPager) holder.findView(R.id.pager);
+        TextView textView = (TextView) holder.findView(R.id.image_caption);
+        TextView textView2 = (TextView) holder.findView(R.id.stepLabel);
+        ((ImageSeriesPagerAdapter) pager.getAdapter()).setImages(pager, imageSet);
+        int i = 0;
+        Integer num = (Integer) getState(imageSet, "STATE_INDEX");
+        if (num != null) {
+            pager.setCurrentItem(num, false);
+        }
+        if (num != null) {
+            i = num;
+        }
+        // With no saved state, the caption and label fall back to the first image.
+        showCaption(imageSet, holder, textView, i);
+        ContentTextFormatter.setTextOrHide(textView2, holder.getContext().getString(2131755535, Integer.valueOf(i + 1), Integer.valueOf(imageSet.imageSet.size())));
+        // This logs only when the current page differs from the stored index, so rebinding on the
+        // same page is not logged again.
+        trackView(imageSet, holder, pager.getCurrentItem());
+    }
+
+    private void showCaption(ImageSet imageSet, ItemHolder holder, TextView textView, int i) {
+        // i must be a valid index into the set. An empty set throws here.
+        SpannableString spannableString = new SpannableString(imageSet.imageSet.get(i).getCaption());
+        LinkifyKt.linkifyMentionsAndHashTags(spannableString, imageSet, holder, callbacks);
+        textView.setText(spannableString);
+    }
+
+    /**
+     * Logs an image view when nothing is stored yet or when i differs from the stored index.
+     */
+    private void trackView(ImageSet imageSet, ItemHolder holder, int i) {
+        Integer num = (Integer) getState(imageSet, "STATE_INDEX");
+        if (num == null || num != i) {
+            listener.logImagePresented(imageSet.getID(), "ImageViewTypeFull", "Detail", i, -1, referrer);
+        }
+    }
+
+    private int measurePagerHeight(ItemHolder holder, int i) {
+        ViewPager pager = (ViewPager) holder.findView(R.id.pager);
+        View inflate = LayoutInflater.from(holder.getContext()).inflate(2131427663, pager, false);
+        // Exact width with an unspecified height lets the page layout choose its own height.
+        inflate.measure(View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, 0));
+        return inflate.getMeasuredHeight();
+    }
+
+    /**
+     * The click is forwarded only when callbacks exist and an image was hit. The index is passed
+     * as the only extra.
+     */
+    protected void onImageClick(ImageSet imageSet, ItemHolder holder, SetImage setImage, int i) {
+        if (callbacks != null && setImage != null) {
+            callbacks.onItemExtraAction(holder, imageSet, new Object[]{Integer.valueOf(i)});
+        }
+    }
+}

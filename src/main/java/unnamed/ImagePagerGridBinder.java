@@ -1,0 +1,142 @@
+package unnamed;
+
+import android.graphics.Point;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.caltevik.android.api.content.ImageSet;
+import com.caltevik.android.api.content.SetImage;
+import com.caltevik.android.ui.widgets.view.DotView;
+
+/**
+ * Pager with a dot indicator. The adapter is created once per binder, so every holder this binder
+ * attaches shares it.
+ */
+public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
+    private final ImagePagerAdapter adapter;
+    private final MetricsReporter listener;
+    private final String referrer;
+
+    public ImagePagerGridBinder(ContentItemListener listener, ParcelableMap parcelableMap, MetricsReporter metricsReporter, String str) {
+        super(listener, parcelableMap);
+        this.adapter = new ImagePagerAdapter();
+        this.listener = metricsReporter;
+        this.referrer = str;
+    }
+
+    @Override
+    public void onAttached(final ItemHolder holder) {
+        super.onAttached(holder);
+        ViewPager pager = (ViewPager) holder.findView(R.id.pager);
+        final DotView dotView = (DotView) holder.findView(R.id.dot_view);
+        adapter.setListener(new ImagePagerAdapter.ImageClickListener() {
+            @Override
+            public void onImageClick(SetImage setImage, int i, float f, float f2, View view, Integer num, Point point) {
+                ImagePagerGridBinder.this.onImageClick((ImageSet) readValue(holder), holder, setImage, i, view, num, point);
+            }
+        });
+        pager.setAdapter(adapter);
+        pager.a(new ViewPager.e() {
+            @Override
+            public void b(int i) {
+            }
+
+            @Override
+            public void a(int i, float f, int i2) {
+            }
+
+            @Override
+            public void a(int i) {
+                ImageSet set = (ImageSet) readValue(holder);
+                // Logging comes before storing the index so that trackView sees the old index.
+                trackView(set, holder, i);
+                putState(set, "STATE_INDEX", Integer.valueOf(i));
+                // The layout may have no dot view.
+                if (dotView != null) {
+                    dotView.setSelectedIndex(i);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void bindTo(ImageSet set, ItemHolder holder) {
+        super.bindTo(set, holder);
+        // Compact mode follows whether the set is a quiz and is set before the images are loaded.
+        adapter.setCompact(set.isQuiz());
+        ViewPager pager = (ViewPager) holder.findView(R.id.pager);
+        DotView dotView = (DotView) holder.findView(R.id.dot_view);
+        ImagePagerAdapter imagePagerAdapter = (ImagePagerAdapter) pager.getAdapter();
+        imagePagerAdapter.setImages(pager, set);
+        Integer num = (Integer) getState(set, "STATE_INDEX");
+        if (num != null) {
+            pager.setCurrentItem(num, false);
+        }
+        WindowManager windowManager = (WindowManager) holder.getContext().getSystemService("window");
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+        int quizPadding = (int) DensityUtils.dpToPx(holder.getContext().getResources().getDimension(2131099943), holder.getContext());
+        // Quiz sets lose the quiz padding from the screen width, for example 1080 - 48 = 1032 px.
+        int i = displayMetrics.widthPixels - (!set.isQuiz() ? 0 : quizPadding);
+        int computeHeight = computeHeight(set, holder, i);
+        ViewGroup.LayoutParams layoutParams = pager.getLayoutParams();
+        layoutParams.height = computeHeight;
+        pager.setLayoutParams(layoutParams);
+        // New-quiz sets use a 10dp page margin and center-crop. Other sets do not crop.
+        if (set.getHasNewQuiz()) {
+            pager.setPageMargin((int) DensityUtils.dpToPx(10.0f, holder.getContext()));
+            imagePagerAdapter.setCenterCrop(true);
+        } else {
+            imagePagerAdapter.setCenterCrop(false);
+        }
+        // The adapter's page size matches the height just given to the pager.
+        imagePagerAdapter.setSize(i, computeHeight);
+        if (dotView != null) {
+            dotView.setDotCount(set.imageSet.size());
+            dotView.setVisibility(0);
+        }
+        trackView(set, holder, pager.getCurrentItem());
+    }
+
+    private void trackView(ImageSet imageSet, ItemHolder holder, int i) {
+        Integer num = (Integer) getState(imageSet, "STATE_INDEX");
+        if (num == null || num != i) {
+            listener.logImagePresented(imageSet.getID(), "ImageViewTypeFull", "Detail", i, -1, referrer);
+        }
+    }
+
+    /**
+     * The height is derived from the first image only, so an empty set throws. For example, width
+     * 1000 and an 800x1600 image give a ratio of 2.0, clamped to 1.4, so the height is 1400. A 0x0
+     * image gives NaN and a height of 0.
+     */
+    private int computeHeight(ImageSet imageSet, ItemHolder holder, int width) {
+        SetImage setImage = imageSet.imageSet.get(0);
+        float height = (float) setImage.getHeight() / setImage.getWidth();
+        float max;
+        float f;
+        // Quiz sets use a fixed ratio, others the first image's ratio kept within 0.6..1.4
+        if (imageSet.getHasNewQuiz()) {
+            f = width;
+            max = 0.78f;
+        } else {
+            max = Math.max(Math.min(height, 1.4f), 0.6f);
+            f = width;
+        }
+        return (int) (f * max);
+    }
+
+    /**
+     * Forwards the index, the clicked view and the point only when callbacks exist and an image
+     * was hit.
+     */
+    protected void onImageClick(ImageSet imageSet, ItemHolder holder, SetImage setImage, int i, View view, Integer num, Point point) {
+        if (callbacks != null && setImage != null) {
+            callbacks.onItemExtraAction(holder, imageSet, Integer.valueOf(i), view, num, point);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Same callbacks as GalleryImageAdapter.AdapterListener. The images list may contain nulls.
+ */
+public interface ImageSelectionListener {
+    public fun onImageSelected(image: FaceResult?)
+    public fun onImagesChanged(images: List<FaceResult?>)
+}

@@ -1,0 +1,112 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * ViewHolder that stores the itemView, views (initialized lazily) and other data.
+ */
+public class ItemViewHolder extends RecyclerView.ViewHolder {
+
+    // Public fields
+
+    public int position;
+
+    public Object payload;
+
+    public int viewType;
+
+    public Object extra;
+
+    // Private members
+
+    private final View itemView;
+    private final Context context;
+    /**
+     * Caches views found by id. Misses are not cached, so a view that appears later (for example
+     * from an inflated stub) can still be found.
+     */
+    private final SparseArray<View> views;
+    private final Map<String, Object> tags;
+
+    // Construction
+
+    public ItemViewHolder(View itemView){
+        super(itemView);
+        this.context = itemView.getContext();
+        this.itemView = itemView;
+        views = new SparseArray<>();
+        tags = new HashMap<>();
+    }
+
+    // Methods
+
+    public <T extends View> T getItemView(){
+        return (T) itemView;
+    }
+
+    /**
+     * Looks each id up in the hierarchy once and then serves it from the cache. Returns null if
+     * the id is absent. The cast is unchecked, so a wrong T fails with ClassCastException at the
+     * caller.
+     */
+    public <T extends View> T findView(int id){
+        View view  = views.get(id);
+        if (view == null){
+            view  = itemView.findViewById(id);
+            if (view != null) {
+                views.put(id, view);
+            }
+        }
+        return (T) view;
+    }
+
+    public <T extends TextView> T findTextView(int id){
+        return findView(id);
+    }
+
+    public <T extends ImageView> T findImageView(int id){
+        return findView(id);
+    }
+
+    public void setTag(String key, Object value) {
+        tags.put(key, value);
+    }
+
+    public <T> T getTag(String key){
+        return (T) tags.get(key);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    // Lifecycle management
+
+    public void bind(int position, Object payload, int viewType, Object extra){
+        this.position = position;
+        this.payload = payload;
+        this.viewType = viewType;
+        this.extra = extra;
+    }
+
+    /**
+     * Clears per-binding state and uses -1 to mark position and viewType as unbound. Cached views
+     * stay, since they belong to the same itemView.
+     */
+    public void reset(){
+        tags.clear();
+        position = -1;
+        payload = null;
+        viewType = -1;
+        extra = null;
+    }
+}

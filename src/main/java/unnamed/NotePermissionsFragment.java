@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import com.caltevik.android.api.content.CurrentUser;
+
+import java.util.List;
+
+public class NotePermissionsFragment extends BaseSelectableFragment {
+    private List<CurrentUser.NotePermission> permissions;
+    private MessageHelper toaster;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        toaster = new MessageHelper(getActivity());
+        // Rows come from the profile held by ProfileManager, read once when the fragment is
+        // created.
+        CurrentUser user = ProfileManager.getInstance().getUser();
+        permissions = user.getNotePermissions();
+        bindPermissions();
+    }
+
+    private void bindPermissions() {
+        // The info row is added first, above all the permission switches.
+        addInfo(2131755695);
+        for (final CurrentUser.NotePermission permission : permissions) {
+            addCheckable(permission.getDesc(), permission.getEnabled(),
+                    new BaseSelectableFragment.CheckListener() {
+                        @Override
+                        public void onSwitchChanged(ItemViewHolder holder, ListItem item, boolean selected) {
+                            // The model flag changes before the request is sent. On failure only a
+                            // message is shown, and the flag keeps the new value.
+                            permission.setEnabled(selected);
+                            // Each toggle sends just that one permission to the current user's
+                            // link.
+                            String link = ApiLinks.INSTANCE.getUserLink().getHref();
+                            ApiHelper.Companion.getInstance().updateNotePermissions(link, permission, new ApiRequest.ResultCallback<Void>() {
+                                @Override
+                                public void onSuccess(Void result) {
+                                    onSaved(result);
+                                }
+
+                                @Override
+                                public void onFailure(Exception error) {
+                                    toaster.showMessage(0, 2131755426);
+                                }
+
+                                public void onSaved(Void result) {
+                                }
+                            });
+                        }
+                    }).withCompact(true);
+        }
+    }
+}

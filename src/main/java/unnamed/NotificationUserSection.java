@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.caltevik.android.api.content.NotificationUser;
+
+class NotificationUserSection extends IdListAdapter<NotificationUser> {
+    public NotificationUserSection(NotificationUserBinder.NotificationUserClickListener listener) {
+        super();
+        NotificationUserBinder binder = new NotificationUserBinder(listener);
+        // Every row uses this one layout, and the binder is registered under the same id that
+        // getLayoutRes returns.
+        getContentAdapter().registerStrategy(2131427443, binder);
+    }
+
+    @Override
+    protected int getLayoutRes(Object item) {
+        return 2131427443;
+    }
+}

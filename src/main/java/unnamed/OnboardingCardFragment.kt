@@ -1,0 +1,25 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+
+abstract class OnboardingCardFragment : BaseScreenFragment() {
+
+    @LayoutRes
+    abstract fun getLayoutResId(): Int
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(getLayoutResId(), container, false)
+    }
+
+    /**
+     * Called when this card becomes visible. The default does nothing, so subclasses override it
+     * as needed.
+     */
+    open fun onCardShown() {
+    }
+
+}

@@ -1,0 +1,313 @@
+package unnamed;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.view.ViewStub;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.R;
+import com.caltevik.android.ui.widgets.view.ViewPagerContinuousProgressBar;
+
+/**
+ * Binds a SlideIsiViewModel to the player screen and handles the title and image clicks. Dirty
+ * bits: 0x1 to 0x8 for local field slots 0 to 3, 0x10 for the view model, 0x20 for everything.
+ */
+public class PlayerScreenBinding extends BaseLayoutBinding implements ClickListener.ClickHandler{
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        // These views carry no binding tag, so they are looked up by id into slots 6 to 9, after
+        // tagged slots 0 to 5.
+        sViewsWithIds.put(R.id.main_content, 6);
+        sViewsWithIds.put(R.id.progress_bar, 7);
+        sViewsWithIds.put(R.id.toolbar, 8);
+        sViewsWithIds.put(R.id.stub_error, 9);
+    }
+
+    private final ConstraintLayout root;
+    private final android.view.View.OnClickListener clickListener1;
+    private final android.view.View.OnClickListener clickListener2;
+    // bit flags of the bindings that still have to be evaluated
+    private long mDirtyFlags = -1L;
+
+    public PlayerScreenBinding(BindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+    }
+    private PlayerScreenBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 4
+            , (TextView) bindings[1]
+            , (ConstraintLayout) bindings[2]
+            , (View) bindings[5]
+            , (ImageView) bindings[4]
+            , (WebView) bindings[3]
+            , (ViewPagerContinuousProgressBar) bindings[7]
+            , (Toolbar) bindings[8]
+            , new ViewStubProxy((ViewStub) bindings[9])
+            , (ViewPager) bindings[6]
+            );
+        this.title.setTag(null);
+        this.content.setTag(null);
+        this.divider.setTag(null);
+        this.image.setTag(null);
+        this.webView.setTag(null);
+        // Slot 0 is the root layout. It is kept here because the base class has no field for it.
+        this.root = (ConstraintLayout) bindings[0];
+        this.root.setTag(null);
+        this.errorStub.setContainingBinding(this);
+        setRootTag(root);
+        // Source ids 1 and 2 select the matching cases in onItemClick.
+        clickListener1 = new ClickListener(this, 1);
+        clickListener2 = new ClickListener(this, 2);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // 0x20 is in every mask in executeBindings, so this refreshes all views and sets
+                // the click listeners.
+                mDirtyFlags = 0x20L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            if (6 == variableId) {
+                setViewModel((SlideIsiViewModel) variable);
+            }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
+    public void setViewModel(SlideIsiViewModel viewModel) {
+        this.mViewModel = viewModel;
+        synchronized(this) {
+            // 0x10 is in every observable mask, so a new view model re-reads all four observables.
+            // The click listeners are not reattached.
+            mDirtyFlags |= 0x10L;
+        }
+        notifyPropertyChanged(6);
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // The slot number decides the dirty bit, whatever the handler is called. Slot 1 sets 0x2,
+        // which drives the web view URL from isiLink. Slot 2 sets 0x4, which drives the title text
+        // from bannerLinkDisplay.
+        switch (localFieldId) {
+            case 0 :
+                return onChangeViewModelEnabled((ObservableValue<Boolean>) object, fieldId);
+            case 1 :
+                return onChangeViewModelTitle((ObservableValue<String>) object, fieldId);
+            case 2 :
+                return onChangeViewModelUrl((ObservableValue<String>) object, fieldId);
+            case 3 :
+                return onChangeViewModelLoading((ObservableValue<Boolean>) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeViewModelEnabled(ObservableValue<Boolean> ViewModelEnabled, int fieldId) {
+        switch (fieldId) {
+            // Only fieldId 0 counts as a change; any other id returns false.
+            case 0: {
+                synchronized(this) {
+                        mDirtyFlags |= 0x1L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+    private boolean onChangeViewModelTitle(ObservableValue<String> ViewModelTitle, int fieldId) {
+        switch (fieldId) {
+            case 0: {
+                synchronized(this) {
+                        mDirtyFlags |= 0x2L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+    private boolean onChangeViewModelUrl(ObservableValue<String> ViewModelUrl, int fieldId) {
+        switch (fieldId) {
+            case 0: {
+                synchronized(this) {
+                        mDirtyFlags |= 0x4L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+    private boolean onChangeViewModelLoading(ObservableValue<Boolean> ViewModelLoading, int fieldId) {
+        switch (fieldId) {
+            case 0: {
+                synchronized(this) {
+                        mDirtyFlags |= 0x8L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        float titleViewModelLoadingLayoutTopTitleViewModelEnabledLayoutTopToolbar = 0f;
+        java.lang.String viewModelTitleGet = null;
+        boolean viewModelLoadingGet = false;
+        boolean viewModelEnabledGet = false;
+        java.lang.String viewModelUrlGet = null;
+        SlideIsiViewModel viewModel = mViewModel;
+
+        if ((dirtyFlags & 0x3fL) != 0) {
+            if ((dirtyFlags & 0x31L) != 0) {
+                ObservableValue<Boolean> viewModelEnabled1 = null;
+                if (viewModel != null) {
+                    // read viewModel.bannerVisible
+                    viewModelEnabled1 = viewModel.getBannerVisible();
+                }
+                a(0, viewModelEnabled1);
+
+                // read viewModel.bannerVisible.get()
+                viewModelEnabledGet = ViewDataBinding.safeUnbox(viewModelEnabled1 != null ? viewModelEnabled1.getValue() : null);
+            }
+            if ((dirtyFlags & 0x32L) != 0) {
+                ObservableValue<String> viewModelUrl = null;
+                if (viewModel != null) {
+                    // read viewModel.isiLink
+                    viewModelUrl = viewModel.getIsiLink();
+                }
+                a(1, viewModelUrl);
+                if (viewModelUrl != null) {
+                    // read viewModel.isiLink.get()
+                    viewModelUrlGet = viewModelUrl.getValue();
+                }
+            }
+            if ((dirtyFlags & 0x34L) != 0) {
+                ObservableValue<String> viewModelTitle = null;
+                if (viewModel != null) {
+                    // read viewModel.bannerLinkDisplay
+                    viewModelTitle = viewModel.getBannerLinkDisplay();
+                }
+                a(2, viewModelTitle);
+                if (viewModelTitle != null) {
+                    // read viewModel.bannerLinkDisplay.get()
+                    viewModelTitleGet = viewModelTitle.getValue();
+                }
+            }
+            if ((dirtyFlags & 0x38L) != 0) {
+                ObservableValue<Boolean> viewModelLoading = null;
+                Boolean viewModelLoadingValue = null;
+                if (viewModel != null) {
+                    // read viewModel.buttonVisible
+                    viewModelLoading = viewModel.getButtonVisible();
+                }
+                a(3, viewModelLoading);
+                if (viewModelLoading != null) {
+                    viewModelLoadingValue = viewModelLoading.getValue();
+                }
+
+                // read viewModel.buttonVisible.get()
+                viewModelLoadingGet = ViewDataBinding.safeUnbox(viewModelLoadingValue);
+
+                if((dirtyFlags & 0x38L) != 0) {
+                    if(viewModelLoadingGet) {
+                            dirtyFlags |= 0x80L;
+                    }
+                    else {
+                            dirtyFlags |= 0x40L;
+                    }
+                }
+
+                // The divider height is one dimension when buttonVisible is true and another when
+                // it is false or null. getDimension returns pixels as a float.
+                titleViewModelLoadingLayoutTopTitleViewModelEnabledLayoutTopToolbar = viewModelLoadingGet ? divider.getResources().getDimension(2131099742) : divider.getResources().getDimension(2131099935);
+            }
+        }
+        if ((dirtyFlags & 0x31L) != 0) {
+            // When bannerVisible is false or null, the title is removed from layout, not just
+            // hidden.
+            ViewBindingAdapters.setGoneWhenFalse(this.title, viewModelEnabledGet);
+        }
+        if ((dirtyFlags & 0x34L) != 0) {
+            TextBindingAdapters.setText(this.title, viewModelTitleGet);
+        }
+        // Attached only on a full invalidation. The listeners read mViewModel when clicked, so
+        // swapping the view model needs no reattachment.
+        if ((dirtyFlags & 0x20L) != 0) {
+            this.title.setOnClickListener(clickListener1);
+            this.image.setOnClickListener(clickListener2);
+        }
+        // When buttonVisible is false or null, the content block is removed and the divider
+        // switches height.
+        if ((dirtyFlags & 0x38L) != 0) {
+            ViewBindingAdapters.setGoneWhenFalse(this.content, viewModelLoadingGet);
+            ViewBindingAdapters.setHeight(this.divider, titleViewModelLoadingLayoutTopTitleViewModelEnabledLayoutTopToolbar);
+        }
+        if ((dirtyFlags & 0x32L) != 0) {
+            // Reached only when slot 1, the view model or everything is dirty, so the page is not
+            // reloaded on unrelated changes.
+            this.webView.loadUrl(viewModelUrlGet);
+        }
+        // Runs on every pass once the stub is inflated, regardless of dirty bits.
+        if (this.errorStub.getBinding() != null) {
+            executeBindingsOn(this.errorStub.getBinding());
+        }
+    }
+
+    @Override
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
+        // Read at click time, so a click before any view model is set does nothing.
+        SlideIsiViewModel viewModel = mViewModel;
+        boolean viewModelJavaLangObjectNull = false;
+
+        // Source 1 is the title listener and source 2 the image listener.
+        switch(sourceId) {
+            case 1: {
+                viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    viewModel.onBannerClick();
+                }
+                break;
+            }
+            case 2: {
+                viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    viewModel.onButtonClick();
+                }
+                break;
+            }
+        }
+    }
+}

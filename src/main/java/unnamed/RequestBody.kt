@@ -1,0 +1,12 @@
+package unnamed
+
+import java.io.OutputStream
+
+interface RequestBody {
+    fun contentType(): String
+    fun writeTo(stream: OutputStream)
+    /**
+     * A negative length means unknown; the transport then streams chunked.
+     */
+    fun contentLength(): Int
+}

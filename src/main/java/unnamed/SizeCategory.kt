@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Declaration order fixes the ordinals and compareTo, so SMALL < MEDIUM < LARGE.
+ */
+enum class SizeCategory {
+    SMALL,
+    MEDIUM,
+    LARGE
+}

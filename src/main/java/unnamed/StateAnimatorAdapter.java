@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.animation.AnimatorInflater;
+import android.animation.StateListAnimator;
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.View;
+
+public abstract class StateAnimatorAdapter<T> extends LoadOnLayoutBinder<T> {
+
+    @Override
+    public void onAttached(ItemHolder holder) {
+        super.onAttached(holder);
+
+        // StateListAnimator exists only from Lollipop on, so older devices get no animator.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            isAttached(holder);
+        }
+    }
+
+    @Override
+    public void bindItem(T item, ItemHolder holder) {
+        super.bindItem(item, holder);
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    private void isAttached(ItemHolder holder) {
+        StateListAnimator animator = AnimatorInflater.loadStateListAnimator(holder.getContext(),
+                2130837504);
+        View view = holder.getItemView();
+        view.setStateListAnimator(animator);
+    }
+}

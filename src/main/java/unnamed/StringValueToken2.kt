@@ -1,0 +1,8 @@
+package unnamed
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Used by gson to interpret a value as a straightforward String value.
+ */
+class StringValueToken2 : TypeToken<String>()

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
+
+import com.facebook.R;
+import com.caltevik.android.api.content.SurveyItem;
+
+public class SurveyItemBinder extends BaseItemBinder<SurveyItem> {
+    @Override
+    public void bindItem(SurveyItem item, ItemViewHolder holder) {
+        super.bindItem(item, holder);
+        TextView title = (TextView) holder.findView(R.id.title);
+        SpannableStringBuilder sb = new SpannableStringBuilder(item.name);
+        // With a null or empty detailedText, neither the gap nor a span is added, and the title is
+        // just the name.
+        if (!TextUtils.isEmpty(item.detailedText)) {
+            sb.append("   ");
+            // The span begins after the three-space gap, so only detailedText is recolored. For
+            // example, name "Q1" gives l = 5.
+            int l = sb.length();
+            sb.append(item.detailedText);
+            int e = sb.length();
+            sb.setSpan(new ForegroundColorSpan(ColorUtils.getColor(holder.getContext(), 2131034327)), l, e, 0);
+        }
+        title.setText(sb);
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.caltevik.android.api.content.CurrentUser;
+
+/**
+ * The label comes from ProfileManager's current user, not from the bound value.
+ */
+public class VerifyButtonBinder extends BaseItemBinder<CurrentUser> {
+    private final ProfileAdapter.SectionClickListener listener;
+    
+    public VerifyButtonBinder(ProfileAdapter.SectionClickListener listener) {
+        this.listener = listener;
+    }
+    
+    @Override
+    public void onAttached(ItemViewHolder holder) {
+        super.onAttached(holder);
+        holder.findTextView(2131231617).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The clicked view itself is passed to the section listener.
+                listener.onHeaderClick(view);
+
+            }
+        });
+    }
+
+    @Override
+    public void bindTo(CurrentUser _view, ItemViewHolder holder) {
+        super.bindTo(_view, holder);
+        
+        TextView verifyButton = holder.findTextView(2131231617);
+        TextView title = holder.findTextView(2131231618);
+        title.setText(holder.getContext().getString(2131755839));
+        // There must be a signed-in user with a specialty when this binds.
+        verifyButton.setText(
+                ProfileManager.getInstance().getUser().getSpecialty().getVerifyLabel());
+    }
+
+}

@@ -1,0 +1,165 @@
+package unnamed;
+
+import android.graphics.Point;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.caltevik.android.api.content.DisplayableImage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Full-screen image pager. Sized image loads wait in viewMap until the opening transition has
+ * finished.
+ */
+public class ZoomGalleryFragment extends ContentFragment implements ImagePagerAdapter2.PageListener {
+    private TextView captionView;
+    private ArrayList<String> captions;
+    private boolean canLoad;
+    private int currentIndex;
+    private List<DisplayableImage> images = new ArrayList<>();
+    private ImagePagerAdapter2 pagerAdapter;
+    private String setId;
+    private Map<View, DisplayableImage> viewMap;
+
+    public interface ZoomCallbacks {
+        void setPagerEnabled(boolean enabled);
+
+        void onReady();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.viewMap = new HashMap<>();
+        // Both the content list and the content id are required arguments.
+        BundleArgsKt.requireArguments(getArguments(), "PARAM_CONTENT", "PARAM_CONTENT_ID");
+        if (bundle != null) {
+            // A restored fragment whose transition already finished loads immediately.
+            this.canLoad = bundle.getBoolean("PARAM_CAN_LOAD");
+        }
+        this.captions = getArguments().getStringArrayList("PARAM_CAPTIONS");
+        this.setId = getArguments().getString("PARAM_CONTENT_ID");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putBoolean("PARAM_CAN_LOAD", this.canLoad);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(2131427578, viewGroup, false);
+    }
+
+    @Override
+    public void onViewCreated(final View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        captionView = view.findViewById(R.id.image_caption);
+        int i = getArguments().getInt("PARAM_SET_INDEX", 0);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.image_view);
+        viewPager.a(new ViewPager.i() {
+            @Override
+            public void a(int position) {
+                showPosition(position);
+            }
+        });
+        images = getArguments().getParcelableArrayList("PARAM_CONTENT");
+        Point point = (Point) getArguments().getParcelable("PARAM_IMAGE_SIZE");
+        int i2 = getArguments().getInt("PARAM_DOWNLOAD_SIZE_HINT", -1);
+        // The hint is an index into ImageSize.values(). -1 means no hint.
+        ImageSize imageSize = i2 != -1 ? ImageSize.values()[i2] : null;
+        pagerAdapter = new ImagePagerAdapter2(this);
+        pagerAdapter.setImages(images, i, imageSize, point);
+        // Must be set before the adapter is attached so the first pages load with the correct
+        // setting.
+        pagerAdapter.setReloadOnLoad(canLoad);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(i);
+        // The page listener does not fire for the initial page 0
+        if (i == 0) {
+            showPosition(0);
+        }
+        currentIndex = i;
+        // onReady is signalled once, on the first pre-draw, and the listener then removes itself.
+        view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                view.getViewTreeObserver().removeOnPreDrawListener(this);
+                getCallbacks().onReady();
+                return true;
+            }
+        });
+    }
+
+    private void showPosition(int i) {
+        currentIndex = i;
+        // Paging in the host is enabled only while the starting image is shown.
+        getCallbacks().setPagerEnabled(i == getArguments().getInt("PARAM_SET_INDEX", 0));
+        ArrayList<String> arrayList = captions;
+        if (arrayList != null) {
+            // Captions are indexed by page, so the list must be as long as the image list.
+            captionView.setText(arrayList.get(i));
+        }
+        trackView(i);
+    }
+
+    public void onTransitionFinished() {
+        Log.d("ZoomGallery", "finished transition");
+        canLoad = true;
+        // If the fragment is not resumed, queued pages stay in viewMap. Pages bound later load
+        // directly because canLoad is now true.
+        if (isResumed()) {
+            pagerAdapter.setReloadOnLoad(true);
+            for (View view : viewMap.keySet()) {
+                DisplayableImage displayableImage = viewMap.get(view);
+                pagerAdapter.loadSizedImage(view, displayableImage);
+            }
+            viewMap.clear();
+        }
+    }
+
+    private ZoomCallbacks getCallbacks() {
+        return (ZoomCallbacks) getActivity();
+    }
+
+    private void trackView(int i) {
+        new MetricsReporter(getContext()).logImagePresented(setId, "ImageViewTypeFull", "Zoom", i, -1, "");
+    }
+
+    @Override
+    public void onPageBound(View view, DisplayableImage displayableImage) {
+        // Until the transition finishes, bound pages are queued instead of loaded.
+        if (canLoad) {
+            pagerAdapter.loadSizedImage(view, displayableImage);
+        } else {
+            viewMap.put(view, displayableImage);
+        }
+    }
+
+    @Override
+    public void onPageDestroyed(View view) {
+        // A destroyed page is dropped from the queue so no load targets a discarded view.
+        viewMap.remove(view);
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public DisplayableImage getCurrentImage() {
+        // Throws if images is empty or currentIndex is out of range.
+        return images.get(currentIndex);
+    }
+}

@@ -1,0 +1,166 @@
+package unnamed
+
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+
+/**
+ * Discussion list built on CommentThreadAdapter. Every row type maps to one binder, and all
+ * binders are set embedded.
+ */
+class DiscussionAdapter(listener: RowActionListener,
+                        commentListener: CommentListener,
+                        followUpListener: ContentItemBinder.ContentItemListener,
+                        emptyFollowUpListener: CommentThreadAdapter.EmptyFollowUpListener,
+                        acceptedAnswerListener: CommentRow.CommentActionListener,
+                        emptyAcceptedAnswerListener: EmptyAnswerListener,
+                        verifyPromptListener: CaptionLinkBinder.VerificationListener,
+                        seeMoreListener: CommentCountBinder.CountListener,
+                        caseFeedbackListener: ContentFeedbackAdapter.ContentFeedbackListener,
+                        treeListener: CommentTabAdapter.CommentTabListener,
+                        sortListener: CommentSortBinder.OnSortClickListener,
+                        grandRoundsV2Listener: ImagePagerCardItem.GrandRoundsV2Listener,
+                        stateCache: ParcelableMap, moduleId: Int,
+                        metricsHelper: MetricsHelper,
+                        metricsContext: String?,
+                        fragmentManager: kp,
+                        showThumbnail: Boolean) : CommentThreadAdapter(
+        commentListener = commentListener,
+        followUpListener = followUpListener,
+        emptyFollowUpListener = emptyFollowUpListener,
+        acceptedAnswerListener = acceptedAnswerListener,
+        verifyPromptListener = verifyPromptListener,
+        showMoreCounterListener = seeMoreListener,
+        caseFeedbackListener = caseFeedbackListener,
+        treeListener = treeListener,
+        sortListener = sortListener) {
+
+  private val questionSection: SingleImageBinder
+  private val answerSection: ImagePagerGridBinder
+  private val followUpSection: ImageSeriesAdapter
+  private val acceptedAnswerSection: ImagePagerBinder
+  private val grandRoundsSection: ImagePagerCardItem
+  private val emptySection: TextItemBinder3
+  private val verifyPromptSection: VideoCardAdapter
+  private val seeMoreSection: SingleImageAdapter
+
+  // Read by the view factory each time a row view is built. Changing it later does not affect
+  // views that already exist.
+  private var contentEnabled = false
+
+  interface EmptyAnswerListener {
+    fun onEmptyAction()
+  }
+
+  private class EmptyAnswerClickListener(private val emptyAnswerListener: DiscussionAdapter.EmptyAnswerListener) :
+      View.OnClickListener {
+
+    override fun onClick(v: View) {
+      emptyAnswerListener.onEmptyAction()
+    }
+  }
+
+  fun isContentEnabled(): Boolean {
+    return contentEnabled
+  }
+
+  fun setContentEnabled(contentEnabled: Boolean) {
+    this.contentEnabled = contentEnabled
+    questionSection.setContentEnabled(contentEnabled)
+    answerSection.setContentEnabled(contentEnabled)
+    followUpSection.setContentEnabled(contentEnabled)
+    emptySection.setContentEnabled(contentEnabled)
+    acceptedAnswerSection.setContentEnabled(contentEnabled)
+    grandRoundsSection.setContentEnabled(contentEnabled)
+  }
+
+  init {
+    questionSection = SingleImageBinder(listener, stateCache, true, true)
+    answerSection = ImagePagerGridBinder(
+        listener, stateCache,
+        metricsHelper, metricsContext)
+    followUpSection = ImageSeriesAdapter(
+        listener = listener,
+        stateCache = stateCache,
+        translateText = false,
+        moduleId = moduleId)
+    acceptedAnswerSection = ImagePagerBinder(
+        listener = listener,
+        stateCache = stateCache,
+        metricsHelper = metricsHelper,
+        context = metricsContext)
+    grandRoundsSection = ImagePagerCardItem(
+        listener,
+        grandRoundsV2Listener,
+        stateCache, metricsHelper,
+        metricsContext, fragmentManager)
+    emptySection = TextItemBinder3(listener, stateCache)
+    // Forwards taps on R.id.askQuestion to the empty accepted-answer listener through the binder
+    // made below.
+    val emptyAnswerClickListener = EmptyAnswerClickListener(emptyAcceptedAnswerListener)
+    emptySection.setEmbedded(true)
+    questionSection.setEmbedded(true)
+    answerSection.setEmbedded(true)
+    followUpSection.setEmbedded(true)
+    acceptedAnswerSection.setEmbedded(true)
+    grandRoundsSection.setEmbedded(true)
+    verifyPromptSection = VideoCardAdapter(listener, stateCache, showThumbnail, metricsHelper)
+    verifyPromptSection.setEmbedded(true)
+    val emptyBinder = ClickListenerBinder(emptyAnswerClickListener, R.id.askQuestion)
+    // Inflates the row stub only for the stubbed row types or seeMoreTypeId, and only while
+    // content is enabled. It never inflates the stub for the empty follow-up, verify prompt or
+    // case feedback types.
+    val embeddedBuilder = object : StubViewFactory() {
+      override fun buildView(parent: ViewGroup, viewType: Int): View {
+        val rowView = super.buildView(parent, viewType)
+        val seeMore = hasStub(viewType) || viewType == seeMoreTypeId
+        if (seeMore && isContentEnabled() &&
+            viewType != emptyFollowUpLayoutId &&
+            viewType != verifyPromptLayoutId &&
+            viewType != caseFeedbackLayoutId) {
+          (rowView.findViewById<View>(R.id.rowStub) as ViewStub).inflate()
+        }
+        return rowView
+      }
+    }
+        .addStub(R.layout.row_discussion_with_more,
+            R.id.displayList,
+            commentLayoutId,
+            followUpLayoutId,
+            emptyFollowUpLayoutId,
+            seeMoreLayoutId,
+            acceptedAnswerLayoutId)
+        .addStub(R.layout.row_comment_with_verify,
+            R.id.displayList,
+            verifyPromptLayoutId)
+        .addStub(R.layout.row_discussion_with_feedback,
+            R.id.displayList,
+            caseFeedbackLayoutId)
+    // The stub layouts group the row types. Comment, follow-up, empty follow-up, see-more and
+    // accepted answer share one layout; verify prompt and case feedback each have their own.
+    setViewFactory(embeddedBuilder)
+    // Each view type id gets exactly one binder. Changing a pairing here changes which binder
+    // draws that row type.
+    registerStrategy(commentLayoutId, questionSection)
+    registerStrategy(followUpLayoutId, answerSection)
+    registerStrategy(seeMoreLayoutId, followUpSection)
+    registerStrategy(emptyFollowUpLayoutId, acceptedAnswerSection)
+    registerStrategy(verifyPromptLayoutId, grandRoundsSection)
+    // embeddedLayoutRes is read once, here, at construction. Reassigning it later affects only
+    // adapters built afterwards.
+    registerStrategy(embeddedLayoutRes, emptyBinder)
+    registerStrategy(seeMoreTypeId, emptySection)
+    registerStrategy(acceptedAnswerLayoutId, verifyPromptSection)
+    seeMoreSection = SingleImageAdapter(listener, stateCache, false, true)
+    registerStrategy(caseFeedbackLayoutId, seeMoreSection)
+  }
+
+  companion object {
+    /**
+     * JvmField exposes this to Java callers as a plain static field with no accessors.
+     */
+    @JvmField
+    var embeddedLayoutRes = R.layout.row_discussion_prompt
+  }
+
+}
