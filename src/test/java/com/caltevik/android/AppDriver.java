@@ -1,0 +1,144 @@
+package com.caltevik.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Runs the app as the system would: starts the launcher activity, then each activity the app starts, delivers results
+ * back to the activity that asked for them, and lets the stand-in backend answer in between.
+ */
+public final class AppDriver {
+    /** An activity of the stack, and who asked for its result with which request. */
+    private static final class Entry {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        Intent request;
+        int requestCode = -1;
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+
+    /** Starts the app from its launcher intent and follows it until it settles. */
+    public static AppDriver launch() throws Exception {
+        Backend.start();
+        Application app = ApplicationProvider.getApplicationContext();
+        AppDriver driver = new AppDriver();
+        driver.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        driver.settle();
+        return driver;
+    }
+
+    /** Starts an activity on top of the others, as if the top one had asked for it (for a result when code >= 0). */
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent, int requestCode) throws Exception {
+        Entry entry = new Entry();
+        if (!stack.isEmpty() && (intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) {
+            Entry forwarding = stack.get(stack.size() - 1);
+            entry.caller = forwarding.caller;
+            entry.request = forwarding.request;
+            entry.requestCode = forwarding.requestCode;
+        } else if (!stack.isEmpty() && requestCode >= 0) {
+            entry.caller = top();
+            entry.request = intent;
+            entry.requestCode = requestCode;
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        entry.controller = Robolectric.buildActivity(type, intent);
+        shadowOf(entry.controller.get()).setIsTaskRoot(stack.isEmpty());
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        stack.add(entry);
+        entry.controller.setup();
+        return entry.controller.get();
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Follows started and finished activities, with the backend answering, until nothing changes for a while. */
+    public void settle() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 20000;
+        while (System.currentTimeMillis() - quietSince < 700 && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            boolean changed = false;
+            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                start(next.intent, next.requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
+                Entry entry = stack.get(i);
+                Activity activity = entry.controller.get();
+                if (activity.isFinishing()) {
+                    stack.remove(i);
+                    if (i == stack.size()) {
+                        entry.controller.pause().stop();
+                    }
+                    entry.controller.destroy();
+                    if (entry.caller != null && !entry.caller.isDestroyed()) {
+                        ShadowActivity shadow = shadowOf(activity);
+                        shadowOf(entry.caller).receiveResult(entry.request, shadow.getResultCode(), shadow.getResultIntent());
+                    }
+                    if (!stack.isEmpty() && i == stack.size()) {
+                        stack.get(i - 1).controller.restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+            if (changed) {
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The visible texts of the top activity, in layout order. */
+    public List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the top activity into a PNG file. */
+    public void screenshot(String path) throws IOException {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

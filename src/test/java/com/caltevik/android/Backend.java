@@ -1,0 +1,42 @@
+package com.caltevik.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.caltevik.stub.StubServer;
+import java.io.IOException;
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+/** Starts the stand-in backend (stubs/server) once per test JVM, on the port the manifest's ApiHostName names. */
+public final class Backend {
+    public static final int PORT = 8765;
+
+    private Backend() {
+    }
+
+    public static void start() throws IOException {
+        if (System.getProperty("stub.started") != null) {
+            return;
+        }
+        try {
+            StubServer.start(PORT);
+        } catch (BindException alreadyUp) {
+            // started from another class loader of this JVM
+        }
+        System.setProperty("stub.started", "true");
+    }
+
+    /** Runs the main looper until the condition holds; false after 15 s. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return true;
+    }
+}
