@@ -7,14 +7,15 @@ def copy_sources():
     skip = set()
     if os.path.exists('build/not-built.txt'):
         skip = {l.strip() for l in open('build/not-built.txt') if l.strip() and not l.startswith('#')}
-    for root, _, files in os.walk('src/main/java'):
-        for f in files:
-            rel = os.path.relpath(os.path.join(root, f), 'src/main/java')
-            if rel in skip or not f.endswith(('.java', '.kt')):
-                continue
-            dst = os.path.join(T, 'build-src', rel)
-            os.makedirs(os.path.dirname(dst), exist_ok=True)
-            shutil.copyfile(os.path.join(root, f), dst)
+    for base in ('src/main/java', 'stubs/android'):
+        for root, _, files in os.walk(base):
+            for f in files:
+                rel = os.path.relpath(os.path.join(root, f), base)
+                if rel in skip or not f.endswith(('.java', '.kt')):
+                    continue
+                dst = os.path.join(T, 'build-src', rel)
+                os.makedirs(os.path.dirname(dst), exist_ok=True)
+                shutil.copyfile(os.path.join(root, f), dst)
 
 def fix_aar_res():
     # aapt1 can't read some aapt2-era syntax of newer AARs

@@ -32,6 +32,7 @@ def main():
         for d in ('com/caltevik', 'unnamed', 'retrofit'):
             shutil.rmtree('target/classes/' + d, ignore_errors=True)
         out = subprocess.run(['mvn', '-o', '-B', '-q', 'compile'], capture_output=True, text=True).stdout
+        open('target/settle-%d.log' % rnd, 'w').write(out)
         bad = set(re.findall(r'^\[ERROR\] (?:file://)?\S*?/target/build-src/([^:\s]+\.(?:kt|java))', out, re.M))
         print('round %d: %d failing files, %d not built' % (rnd, len(bad), len(failed) + len(bad)), flush=True)
         if not bad:

@@ -45,6 +45,12 @@ class AccountPrefs @JvmOverloads constructor(context: Context, prefsName: String
     var lastContactSync by PrefDelegate("last_contact_sync", 0L)
     var lastReviewPrompt by PrefDelegate("last_review_prompt", 0L)
     var lastPrompt by PrefDelegate("last_prompt", 0L)
+    private var existingUser by PrefDelegate("existing_user", false)
+    private var loggedIn by PrefDelegate("logged_in", false)
+
+    fun setExistingUser(existing: Boolean) { existingUser = existing }
+    fun setLoggedIn(loggedIn: Boolean) { this.loggedIn = loggedIn }
+    fun setShowVerification(show: Boolean) { mayRequireVerification = show }
 
     var passwordResetEmail by StringPrefDelegate("password_reset")
     var email by StringPrefDelegate("email")

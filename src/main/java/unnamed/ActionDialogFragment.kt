@@ -22,7 +22,7 @@ public class ActionDialogFragment : BaseDialogFragment() {
     public override fun onStart() {
         super.onStart()
         // Set in onStart, once the dialog window exists. This overrides the layout's own size.
-        dialog.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+        requireDialog().window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT)
     }
 

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public class ActionRowBindingImpl extends AbstractThumbnailBinding implements ClickListener.ClickHandler  {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     // views
     private final FrameLayout container;
@@ -31,7 +31,7 @@ public class ActionRowBindingImpl extends AbstractThumbnailBinding implements Cl
     public ActionRowBindingImpl(BindingComponent bindingComponent, View root) {
         // The constructor below reads indices 0 to 5 of this array and casts each to a fixed view
         // type, so moving a view in the layout breaks a cast.
-        this(bindingComponent, root, a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
     private ActionRowBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
@@ -46,38 +46,38 @@ public class ActionRowBindingImpl extends AbstractThumbnailBinding implements Cl
         this.rightIcon = (ImageView) bindings[5];
         this.rightIcon.setTag(null);
 
-        a(root);
+        setRootTag(root);
 
         // Ids 1 and 2 pick the branch in onItemClick: 1 belongs to the left icon and 2 to the
         // right icon.
         rightClickListener = new ClickListener(this, 2);
         leftClickListener = new ClickListener(this, 1);
 
-        // Leaves only bit 0x20 set. Every mask in d() includes it, so the first pass reads all
+        // Leaves only bit 0x20 set. Every mask in executeBindings() includes it, so the first pass reads all
         // four observables and sets the click listeners.
-        this.e();
+        this.invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             // This overwrites the flags instead of OR-ing, since 0x20 alone already reaches every
-            // block in d().
+            // block in executeBindings().
             dirtyFlags = 0x20;
         }
-        this.h();
+        this.requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // True while any bit is pending, including bits set after the last d() took its copy.
+            // True while any bit is pending, including bits set after the last executeBindings() took its copy.
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Only variable id 6 is accepted, and its value must be a GalleryImageViewModel or the
         // cast throws.
         boolean boundVariable = true;
@@ -95,17 +95,17 @@ public class ActionRowBindingImpl extends AbstractThumbnailBinding implements Cl
         // item.
         this.mItem = Item;
         synchronized (this) {
-            // Every observable mask in d() includes 0x10, so a new item refetches all four values.
+            // Every observable mask in executeBindings() includes 0x10, so a new item refetches all four values.
             // With a null item each value becomes null.
             dirtyFlags |= 0x10;
         }
-        a(6);
-        super.h();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
-        // The case numbers are the local field indices that d() pairs with each observable, and
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // The case numbers are the local field indices that executeBindings() pairs with each observable, and
         // each maps to one dirty bit.
         switch (localFieldId) {
             case 0: return onFlagChanged((ObservableValue<Boolean>) object, fieldId);
@@ -155,7 +155,7 @@ public class ActionRowBindingImpl extends AbstractThumbnailBinding implements Cl
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Copying and clearing under the lock means a change that arrives during the rebind
@@ -181,18 +181,18 @@ public class ActionRowBindingImpl extends AbstractThumbnailBinding implements Cl
 
             if ((dirtyFlags & 0x31L) != 0) {
                 observableFlagGet = (Item != null) ? Item.getSelectedFlag() : null;
-                a(0, observableFlagGet);
+                updateRegistration(0, observableFlagGet);
                 FlagGet = observableFlagGet != null ? observableFlagGet.get() : null;
             }
             if ((dirtyFlags & 0x32L) != 0) {
                 observableUriGetTitle = (Item != null) ? Item.getPositionText() : null;
-                a(1, observableUriGetTitle);
+                updateRegistration(1, observableUriGetTitle);
                 UriGetTitle = observableUriGetTitle != null ? observableUriGetTitle.get() : null;
             }
 
             if ((dirtyFlags & 0x34L) != 0) {
                 observableUriGet = (Item != null) ? Item.getImage() : null;
-                a(2, observableUriGet);
+                updateRegistration(2, observableUriGet);
                 UriGet = observableUriGet != null ? observableUriGet.get() : null;
                 // True whenever an image value exists. It hides the title, and the Uri stays null
                 // when there is no image.
@@ -204,7 +204,7 @@ public class ActionRowBindingImpl extends AbstractThumbnailBinding implements Cl
             }
             if ((dirtyFlags & 0x38L) != 0) {
                 observableVisibleGetVisible = (Item != null) ? Item.getDeleting() : null;
-                a(3, observableVisibleGetVisible);
+                updateRegistration(3, observableVisibleGetVisible);
                 VisibleGetVisible = observableVisibleGetVisible != null ? observableVisibleGetVisible.get() : null;
             }
         }
@@ -213,7 +213,7 @@ public class ActionRowBindingImpl extends AbstractThumbnailBinding implements Cl
             ViewBindingsKt.setVisibleOrInvisible(this.badgeImage, FlagGet);
         }
         if ((dirtyFlags & 0x32L) != 0) {
-            TextBindingAdapters.setText(this.titleText, UriGetTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, UriGetTitle);
         }
         if ((dirtyFlags & 0x34L) != 0) {
             ViewBindingsKt.setInvisibleWhenTrue(this.titleText, boolean0);

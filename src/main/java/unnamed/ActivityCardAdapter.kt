@@ -2,6 +2,7 @@ package unnamed
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil as BindingInflater
 import androidx.recyclerview.widget.RecyclerView
 import com.caltevik.android.api.content.contentitemv3.ContentItemV3
 
@@ -40,14 +41,14 @@ class ActivityCardAdapter(
             0 -> {
                 val inflater = LayoutInflater.from(parent.context)
                 val binding = BindingInflater
-                    .bind<CmeTrackerCardBinding>(inflater.inflate(R.layout.cme_tracker_card, parent, false))
+                    .bind<CmeTrackerCardBinding>(inflater.inflate(R.layout.include_cme_hub_header, parent, false))
                     ?: throw IllegalStateException("Failed to bind view")
                 CmeTrackerCardViewHolder(fragment, binding)
             }
             1 -> {
                 val inflater = LayoutInflater.from(parent.context)
                 val binding = BindingInflater
-                    .bind<CmeCardBinding>(inflater.inflate(R.layout.cme_card, parent, false))
+                    .bind<CmeCardBinding>(inflater.inflate(R.layout.include_cme_hub_activity_view, parent, false))
                     ?: throw IllegalStateException("Failed to bind view")
                 CmeCardViewHolder(fragment, binding)
             }
@@ -65,13 +66,13 @@ class ActivityCardAdapter(
         when (holder) {
             is CmeTrackerCardViewHolder -> {
                 val viewModel = viewModelFactory.get(key, CmeTrackerViewModel::class.java)
-                holder.bindViewModel(viewModel)
+                holder.bind(viewModel)
             }
             is CmeCardViewHolder -> {
                 val viewModel = viewModelFactory.get(key, CmeCardViewModel::class.java)
                 // Shifts by one for the tracker card, so position 1 binds activityCards[0].
                 viewModel.bind(activityCards[position - 1], position - 1)
-                holder.bindViewModel(viewModel)
+                holder.bind(viewModel)
             }
         }
     }

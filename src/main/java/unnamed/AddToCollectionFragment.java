@@ -38,7 +38,7 @@ public class AddToCollectionFragment extends BaseListFragment2 implements Collec
     }
 
     @Override
-    protected FeedPager.PagedLoader createDataProvider() {
+    protected LoaderFactory.PagedLoader createDataProvider() {
         return buildFeedRequest();
     }
 
@@ -68,7 +68,7 @@ public class AddToCollectionFragment extends BaseListFragment2 implements Collec
         FeedCallback request = new FeedCallback();
         // The page URL is scoped to the signed-in user and this case, so the list is specific to
         // the case being saved.
-        String url = ApiEndpoints.INSTANCE.getCollectionsUserLink().getHref(ListUtils.mapOf(String.class, Object.class, "userID", Profile.getInstance().getUser().getID(), "contentID", caseItem.getID()));
+        String url = ApiLinks.INSTANCE.getCollectionsUserLink().getHref(ListUtils.mapOf(String.class, Object.class, "userID", ProfileManager.getInstance().getUser().getID(), "contentID", caseItem.getID()));
         request.setPageUrl(url);
         return request;
     }
@@ -94,7 +94,7 @@ public class AddToCollectionFragment extends BaseListFragment2 implements Collec
     }
 
     @Override
-    public void onCollectionClick(ItemViewHolder holder, final Collection collection) {
+    public void onCollectionClick(ItemHolder holder, final Collection collection) {
         // The request body holds a list with exactly one case ID, the one passed in the arguments.
         Map<String, Object> params = new HashMap<>();
         List<String> caseIds = getCaseIds();
@@ -109,7 +109,7 @@ public class AddToCollectionFragment extends BaseListFragment2 implements Collec
                 // collections skip it.
                 if (collection.isDefault()) {
                     for (String caseId : caseIds) {
-                        AnalyticsLogger.broadcastCaseSavedChanged(context, caseId, true);
+                        ContentBroadcasts.broadcastCaseSavedChanged(context, caseId, true);
                     }
 
                 }
@@ -152,7 +152,7 @@ public class AddToCollectionFragment extends BaseListFragment2 implements Collec
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        loadingHelper.setCollectionSaved(true);
+        loadingHelper.setShouldShowCollectionsHereTip(true);
         Intent result = new Intent();
         // A new collection gets a generic message; an existing one has its title formatted into
         // the message.
@@ -199,18 +199,18 @@ public class AddToCollectionFragment extends BaseListFragment2 implements Collec
         RecyclerView recyclerView = getRecyclerView();
         // The tooltip is shown at most once per account, and never while detached or scrolling.
         if (!isAdded() || recyclerView == null || recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE
-                || loadingHelper.isTooltipShown()) {
+                || loadingHelper.getHasShownFavouritesTip()) {
             return;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleItem = linearLayoutManager.m();
-        int lastVisibleItem = linearLayoutManager.n();
+        int firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
         // A negative first position leaves nothing to scan.
         if (firstVisibleItem < 0) {
             return;
         }
         for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
-            ItemViewHolder holder = (ItemViewHolder) recyclerView.e(i);
+            ItemHolder holder = (ItemHolder) recyclerView.findViewHolderForAdapterPosition(i);
             Collection item = (Collection) holder.getTag("__CONTENT");
             // Only the first default collection in view is considered. The shown flag is set even
             // when it is empty or only partly visible, so later checks stop.
@@ -224,11 +224,11 @@ public class AddToCollectionFragment extends BaseListFragment2 implements Collec
                     // The tooltip needs the image area fully on screen: its visible height equals
                     // its full height and it lies inside the list bounds.
                     if (imageSwitcher.isShown() && imageSwitcher.getHeight() == visibleBounds.height() && parentBounds.contains(visibleBounds)) {
-                        new TooltipView(recyclerView.getContext(), getString(R.string.default_collection_save_msg))
+                        new MessagePopup(recyclerView.getContext(), getString(R.string.default_collection_save_msg))
                                 .showAbove(imageSwitcher);
                     }
                 }
-                loadingHelper.setTooltipShown(true);
+                loadingHelper.setHasShownFavouritesTip(true);
                 break;
             }
         }
@@ -246,7 +246,7 @@ public class AddToCollectionFragment extends BaseListFragment2 implements Collec
         }
 
         @Override
-        public void onFeedLoaded(CollectionFeed result, boolean newFeed) {
+        public void onPageLoaded(CollectionFeed result, boolean newFeed) {
             if (isAdded()) {
                 // A new feed replaces the items; a later page is appended.
                 if (newFeed) {

@@ -71,7 +71,7 @@ class AlertListAdapter(private val listener: AlertListener)
             val height = caseImage.layoutParams.height
             val sizeCategory = ImageSize.pickSize(content.imageData.width, content.imageData.height, width, height)
             val imageUrl = content.getFirstLink("imageSource").href
-            ImageLoader2.buildRequest(holder.context, imageUrl, sizeCategory, width, height)?.build()?.into(caseImage)
+            ImageLoader2.buildRequest(holder.context, imageUrl, sizeCategory, width, height)?.into(caseImage)
         }
     }
 

@@ -19,7 +19,7 @@ public class AmountBinder extends BaseItemBinder<AmountItem> {
     }
 
     @Override
-    public void onAttached(final ItemViewHolder holder) {
+    public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
         holder.findTextView(R.id.text).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -32,7 +32,7 @@ public class AmountBinder extends BaseItemBinder<AmountItem> {
     }
 
     @Override
-    public void bindTo(AmountItem item, ItemViewHolder holder) {
+    public void bindTo(AmountItem item, ItemHolder holder) {
         super.bindTo(item, holder);
         holder.findTextView(R.id.text).setText(holder.getContext().getString(2131755612, formatter.format(item.displayAmount)));
     }

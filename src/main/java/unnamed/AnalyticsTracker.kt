@@ -4,6 +4,9 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
 import com.caltevik.android.app.Figure1Application
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.google.android.gms.analytics.HitBuilders
+import com.google.android.gms.analytics.Tracker
 
 public class AnalyticsTracker private constructor(private val context: Context) {
 
@@ -12,7 +15,7 @@ public class AnalyticsTracker private constructor(private val context: Context) 
          * Shared for the process and built lazily. It is built only on the first getTracker call,
          * under the lock.
          */
-        private var tracker: bim? = null
+        private var tracker: Tracker? = null
 
         /**
          * Holds only Figure1Application.appContext, so the static reference does not keep an
@@ -21,6 +24,7 @@ public class AnalyticsTracker private constructor(private val context: Context) 
         @SuppressLint("StaticFieldLeak")
         private var instance: AnalyticsTracker? = null
 
+        @JvmStatic
         @Synchronized
         fun getOrCreateInstance(): AnalyticsTracker {
             if (instance == null) {
@@ -29,13 +33,16 @@ public class AnalyticsTracker private constructor(private val context: Context) 
 
             return instance!!
         }
+
+        @JvmStatic
+        fun getInstance() = getOrCreateInstance()
     }
 
     @Synchronized
-    private fun getTracker(): bim {
+    private fun getTracker(): Tracker {
         if (tracker == null) {
-            tracker = bij.a(context).a(ApiEndpoints(context).analyticsKey)
-            tracker?.a(true)
+            tracker = GoogleAnalytics.getInstance(context).newTracker(ApiEndpoints(context).analyticsKey)
+            tracker?.enableExceptionReporting(true)
         }
 
         return tracker!!
@@ -43,8 +50,8 @@ public class AnalyticsTracker private constructor(private val context: Context) 
 
     fun trackScreen(name: String) {
         val tracker = getTracker()
-        tracker.a(name)
-        tracker.a(bik.c().a())
+        tracker.setScreenName(name)
+        tracker.send(HitBuilders.ScreenViewBuilder().build())
     }
 
     fun trackCategoryAction(category: String, action: String) {
@@ -63,19 +70,19 @@ public class AnalyticsTracker private constructor(private val context: Context) 
      * Long.MIN_VALUE means no value was given, so that exact number can never be sent as a value.
      */
     fun trackEvent(category: String, action: String, label: String? = null, value: Long = Long.MIN_VALUE) {
-        val eventBuilder = bik.a().a(category).b(action)
+        val eventBuilder = HitBuilders.EventBuilder().setCategory(category).setAction(action)
 
         // A null or empty label is left out of the event.
         if (!TextUtils.isEmpty(label)) {
-            eventBuilder.c(label)
+            eventBuilder.setLabel(label)
         }
 
         if (value != Long.MIN_VALUE) {
-            eventBuilder.a(value)
+            eventBuilder.setValue(value)
         }
 
-        val map = eventBuilder.a()
+        val map = eventBuilder.build()
 
-        getTracker().a(map)
+        getTracker().send(map)
     }
 }

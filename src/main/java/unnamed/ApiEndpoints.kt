@@ -46,17 +46,32 @@ class ApiEndpoints(context: Context) {
 
         val communityGuidelines = metaData.getString("CommunityGuidelines") ?: ""
 
-        private val adjustEnvironment = metaData.getString("AdjustEnvironment") ?: ""
+        val adjustEnvironment = metaData.getString("AdjustEnvironment") ?: ""
 
-        private val adjustAppToken = metaData.getString("AdjustAppToken") ?: ""
+        val adjustAppToken = metaData.getString("AdjustAppToken") ?: ""
 
         val gaTrackingId = metaData.getString("GATrackingID") ?: ""
+
+    val apiKey = metaData.getString("ApiKey") ?: ""
+
+    val isOfflineMode = metaData.getBoolean("OfflineMode", false)
+
+    fun isTriageEnabled() = metaData.getBoolean("TriageEnabled", false)
+
+    val baseUrl: String get() = apiHostName
+
+    val analyticsKey: String get() = gaTrackingId
 
     /**
      * Unlike the other entries, this stays null when the meta-data is missing instead of falling
      * back to "".
      */
     val spoofAuthorization = metaData.getString("SpoofAuthorization")
+
+    /**
+     * A fixed Authorization header value that replaces the signed-in one (the SpoofAuthorization meta-data).
+     */
+    val lastUsername: String? get() = spoofAuthorization
 
     /**
      * Evaluated once at construction, as a substring match on apiHostName.
@@ -102,4 +117,8 @@ class ApiEndpoints(context: Context) {
             else -> false
         }
     }
+
+    fun matches(uri: Uri) = isKnownHost(uri)
+
+    fun isOwnHost(uri: Uri) = uri.host == hostUri.host
 }

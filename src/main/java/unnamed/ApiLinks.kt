@@ -138,7 +138,7 @@ object ApiLinks {
      */
     val onboardingCompleteLink = Link("/user/onboarding/complete")
 
-    private val onboardingLink = Link("/user/onboarding")
+    val onboardingLink = Link("/user/onboarding")
     val platformVersionLink = Link("/platformversioncontrol")
     val leaderboardLink = Link("/leaderboard/{specialty}", true)
 

@@ -47,7 +47,7 @@ public class AppAlertDialog extends DelegatingDialog implements DialogInterface 
         // Sets the window title through the superclass and also hands the title to the controller,
         // so both stay in step.
         super.setTitle(title);
-        this.alertController.a(title);
+        this.alertController.setTitle(title);
     }
 
     @Override
@@ -55,19 +55,19 @@ public class AppAlertDialog extends DelegatingDialog implements DialogInterface 
         // The superclass onCreate runs first, so the controller's setup works on an already
         // created dialog.
         super.onCreate(savedInstanceState);
-        this.alertController.a();
+        this.alertController.installContent();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The controller is asked first; the superclass only sees the key press when the
         // controller returns false.
-        return this.alertController.a(keyCode, event) ? true : super.onKeyDown(keyCode, event);
+        return this.alertController.onKeyDown(keyCode, event) ? true : super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return this.alertController.b(keyCode, event) ? true : super.onKeyUp(keyCode, event);
+        return this.alertController.onKeyUp(keyCode, event) ? true : super.onKeyUp(keyCode, event);
     }
 
     /**
@@ -76,7 +76,7 @@ public class AppAlertDialog extends DelegatingDialog implements DialogInterface 
      * the same settings.
      */
     public static class Builder {
-        private final AlertController.a controller;
+        private final AlertController.AlertParams controller;
         private final int themeResId;
 
         public Builder(Context context) {
@@ -86,45 +86,45 @@ public class AppAlertDialog extends DelegatingDialog implements DialogInterface 
         public Builder(Context context, int themeResId) {
             // The parameter holder is given a themed wrapper context. Text from resource ids is
             // then read through that wrapper.
-            this.controller = new AlertController.a(new ContextThemeWrapper(context, resolveThemeId(context, themeResId)));
+            this.controller = new AlertController.AlertParams(new ContextThemeWrapper(context, resolveThemeId(context, themeResId)));
             // The raw id is stored, not the resolved one. When it is 0, create() resolves it again
             // against the wrapper's theme.
             this.themeResId = themeResId;
         }
 
         public Context getContext() {
-            return this.controller.a;
+            return this.controller.mContext;
         }
 
         public AppAlertDialog.Builder setMessage(int messageId) {
             // The text is read from the resource when this setter is called, not when the dialog
             // is created.
-            this.controller.f = this.controller.a.getText(messageId);
+            this.controller.mTitle = this.controller.mContext.getText(messageId);
             return this;
         }
 
         public AppAlertDialog.Builder setMessage(CharSequence message) {
-            this.controller.f = message;
+            this.controller.mTitle = message;
             return this;
         }
 
         public AppAlertDialog.Builder setCustomView(View view) {
-            this.controller.g = view;
+            this.controller.mCustomTitleView = view;
             return this;
         }
 
         public AppAlertDialog.Builder setTitle(int titleId) {
-            this.controller.h = this.controller.a.getText(titleId);
+            this.controller.mMessage = this.controller.mContext.getText(titleId);
             return this;
         }
 
         public AppAlertDialog.Builder setTitle(CharSequence title) {
-            this.controller.h = title;
+            this.controller.mMessage = title;
             return this;
         }
 
         public AppAlertDialog.Builder setIcon(Drawable icon) {
-            this.controller.d = icon;
+            this.controller.mIcon = icon;
             return this;
         }
 
@@ -133,81 +133,81 @@ public class AppAlertDialog extends DelegatingDialog implements DialogInterface 
          * replaces both.
          */
         public AppAlertDialog.Builder setPositiveButton(int textId, OnClickListener listener) {
-            this.controller.i = this.controller.a.getText(textId);
-            this.controller.k = listener;
+            this.controller.mPositiveButtonText = this.controller.mContext.getText(textId);
+            this.controller.mPositiveButtonListener = listener;
             return this;
         }
 
         public AppAlertDialog.Builder setNegativeButton(int textId, OnClickListener listener) {
-            this.controller.l = this.controller.a.getText(textId);
-            this.controller.n = listener;
+            this.controller.mNegativeButtonText = this.controller.mContext.getText(textId);
+            this.controller.mNegativeButtonListener = listener;
             return this;
         }
 
         public AppAlertDialog.Builder setNeutralButton(int textId, OnClickListener listener) {
-            this.controller.o = this.controller.a.getText(textId);
-            this.controller.q = listener;
+            this.controller.mNeutralButtonText = this.controller.mContext.getText(textId);
+            this.controller.mNeutralButtonListener = listener;
             return this;
         }
 
         public AppAlertDialog.Builder setCancelable(boolean cancelable) {
-            this.controller.r = cancelable;
+            this.controller.mCancelable = cancelable;
             return this;
         }
 
         public AppAlertDialog.Builder setOnCancelListener(OnCancelListener listener) {
-            this.controller.s = listener;
+            this.controller.mOnCancelListener = listener;
             return this;
         }
 
         public AppAlertDialog.Builder setOnKeyListener(OnKeyListener listener) {
-            this.controller.u = listener;
+            this.controller.mOnKeyListener = listener;
             return this;
         }
 
         public AppAlertDialog.Builder setAdapter(ListAdapter adapter, OnClickListener listener) {
-            this.controller.w = adapter;
-            this.controller.x = listener;
+            this.controller.mAdapter = adapter;
+            this.controller.mOnClickListener = listener;
             return this;
         }
 
         public AppAlertDialog.Builder setSingleChoiceItems(CharSequence[] items, int checkedItem, OnClickListener listener) {
-            this.controller.v = items;
+            this.controller.mItems = items;
             // The list listener slot is shared with setAdapter, so whichever of the two is called
             // last owns item clicks.
-            this.controller.x = listener;
-            this.controller.I = checkedItem;
-            this.controller.H = true;
+            this.controller.mOnClickListener = listener;
+            this.controller.mCheckedItem = checkedItem;
+            this.controller.mIsSingleChoice = true;
             return this;
         }
 
 
         public AppAlertDialog.Builder setView(View view) {
-            this.controller.z = view;
-            this.controller.y = 0;
-            this.controller.E = false;
+            this.controller.mView = view;
+            this.controller.mViewLayoutResId = 0;
+            this.controller.mViewSpacingSpecified = false;
             return this;
         }
 
         public AppAlertDialog create() {
             // A new dialog is built from the themed context and the stored theme id, and only then
             // are the collected settings copied into its controller.
-            AppAlertDialog dialog = new AppAlertDialog(this.controller.a, this.themeResId);
-            this.controller.a(dialog.alertController);
-            dialog.setCancelable(this.controller.r);
+            AppAlertDialog dialog = new AppAlertDialog(this.controller.mContext, this.themeResId);
+            this.controller.apply(dialog.alertController);
+            dialog.setCancelable(this.controller.mCancelable);
             // Touches outside close the dialog only when it is cancelable. Otherwise the platform
             // default for touch-outside is left unchanged.
-            if (this.controller.r) {
+            if (this.controller.mCancelable) {
                 dialog.setCanceledOnTouchOutside(true);
             }
 
             // Cancel and dismiss listeners are always assigned, even when null, so the latest
             // Builder values replace whatever the dialog had.
-            dialog.setOnCancelListener(this.controller.s);
-            dialog.setOnDismissListener(this.controller.t);
+            dialog.setOnCancelListener(this.controller.mOnCancelListener);
+            dialog.setOnDismissListener(this.controller.mOnDismissListener);
             // A key listener is only installed when one was given.
-            if (this.controller.u != null) {
-                dialog.setOnKeyListener(this.controller.u);
+            if (this.controller.mOnKeyListener != null) {
+                dialog.setOnKeyListener(this.controller.mOnKeyListener);
             }
 
             return dialog;

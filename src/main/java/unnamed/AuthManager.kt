@@ -39,14 +39,19 @@ class AuthManager private constructor(private val context: Context) : Authorized
         }
     }
 
-    override fun getProfile(): AccountPrefs.Credentials? {
+    override val profile: AccountPrefs.Credentials? get() {
         return tokenStore.credentials
     }
 
-    override fun getUsername(): String? {
+    override val username: String? get() {
         val lastUsername = apiEndpoints.lastUsername
         return if (!TextUtils.isEmpty(lastUsername)) lastUsername else authorization?.toString()
     }
+
+    /**
+     * True when requests carry an Authorization header.
+     */
+    fun isAuthenticated(): Boolean = !TextUtils.isEmpty(username)
 
     /**
      * Register a new account on the server
@@ -144,7 +149,7 @@ class AuthManager private constructor(private val context: Context) : Authorized
      * Login completion listener
      */
     interface LoginListener {
-        fun onLoggedIn(newUser: Boolean, username: String?, sourceSpecialty: Specialty?)
+        fun onLoggedIn(newUser: Boolean, username: String, sourceSpecialty: Specialty)
         fun onError(error: Exception?)
     }
 
@@ -175,14 +180,14 @@ class AuthManager private constructor(private val context: Context) : Authorized
 
         override fun onIdle() {
             if (currentUser != null && accountConfiguration != null && featureFlags != null) {
-                currentUser!!.setNewUser(newUser)
+                currentUser!!.newUser = newUser
 
                 tokenStore.authorization = authorization
                 Profile.getInstance().updateUser(currentUser!!)
                 Profile.getInstance().setAccountConfiguration(accountConfiguration!!)
                 Profile.getInstance().setServerFlags(featureFlags!!)
 
-                listener?.onLoggedIn(newUser, currentUser!!.getUsername(), currentUser!!.getSpecialty())
+                listener?.onLoggedIn(newUser, currentUser!!.username, currentUser!!.specialty)
             } else {
                 listener?.onError(error)
             }

@@ -7,9 +7,9 @@ interface AuthorizedSession {
      * Setting authorization to null makes isSignedIn false, since there is no separate flag.
      */
     var authorization: Authorization?
-    val isSignedIn: Boolean
-        get() = authorization != null
-    val userId: String
+    fun isSignedIn(): Boolean = authorization != null
 
-    val profile: AccountPrefs.Credentials
+    val username: String?
+
+    val profile: AccountPrefs.Credentials?
 }

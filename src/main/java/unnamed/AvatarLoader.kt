@@ -4,6 +4,10 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import androidx.annotation.UiThread
+import com.squareup.picasso.MemoryPolicy
+import com.squareup.picasso.NetworkPolicy
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
 
 class AvatarLoader(private val context: Context,
                    private val username: String,
@@ -78,12 +82,12 @@ class AvatarLoader(private val context: Context,
         callbacks.clear()
     }
 
-    private val loadedTarget = object : csq {
+    private val loadedTarget = object : Target {
 
-        override fun b(drawable: Drawable?) {
+        override fun onBitmapFailed(drawable: Drawable?) {
         }
 
-        override fun a(bitmap: Bitmap, from: csh.d) {
+        override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
             loadedAvatar = bitmap
             // The bitmap is always cached, but callbacks run only if state still matches. A late
             // result after the state changed leaves them waiting for a matching delivery.
@@ -92,23 +96,23 @@ class AvatarLoader(private val context: Context,
             }
         }
 
-        override fun a(drawable: Drawable?) {
+        override fun onPrepareLoad(drawable: Drawable?) {
         }
     }
 
-    private val defaultTarget = object : csq {
+    private val defaultTarget = object : Target {
 
-        override fun b(drawable: Drawable?) {
+        override fun onBitmapFailed(drawable: Drawable?) {
         }
 
-        override fun a(bitmap: Bitmap, from: csh.d) {
+        override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
             defaultAvatar = bitmap
             if (state == AvatarState.DEFAULT) {
                 notifyCallbacks(bitmap)
             }
         }
 
-        override fun a(drawable: Drawable?) {
+        override fun onPrepareLoad(drawable: Drawable?) {
         }
     }
 
@@ -126,8 +130,8 @@ class AvatarLoader(private val context: Context,
         // Separate targets per state let each result fill its own cache slot.
         val target = if (state == AvatarState.DEFAULT) defaultTarget else loadedTarget
         ImageLoader2.buildRequest(context, signedLink, null, imageSize, imageSize)
-                ?.d()?.a(csd.NO_CACHE, csd.NO_STORE)?.a(cse.NO_CACHE, cse.NO_STORE)
-                ?.a(target)
+                ?.centerInside()?.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)?.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
+                ?.into(target)
     }
 
     enum class AvatarState {

@@ -153,7 +153,7 @@ internal abstract class BaseCardItem(
         }
     }
 
-    internal interface GrandRoundsListener {
+    interface GrandRoundsListener {
         fun onGrandRoundsClicked(holder: ItemHolder)
     }
 }

@@ -18,7 +18,7 @@ import com.caltevik.android.api.content.EmailVerificationItem
 import com.caltevik.android.api.content.Feed
 import com.caltevik.android.api.content.FeedItem
 
-abstract class BaseFeedFragment: BaseSearchFragment(), LoadListener {
+abstract class BaseFeedFragment: BaseSearchFragment(), TabContent {
     private var emptyStateStub: View? = null
     private var verificationHelper: EmailVerificationBinder? = null
     private lateinit var prefsHelper: PrefsHelper
@@ -68,7 +68,7 @@ abstract class BaseFeedFragment: BaseSearchFragment(), LoadListener {
         if (null != recyclerView) {
             // A non-empty list keeps its current data. An empty one triggers a full refresh.
             if ((adapter as FeedAdapter).itemCount > 0) {
-                recyclerView!!.d(0)
+                recyclerView!!.smoothScrollToPosition(0)
             } else {
                 refreshData()
             }
@@ -130,14 +130,14 @@ abstract class BaseFeedFragment: BaseSearchFragment(), LoadListener {
         }
 
         val layoutManager = recyclerView!!.layoutManager as? LinearLayoutManager ?: return
-        val firstVisiblePosition = layoutManager.m()
-        val lastVisiblePosition = layoutManager.n()
+        val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
+        val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
         // Positions before 3 are never considered
         var testPosition = Math.max(firstVisiblePosition, 3)
         while (testPosition <= lastVisiblePosition) {
-            val holder = recyclerView!!.e(testPosition) as ItemHolder?
-            if (holder != null && FeedAdapter.hasSaveButton(holder.h())) {
-                val view = holder.findView<View>(R.id.save_button)
+            val holder = recyclerView!!.findViewHolderForAdapterPosition(testPosition) as ItemHolder?
+            if (holder != null && FeedAdapter.isFullWidthView(holder.itemViewType)) {
+                val view = holder.findView<View>(R.id.saveButton)
                 if (view != null) {
                     val vibrantRegion = Rect()
                     view.getGlobalVisibleRect(vibrantRegion)
@@ -147,7 +147,7 @@ abstract class BaseFeedFragment: BaseSearchFragment(), LoadListener {
                     // full height and its visible rect lies inside the list's visible rect.
                     if (view.isShown && view.height == vibrantRegion.height() &&
                             visibleRegion.contains(vibrantRegion)) {
-                        TooltipView(recyclerView!!.context, getString(R.string.tooltip_collection_save_button))
+                        MessagePopup(recyclerView!!.context, getString(R.string.tooltip_collection_save_button))
                                 .showAbove(view)
                         prefsHelper.setHasShownSaveTooltip(true)
                         return
@@ -189,7 +189,7 @@ abstract class BaseFeedFragment: BaseSearchFragment(), LoadListener {
                 verificationHelper!!.bindEmailItem(item, inflated)
             }
             emptyStateStub?.visibility = View.VISIBLE
-            metricsHelper?.logFeedItemView(null, 0, items[0].feedItemType, item.objectType)
+            metricsHelper?.logOtherCardViewed(null, 0, items[0].feedItemType, item.objectType)
         }
     }
 

@@ -40,6 +40,11 @@ abstract class BaseFragment2 : BaseFragment(), CoroutineScope {
         context?.let { ApiConfiguration(it) }
     }
 
+    // The same helpers under the names the list and form subclasses call them by
+    val metricsHelper3: MetricsHelper? get() = metricsHelper
+    protected open val detailHelper2: DetailLaunchHelper? get() = detailHelper
+    val apiConfiguration2: ApiConfiguration? get() = apiConfiguration
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
@@ -92,6 +97,7 @@ abstract class BaseFragment2 : BaseFragment(), CoroutineScope {
                         onHighlightView(view)
                     }
                 }
+                else -> {}
             }
             schemaAction = null
         }
@@ -108,9 +114,5 @@ abstract class BaseFragment2 : BaseFragment(), CoroutineScope {
             getString(R.string.id_bottom_nav_profile) -> R.id.profile_nav_button
             else -> 0
         }
-    }
-
-    fun requireArguments(): Bundle {
-        return arguments ?: throw IllegalStateException("Fragment " + this + " does not contain arguments")
     }
 }

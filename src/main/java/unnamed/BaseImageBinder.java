@@ -8,7 +8,7 @@ import android.view.View;
 public abstract class BaseImageBinder<T> extends BaseItemBinder<T> {
 
     @Override
-    public void onAttached(final ItemViewHolder holder) {
+    public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
         // Bind when the view is laid out
         holder.getItemView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -27,12 +27,12 @@ public abstract class BaseImageBinder<T> extends BaseItemBinder<T> {
     }
 
     @Override
-    public void bindTo(T value, ItemViewHolder holder) {
+    public void bindTo(T value, ItemHolder holder) {
         super.bindTo(value, holder);
         loadIfReady(value, holder);
     }
 
-    private void loadIfReady(final T value, final ItemViewHolder holder){
+    private void loadIfReady(final T value, final ItemHolder holder){
         // Loads at most once per binding, and only when the view has a window, has been laid out,
         // and is not already loaded.
         if (isAttached(holder) && isLaidOut(holder) && !isLoaded(holder)) {
@@ -41,13 +41,13 @@ public abstract class BaseImageBinder<T> extends BaseItemBinder<T> {
     }
 
     @Override
-    public void onDetached(ItemViewHolder holder) {
+    public void onDetached(ItemHolder holder) {
         super.onDetached(holder);
         loadIfReady(readValue(holder), holder);
     }
 
     @Override
-    public void onRecycled(ItemViewHolder holder) {
+    public void onRecycled(ItemHolder holder) {
         super.onRecycled(holder);
         // Clears only the loaded flag, so the next bind loads again while the laid-out flag stays.
         clearLoaded(holder);
@@ -57,47 +57,47 @@ public abstract class BaseImageBinder<T> extends BaseItemBinder<T> {
      * Overrides must call super, or the loaded flag stays unset and loading repeats on every bind
      * or layout.
      */
-    protected void onLoaded(final T value, final ItemViewHolder holder){
+    protected void onLoaded(final T value, final ItemHolder holder){
         holder.setTag(STATE_LOADED, true);
     }
 
-    protected void clearLoaded(final ItemViewHolder holder){
+    protected void clearLoaded(final ItemHolder holder){
         holder.setTag(STATE_LOADED, null);
     }
 
     /**
-     * Tag keys in the holder's tag map; ItemViewHolder.reset clears them.
+     * Tag keys in the holder's tag map; ItemHolder.reset clears them.
      */
     private static final String STATE_LAID_OUT = "STATE_LAID_OUT";
     private static final String STATE_LOADED = "STATE_LOADED";
 
-    private boolean isAttached(ItemViewHolder holder){
+    private boolean isAttached(ItemHolder holder){
         return holder.getItemView().getWindowToken() != null;
     }
 
-    private boolean isLaidOut(ItemViewHolder holder){
+    private boolean isLaidOut(ItemHolder holder){
         Boolean value = holder.getTag(STATE_LAID_OUT);
         return value != null && value;
     }
 
-    private boolean isLoaded(ItemViewHolder holder){
+    private boolean isLoaded(ItemHolder holder){
         Boolean value = holder.getTag(STATE_LOADED);
         return value != null && value;
     }
 
-    protected void resetLayoutState(ItemViewHolder holder){
+    protected void resetLayoutState(ItemHolder holder){
         holder.setTag(STATE_LAID_OUT, null);
         clearLoaded(holder);
     }
 
-    protected void resetLoadState(ItemViewHolder holder){
+    protected void resetLoadState(ItemHolder holder){
         // Clearing the flag allows an immediate reload if the view is attached and laid out.
         holder.setTag(STATE_LOADED, null); // Reset loaded flag
         loadIfReady(readValue(holder), holder);
     }
 
     @Override
-    public void unbind(ItemViewHolder holder) {
+    public void unbind(ItemHolder holder) {
         // The loaded flag is cleared before the base unbind runs.
         clearLoaded(holder);
         super.unbind(holder);

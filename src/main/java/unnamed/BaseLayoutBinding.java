@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewStubProxy;
 import androidx.viewpager.widget.ViewPager;
 
 import com.caltevik.android.ui.widgets.view.ViewPagerContinuousProgressBar;
@@ -41,6 +42,10 @@ public abstract class BaseLayoutBinding extends ViewDataBinding {
      * values.
      */
     protected SlideIsiViewModel mViewModel;
+
+    public SlideIsiViewModel getViewModel() {
+        return mViewModel;
+    }
 
     /**
      * _localFieldCount is the number of observable slots the subclass tracks. PlayerScreenBinding

@@ -36,7 +36,7 @@ abstract class BaseListFragment : SwipeListFragment(), ExpertiseDescriptorsListe
     protected open fun createAdapter(): DescriptorAdapter {
         // The cast needs the wizard activity to implement DescriptorSection.Listener. Null passes
         // through.
-        return DescriptorAdapter(expertiseActivity as DescriptorSection.Listener?)
+        return DescriptorAdapter(expertiseActivity as DescriptorAdapter2.Listener?)
     }
 
     override fun onStart() {
@@ -58,7 +58,7 @@ abstract class BaseListFragment : SwipeListFragment(), ExpertiseDescriptorsListe
     /**
      * While no adapter is set, the update is dropped.
      */
-    override fun onDescriptorsChanged(descriptors: List<Descriptor>) {
+    override fun onExpertiseChanged(descriptors: List<Descriptor>) {
         (adapter as DescriptorAdapter?)?.setItems(descriptors)
     }
 }

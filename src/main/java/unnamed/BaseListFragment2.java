@@ -17,7 +17,7 @@ import java.util.List;
  *
  * Load-on-scroll functionality is controlled by canLoadMore().
  */
-public abstract class BaseListFragment2<A extends IdListAdapter<T>, T extends IDable> extends BaseListFragment<A> {
+public abstract class BaseListFragment2<A extends IdListAdapter<T>, T extends IDable> extends SwipeListFragment {
 
     protected MessageHelper resultsAdapter;
 
@@ -25,8 +25,13 @@ public abstract class BaseListFragment2<A extends IdListAdapter<T>, T extends ID
     }
 
     @Override
-    protected LoaderFactory.PagedLoader getDataProvider(){
-        // Returns the provider as a LoaderHolder. getListDataProvider calls the base version
+    public A getAdapter() {
+        return (A) super.getAdapter();
+    }
+
+    @Override
+    protected DataLoader.LoaderSource getDataProvider(){
+        // Returns the provider as a DirectionalLoader. getListDataProvider calls the base version
         // explicitly to avoid recursing into this override.
         return getListDataProvider();
     }
@@ -45,14 +50,14 @@ public abstract class BaseListFragment2<A extends IdListAdapter<T>, T extends ID
         loadPage(true);
     }
 
-    protected LoaderHolder getListDataProvider(){
-        return (LoaderHolder) super.getDataProvider();
+    protected DirectionalLoader getListDataProvider(){
+        return (DirectionalLoader) super.getDataProvider();
     }
 
     // Response to list scrolling
     @Override
     protected void onScrolled(RecyclerView rv, int dx, int dy) {
-        int lastItem = ((LinearLayoutManager) rv.getLayoutManager()).n();
+        int lastItem = ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition();
         // Loads more once lastItem is within five of the end (40 rows means lastItem 35). Posting
         // defers the adapter change until the scroll callback has returned.
         if (canLoadMore() && lastItem >= getAdapter().getItemCount() - 5 && !getListDataProvider().isReady()) {
@@ -86,7 +91,7 @@ public abstract class BaseListFragment2<A extends IdListAdapter<T>, T extends ID
                 LinearLayoutManager llm = (LinearLayoutManager) rv.getLayoutManager();
                 if (llm != null) {
                     int visibleCount = llm.v();
-                    int totalCount = llm.m();
+                    int totalCount = llm.findFirstVisibleItemPosition();
                     if (visibleCount == 0 || totalCount == 0) {
                         refreshData();
                     }
@@ -149,7 +154,7 @@ public abstract class BaseListFragment2<A extends IdListAdapter<T>, T extends ID
             getRecyclerView().post(new Runnable() {
                 public void run() {
                     if (getRecyclerView() != null && !getListDataProvider().isReady()) {
-                        int lastItem = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).n();
+                        int lastItem = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findLastVisibleItemPosition();
                         if (canLoadMore() && lastItem == getAdapter().getItemCount() - 1) {
                             loadPage(false);
                         }

@@ -13,12 +13,12 @@ import com.caltevik.android.ui.screens.profile.ProfileActivity;
  * Shared click handling for profile lists. Subclasses decide through setFollowingState which User
  * objects a follow toggle touches, and decide what refreshList redraws.
  */
-public abstract class BaseProfileActions extends CaseCardPresenter implements CollectionAdapter.CollectionClickListener, CommentBinder.CommentListener, UserBinder.UserActionListener, RowBinder.RowClickListener {
+public abstract class BaseProfileActions extends CaseCardPresenter implements CollectionAdapter.CollectionClickListener, CommentPreviewBinder.CommentListener, FollowUserBinder.UserActionListener, ContentRowBinder.RowClickListener {
     private final Activity activity;
     private final VerifyDialogHelper dialogHelper;
-    private final MetricsHelper tracker;
+    private final MetricsReporter tracker;
 
-    public BaseProfileActions(Activity activity, ContentFragment fragment, DetailIntentBuilder detailIntentBuilder, MetricsHelper metricsHelper, String str) {
+    public BaseProfileActions(Activity activity, ContentFragment fragment, DetailIntentBuilder detailIntentBuilder, MetricsReporter metricsHelper, String str) {
         super(activity, fragment, detailIntentBuilder, metricsHelper, str);
         this.activity = activity;
         this.tracker = metricsHelper;

@@ -20,19 +20,25 @@ import com.caltevik.android.ui.screens.collections.CollectionLandingActivity;
 import com.caltevik.android.ui.screens.leaderboard.LeaderboardActivity;
 
 import java.util.List;
+import unnamed.DataLoader.LoaderSource;
+import unnamed.CollectionFeedDelegate.CollectionClickListener;
+import unnamed.DynamicCardDelegate.DynamicCardListener;
+import unnamed.EmailVerificationBinder.EmailVerificationListener;
+import unnamed.IdListAdapter.ItemMatcher;
+import unnamed.LeaderboardFeedItemBinder.LeaderboardListener;
 
 /**
  * Shared base for search result lists. Subclasses supply fetchPage and the screen name. This class
  * wires the adapter, paging, change broadcasts and the card, email, collection and leaderboard
  * actions.
  */
-public abstract class BaseSearchFragment extends InfiniteListFragment implements CollectionClickListener, DynamicCardListener, EmailVerificationListener, LeaderboardListener {
+public abstract class BaseSearchFragment extends InfiniteListFragment<FeedAdapter, FeedItem> implements CollectionClickListener, DynamicCardListener, EmailVerificationListener, LeaderboardListener {
 
     private ChangeBroadcastReceiver changeReceiver;
     protected ParcelableMap stateCache;
 
     @Override
-    protected RecyclerView.a createDefaultAdapter() {
+    protected RecyclerView.Adapter createDefaultAdapter() {
         return createPresenter();
     }
 
@@ -111,7 +117,7 @@ public abstract class BaseSearchFragment extends InfiniteListFragment implements
         final FeedAdapter adapter = (FeedAdapter) getAdapter();
         // The item leaves the list at once. Marking it read is fire-and-forget, and a failure does
         // not bring it back.
-        adapter.removeItem(item.getSelfHref());
+        adapter.selectById(item.getSelfHref());
 
         ApiHelper.Companion.getInstance().markFeedItemRead(item, new ApiCallback<Void>() {
             @Override
@@ -160,7 +166,7 @@ public abstract class BaseSearchFragment extends InfiniteListFragment implements
     public void onConfirmEmail(final String email) {
         FeedAdapter adapter = (FeedAdapter) getAdapter();
         // The list is refreshed before the resend request is made and the event is tracked.
-        adapter.d();
+        adapter.notifyDataSetChanged();
 
         // resend the email for confirmation
         resolveAnchorId(email);
@@ -171,7 +177,7 @@ public abstract class BaseSearchFragment extends InfiniteListFragment implements
     @Override
     public void onSaveEmail(final String email) {
         FeedAdapter adapter = (FeedAdapter) getAdapter();
-        adapter.d();
+        adapter.notifyDataSetChanged();
 
         // resend the email for confirmation
         resolveAnchorId(email);
@@ -229,7 +235,7 @@ public abstract class BaseSearchFragment extends InfiniteListFragment implements
         }
 
         @Override
-        protected void requestItems(ApiCallback<List<FeedItem>> callback, int offset, int limit) {
+        protected void requestItems(ApiCallback.Callback<List<FeedItem>> callback, int offset, int limit) {
             fetchPage(callback, offset, limit);
         }
     }
@@ -245,26 +251,26 @@ public abstract class BaseSearchFragment extends InfiniteListFragment implements
         @Override
         public void onCaseAccepted(String uuid) {
             FeedAdapter adapter = (FeedAdapter) getAdapter();
-            adapter.removeItem(uuid);
+            adapter.selectById(uuid);
         }
 
         @Override
-        protected void onFlagStateChanged(String uuid, ContentItem item) {
+        protected void updateItem(String uuid, ContentItem item) {
             FeedAdapter adapter = (FeedAdapter) getAdapter();
             // Flagged items are dropped. Unflagged ones stay, and the whole list is refreshed.
             if (item.isFlagged()) {
-                adapter.removeItem(uuid);
+                adapter.selectById(uuid);
             } else {
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        protected ContentItem findContentItem(String uuid) {
+        protected ContentItem getItem(String uuid) {
             FeedAdapter adapter = (FeedAdapter) getAdapter();
 
             // Returns null when the adapter has no item with that id.
-            FeedItem feedItem = (FeedItem) adapter.getItemById(uuid);
+            FeedItem feedItem = (FeedItem) adapter.getById(uuid);
             if (feedItem != null) {
                 return (ContentItem) feedItem.getObject();
             }
@@ -285,7 +291,7 @@ public abstract class BaseSearchFragment extends InfiniteListFragment implements
         protected void refreshCase(ItemHolder holder) {
             FeedAdapter adapter = (FeedAdapter) BaseSearchFragment.this.getAdapter();
             // Refreshes only the row bound to this holder.
-            adapter.c(holder.d());
+            adapter.notifyItemChanged(holder.getLayoutPosition());
         }
 
         @Override
@@ -310,19 +316,19 @@ public abstract class BaseSearchFragment extends InfiniteListFragment implements
             ((ContentItem) feedItem.getObject()).setImageType(item.getImageType());
 
             adapter = (FeedAdapter) BaseSearchFragment.this.getAdapter();
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
         protected void refreshList() {
             FeedAdapter adapter = (FeedAdapter) BaseSearchFragment.this.getAdapter();
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
         protected void onCaseRemoved(String caseId) {
             FeedAdapter adapter = (FeedAdapter) BaseSearchFragment.this.getAdapter();
-            adapter.removeItem(caseId);
+            adapter.selectById(caseId);
         }
 
         @Override
@@ -348,7 +354,7 @@ public abstract class BaseSearchFragment extends InfiniteListFragment implements
                     getMetricsHelper3().trackClick(item.getID(), item.getQuiz().getID(), "-1", "quizOption", getScreenName());
                 }
 
-                detailHelper.openCase(item, "ImageViewTypeFull", holder.d(), optionId, null);
+                detailHelper.openCase(item, "ImageViewTypeFull", holder.getLayoutPosition(), optionId, null);
             }
         }
 

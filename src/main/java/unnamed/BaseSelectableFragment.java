@@ -54,7 +54,7 @@ public abstract class BaseSelectableFragment extends RecyclerFragment implements
     }
 
     @Override
-    protected RecyclerView.Adapter<ItemViewHolder> createDefaultAdapter() {
+    protected RecyclerView.Adapter<ItemHolder> createDefaultAdapter() {
         // This fragment serves as all three adapter listeners, and each callback below forwards to
         // the listener registered for that item.
         return new ItemAdapter(this, this, this);
@@ -67,7 +67,7 @@ public abstract class BaseSelectableFragment extends RecyclerFragment implements
     }
 
     @Override
-    public void onItemClick(ItemViewHolder viewHolder, ListItem item) {
+    public void onItemClick(ItemHolder viewHolder, ListItem item) {
         ItemListener c = itemListeners.get(item);
         if (c != null) {
             c.onItemClick(viewHolder, item);
@@ -75,13 +75,13 @@ public abstract class BaseSelectableFragment extends RecyclerFragment implements
     }
 
     @Override
-    public boolean onItemLongClick(ItemViewHolder viewHolder, ListItem item) {
+    public boolean onItemLongClick(ItemHolder viewHolder, ListItem item) {
         // With no registered listener, the long click is reported as not consumed.
         return itemListeners.get(item) != null && itemListeners.get(item).onItemLongClick(viewHolder, item);
     }
 
     @Override
-    public void onSwitchChanged(ItemViewHolder viewHolder, ListItem item, boolean enabled) {
+    public void onSwitchChanged(ItemHolder viewHolder, ListItem item, boolean enabled) {
         // Only checkables from the SelectableItem addCheckable are registered here. For other
         // items the switch change is ignored.
         SelectableItem.SelectableItemListener c = checkListeners.get(item);
@@ -91,7 +91,7 @@ public abstract class BaseSelectableFragment extends RecyclerFragment implements
     }
 
     @Override
-    public void onSelectionChanged(ItemViewHolder viewHolder, ToggleItem item, boolean checked) {
+    public void onSelectionChanged(ItemHolder viewHolder, ToggleItem item, boolean checked) {
         // Only ToggleItems from the ToggleItemListener addCheckable are registered here.
         ToggleItem.ToggleItemListener c = switchListeners.get(item);
         if (c != null) {
@@ -100,7 +100,7 @@ public abstract class BaseSelectableFragment extends RecyclerFragment implements
     }
 
     @Override
-    public void onLabelChanged(ItemViewHolder viewHolder, ToggleItem checkable, String label) {
+    public void onLabelChanged(ItemHolder viewHolder, ToggleItem checkable, String label) {
         ToggleItem.ToggleItemListener c = switchListeners.get(checkable);
         if (c != null) {
             c.onLabelChanged(viewHolder, checkable, label);
@@ -108,7 +108,7 @@ public abstract class BaseSelectableFragment extends RecyclerFragment implements
     }
 
     @Override
-    public void onClick2(ItemViewHolder viewHolder, ToggleItem item) {
+    public void onClick2(ItemHolder viewHolder, ToggleItem item) {
         ToggleItem.ToggleItemListener c = switchListeners.get(item);
         if (c != null) {
             c.onClick2(viewHolder, item);
@@ -205,36 +205,36 @@ public abstract class BaseSelectableFragment extends RecyclerFragment implements
      */
     public static class EmptyItemListener implements ItemListener {
         @Override
-        public void onItemClick(ItemViewHolder viewHolder, ListItem item) {
+        public void onItemClick(ItemHolder viewHolder, ListItem item) {
 
         }
 
         @Override
-        public boolean onItemLongClick(ItemViewHolder viewHolder, ListItem item) {
+        public boolean onItemLongClick(ItemHolder viewHolder, ListItem item) {
             return false;
         }
     }
 
     public static class EmptyCheckListener extends EmptyItemListener implements SelectableItem.SelectableItemListener {
         @Override
-        public void onSwitchChanged(ItemViewHolder viewHolder, ListItem item, boolean enabled) {
+        public void onSwitchChanged(ItemHolder viewHolder, ListItem item, boolean enabled) {
 
         }
     }
 
     public static class EmptySwitchListener extends EmptyItemListener implements ToggleItem.ToggleItemListener {
         @Override
-        public void onSelectionChanged(ItemViewHolder viewHolder, ToggleItem item, boolean checked) {
+        public void onSelectionChanged(ItemHolder viewHolder, ToggleItem item, boolean checked) {
 
         }
 
         @Override
-        public void onLabelChanged(ItemViewHolder viewHolder, ToggleItem checkable, String label) {
+        public void onLabelChanged(ItemHolder viewHolder, ToggleItem checkable, String label) {
 
         }
 
         @Override
-        public void onClick2(ItemViewHolder viewHolder, ToggleItem checkable) {
+        public void onClick2(ItemHolder viewHolder, ToggleItem checkable) {
 
         }
     }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.NumberPicker
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import com.caltevik.android.api.content.VerifyInput
 import com.caltevik.android.ui.widgets.view.OffsetNumberPicker
 import java.util.Calendar
@@ -86,8 +87,8 @@ abstract class BaseVerificationFragment : BaseScreenFragment() {
     protected fun showDatePicker(isStudent: Boolean) {
         // Returns early when not added, since requireContext would throw.
         if (!isAdded) return
-        val dialog = r.a(requireContext())
-                .a(if (isStudent) R.string.graduation_date_desc else R.string.fellowship_date_desc)
+        val dialog = AlertDialog.Builder(requireContext())
+                .setTitle(if (isStudent) R.string.graduation_date_desc else R.string.fellowship_date_desc)
         val picker = LayoutInflater.from(context).inflate(R.layout.date_picker, null, false)
 
         // set initial month/year to previously selected date
@@ -102,14 +103,14 @@ abstract class BaseVerificationFragment : BaseScreenFragment() {
         val year = selectedMonth[Calendar.YEAR]
         val monthPicker: OffsetNumberPicker = picker.findViewById(R.id.month)
         val yearPicker = picker.findViewById<NumberPicker>(R.id.year)
-        setupForMonth(monthPicker, month, false)
+        monthPicker.setupForMonth(month, false)
         if (isStudent) {
-            setupForGraduationYear(yearPicker, currentYear, year, false)
+            yearPicker.setupForGraduationYear(currentYear, year, false)
         } else {
-            setupForGraduationYearInPast(yearPicker, currentYear, year, false)
+            yearPicker.setupForGraduationYearInPast(currentYear, year, false)
         }
-        dialog.b(picker)
-        dialog.a(R.string.set_date) { _, _ ->
+        dialog.setView(picker)
+        dialog.setPositiveButton(R.string.set_date) { _, _ ->
             val selectedYear = yearPicker.value
             val selectedOffsetMonth = monthPicker.offsetValue
             // The day is pinned to 1 so a short month can't roll over. On day 31, choosing
@@ -119,7 +120,7 @@ abstract class BaseVerificationFragment : BaseScreenFragment() {
             // their form.
             graduationDate = selectedMonth.time
         }
-        dialog.c()
+        dialog.show()
     }
 
     protected fun contactSupport() {

@@ -207,6 +207,9 @@ abstract class BindingAdapter : RecyclerView.Adapter<ItemHolder>() {
      *
      * @return The data at the given position. This data is never `null`.
      */
+    /** Redraws every row. */
+    fun notifyDataChanged() = notifyDataSetChanged()
+
     fun getItem(position: Int): Any {
         return dataHolder.getItem(position)
     }

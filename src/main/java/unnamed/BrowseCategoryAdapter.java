@@ -21,8 +21,10 @@ class BrowseCategoryAdapter extends ContentItemAdapter2 {
                                  CategoryItemBinder.OnCategoryClickListener listener2, ParcelableMap savedState, int columns, MetricsReporter metricsReporter3) {
         super(listener, savedState, columns, "Browse", metricsReporter3);
         IdListAdapter<ContentItem>.HeaderAdapter headerAdapter = getHeaderAdapter();
-        headerAdapter.setDataHolder((DataHolder) categoryAdapter);
-        headerAdapter.addHolder(titleAdapter);
+        CompositeDataHolder header = new CompositeDataHolder();
+        header.addHolder(categoryAdapter);
+        header.addHolder(titleAdapter);
+        headerAdapter.setHeader(header);
 
         StrategyDataBinder dataBinder = getContentAdapter();
         dataBinder.registerStrategy(R.layout.list_item_category_3, new CategoryItemBinder(listener2));

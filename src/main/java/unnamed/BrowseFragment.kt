@@ -21,17 +21,15 @@ import com.caltevik.android.ui.screens.categories.CategoryFeedActivity
 import com.caltevik.android.ui.screens.categories.PagingCasesActivity
 import com.caltevik.android.ui.screens.search.SearchActivity
 
-class BrowseFragment : BaseListFragment(), TabContent,
+class BrowseFragment : SwipeListFragment(), TabContent,
     CategoryFeedAdapter.CategoryListener {
-    override val messageResId: Int
-        get() = R.string.categories_not_available
+    override fun getMessageResId(): Int = R.string.categories_not_available
 
-    override val screenName: String
-        get() = "Browse"
+    override var screenName: String = "Browse"
 
     override fun onCreate(state: Bundle?) {
         super.onCreate(state)
-        dataLoader().initialize()
+        dataLoader.start()
     }
 
     override fun createDefaultAdapter(): RecyclerView.Adapter<*>? {
@@ -75,8 +73,8 @@ class BrowseFragment : BaseListFragment(), TabContent,
     }
 
     override fun onCreateOptionsMenu(
-        menu: Menu?,
-        inflater: MenuInflater?
+        menu: Menu,
+        inflater: MenuInflater
     ) {
         super.onCreateOptionsMenu(menu, inflater)
         if (!isAdded) {
@@ -126,7 +124,7 @@ class BrowseFragment : BaseListFragment(), TabContent,
                             )
                         )
                     )
-                    searchView.isIconifiedByDefault = false // Do not iconify the widget; expand by default
+                    searchView.setIconifiedByDefault(false) // Do not iconify the widget; expand by default
                     searchView.setOnQueryTextListener(
                         SearchQueryListener(searchView)
                     )
@@ -145,7 +143,7 @@ class BrowseFragment : BaseListFragment(), TabContent,
         }
     }
 
-    override fun onCategoryClick(holder: ItemViewHolder, category: Category) {
+    override fun onCategoryClick(holder: ItemHolder, category: Category) {
         val intent = Intent(activity, CategoryFeedActivity::class.java)
         intent.putExtra(
             "PARAM_CATEGORY",
@@ -253,7 +251,7 @@ class BrowseFragment : BaseListFragment(), TabContent,
     private inner class CategoriesLoader : unnamed.ContentLoader() {
         // Returns the number of requests started
         override fun load(
-            handler: LoaderFactory.LoadResultHandler
+            handler: DataLoader.LoadResultHandler
         ): Int {
             CategoriesHelper.getInstance().load(
                 true,
@@ -291,8 +289,8 @@ class BrowseFragment : BaseListFragment(), TabContent,
     }
 
     private inner class CategoryHandler(
-        private val handler: LoaderFactory.LoadResultHandler
-    ) : ValueLoader.Callback<CategoryData> {
+        private val handler: DataLoader.LoadResultHandler
+    ) : ValueLoader.ErrorCallback<CategoryData> {
         override fun onError(e: Exception) {
             handler.onFailure(e)
         }

@@ -72,7 +72,7 @@ public class BrowseFragment2 extends ContentListFragment implements CategoryTitl
     }
 
     @Override
-    public RecyclerView.Adapter getAdapter() {
+    public ContentItemAdapter2 getAdapter() {
         return getBrowseAdapter();
     }
 
@@ -154,7 +154,7 @@ public class BrowseFragment2 extends ContentListFragment implements CategoryTitl
         private CategoryCallback() {}
 
         @Override
-        public void onDataLoaded(Category data, boolean sameUrl) {
+        public void onPageLoaded(Category data, boolean sameUrl) {
             // Stored even when detached, so a later request still uses the loaded category.
             category = data;
             if (isAdded()) {

@@ -21,6 +21,8 @@ import android.view.animation.Interpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 public class BubbleDialog extends BaseDialog {
 
@@ -250,9 +252,9 @@ public class BubbleDialog extends BaseDialog {
         if (fullWidth) {
             content.setBackgroundColor(color);
         } else {
-            Drawable drawable = fs.a(getContext(), 2131165312);
+            Drawable drawable = ContextCompat.getDrawable(getContext(), 2131165312);
             drawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
-            id.a(content, drawable);
+            ViewCompat.setBackground(content, drawable);
         }
 
         leftArrow.setFillColor(color);

@@ -105,7 +105,7 @@ public class ButtonDataBinding extends ActionButtonBinding implements ClickListe
     }
     if ((dirtyFlags & 0x3L) != 0) {
         ViewBindingsKt.setGoneWhenFalse(this.button, viewModelHasExternalLinkUrl);
-        TextBindingAdapters.setText(this.button, viewModelGetExternalLinkUrl);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.button, viewModelGetExternalLinkUrl);
     }
     // The click listener is attached only on a full rebind (0x2), not on each viewModel change.
     if ((dirtyFlags & 0x2L) != 0) {

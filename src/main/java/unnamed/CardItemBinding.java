@@ -11,10 +11,10 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * Card binding with no observed fields (count 0). Dirty bits: 0x1 is a new item and 0x2 is a full
- * pass from e().
+ * pass from invalidateAll().
  */
 public class CardItemBinding extends AbstractCardItemBinding implements ClickListener.ClickHandler {
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -29,7 +29,7 @@ public class CardItemBinding extends AbstractCardItemBinding implements ClickLis
     private final View.OnClickListener mClickListener;
 
     public CardItemBinding(BindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
     private CardItemBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
@@ -43,31 +43,31 @@ public class CardItemBinding extends AbstractCardItemBinding implements ClickLis
         // The root layout is slot 1. Slot 0 is the card view.
         this.mRootLayout = (ConstraintLayout) bindings[1];
         this.mRootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         this.mClickListener = new ClickListener(this, 1);
         // Called after the final mClickListener is assigned, so it exists before the first-pass
         // bit 0x2 is raised.
-        e();
+        invalidateAll();
     }
     // Invalidate the aggregated Flag
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId
+    public boolean setVariable(int variableId
         , Object variable) {
         boolean variableSet = true;
         if (6 == variableId) {
@@ -87,13 +87,13 @@ public class CardItemBinding extends AbstractCardItemBinding implements ClickLis
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(6);
-        super.h();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // With no observed fields, every change notification is refused.
         return false;
     }
@@ -101,7 +101,7 @@ public class CardItemBinding extends AbstractCardItemBinding implements ClickLis
 
 
     @Override
-    public void d() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -123,14 +123,14 @@ public class CardItemBinding extends AbstractCardItemBinding implements ClickLis
                     // read item.getTitle()
                     itemGetType = item.getTitle();
                 }
-                itemGetTypeBoolean = ViewDataBinding.a(Boolean.valueOf(itemGetTypeBoolean));
+                itemGetTypeBoolean = ViewDataBinding.safeUnbox(Boolean.valueOf(itemGetTypeBoolean));
         }
         if ((dirtyFlags & 0x3L) != 0) {
             ViewBindingsKt.setVisibleOrGone(this.cardView, itemGetTypeBoolean);
-            TextBindingAdapters.setText(this.titleText, itemGetType);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, itemGetType);
         }
         if ((dirtyFlags & 0x2L) != 0) {
-            // Attached only on a full pass, because only e() sets 0x2.
+            // Attached only on a full pass, because only invalidateAll() sets 0x2.
             this.mRootLayout.setOnClickListener(mClickListener);
         }
     }

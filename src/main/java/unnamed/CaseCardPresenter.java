@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityOptionsCompat;
 import com.facebook.R;
 import com.caltevik.android.api.content.Category;
 import com.caltevik.android.api.content.ContentItem;
@@ -253,7 +254,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
         deleteBuilder.setPositiveButton(2131755300, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final CurrentUser user = UserManager.getInstance().getUser();
+                final CurrentUser user = ProfileManager.getInstance().getUser();
 
                 // Authors deleting their own case, and anyone who is not an admin, delete at once
                 // with no reason. Only an admin deleting another user's case picks a reason.
@@ -481,7 +482,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
         if (item.getAdminNotes() == null) {
             item.setAdminNotes(notes);
         } else {
-            item.setAdminNotes(item.getAdminNotes() + "\n" + UserManager.getInstance().getUsername() + ": " + notes);
+            item.setAdminNotes(item.getAdminNotes() + "\n" + ProfileManager.getInstance().getUsername() + ": " + notes);
         }
         refreshCase(holder);
 
@@ -561,8 +562,8 @@ public abstract class CaseCardPresenter implements ContentItemListener {
     }
 
     @Override
-    public void openCategory(Object type, ItemHolder holder, Category category) {
-        itemDelegate.openCategory(type, holder, category);
+    public void onItemClick2(Object type, ItemHolder holder, Category category) {
+        itemDelegate.onItemClick2(type, holder, category);
     }
 
     @Override
@@ -672,6 +673,14 @@ public abstract class CaseCardPresenter implements ContentItemListener {
         });
     }
 
+    public ContentFragment getFragment() {
+        return fragment;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
     protected abstract void refreshList();
 
     protected void onCaseRemoved(String id) {
@@ -704,8 +713,8 @@ public abstract class CaseCardPresenter implements ContentItemListener {
         Intent intent = new Intent(activity, FullscreenVideoActivity.class);
         intent.putExtra("video_uri", uri);
 
-        ff options = ff.a(activity, view, "video");
-        activity.startActivity(intent, options.a());
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, view, "video");
+        activity.startActivity(intent, options.toBundle());
     }
 
     @Override

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.AlertDialog;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltevik.android.api.content.Comment;
@@ -22,46 +23,48 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Stacks the case, its comment tabs, followups, inline quiz and feedback row into one list;
  * holders are added in that order in the constructor.
  */
-public class CaseDetailAdapter extends SectionedAdapter
-        implements SortHeaderBinder.OnSortClickListener, FeedbackBinder.ContentFeedbackListener, Binder.CountListener,
-                   CommentTabsBinder.CommentTabListener {
+public class CaseDetailAdapter extends CommentAdapterBase
+        implements CommentSortBinder.OnSortClickListener, ContentFeedbackAdapter.ContentFeedbackListener, CommentCountBinder.CountListener,
+                   CommentTabAdapter.CommentTabListener {
 
     // Child adapters
     private final DetailCardsAdapter quizSection;
     private final CommentListAdapter itemHolder;
-    private final CommentsHolder pagedComments;
-    private final CommentsHolder allComments;
+    private final CommentThread pagedComments;
+    private final CommentThread allComments;
     private final CompositeDataHolder followups;
 
     // Data holders
-    private final ItemActionsBridge detailSection;
-    private final CommentTabs tabs;
+    private final DiscussionAdapter detailSection;
+    private final SelectionTabModel tabs;
 
     private final FixedSizeDataHolder newQuizSection;
     private final FixedSizeDataHolder feedbackSection;
 
-    private final FeedbackBinder.ContentFeedbackListener listener;
+    private final ContentFeedbackAdapter.ContentFeedbackListener listener;
 
     // Navigator
-    private final LegacyNavigator navigator;
+    private final MetricsReporter navigator;
 
     // Account
-    private AccountState session;
+    private PrefsHelper session;
     private boolean readOnly;
-    private final TabbedDataHolder tabAdapter;
-    private final CaseStateCache webView;
+    private final TabDataHolder tabAdapter;
+    private final ParcelableMap webView;
 
     public CaseDetailAdapter(
-        ContentClickListener contentClickListener, LinkListener linkListener, QuizBinder.QuizCallback quizCallback,
-        ViewTypeBinder.ViewTypeCallback viewTypeCallback, ItemViewBinder.ItemViewCallback itemViewCallback, final ItemActionsBridge.ItemActionsCallback actionsCallback,
-        ImageBinder.ImageCallback imageCallback, final FeedbackBinder.ContentFeedbackListener listener,
-        CommentBinder.CommentCallback commentCallback, CaseStateCache webView,
-        int listenerIdBase, List<String> listenerIds, final LegacyNavigator navigator,
-        AccountState session, String caseID, ChildFragments childFragments,
+        ContentItemListener contentClickListener, CommentActions linkListener, ContentItemBinder.ItemActionListener quizCallback,
+        CommentThreadAdapter.EmptyFollowUpListener viewTypeCallback, CommentRow.CommentActionListener itemViewCallback, final DiscussionAdapter.EmptyAnswerListener actionsCallback,
+        CaptionLinkBinder.VerificationListener imageCallback, final ContentFeedbackAdapter.ContentFeedbackListener listener,
+        ImagePagerCardItem.GrandRoundsV2Listener commentCallback, ParcelableMap webView,
+        int listenerIdBase, List<String> listenerIds, final MetricsReporter navigator,
+        PrefsHelper session, String caseID, FragmentManager childFragments,
         boolean quizEnabled) {
         super(listenerIds);
 
@@ -73,12 +76,12 @@ public class CaseDetailAdapter extends SectionedAdapter
         itemHolder =
             new CommentListAdapter(this, session.getCommentSort());
 
-        pagedComments = new CommentsHolder(webView);
-        allComments = new CommentsHolder(webView);
+        pagedComments = new CommentThread(webView);
+        allComments = new CommentThread(webView);
         // Two tabs; updateSections always fills index 0 with the paged or physician list and index
         // 1 with the full list.
-        tabs = new CommentTabs(2);
-        tabAdapter = new TabbedDataHolder(tabs);
+        tabs = new SelectionTabModel(2);
+        tabAdapter = new TabDataHolder(tabs);
         followups = new CompositeDataHolder();
         // Single-slot holders: slot 0 holds the row, and putting a null item empties it.
         newQuizSection = new FixedSizeDataHolder(1);
@@ -90,7 +93,7 @@ public class CaseDetailAdapter extends SectionedAdapter
         detailSections.addHolder(newQuizSection);
         detailSections.addHolder(feedbackSection);
         detailSection =
-            new ItemActionsBridge(contentClickListener, linkListener, quizCallback, viewTypeCallback,
+            new DiscussionAdapter(contentClickListener, linkListener, quizCallback, viewTypeCallback,
                 itemViewCallback, actionsCallback, imageCallback, this, this, this,
                 this, commentCallback, webView, listenerIdBase, navigator, caseID, childFragments, quizEnabled);
         quizSection = new DetailCardsAdapter(contentClickListener, linkListener, quizCallback, viewTypeCallback, itemViewCallback,
@@ -98,7 +101,7 @@ public class CaseDetailAdapter extends SectionedAdapter
             webView, listenerIdBase, navigator, quizEnabled);
 
         setDataHolder(detailSections);
-        setBinder(detailSection);
+        setDataBinder(detailSection);
     }
 
     public void setReadOnly(boolean readOnly) {
@@ -114,18 +117,18 @@ public class CaseDetailAdapter extends SectionedAdapter
 
         // The binder is picked per item, so rebinding to an item with a new quiz swaps the whole
         // binder.
-        setBinder(contentItem.getHasNewQuiz() ? quizSection : detailSection);
+        setDataBinder(contentItem.getHasNewQuiz() ? quizSection : detailSection);
 
         // Update the list item
         itemHolder.setContentItem(contentItem);
 
         final String contentId = contentItem.getID();
-        CaseMode caseMode = CaseModeRegistry.instance.getMode(contentId);
+        CaseMode caseMode = CaseModeRegistry.INSTANCE.getMode(contentId);
 
         // Feedback shows only when the item has the feature, the adapter is not read-only, and a
         // case mode is registered that is not Dismiss.
-        if (contentItem.getFeatures().getFeedback() && !readOnly && caseMode != null && caseMode != CaseMode.Dismiss.instance) {
-            feedbackSection.putItem(0, contentItem, R.layout.item_feedback, R.layout.item_feedback);
+        if (contentItem.getFeatures().getFeedback() && !readOnly && caseMode != null && caseMode != CaseMode.Dismiss.INSTANCE) {
+            feedbackSection.putItem(0, contentItem, CommentThreadAdapter.caseFeedbackTypeId, CommentThreadAdapter.caseFeedbackTypeId);
         } else {
             feedbackSection.putItem(0, null, 0, 0);
         }
@@ -139,10 +142,10 @@ public class CaseDetailAdapter extends SectionedAdapter
         // Show the inline quiz only for items that can have a followup
         boolean followupQuizResult = hasFollowup(contentItem);
         ContentItem inlineItem = followupQuizResult ? contentItem : null;
-        newQuizSection.putItem(0, inlineItem, R.layout.item_inline_quiz, R.layout.item_inline_quiz);
+        newQuizSection.putItem(0, inlineItem, CommentThreadAdapter.emptyFollowUpTypeId, CommentThreadAdapter.emptyFollowUpTypeId);
         itemHolder.setCommentSort(session.getCommentSort());
         // One notification after every holder has been updated.
-        notifyDataChanged();
+        notifyDataSetChanged();
 
     }
 
@@ -155,7 +158,7 @@ public class CaseDetailAdapter extends SectionedAdapter
         if (item instanceof VideoItem) {
             // Looks up the player shared for this URL, creating one if none exists; pausing first
             // makes the logged position the one the user stopped at.
-            VideoPlayers players = VideoPlayers.Companion.getOrCreate(((VideoItem) item).getVideoUrl());
+            VideoPlayerHolder players = VideoPlayerHolder.Companion.getOrCreate(((VideoItem) item).getVideoUrl());
             players.pause();
             navigator.logVideoPlayed(null, null, item.getId(), ((VideoItem) item).getEmbedUrl(),
                 players.getPosition(), "Detail");
@@ -174,7 +177,7 @@ public class CaseDetailAdapter extends SectionedAdapter
             }
 
             // Strip private linked images matching the current user
-            String username = Profile.getInstance().getUsername();
+            String username = ProfileManager.getInstance().getUsername();
 
             // Removes through the iterator, which changes the linked section's own list, so later
             // binds see it already stripped.
@@ -191,20 +194,20 @@ public class CaseDetailAdapter extends SectionedAdapter
                 continue;
             }
 
-            final AdapterManager feedAdapter = new AdapterManager();
-
-            feedAdapter.setLeading(linkedSection.getHeaderText(), R.layout.case_detail_pager, linkedSection.getHeaderText().hashCode());
-            feedAdapter.setDataHolder(
-                new ItemAdapter(R.layout.item_linked_case) {
+            final HeaderDataHolder feedAdapter = new HeaderDataHolder(linkedSection.getHeaderText(), CommentThreadAdapter.textTypeId, linkedSection.getHeaderText().hashCode());
+            feedAdapter.setHeaderVisible(true);
+            ListDataHolder linkedCases =
+                new ListDataHolder(CommentThreadAdapter.followUpTypeId) {
                     // Stable ids come from the item ID's hash; an item without an ID throws here.
                     @Override
                     protected int getItemIdAt(int index) {
                         //noinspection ConstantConditions
                         return ((IDable) getItem(index)).getID().hashCode();
                     }
-                });
+                };
+            feedAdapter.setDataHolder(linkedCases);
 
-            feedAdapter.getListDataHolder().setItems(linkedSection.getLinkedImages());
+            linkedCases.setItems(new ArrayList<Object>(linkedSection.getLinkedImages()));
 
             followups.addHolder(feedAdapter);
         }
@@ -250,9 +253,9 @@ public class CaseDetailAdapter extends SectionedAdapter
         boolean isPagingCase = currentCase.isPagingCase();
         // Lets deepSize count replies too: two top-level comments with three replies between them
         // give a tab count of 5.
-        Mapper<CommentNode, Collection<CommentNode>> subTreeChildren = new Mapper<CommentNode, Collection<CommentNode>>() {
+        Function1<CommentNode, Collection<CommentNode>> subTreeChildren = new Function1<CommentNode, Collection<CommentNode>>() {
             @Override
-            public Collection<CommentNode> map(CommentNode node) {
+            public Collection<CommentNode> invoke(CommentNode node) {
                 return node.children;
             }
         };
@@ -275,9 +278,9 @@ public class CaseDetailAdapter extends SectionedAdapter
         // cases.
         if (isPagingCase) {
             tabs.getTabs()[0] = new SpecialtyTab(R.string.speciality_paging,
-                null, tempList != null ? TreeUtils.deepSize(tempList, subTreeChildren) : 0, "PagedSpecialties");
+                null, tempList != null ? CollectionBundlesKt.deepSize(tempList, subTreeChildren) : 0, "PagedSpecialties");
             tabs.getTabs()[1] =
-                new SpecialtyTab(R.string.speciality_other, null, TreeUtils.deepSize(specialistComments, subTreeChildren),
+                new SpecialtyTab(R.string.speciality_other, null, CollectionBundlesKt.deepSize(specialistComments, subTreeChildren),
                 "OtherSpecialties");
             tabAdapter.putHolder(0, pagedComments);
             tabAdapter.putHolder(1, allComments);
@@ -286,9 +289,9 @@ public class CaseDetailAdapter extends SectionedAdapter
         } else {
             tabs.getTabs()[0] =
                 new SpecialtyTab(R.string.speciality_residents, "Physicians & Residents",
-                tempList != null ? TreeUtils.deepSize(tempList, subTreeChildren) : 0, "PhysRes");
+                tempList != null ? CollectionBundlesKt.deepSize(tempList, subTreeChildren) : 0, "PhysRes");
             tabs.getTabs()[1] =
-                new SpecialtyTab(R.string.speciality_all, "All comments", TreeUtils.deepSize(specialistComments, subTreeChildren),
+                new SpecialtyTab(R.string.speciality_all, "All comments", CollectionBundlesKt.deepSize(specialistComments, subTreeChildren),
                 "AllComments");
             tabAdapter.putHolder(0, pagedComments);
             tabAdapter.putHolder(1, allComments);
@@ -321,10 +324,10 @@ public class CaseDetailAdapter extends SectionedAdapter
     @Override
     public int fallbackIndex() {
         // First row showing the case or a comment, or -1 when there is none.
-        int count = getRowCount();
+        int count = getItemCount();
         for (int index = 0; index < count; index++) {
-            int itemId = getRowType(index);
-            if (itemId == R.layout.item_user_case || itemId == R.layout.item_comment) {
+            int itemId = getItemViewType(index);
+            if (CommentThreadAdapter.Companion.isExtendedViewType(itemId) || itemId == CommentThreadAdapter.commentTypeId) {
                 return index;
             }
         }
@@ -333,7 +336,7 @@ public class CaseDetailAdapter extends SectionedAdapter
 
 
     @Override
-    public void onCountClick(CommentsHolder.CountedEntry counted) {
+    public void onCountClick(CommentThread.CollapsedReplies counted) {
         counted.update();
         // Stores the entry's new max length in the case state cache under the entry's key.
         webView.put(counted.key, "maxlength", counted.getMaxLength());
@@ -346,7 +349,7 @@ public class CaseDetailAdapter extends SectionedAdapter
     public boolean selectComment(String commentId) {
         // If the element is available in the currently displayed tab, then select it there.
         boolean currentlyShowAll = isAllTabSelected();
-        CommentsHolder tabAdapter = (currentlyShowAll) ? pagedComments : allComments;
+        CommentThread tabAdapter = (currentlyShowAll) ? pagedComments : allComments;
         CommentNode headNode = CommentNode.find(tabAdapter.getComments(), commentId);
         if (headNode != null) {
             tabAdapter.selectComment(commentId);
@@ -373,9 +376,9 @@ public class CaseDetailAdapter extends SectionedAdapter
             return;
         }
 
-        CommentsHolder selectedComments =
+        CommentThread selectedComments =
             pagedSelected ? pagedComments : allComments;
-        CommentsHolder otherComments =
+        CommentThread otherComments =
             pagedSelected ? allComments : pagedComments;
 
         // If the selected tab is empty but the other one isn't, show the other one
@@ -391,7 +394,7 @@ public class CaseDetailAdapter extends SectionedAdapter
         int oldIndex = indexOfComment(commentId);
         detailSection.removeComment(commentId);
         // The row index comes from indexOfComment, which runs before the comment is removed.
-        notifyRowRemoved(oldIndex);
+        notifyItemRemoved(oldIndex);
     }
 
     public int getWordCount() {
@@ -421,10 +424,10 @@ public class CaseDetailAdapter extends SectionedAdapter
         return wordCount;
     }
 
-    private void collectCommentIds(Set<String> commentIds, CommentsHolder adapter) {
-        for (int itemIndex = 0, count = adapter.getCount(); itemIndex < count; itemIndex++) {
+    private void collectCommentIds(Set<String> commentIds, CommentThread adapter) {
+        for (int itemIndex = 0, count = adapter.getItemCount(); itemIndex < count; itemIndex++) {
             // Only comment rows count; headers and other rows in the holder are skipped.
-            if (adapter.getItemType(itemIndex) != R.layout.item_comment) {
+            if (adapter.getItemViewType(itemIndex) != CommentThreadAdapter.commentTypeId) {
                 continue;
             }
             CommentNode commentNode = (CommentNode) adapter.getItem(itemIndex);
@@ -433,16 +436,16 @@ public class CaseDetailAdapter extends SectionedAdapter
     }
 
     @Override
-    public void onItemSelected(ItemViewHolder item, ContentItem linkedCase, boolean selected) {
+    public void onAnswered(ItemHolder item, ContentItem linkedCase, boolean selected) {
         // The feedback row is rebound to the linked case before the outer listener hears of it.
-        feedbackSection.putItem(0, linkedCase, R.layout.item_feedback, R.layout.item_feedback);
-        listener.onItemSelected(item, linkedCase, selected);
+        feedbackSection.putItem(0, linkedCase, CommentThreadAdapter.caseFeedbackTypeId, CommentThreadAdapter.caseFeedbackTypeId);
+        listener.onAnswered(item, linkedCase, selected);
     }
 
     @Override
-    public void onItemToggled(ItemViewHolder item, ContentItem linkedCase, boolean toggled) {
-        feedbackSection.putItem(0, linkedCase, R.layout.item_feedback, R.layout.item_feedback);
-        listener.onItemToggled(item, linkedCase, toggled);
+    public void onLinkClicked(ItemHolder item, ContentItem linkedCase, boolean toggled) {
+        feedbackSection.putItem(0, linkedCase, CommentThreadAdapter.caseFeedbackTypeId, CommentThreadAdapter.caseFeedbackTypeId);
+        listener.onLinkClicked(item, linkedCase, toggled);
     }
 
     @Override
@@ -456,7 +459,7 @@ public class CaseDetailAdapter extends SectionedAdapter
     }
 
     @Override
-    public void onSortClick(ItemViewHolder item, final CommentSort current) {
+    public void onSortClick(ItemHolder item, final CommentSort current) {
         RecyclerView sortView = new RecyclerView(item.getContext());
         sortView.setLayoutManager(new MyLinearLayoutManager(item.getContext()));
         sortView.setItemAnimator(new AnimatorSettings());

@@ -22,6 +22,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -56,8 +57,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
+import unnamed.DataLoader.LoaderSource;
+import unnamed.DataLoader.LoadResultHandler;
 
-public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswerListener, EmptyFollowUpListener, GrandRoundsV2Listener, CommentActionListener, ContentItemListener, VerificationListener, VotesListener {
+public class CaseDetailFragment extends SwipeListFragment implements DiscussionAdapter.EmptyAnswerListener, CommentThreadAdapter.EmptyFollowUpListener, ImagePagerCardItem.GrandRoundsV2Listener, CommentRow.CommentActionListener, ContentItemBinder.ItemActionListener, CaptionLinkBinder.VerificationListener, CategoryVotingFragment.CategoryVotingCallback {
 
     private static final String PARAM_URL = "PARAM_URL";
     public static final String PARAM_ITEM_ID = "PARAM_ITEM_ID";
@@ -118,7 +121,7 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
     private DetailCommentDelegate commentDelegate;
 
     @Override
-    protected RecyclerView.a<? extends RecyclerView.x> createAdapter2(Bundle savedInstanceState) {
+    protected RecyclerView.Adapter createAdapter2(Bundle savedInstanceState) {
         return buildAdapter(savedInstanceState);
     }
 
@@ -237,7 +240,7 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
         String metricsContext = getArguments().getString(PARAM_METRICS_CONTEXT);
         return new CaseDetailAdapter(actionHandler, commentDelegate, this, this,
                 this, this, this, new ContentFeedbackListener(getScreenName()), this,
-                getStateCache(), getCommentDeleter(), highlightCommentIds, getMetricsHelper3(),
+                getStateCache(), getScreenWidth(), highlightCommentIds, getMetricsHelper3(),
                 prefs, metricsAlgoQuery, getFragmentManager(), StringExtKt.isHome(metricsContext));
     }
 
@@ -262,7 +265,7 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
     }
 
     private CategoryVotingFragment getCategoryVotingFragment() {
-        return (CategoryVotingFragment) getChildFragmentManager().a(DIALOG_CATEGORY_VOTING);
+        return (CategoryVotingFragment) getChildFragmentManager().findFragmentByTag(DIALOG_CATEGORY_VOTING);
     }
 
     @Override
@@ -276,9 +279,9 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
         // The drawer stays locked closed except while opened from the categories dialog, which
         // unlocks it. Closing it locks it again.
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        drawer.a(new DrawerLayout.e() {
+        drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Votes made in the drawer are submitted once it closes
                 if (hasPendingVotes) {
                     // Votes stored by onVotesChanged are sent once per close. The flag is cleared
@@ -293,11 +296,11 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
         // The lookup by tag keeps a second voting fragment from being added when the child
         // fragment manager already holds one.
         if (getCategoryVotingFragment() == null) {
-            kw ta = getChildFragmentManager().a();
+            FragmentTransaction ta = getChildFragmentManager().beginTransaction();
             CategoryVotingFragment categoryVotingFragment = new CategoryVotingFragment();
             categoryVotingFragment.setListener(this);
-            ta.b(R.id.drawer_content, categoryVotingFragment, DIALOG_CATEGORY_VOTING);
-            ta.c();
+            ta.replace(R.id.drawer_content, categoryVotingFragment, DIALOG_CATEGORY_VOTING);
+            ta.commit();
         }
     }
 
@@ -325,11 +328,11 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
         if (isAdded() && recycler != null && recycler.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
                 && !prefs.hasSeenCommentTooltip()) {
             LinearLayoutManager lm = (LinearLayoutManager) recycler.getLayoutManager();
-            int firstVisible = lm.m();
-            int lastVisible = lm.n();
+            int firstVisible = lm.findFirstVisibleItemPosition();
+            int lastVisible = lm.findLastVisibleItemPosition();
             for (int i = firstVisible; i <= lastVisible; ++i) {
-                ItemHolder holder = (ItemHolder) recycler.e(i);
-                if (holder != null && CommentThreadAdapter.Companion.isCaseViewType(holder.h())) {
+                ItemHolder holder = (ItemHolder) recycler.findViewHolderForAdapterPosition(i);
+                if (holder != null && CommentThreadAdapter.Companion.isExtendedViewType(holder.getItemViewType())) {
                     View commentButton = holder.findView(R.id.comment_button);
                     Rect bounds = new Rect(), parentBounds = new Rect();
                     commentButton.getGlobalVisibleRect(bounds);
@@ -383,8 +386,8 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
             interaction.append("slideDetail");
         } else if (recycler != null && resumed) {
             LinearLayoutManager lm = (LinearLayoutManager) recycler.getLayoutManager();
-            int firstVisible = lm.m();
-            int lastVisible = lm.n();
+            int firstVisible = lm.findFirstVisibleItemPosition();
+            int lastVisible = lm.findLastVisibleItemPosition();
 
             boolean caseVisible = false;
             boolean commentVisible = false;
@@ -393,10 +396,10 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
             // were seen. logTimingMetrics uses these for the viewed word count.
             for (int i = firstVisible; i <= lastVisible; ++i) {
                 int viewType = ((CaseDetailAdapter) getAdapter()).getItemViewType(i);
-                if (CommentThreadAdapter.Companion.isCaseViewType(viewType)) {
+                if (CommentThreadAdapter.Companion.isExtendedViewType(viewType)) {
                     viewedCase = true;
                     caseVisible = true;
-                } else if (viewType == R.layout.holder_comment) {
+                } else if (viewType == CommentThreadAdapter.commentTypeId) {
                     viewedComments.add(((CommentNode) ((CaseDetailAdapter) getAdapter()).getItem(i))._id);
                     commentVisible = true;
                 }
@@ -465,7 +468,7 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
 
         // Copied so that the clear() below does not empty the map passed to logDetailTiming.
         HashMap<String, Integer> viewCounts = new HashMap<>(this.viewCounts);
-        MetricsHelper metricsHelper = getMetricsHelper3();
+        MetricsReporter metricsHelper = getMetricsHelper3();
         if (metricsHelper != null && metricsType != null && metricsContext != null) {
             metricsHelper.logDetailTiming(item.getID(), sessionId, viewCounts,
                     metricsType, metricsContext, metricsFeedDepth, caseWordCount,
@@ -589,7 +592,7 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
     }
 
     @Override
-    public void openFollowUps() {
+    public void onEmptyFollowUpClick() {
         Intent intent = new Intent(getActivity(), FollowUpGalleryActivity.class);
         intent.putExtra(PARAM_URL, getContentItem().getFirstLink("permittedFollowups").getHref());
         intent.putExtra("PARAM_SHOULD_CONNECT", true);
@@ -622,11 +625,11 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
     }
 
     public boolean isDrawerOpen() {
-        return drawer.f(5);
+        return drawer.isDrawerOpen(5);
     }
 
     public void closeDrawer() {
-        drawer.b();
+        drawer.closeDrawers();
     }
 
     /**
@@ -637,7 +640,7 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
     public void submitCategoryVotes(final ContentItem item, List<CategoryVoteCollection> categories, Set<CategoryVote> votes) {
         final List<CategoryVoteCollection> preVote = item.getCategoryVoteCollections();
         item.setCategoryVoteCollections(categories);
-        ((CaseDetailAdapter) getAdapter()).d();
+        ((CaseDetailAdapter) getAdapter()).notifyDataSetChanged();
 
         final Context context = getContext();
         ApiHelper.Companion.getInstance().voteCategories(item.getID(), item.getImageType(), CollectionBundles.toArrayList(votes),
@@ -651,7 +654,7 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
             @Override
             public void onFailure(Exception error) {
                 getContentItem().setCategoryVoteCollections(preVote);
-                ((CaseDetailAdapter) getAdapter()).d();
+                ((CaseDetailAdapter) getAdapter()).notifyDataSetChanged();
             }
         });
     }
@@ -684,7 +687,7 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
         if (isResumed()) {
             int position = ((CaseDetailAdapter) getAdapter()).fallbackIndex();
             if (!TextUtils.isEmpty(commentId)) {
-                position = ((CaseDetailAdapter) getAdapter()).getCommentPosition(commentId);
+                position = ((CaseDetailAdapter) getAdapter()).indexOfComment(commentId);
             }
 
             if (position != -1 && (!TextUtils.isEmpty(commentId) || isEmpty)) {
@@ -702,7 +705,7 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
      */
     private void scrollTo(int position, int offset) {
         ((MyLinearLayoutManager) getRecyclerView().getLayoutManager()).setScrollOffset(offset);
-        getRecyclerView().d(position);
+        getRecyclerView().smoothScrollToPosition(position);
     }
 
     @Override
@@ -821,7 +824,7 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
                 public void onClick(DialogInterface dialog, int which) {
                     // Opens and unlocks the drawer so the user can vote. Closing it submits the
                     // votes and locks it again.
-                    drawer.e(5);
+                    drawer.openDrawer(5);
                     drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
             }).setNegativeButton(R.string.dialog_button_cancel, null);
@@ -847,7 +850,7 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
     public void scrollToComment(final String commentId, boolean showComment) {
         if (isResumed() && getContentItem() != null && getContentItem().getFeatures().getComment()) {
             if (!TextUtils.isEmpty(commentId)) {
-                if (!((CaseDetailAdapter) getAdapter()).containsComment(commentId)) {
+                if (!((CaseDetailAdapter) getAdapter()).selectComment(commentId)) {
                     MessageHelper.INSTANCE.showToast(getContext(), R.string.deleted_comment, 0);
                 } else {
                     handler.postDelayed(new Runnable() {
@@ -1011,7 +1014,7 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
 
         @Override
         public void onItemCommentAction(ItemHolder holder, ContentItem item) {
-            MetricsHelper metricsHelper = getMetricsHelper3();
+            MetricsReporter metricsHelper = getMetricsHelper3();
             metricsHelper.logEvent(item.getID(), "Comment", getScreenName());
             if (listener != null) {
                 listener.onCommentAdded(null, null, true);
@@ -1037,7 +1040,7 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
 
         @Override
         public void onItemLabelAction(ItemHolder holder, ContentItem item) {
-            MetricsHelper metricsHelper = getMetricsHelper3();
+            MetricsReporter metricsHelper = getMetricsHelper3();
             metricsHelper.logEvent(item.getID(), "promotedBadge", getScreenName());
         }
     }
@@ -1056,12 +1059,12 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
 
         @Override
         protected void onDataChanged() {
-            ((CaseDetailAdapter) getAdapter()).d();
+            ((CaseDetailAdapter) getAdapter()).notifyDataSetChanged();
         }
 
         @Override
         protected void onItemsInserted(int itemsDown) {
-            ((CaseDetailAdapter) getAdapter()).c(itemsDown);
+            ((CaseDetailAdapter) getAdapter()).notifyItemChanged(itemsDown);
         }
 
         @Override
@@ -1106,7 +1109,7 @@ public class CaseDetailFragment extends SwipeListFragment implements EmptyAnswer
 
         @Override
         protected void onItemChanged(String id, ContentItem item) {
-            ((CaseDetailAdapter) getAdapter()).d();
+            ((CaseDetailAdapter) getAdapter()).notifyDataSetChanged();
         }
 
         @Override

@@ -46,8 +46,8 @@ class CaseResultBinder(val listener: CaseListener) : ContentSection<CaseSearchIt
       val context = holder.context
       // Sized from layoutParams, which are set before the view is measured, unlike width and
       // height.
-      ImageLoader2.buildRequest(context, imageLink, ImageType.SIZE_THUMB,
-          iconView.layoutParams.width, iconView.layoutParams.height, true)?.c()?.a(iconView)
+      ImageLoader2.buildRequest(context, imageLink, ImageSize.SIZE_THUMB,
+          iconView.layoutParams.width, iconView.layoutParams.height, true)?.centerCrop()?.into(iconView)
     } else {
       iconView.setImageResource(2131165589)
     }

@@ -91,7 +91,7 @@ class CategoriesFragment : TitleSubtitleFragment() {
         }
         if (isPrefilled)
             ApiHelper.getInstance().trackEvent("fragmentedReg_categoriesOfInterest_deselectPrefilled", NoOpCallback)
-        ApiHelper.getInstance().submitSurvey(items, object : ApiCallback<Void>() {
+        ApiHelper.getInstance().submitSurvey(items, object : ApiCallback<Void> {
             override fun onSuccess(result: Void?) {
                 // The listener is cleared in onDetach, so a response that arrives after detaching
                 // does nothing.
@@ -118,7 +118,7 @@ class CategoriesFragment : TitleSubtitleFragment() {
     private inner class CategoryLoader : DefaultLoaderCondition() {
 
         override fun load(handler: DataLoader.LoadResultHandler): Int {
-            ApiHelper.getInstance().getSurveyItems(object : ApiCallback<List<SurveyItem>>() {
+            ApiHelper.getInstance().getSurveyItems(object : ApiCallback<List<SurveyItem>> {
                 override fun onSuccess(result: List<SurveyItem>) {
                     (getAdapter() as SurveySelectionAdapter).setItems(result)
                     handler.onSuccess()

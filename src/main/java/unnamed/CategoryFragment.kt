@@ -39,7 +39,7 @@ class CategoryFragment : Fragment(),
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?) :  View? {
-        binding = DataBindingUtil.inflate(inflater, R.layout.view_category_list, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_category_selection, container, false)
 
         // The host must be UploadActivity, or the cast throws ClassCastException. Its formState
         // becomes the shared session.

@@ -15,7 +15,7 @@ public class CategoryItemBinder extends BaseItemBinder<Category> {
     }
 
     @Override
-    public void onAttached(final ItemViewHolder holder) {
+    public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
 
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
@@ -31,7 +31,7 @@ public class CategoryItemBinder extends BaseItemBinder<Category> {
     }
 
     @Override
-    public void bindTo(Category category, ItemViewHolder holder) {
+    public void bindTo(Category category, ItemHolder holder) {
         super.bindTo(category, holder);
 
         TextView title = holder.findTextView(R.id.category_card_title);

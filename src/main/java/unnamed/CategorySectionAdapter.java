@@ -51,9 +51,9 @@ public class CategorySectionAdapter extends BindingAdapter {
     public void setCategories(List<Category> categories, boolean notifyChange) {
         categoryAdapter.setSelectedCategories(categories);
         if (notifyChange) {
-            // d() runs only when notifyChange is true. Otherwise the new selection appears on the
+            // notifyDataSetChanged() runs only when notifyChange is true. Otherwise the new selection appears on the
             // next bind.
-            d();
+            notifyDataSetChanged();
         }
     }
 

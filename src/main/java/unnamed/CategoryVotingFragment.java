@@ -24,7 +24,7 @@ import java.util.Set;
  * Lets the user vote on categories and reports each change to the listener, which is either the
  * host or one given through setListener.
  */
-public class CategoryVotingFragment extends ContentFragment implements CategoryVoteBinder.CategoryVoteListener, DataCache.ErrorCallback<CategoryData> {
+public class CategoryVotingFragment extends ContentFragment implements CategoryVoteBinder.CategoryVoteListener, ValueLoader.ErrorCallback<CategoryData> {
 
     public interface CategoryVotingCallback {
         void onVotesChanged(List<CategoryVoteCollection> categoryVotes, Set<CategoryVote> uservotes);
@@ -103,7 +103,7 @@ public class CategoryVotingFragment extends ContentFragment implements CategoryV
             }
         }
 
-        // Reloads categories so onVotesLoaded rebuilds the adapter with the new votes.
+        // Reloads categories so onResult rebuilds the adapter with the new votes.
         CategoryCache.getInstance().load(false, this);
     }
 
@@ -136,7 +136,7 @@ public class CategoryVotingFragment extends ContentFragment implements CategoryV
     }
 
     @Override
-    public void onVotesLoaded(CategoryData data) {
+    public void onResult(CategoryData data) {
         if (isAdded()) {
             // loaded is set only while attached, so a result that arrives detached causes another
             // load on resume.
@@ -229,7 +229,7 @@ public class CategoryVotingFragment extends ContentFragment implements CategoryV
         myVotes.add(vote);
         // Re-sorts before notifying, so the rows show their new scores.
         getAdapter().refresh();
-        getAdapter().notifyDataChanged();
+        getAdapter().notifyDataSetChanged();
 
         if (isAdded()) {
             notifyListener();

@@ -31,28 +31,28 @@ class CertificateAdapter(
             TYPE_DETAILS -> {
                 val binding: ContentCmeDetailsBinding = DataBindingUtil.bind<ContentCmeDetailsBinding>(
                     LayoutInflater.from(parent.context)
-                        .inflate(R.layout.content_cme_details, parent, false)
+                        .inflate(R.layout.include_cme_tracker_header, parent, false)
                 ) ?: throw IllegalStateException("Failed to bind view")
                 CmeDetailsBinder(fragment, binding)
             }
             TYPE_TOGGLE -> {
                 val binding: ViewTogglePrintedBinding = DataBindingUtil.bind<ViewTogglePrintedBinding>(
                     LayoutInflater.from(parent.context)
-                        .inflate(R.layout.view_toggle_printed, parent, false)
+                        .inflate(R.layout.include_cme_tracker_certificate_header, parent, false)
                 ) ?: throw IllegalStateException("Failed to bind view")
                 ToggleViewHolder(fragment, binding)
             }
             TYPE_CERTIFICATE -> {
                 val binding: ViewCertificateTileBinding = DataBindingUtil.bind<ViewCertificateTileBinding>(
                     LayoutInflater.from(parent.context)
-                        .inflate(R.layout.view_certificate_tile, parent, false)
+                        .inflate(R.layout.include_cme_tracker_certificate, parent, false)
                 ) ?: throw IllegalStateException("Failed to bind view")
                 CertificateViewHolder(fragment, binding)
             }
             TYPE_FAQ -> {
                 val binding: ViewTwoTextBinding = DataBindingUtil.bind<ViewTwoTextBinding>(
                     LayoutInflater.from(parent.context)
-                        .inflate(R.layout.view_two_text, parent, false)
+                        .inflate(R.layout.include_cme_tracker_faq, parent, false)
                 ) ?: throw IllegalStateException("Failed to bind view")
                 CmeFaqBodyBinder(fragment, binding)
             }

@@ -12,7 +12,7 @@ import java.io.FileOutputStream
 class CertificateViewHolder(
     private val fragment: BaseFragment,
     binding: ViewCertificateTileBinding
-) : BaseViewHolder<CertificateDownloadViewModel>(fragment, binding) {
+) : BindingViewHolder<CertificateDownloadViewModel, ViewCertificateTileBinding>(fragment, binding) {
 
     override fun bindViewModel(viewModel: CertificateDownloadViewModel) {
         (binding as ViewCertificateTileBinding).viewModel = viewModel
@@ -37,8 +37,8 @@ class CertificateViewHolder(
 
     private fun applyCardMargins() {
         // The end margin depends on whether the card sits at an even or an odd position.
-        (binding as ViewCertificateTileBinding).cardView.layoutParams =
-            ((binding as ViewCertificateTileBinding).cardView.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+        (binding as ViewCertificateTileBinding).card.layoutParams =
+            ((binding as ViewCertificateTileBinding).card.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                 marginStart = fragment.resources.getDimensionPixelSize(R.dimen.default_gutter_minimal)
                 marginEnd = fragment.resources.getDimensionPixelSize(
                     when {

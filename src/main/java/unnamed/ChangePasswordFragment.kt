@@ -52,7 +52,8 @@ class ChangePasswordFragment : BaseScreenFragment() {
     val schemaAction: SchemaAction? = arguments?.getParcelable(PARAM_SCHEMA_ACTION_ID)
 
     nextPage = schemaAction?.nextPage
-    authToken = prefsHelper.authToken
+    // The reset link carries its token as "emailtoken"
+    authToken = schemaAction?.emailToken ?: prefsHelper.authToken
     // Bundle.getInt yields 0 for a missing key, which is MODE_RESET_PASSWORD; the fallback only
     // covers absent arguments.
     mode = arguments?.getInt(PARAM_MODE) ?: MODE_RESET_PASSWORD

@@ -17,7 +17,7 @@ public class CheckableItemBinder extends TitledItemBinder<SelectableItem> {
   }
 
   @Override
-  public void onAttached(final ItemViewHolder holder) {
+  public void onAttached(final ItemHolder holder) {
     super.onAttached(holder);
     final CheckableLinearLayout layout = (CheckableLinearLayout) holder.getItemView();
     // This replaces the click listener ItemBinder set in super.onAttached. The long click from
@@ -40,7 +40,7 @@ public class CheckableItemBinder extends TitledItemBinder<SelectableItem> {
   }
 
   @Override
-  public void bindTo(SelectableItem value, ItemViewHolder holder) {
+  public void bindTo(SelectableItem value, ItemHolder holder) {
     super.bindTo(value, holder);
     CheckableLinearLayout layout = (CheckableLinearLayout) holder.getItemView();
     // This runs after ItemBinder's setClickable, so a selected item stays clickable even when it

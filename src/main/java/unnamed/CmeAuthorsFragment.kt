@@ -16,7 +16,7 @@ import com.caltevik.android.ui.screens.profile.ProfileActivity
 
 class CmeAuthorsFragment : BaseScreenFragment() {
 
-    private lateinit var viewModel: CmeSlidesViewModel
+    private lateinit var viewModel: CmeSlidesViewModel2
     private lateinit var binding: ListDataBinding
 
     override fun onCreateView(
@@ -24,7 +24,7 @@ class CmeAuthorsFragment : BaseScreenFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_cme_authors, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.slide_cme_front_matter, container, false)
 
         // Without a "content" argument this throws IllegalStateException with the given message,
         // because the screen has nothing to show.
@@ -32,7 +32,7 @@ class CmeAuthorsFragment : BaseScreenFragment() {
             "Missing bundle argument KEY_CONTENT"
         }
 
-        viewModel = ViewModelProviders.of(this, AppViewModelFactory(requireContext())).get(CmeSlidesViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, AppViewModelFactory(requireContext())).get(CmeSlidesViewModel2::class.java)
         // This must be set before onStart, since the view model's onStart and the author list both
         // read content.
         viewModel.content = content
@@ -58,14 +58,14 @@ class CmeAuthorsFragment : BaseScreenFragment() {
             onAuthorClicked(it)
         }
 
-        binding.authorRecyclerView.adapter = adapter
+        binding.recyclerView.adapter = adapter
     }
 
     private fun observeEvents() {
         viewModel.events.observe(this, FunctionObserver { event ->
             when (event) {
-                CmeSlidesViewModel.CmeSlidesEvent.BACK -> closeHost()
-                CmeSlidesViewModel.CmeSlidesEvent.START_ACTIVITY -> openSlides()
+                CmeSlidesViewModel2.CmeSlidesEvent.BACK -> closeHost()
+                CmeSlidesViewModel2.CmeSlidesEvent.START_ACTIVITY -> openSlides()
             }
         })
     }

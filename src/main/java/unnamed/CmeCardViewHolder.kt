@@ -6,7 +6,7 @@ import android.net.Uri
 class CmeCardViewHolder(
     private val fragment: ContentFragment,
     binding: CmeCardBinding
-) : BindingViewHolder<CmeCardViewModel>(fragment, binding) {
+) : BindingViewHolder<CmeCardViewModel, CmeCardBinding>(fragment, binding) {
 
     override fun bindViewModel(viewModel: CmeCardViewModel) {
         (getBinding() as CmeCardBinding).setViewModel(viewModel)

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
 import com.caltevik.android.api.content.contentitemv3.ContentItemV3
 import com.caltevik.android.api.content.contentitemv3.FeedCardFieldsCmeHub
 

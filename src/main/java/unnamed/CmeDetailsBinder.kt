@@ -4,6 +4,8 @@ import android.app.DatePickerDialog
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
+import java.time.Instant
+import java.time.ZoneId
 import java.util.TimeZone
 import kotlin.math.roundToInt
 

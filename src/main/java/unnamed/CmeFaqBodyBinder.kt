@@ -19,7 +19,7 @@ class CmeFaqBodyBinder(
     }
 
     private fun setupEmailLink() {
-        val textView = binding.cmeFaqBody3
+        val textView = binding.subtitleView
         // Without this movement method the mailto spans are drawn but taps on them do nothing.
         textView.movementMethod = LinkMovementMethod.getInstance()
         val spanText = SpannableString(fragment.getString(R.string.cme_faq_body))

@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil as BindingInflater
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 
 class CmeHubFragment : BaseScreenFragment() {
@@ -15,7 +17,7 @@ class CmeHubFragment : BaseScreenFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        binding = BindingInflater.inflate<CmeHubBinding>(inflater, R.layout.cme_hub, container, false)
+        binding = BindingInflater.inflate<CmeHubBinding>(inflater, R.layout.fragment_cme_hub, container, false)
         viewModel = ViewModelHost.of(this, ApiSessionViewModelFactory(requireContext())).get(
             CmeHubViewModel::class.java
         )

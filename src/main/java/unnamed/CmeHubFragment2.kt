@@ -26,7 +26,7 @@ class CmeHubFragment2 : BaseFragment2() {
     private lateinit var recyclerViewAdapter: CertificateAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = DataBindingUtil.inflate(inflater, R.layout.app_bar_recycler, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_cme_tracker, container, false)
         viewModel = ViewModelProviders.of(this, ApiSessionViewModelFactory(requireContext())).get(CmeHubViewModel2::class.java)
         binding.setLifecycleOwner(this)
         binding.setViewModel(viewModel)

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.util.Log
+import androidx.lifecycle.ViewModel
 import com.caltevik.android.api.content.CmeCompletedStatus
 import com.caltevik.android.api.content.CmeHubContent
 import com.caltevik.android.api.content.contentitemv3.ContentItemV3

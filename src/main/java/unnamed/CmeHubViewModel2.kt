@@ -25,7 +25,7 @@ class CmeHubViewModel2(
     }
 
     fun loadCertificates() {
-        apiHelper.getCmeCertificates(object : ApiCallback<CmeCertificates>() {
+        apiHelper.getCmeCertificates(object : ApiCallback<CmeCertificates> {
             override fun onSuccess(result: CmeCertificates) {
                 // setValue must run on the main thread, so these callbacks are expected to run
                 // there.

@@ -23,7 +23,7 @@ class CmePostTestFragment : BaseScreenFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_cme_post_test, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.slide_post_test_link, container, false)
 
         // Both arguments are required; a missing one throws IllegalStateException.
         val slide = checkNotNull(arguments?.getParcelable<Slide>("slide")) {
@@ -54,7 +54,7 @@ class CmePostTestFragment : BaseScreenFragment() {
     private fun setupTouchListener() {
         // A listener is attached only when the host is CmeSlidesPagerActivity and it returns one.
         val activity = activity as? CmeSlidesPagerActivity
-        val touchListener = activity?.updateScreenshotFlag()
+        val touchListener = activity?.getOverlayTouchListener()
 
         if (touchListener != null) {
             binding.scrollView.setOnTouchListener(touchListener)

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.fragment.app.FragmentManager
 import com.caltevik.android.api.content.contentitemv3.Bundle
 import com.caltevik.android.api.content.contentitemv3.Slide
 

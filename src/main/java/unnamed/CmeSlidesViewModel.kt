@@ -19,7 +19,7 @@ class CmeSlidesViewModel(
 
     fun loadContent(contentID: String) {
         loading.value = true
-        apiHelper.getContentItemV3(contentID, object : ApiCallback<ContentItemV3>() {
+        apiHelper.getContentItemV3(contentID, object : ApiCallback<ContentItemV3> {
             override fun onSuccess(result: ContentItemV3) {
                 // A success also clears a failure left by an earlier attempt.
                 content.value = result

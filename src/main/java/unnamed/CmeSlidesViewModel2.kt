@@ -6,7 +6,7 @@ import com.caltevik.android.api.content.contentitemv3.ContentItemV3
 import com.caltevik.android.api.content.contentitemv3.MediaItem
 import com.caltevik.android.api.content.contentitemv3.SlideFieldsCmeFrontMatter
 
-class CmeSlidesViewModel(
+class CmeSlidesViewModel2(
     private val metricsHelper: MetricsReporter,
 ) : CoroutineService() {
 

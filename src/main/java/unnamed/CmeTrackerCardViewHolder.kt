@@ -6,7 +6,7 @@ import com.caltevik.android.ui.screens.cme.cmetracker.CmeTrackerActivity
 class CmeTrackerCardViewHolder(
     private val fragment: ContentFragment,
     binding: CmeTrackerCardBinding
-) : BindingViewHolder<CmeTrackerViewModel>(fragment, binding) {
+) : BindingViewHolder<CmeTrackerViewModel, CmeTrackerCardBinding>(fragment, binding) {
 
     override fun bindViewModel(viewModel: CmeTrackerViewModel) {
         (getBinding() as CmeTrackerCardBinding).setViewModel(viewModel)

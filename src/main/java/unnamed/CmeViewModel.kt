@@ -1,6 +1,7 @@
 package unnamed
 
 import com.caltevik.android.api.content.CmeCredits
+import java.time.ZoneOffset
 
 class CmeViewModel(
         private val apiHelper: ApiHelper,
@@ -47,13 +48,13 @@ class CmeViewModel(
     }
 
     private fun loadCredits() {
-        val callback = object : ApiCallback<CmeCredits>() {
+        val callback = object : ApiCallback<CmeCredits> {
             override fun onSuccess(result: CmeCredits) {
                 loading.value = false
                 // Dates from the server replace the selected ones, so the pickers show the range
                 // actually used.
-                startDate.value = result.beginDateTime
-                endDate.value = result.endDateTime
+                startDate.value = result.getBeginDateTime()
+                endDate.value = result.getEndDateTime()
                 creditsTotal.value = result.credits
             }
 

@@ -2,6 +2,7 @@ package unnamed
 
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import com.facebook.R
 import com.caltevik.android.api.content.Collection
 
@@ -29,14 +30,14 @@ class CollectionAdapter(private val listener: CollectionClickListener) : LoadOnL
         }
     }
 
-    override fun bindContent(content: Collection, holder: ItemHolder) {
-        super.bindContent(content, holder)
+    override fun bindItem(content: Collection, holder: ItemHolder) {
+        super.bindItem(content, holder)
         val itemView = holder.itemView
-        val title = holder.findTextView(R.id.title)
-        val subtitle = holder.findTextView(R.id.subtitle)
-        val authorAvatar = holder.findView(R.id.avatar) as ImageView
-        val overlay = holder.findView(R.id.overlay)
-        val divider = holder.findView(R.id.divider)
+        val title: TextView = holder.findTextView(R.id.title)
+        val subtitle: TextView = holder.findTextView(R.id.subtitle)
+        val authorAvatar: ImageView = holder.findView(R.id.avatar)
+        val overlay: View = holder.findView(R.id.overlay)
+        val divider: View = holder.findView(R.id.divider)
         title.text = content.title
         title.contentDescription = content.title
         val res = holder.context.resources
@@ -61,8 +62,8 @@ class CollectionAdapter(private val listener: CollectionClickListener) : LoadOnL
         resetLoadState(holder)
     }
 
-    override fun bindThumbnails(content: Collection, holder: ItemHolder) {
-        super.bindThumbnails(content, holder)
+    override fun onLoaded(content: Collection, holder: ItemHolder) {
+        super.onLoaded(content, holder)
         val metadataArray = content.thumbnailLinks
         if (metadataArray != null) {
             loadThumbnails(holder, metadataArray)
@@ -83,14 +84,14 @@ class CollectionAdapter(private val listener: CollectionClickListener) : LoadOnL
         // view's current width and height.
         for (metadata in metadataArray) {
             val thumbnailId = thumbnailIds[thumbnailViewIndex++]
-            val view = holder.findImageView(thumbnailId)
+            val view: ImageView = holder.findImageView(thumbnailId)
             ImageLoader2.buildRequest(holder.context, metadata, ImageSize.SIZE_THUMB,
-                view.width, view.height, false)?.center()?.into(view)
+                view.width, view.height, false)?.centerCrop()?.into(view)
         }
     }
 
     private fun loadPlaceholder(holder: ItemHolder, thumbnailViewId: Int) {
-        val view = holder.findImageView(thumbnailViewId)
+        val view: ImageView = holder.findImageView(thumbnailViewId)
         ImageLoader2.display(view)
         view.setImageResource(2131034366)
     }

@@ -88,6 +88,12 @@ fun <T : Parcelable> toParcelableListMap(bundle: Bundle?): Map<String, List<T>>?
     return map
 }
 
+@JvmName("bundleToParcelableListMap")
+fun <T : Parcelable> Bundle?.toParcelableListMap(): Map<String, List<T>>? = toParcelableListMap(this)
+
+@JvmName("mapToParcelableListBundle")
+fun <T : Parcelable> Map<String, List<T>>?.toParcelableListBundle(): Bundle? = toParcelableListBundle(this)
+
 /**
  * Keeps the first occurrence of each element in the original order; e.g. [a, b, a, c] gives [a, b,
  * c].
@@ -115,4 +121,18 @@ fun <T> Collection<T>.deepSize(getChildren: (T) -> Collection<T>?): Int {
         size += getChildren(it)?.deepSize(getChildren) ?: 0
     }
     return size
+}
+
+/**
+ * The functions above as static members, for callers that name the class.
+ */
+object CollectionBundles {
+    @JvmStatic fun <T> toArrayList(collection: Collection<T>?) = unnamed.toArrayList(collection)
+    @JvmStatic fun <T : Parcelable> toParcelableBundle(map: Map<String, T>?) = unnamed.toParcelableBundle(map)
+    @JvmStatic fun <T : Parcelable> toParcelableMap(bundle: Bundle?) = unnamed.toParcelableMap<T>(bundle)
+    @JvmStatic fun toStringBundle(map: Map<String, String>?) = unnamed.toStringBundle(map)
+    @JvmStatic fun toStringMap(bundle: Bundle?) = unnamed.toStringMap(bundle)
+    @JvmStatic fun <T : Parcelable> toParcelableListBundle(map: Map<String, List<T>>?) = unnamed.toParcelableListBundle(map)
+    @JvmStatic fun <T : Parcelable> toParcelableListMap(bundle: Bundle?) = unnamed.toParcelableListMap<T>(bundle)
+    @JvmStatic fun <T> filterDuplicates(list: List<T>) = list.filterDuplicates()
 }

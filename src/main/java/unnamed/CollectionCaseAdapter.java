@@ -14,25 +14,25 @@ public class CollectionCaseAdapter extends IdListAdapter<CollectionCase> {
                                  CollectionInfoAdapter.CollectionActionListener actionListener, Context context) {
         CollectionCaseAdapter2 caseAdapter = new CollectionCaseAdapter2(caseClickListener);
 
-        CollectionInfoAdapter collectionInfoAdapter = new CollectionInfoAdapter(actionListener, new AccountPrefs(context));
+        CollectionInfoAdapter collectionInfoAdapter = new CollectionInfoAdapter(actionListener, new PrefsHelper(context));
 
         sectionList = getHeaderAdapter();
         // The header has two slots. Slot 1 holds a placeholder shown with the progress layout, and
         // slot 0 is filled by showCollections.
         collectionSection = new FixedSizeDataHolder(2);
         collectionSection.putItem(1, new Object(), R.layout.progress_layout, R.layout.progress_layout);
-        sectionList.setDataHolder(collectionSection);
+        sectionList.setHeader(collectionSection);
 
         ViewTypeRegistry dataBinder = new ViewTypeRegistry();
         dataBinder.registerStrategy(R.layout.feeditem_case, caseAdapter);
         dataBinder.registerStrategy(R.layout.feeditem_collection_short_info, collectionInfoAdapter);
 
-        sectionList.setLoadingVisible(true);
+        setLoadingVisible(true);
         setDataBinder(dataBinder);
     }
 
     @Override
-    protected int getItemViewType(Object obj) {
+    protected int viewTypeOf(Object obj) {
         if (obj instanceof CollectionCase) {
             return R.layout.feeditem_case;
         }
@@ -45,7 +45,7 @@ public class CollectionCaseAdapter extends IdListAdapter<CollectionCase> {
 
     public void showCollections(Collection collections, boolean animateUpdates) {
         // The loading row is hidden before slot 0 receives the collection info.
-        sectionList.setLoadingVisible(false);
+        setLoadingVisible(false);
         collectionSection.putItem(0, collections, R.layout.feeditem_collection_short_info, R.layout.feeditem_collection_short_info);
 
     }

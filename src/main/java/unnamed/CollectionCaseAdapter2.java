@@ -35,8 +35,8 @@ public class CollectionCaseAdapter2 extends BaseItemBinder<CollectionCase> {
     }
 
     @Override
-    public void bindView(CollectionCase collectionCase, ItemHolder holder) {
-        super.bindView(collectionCase, holder);
+    public void bindTo(CollectionCase collectionCase, ItemHolder holder) {
+        super.bindTo(collectionCase, holder);
         final TextView caseName = holder.findTextView(R.id.case_name);
         final ImageView thumbnail = holder.findImageView(R.id.image);
         caseName.setText(collectionCase.getCaption());
@@ -49,7 +49,6 @@ public class CollectionCaseAdapter2 extends BaseItemBinder<CollectionCase> {
             if(collectionCase.getImageLink() != null) {
                 ImageLoader2.buildRequest(holder.getContext(), collectionCase.getImageLink(),
                                 ImageSize.SIZE_THUMB, thumbnail.getLayoutParams().width, thumbnail.getLayoutParams().height, true)
-                        .build()
                         .into(thumbnail);
             } else {
                 thumbnail.setImageResource(R.drawable.placeholder_case_search);

@@ -1,13 +1,14 @@
 package unnamed
 
 import android.widget.ImageView
+import android.widget.TextView
 import com.caltevik.android.api.content.Collection
 import com.caltevik.android.api.content.FeedItem
 
 /**
  * Binds a collection card with its title, a size count and up to four thumbnails.
  */
-internal class CollectionFeedDelegate(val listener: CollectionClickListener)
+class CollectionFeedDelegate(val listener: CollectionClickListener)
     : LoadOnLayoutBinder<FeedItem>() {
     interface CollectionClickListener {
         fun onCollectionClicked(collection: Collection)
@@ -28,8 +29,8 @@ internal class CollectionFeedDelegate(val listener: CollectionClickListener)
         super.bindItem(content, holder)
 
         (content.`object` as? Collection)?.let {
-            val caption = holder.findTextView(R.id.feed_item_text)
-            val count = holder.findTextView(R.id.feed_item_subtext)
+            val caption: TextView = holder.findTextView(R.id.feed_item_text)
+            val count: TextView = holder.findTextView(R.id.feed_item_subtext)
 
             caption.text = it.title
             // size both picks the plural form and fills the number, for example 3 gives the "3 …"
@@ -71,7 +72,7 @@ internal class CollectionFeedDelegate(val listener: CollectionClickListener)
         thumbnails.forEachIndexed { i, thumbnail ->
             val view: ImageView = holder.findImageView(thumbnailViewIds[i])
             ImageLoader2.buildRequest(holder.context, thumbnail, ImageSize.SIZE_THUMB,
-                    view.width, view.height)?.build()?.into(view)
+                    view.width, view.height)?.into(view)
         }
     }
 

@@ -26,6 +26,7 @@ import com.caltevik.android.ui.widgets.itemdecoration.DividerItemDecoration;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import unnamed.DataLoader.LoadResultHandler;
 
 /**
  * Screen for one collection: a header, then its cases. The author can swipe a case left to remove
@@ -60,7 +61,7 @@ public class CollectionFragment extends BaseListFragment2 implements CollectionC
         setHasOptionsMenu(true);
 
         prefs = new PrefsHelper(getContext());
-        referrerContext = new ContentNavigator(getContext(), getDataProvider(), getMetricsHelper3());
+        referrerContext = new ContentNavigator(getContext(), getDetailHelper2(), getMetricsHelper3());
 
         // Saved state wins over the arguments for the context string. Arguments must still be set,
         // because PARAM_FROM_TOAST is always read from them, even on restore.
@@ -89,7 +90,7 @@ public class CollectionFragment extends BaseListFragment2 implements CollectionC
         // Tracks the view only when the collection and the context string are both already known.
         // Otherwise nothing is tracked.
         if (collection != null && fromToast != null) {
-            getMetricsHelper3().trackCollectionView(collection.getID(), fromToast);
+            getMetricsHelper3().logCollectionViewed(collection.getID(), fromToast);
         }
 
         View overlay = getLayoutInflater().inflate(R.layout.viewholder_overlay_delete_item, getRecyclerView(), false);
@@ -242,9 +243,9 @@ public class CollectionFragment extends BaseListFragment2 implements CollectionC
             startActivity(reportIntent);
         } else if (id == R.id.menu_delete) {
             AppAlertDialog.Builder builder = new AppAlertDialog.Builder(getContext());
-            builder.setTitle2(R.string.delete_collection_prompt);
+            builder.setTitle(R.string.delete_collection_prompt);
 
-            builder.setPositiveButton2(R.string.delete, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ApiClient apiClient = ApiHelper.Companion.getInstance().getClient();
@@ -266,7 +267,7 @@ public class CollectionFragment extends BaseListFragment2 implements CollectionC
                     });
                 }
             });
-            builder.setNegativeButton2(R.string.cancel, null);
+            builder.setNegativeButton(R.string.cancel, null);
             builder.show();
         }
 
@@ -280,7 +281,7 @@ public class CollectionFragment extends BaseListFragment2 implements CollectionC
     }
 
     @Override
-    protected PagedLoader createLoader() {
+    protected LoaderFactory.PagedLoader createDataProvider() {
         return new CollectionLoader();
     }
 
@@ -290,25 +291,25 @@ public class CollectionFragment extends BaseListFragment2 implements CollectionC
 
     @Override
     public void onCaseClick(CollectionCase collectionCase) {
-        getDataProvider().openCase(collectionCase.getID(), getScreenName(), 0);
+        getDetailHelper2().launchById(collectionCase.getID(), getScreenName(), 0);
     }
 
     private boolean canRemoveCase(RecyclerView.ViewHolder vh) {
-        // A swipe is allowed only when holder.e() is at least 2 and the current user wrote the
+        // A swipe is allowed only when holder.getAdapterPosition() is at least 2 and the current user wrote the
         // collection. The collection must already be loaded for this check.
-        return vh.e() >= 2 &&
+        return vh.getAdapterPosition() >= 2 &&
                 ProfileManager.getInstance().getUser().usernameEquals(collection.getAuthor().getUsername());
     }
 
     private void confirmRemoveCase(final ItemHolder holder, int direction) {
         final AppAlertDialog.Builder builder = new AppAlertDialog.Builder(getActivity());
-        builder.setTitle2(R.string.prompt_remove_case_from_collection);
-        builder.setPositiveButton2(R.string.remove, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.prompt_remove_case_from_collection);
+        builder.setPositiveButton(R.string.remove, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The row's index and case are read when the user confirms, not when the swipe
                 // happened.
-                final int index = holder.e();
+                final int index = holder.getAdapterPosition();
                 final CollectionCase item = (CollectionCase) ((CollectionCaseAdapter) getAdapter()).getItem(index);
                 // Example: an items link ".../items" and case ID "42" give ".../items/42".
                 final String deleteUrl = collection.getItemsLink() + '/' + item.getID();
@@ -332,12 +333,12 @@ public class CollectionFragment extends BaseListFragment2 implements CollectionC
                             public void onFailure(Exception error) {
                             }
                         });
-                ((CollectionCaseAdapter) getAdapter()).removeItem(index);
+                ((CollectionCaseAdapter) getAdapter()).select(index);
             }
         });
         // Both the cancel button and dismissing the dialog reattach the touch helper, so the
         // swiped row returns.
-        builder.setNegativeButton2(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 resetAdapter();
@@ -354,7 +355,7 @@ public class CollectionFragment extends BaseListFragment2 implements CollectionC
 
     @Override
     public void onAuthorClick(ItemHolder holder, Object model, String username) {
-        referrerContext.onAuthorClick(holder, model, username);
+        referrerContext.onTextClick(holder, model, username);
     }
 
     @Override
@@ -383,7 +384,7 @@ public class CollectionFragment extends BaseListFragment2 implements CollectionC
                     @Override
                     public void onFailure(Exception error) {}
                 });
-                getMetricsHelper3().trackCollectionFollow(collection.getID(), fromToast);
+                getMetricsHelper3().logCollectionFollowed(collection.getID(), fromToast);
             } else {
                 ApiHelper.Companion.getInstance().getClient().delete(collection.getFollowLink(), null, Void.class, new ApiCallback<Void>() {
                     @Override
@@ -491,7 +492,7 @@ public class CollectionFragment extends BaseListFragment2 implements CollectionC
         }
 
         @Override
-        public void bindItems(Collection page, boolean initial) {
+        public void onPageLoaded(Collection page, boolean initial) {
             // Pages that arrive after the fragment is detached are dropped. The first page
             // replaces the list, and later pages append to it.
             if (isAdded()) {
@@ -500,7 +501,7 @@ public class CollectionFragment extends BaseListFragment2 implements CollectionC
                     adapter.setItems(page.getItems());
                 } else {
                     CollectionCaseAdapter adapter = (CollectionCaseAdapter) getAdapter();
-                    adapter.addItems(page.getItems());
+                    adapter.addNewItems(page.getItems());
                 }
             }
         }

@@ -69,7 +69,7 @@ public class CollectionInfoAdapter extends LoadOnLayoutBinder {
     }
 
     @Override
-    protected void bindModel(Object model, ItemHolder holder) {
+    protected void onLoaded(Object model, ItemHolder holder) {
         final Collection collection = (Collection) model;
         // Only the header image is bound here. Title, count, description and author are bound in
         // bindTo.
@@ -77,7 +77,7 @@ public class CollectionInfoAdapter extends LoadOnLayoutBinder {
     }
 
     protected void bindImage(Collection collection, ItemHolder holder) {
-        super.bindModel(collection, holder);
+        super.onLoaded(collection, holder);
 
         ImageView image = holder.findImageView(R.id.image);
         String imageUrl = collection.getImageLink();
@@ -87,7 +87,6 @@ public class CollectionInfoAdapter extends LoadOnLayoutBinder {
         if (imageUrl != null) {
             ImageLoader2.buildRequest(holder.getContext(), imageUrl,
                             ImageSize.SIZE_ORIGINAL, image.getWidth(), image.getHeight(), false)
-                    .build()
                     .into(image);
         }
     }

@@ -14,7 +14,7 @@ public class CollectionListAdapter extends IdListAdapter<Collection> {
 	}
 
 	@Override
-	protected int getItemViewType(Object obj) {
+	protected int viewTypeOf(Object obj) {
 		return R.layout.feeditem_collection;
 	}
 }

@@ -65,8 +65,8 @@ class CollectionResultBinder(listener: CollectionListener) : LoadOnLayoutBinder<
     for (imageLink in imageLinks) {
       val iconView = holder.findImageView(thumbnailIds[i])
       val context = holder.context
-      ImageLoader2.buildRequest(context, imageLink, ImageType.SIZE_THUMB,
-          iconView.width, iconView.height)?.c()?.a(iconView)
+      ImageLoader2.buildRequest(context, imageLink, ImageSize.SIZE_THUMB,
+          iconView.width, iconView.height)?.centerCrop()?.into(iconView)
       i++
     }
   }

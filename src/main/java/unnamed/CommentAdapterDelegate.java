@@ -25,7 +25,7 @@ import java.util.Locale;
 public class CommentAdapterDelegate extends BaseItemBinder<CommentNode> {
 
     protected final CommentActions listener;
-    private String highlightedId;
+    public String highlightedId;
 
     private final CommentTextFormatter bodyBinder;
 
@@ -35,7 +35,7 @@ public class CommentAdapterDelegate extends BaseItemBinder<CommentNode> {
     }
 
     @Override
-    public void onAttached(final ItemViewHolder holder) {
+    public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
 
         View votes = holder.findView(R.id.action_vote);
@@ -66,7 +66,7 @@ public class CommentAdapterDelegate extends BaseItemBinder<CommentNode> {
         setupReplyAction(holder);
     }
 
-    protected void setupReplyAction(final ItemViewHolder holder) {
+    protected void setupReplyAction(final ItemHolder holder) {
         View replyUsername = holder.findView(R.id.txt_user_name);
         View replyAvatar = holder.findView(R.id.img_user_avatar);
 
@@ -88,12 +88,12 @@ public class CommentAdapterDelegate extends BaseItemBinder<CommentNode> {
     }
 
     @Override
-    public void bind(CommentNode item, ItemViewHolder holder) {
+    public void bind(CommentNode item, ItemHolder holder) {
         super.bind(item, holder);
         bindComment(item, holder);
     }
 
-    protected void bindComment(CommentNode item, ItemViewHolder holder) {
+    protected void bindComment(CommentNode item, ItemHolder holder) {
         // The order matters only where two steps touch the same view. bindAuthor and
         // bindContentVisibility both set authorContainer by the same rule.
         updateIndentation(item, holder);
@@ -107,7 +107,7 @@ public class CommentAdapterDelegate extends BaseItemBinder<CommentNode> {
         highlightNewComment(item, holder);
     }
 
-    private void highlightNewComment(final CommentNode item, final ItemViewHolder holder) {
+    private void highlightNewComment(final CommentNode item, final ItemHolder holder) {
         final View container = holder.findView(R.id.list_item_content_root);
 
         // The highlight fires once. highlightedId is cleared on the first match, so rebinding the
@@ -124,7 +124,7 @@ public class CommentAdapterDelegate extends BaseItemBinder<CommentNode> {
         }
     }
 
-    private void updateThreadLines(CommentNode item, ItemViewHolder holder) {
+    private void updateThreadLines(CommentNode item, ItemHolder holder) {
         View root = holder.getItemView();
         View vertical = holder.findView(R.id.view_thread);
         View horizontal = holder.findView(R.id.view_horizontal_line);
@@ -154,7 +154,7 @@ public class CommentAdapterDelegate extends BaseItemBinder<CommentNode> {
         root.setLayoutParams(layoutParams);
     }
 
-    protected void bindAuthor(CommentNode item, ItemViewHolder holder) {
+    protected void bindAuthor(CommentNode item, ItemHolder holder) {
         ImageView author = (ImageView) holder.findView(R.id.img_user_avatar);
         View authorContainer = holder.findView(R.id.authorContainer);
         TextView authorName = (TextView) holder.findView(R.id.txt_user_name);
@@ -212,14 +212,14 @@ public class CommentAdapterDelegate extends BaseItemBinder<CommentNode> {
         }
     }
 
-    private void bindContentVisibility(CommentNode item, ItemViewHolder holder) {
+    private void bindContentVisibility(CommentNode item, ItemHolder holder) {
         View contentLayout = holder.findView(R.id.authorContainer);
         Comment comment = item.comment;
         boolean isContentVisible = !isHidden(comment, holder) && !comment.deleted;
         contentLayout.setVisibility(isContentVisible ? View.VISIBLE : View.GONE);
     }
 
-    private void bindActions(CommentNode item, ItemViewHolder holder) {
+    private void bindActions(CommentNode item, ItemHolder holder) {
         View actions = holder.findView(R.id.actions);
         TextView votes = holder.findTextView(R.id.action_vote);
         TextView showReplies = holder.findTextView(R.id.action_show_replies);
@@ -306,11 +306,11 @@ public class CommentAdapterDelegate extends BaseItemBinder<CommentNode> {
         }
     }
 
-    private void bindNewBadge(CommentNode item, ItemViewHolder holder) {
+    private void bindNewBadge(CommentNode item, ItemHolder holder) {
         holder.findView(R.id.badge_new).setVisibility(item.isNewComment ? View.VISIBLE : View.GONE);
     }
 
-    private void updateIndentation(CommentNode item, ItemViewHolder holder) {
+    private void updateIndentation(CommentNode item, ItemHolder holder) {
         View vertical = holder.findView(R.id.view_thread);
         View avatar = holder.findView(R.id.img_user_avatar);
         View body = holder.findView(R.id.body_container);
@@ -347,20 +347,20 @@ public class CommentAdapterDelegate extends BaseItemBinder<CommentNode> {
         body.setMinimumHeight(diameter);
     }
 
-    private void bindImpactScore(CommentNode item, ItemViewHolder holder) {
+    private void bindImpactScore(CommentNode item, ItemHolder holder) {
         ((ImpactFactorView) holder.findView(R.id.img_impact_score)).setImpactScore(item.comment.author.getImpactScore());
     }
 
     /**
      * Flagged comments are hidden from non-admins. Admins always see them.
      */
-    private boolean isHidden(Comment comment, ItemViewHolder holder) {
+    private boolean isHidden(Comment comment, ItemHolder holder) {
         ProfileManager profileManager = ProfileManager.getInstance();
         boolean isAdmin = profileManager.getUser().hasRole("admin");
         return comment.flagged && !isAdmin;
     }
 
-    private void onActionClicked(int id, final CommentNode item, final ItemViewHolder holder) {
+    private void onActionClicked(int id, final CommentNode item, final ItemHolder holder) {
         // Clicks are dropped when there is no listener or the holder has no item.
         if (listener != null && item != null) {
             switch (id) {
@@ -388,7 +388,7 @@ public class CommentAdapterDelegate extends BaseItemBinder<CommentNode> {
         }
     }
 
-    private void showOverflowMenu(final CommentNode item, final ItemViewHolder holder) {
+    private void showOverflowMenu(final CommentNode item, final ItemHolder holder) {
         View actionOverflow = holder.findView(R.id.action_overflow);
         PopupMenu popupMenu = new PopupMenu(holder.getContext(), actionOverflow);
         popupMenu.inflate(R.menu.comment_overflow_menu);
@@ -440,7 +440,7 @@ public class CommentAdapterDelegate extends BaseItemBinder<CommentNode> {
      * Decides whether the overflow button shows at all, so it must be true whenever any menu entry
      * could apply.
      */
-    private boolean hasVisibleActions(CommentNode item, ItemViewHolder holder) {
+    private boolean hasVisibleActions(CommentNode item, ItemHolder holder) {
         Comment comment = item.comment;
 
         boolean isEditable = ProfileManager.getInstance().getUser().usernameEquals(comment.username);

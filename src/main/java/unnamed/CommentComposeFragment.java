@@ -142,7 +142,7 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
             int height = imageView.getLayoutParams().height;
             // Fits the source size into the view's layout size before the request.
             ImageSize imageSize = ImageSize.fit(this.imageWidth, this.imageHeight, width, height);
-            ImageLoader2.buildRequest(this.getContext(), this.imageUrl, imageSize, width, height).centerCrop().display(imageView);
+            ImageLoader2.buildRequest(this.getContext(), this.imageUrl, imageSize, width, height).centerCrop().into(imageView);
          } else {
             titleView.setText(this.title);
          }

@@ -26,7 +26,7 @@ public class CommentPreviewBinder extends BaseImageBinder<ContentItem> {
     }
 
     @Override
-    public void onAttached(final ItemViewHolder holder) {
+    public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -39,7 +39,7 @@ public class CommentPreviewBinder extends BaseImageBinder<ContentItem> {
     }
 
     @Override
-    public void bindTo(ContentItem _item, ItemViewHolder holder) {
+    public void bindTo(ContentItem _item, ItemHolder holder) {
         super.bindTo(_item, holder);
         final ContentItem item = _item;
         final Comment comment = item.getFirstComment();
@@ -78,7 +78,7 @@ public class CommentPreviewBinder extends BaseImageBinder<ContentItem> {
         ImageViewCaseTypeKt.setCaseTypeIcon(typeIcon, item, SizeCategory.LARGE);
     }
 
-    protected void onCommentClick(ItemViewHolder holder, ContentItem item) {
+    protected void onCommentClick(ItemHolder holder, ContentItem item) {
         if (listener == null) {
             return;
         }
@@ -90,7 +90,7 @@ public class CommentPreviewBinder extends BaseImageBinder<ContentItem> {
         listener.onCommentClick(holder, item, item.getFirstComment()._id);
     }
 
-    protected SpannableStringBuilder buildCommentText(ContentItem item, Comment comment, ItemViewHolder holder) {
+    protected SpannableStringBuilder buildCommentText(ContentItem item, Comment comment, ItemHolder holder) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // Flagged takes precedence over deleted. Both are shown whole in italic and tinted, and
         // only live comments get links, mentions and hashtags.
@@ -104,21 +104,21 @@ public class CommentPreviewBinder extends BaseImageBinder<ContentItem> {
         return builder;
     }
 
-    private void appendComment(ContentItem item, ItemViewHolder holder, Comment comment, SpannableStringBuilder builder) {
+    private void appendComment(ContentItem item, ItemHolder holder, Comment comment, SpannableStringBuilder builder) {
         // The text has to be in the builder before the linkify passes below can scan it.
         builder.append(comment.text);
         appendLinks(holder, comment, builder);
         LinkifyKt.linkifyMentionsAndHashTags(builder, item, holder, listener);
     }
 
-    protected void appendStyledText(ItemViewHolder holder, String text, SpannableStringBuilder builder) {
+    protected void appendStyledText(ItemHolder holder, String text, SpannableStringBuilder builder) {
         builder.append(text);
         // The builder is new for each call, so spans from 0 to length cover exactly this text.
         builder.setSpan(new StyleSpan(Typeface.ITALIC), 0, builder.length(), 0);
         builder.setSpan(new ForegroundColorSpan(ColorResolver.getColor(holder.getContext(), 2131034327)), 0, builder.length(), 0);
     }
 
-    private void appendLinks(ItemViewHolder holder, Comment comment, SpannableStringBuilder builder) {
+    private void appendLinks(ItemHolder holder, Comment comment, SpannableStringBuilder builder) {
         LinkifyKt.linkifyLinks(builder, holder, comment.linkOverrides, new UrlSpanClickHandler(false) {
             @Override
             public void handleUrl(String url) {
@@ -128,7 +128,7 @@ public class CommentPreviewBinder extends BaseImageBinder<ContentItem> {
     }
     
     public interface CommentListener extends LinkActionListener {
-        void onCommentClick(ItemViewHolder holder, ContentItem item, String commentId);
+        void onCommentClick(ItemHolder holder, ContentItem item, String commentId);
         void onLinkClick(CharSequence url);
     }
 }

@@ -14,14 +14,14 @@ class CommentTabAdapter(private val listener: CommentTabListener) : ContentSecti
         // Tabs and the selection listener are made only on the first bind of this view. Later
         // binds just relabel and reselect, so listeners don't stack up.
         if (tabLayout.tabCount == 0) {
-            (0 until content.tabCount)
+            (0 until content.getTabCount())
                     .filter { content.isTabSelected(it) }
                     .forEach { i ->
                         val tab = tabLayout.newTab()
                         // The tag keeps the model index. Positions can differ from it once indices
                         // fail isTabSelected.
                         tab.tag = i
-                        tabLayout.addTab(tab, i == content.currentTab)
+                        tabLayout.addTab(tab, i == content.getCurrentTab())
                     }
             tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabReselected(tab: TabLayout.Tab) {}
@@ -34,8 +34,8 @@ class CommentTabAdapter(private val listener: CommentTabListener) : ContentSecti
         (0 until tabLayout.tabCount).forEach { i ->
             val tab = tabLayout.getTabAt(i)!!
             // Every tab spec must be a CommentTreeSpec, or this cast throws.
-            val t = content.getTabs()[tab.tag as Int] as DetailAdapter.CommentTreeSpec
-            tab.contentDescription = "Detail_CommentTab_${t.detailKey}"
+            val t = content.getTabs()[tab.tag as Int] as CaseDetailAdapter.SpecialtyTab
+            tab.contentDescription = "Detail_CommentTab_${t.key}"
             val spannable = SpannableStringBuilder().append(holder.context.getString(t.labelRes))
             // The count is added only when positive. For example, the label followed by a space
             // and the count string.
@@ -51,7 +51,7 @@ class CommentTabAdapter(private val listener: CommentTabListener) : ContentSecti
             tab.text = spannable
         }
         // currentTab is used as a position. Out of range gives null, and no tab is selected here.
-        tabLayout.getTabAt(content.currentTab)?.select()
+        tabLayout.getTabAt(content.getCurrentTab())?.select()
     }
 
     interface CommentTabListener {

@@ -9,7 +9,7 @@ import com.facebook.R
  */
 abstract class CommentThreadAdapter(
     commentListener: CommentActions,
-    followUpListener: ContentItemBinder.FollowUpListener,
+    followUpListener: ContentItemBinder.ItemActionListener,
     emptyFollowUpListener: EmptyFollowUpListener,
     acceptedAnswerListener: CommentRow.CommentActionListener,
     verifyPromptListener: CaptionLinkBinder.VerificationListener,

@@ -43,6 +43,10 @@ public abstract class ContentBinding extends ViewDataBinding {
     public final TextView verifiedLabel;
     protected CmeViewModel viewModel;
 
+    public CmeViewModel getViewModel() {
+        return viewModel;
+    }
+
     /**
      * Fields are filled in parameter order, which differs from declaration order: statusCard,
      * creditsView, divider, titleView, and so on. A caller must pass views in exactly this order,

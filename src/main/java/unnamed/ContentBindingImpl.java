@@ -113,7 +113,7 @@ public class ContentBindingImpl extends ContentBinding implements ClickListener.
             // for example 193 = 128+64+1.
             if ((193 & j2) != 0) {
                 ObservableValue<CalendarDate> endDate = cmeViewModel != null ? cmeViewModel.getEndDate() : null;
-                a(0, endDate);
+                updateRegistration(0, endDate);
                 calendarDate = endDate != null ? endDate.getValue() : null;
             } else {
                 calendarDate = null;
@@ -121,21 +121,21 @@ public class ContentBindingImpl extends ContentBinding implements ClickListener.
             hasCredits = true;
             if ((194 & j2) != 0) {
                 ObservableValue<CalendarDate> startDate = cmeViewModel != null ? cmeViewModel.getStartDate() : null;
-                a(1, startDate);
+                updateRegistration(1, startDate);
                 calendarDate2 = startDate != null ? startDate.getValue() : null;
             } else {
                 calendarDate2 = null;
             }
             if ((196 & j2) != 0) {
                 ObservableValue<Boolean> loading = cmeViewModel != null ? cmeViewModel.getLoading() : null;
-                a(2, loading);
+                updateRegistration(2, loading);
                 bool = loading != null ? loading.getValue() : null;
             } else {
                 bool = null;
             }
             if ((200 & j2) != 0) {
                 ObservableValue<Float> credits = cmeViewModel != null ? cmeViewModel.getCredits() : null;
-                a(3, credits);
+                updateRegistration(3, credits);
                 Float creditsValue = credits != null ? credits.getValue() : null;
                 // A null credits value unboxes to 0, so an unset value counts as no credits.
                 float f2 = ViewDataBinding.safeUnbox(creditsValue);
@@ -152,14 +152,14 @@ public class ContentBindingImpl extends ContentBinding implements ClickListener.
             }
             if ((208 & j2) != 0) {
                 ObservableValue<Boolean> verified = cmeViewModel != null ? cmeViewModel.getVerified() : null;
-                a(4, verified);
+                updateRegistration(4, verified);
                 bool2 = verified != null ? verified.getValue() : null;
             } else {
                 bool2 = null;
             }
             if ((224 & j2) != 0) {
                 ObservableValue<Float> creditsTotal = cmeViewModel != null ? cmeViewModel.getCreditsTotal() : null;
-                a(5, creditsTotal);
+                updateRegistration(5, creditsTotal);
                 f = creditsTotal != null ? creditsTotal.getValue() : null;
             } else {
                 f = null;
@@ -174,7 +174,7 @@ public class ContentBindingImpl extends ContentBinding implements ClickListener.
             calendarDate2 = null;
         }
         if ((200 & j2) != 0) {
-            TextBindingAdapters.setText(this.creditsView, str);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.creditsView, str);
             ViewBindingsKt.setInvisibleWhenFalse(this.enrollButton, hasCredits);
             ViewBindingsKt.setInvisibleWhenFalse(this.cancelButton, noCredits);
         }

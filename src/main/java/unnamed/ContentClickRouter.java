@@ -5,6 +5,8 @@ import android.content.Context;
 import com.caltevik.android.api.content.Category;
 import com.caltevik.android.api.content.ContentItem;
 
+import unnamed.ImageGroupDelegate.ImageGroupListener;
+
 /**
  * Thumbnail taps go straight to the detail builder. Every other callback goes to a
  * ContentNavigator built with the same builder, so both paths launch details the same way.

@@ -9,7 +9,7 @@ import java.util.Locale
 
 class ContentFeedbackListener(private val metricsContext: String) : ContentFeedbackAdapter.ContentFeedbackListener {
 
-    override fun onUsefulVoted(holder: ItemHolder, item: ContentItem, useful: Boolean) {
+    override fun onAnswered(holder: ItemHolder, item: ContentItem, useful: Boolean) {
         // A new MetricsReporter is built from the holder's context for each vote.
         MetricsReporter(holder.context)
             .logCaseFeedback(
@@ -22,8 +22,8 @@ class ContentFeedbackListener(private val metricsContext: String) : ContentFeedb
             )
     }
 
-    override fun openFeedbackLink(holder: ItemHolder, item: ContentItem, useful: Boolean) {
-        val link = FeedbackFormLinks.getCaseFeedbackFormLink()
+    override fun onLinkClicked(holder: ItemHolder, item: ContentItem, useful: Boolean) {
+        val link = FeedbackFormLinks.caseFeedbackFormLink
         val profile = ProfileManager.getInstance()
         val currentUser = profile.user
         // Without a signed-in user nothing is opened.

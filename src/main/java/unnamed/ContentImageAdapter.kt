@@ -55,7 +55,7 @@ open class ContentImageAdapter<T : ImageItem>(listener: ContentItemListener, aok
             // evenly.
             for ((index, option) in c.quiz.choices.withIndex()) {
                 val optionView = MultiChoiceOptionView(b.context)
-                optionView.option = option
+                optionView.setOption(option)
                 optionView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f)
                 if (index < 2) {
                     leftColumn.addView(optionView)
@@ -218,14 +218,14 @@ open class ContentImageAdapter<T : ImageItem>(listener: ContentItemListener, aok
         }
     }
 
-    override fun getDescription(c: T, b: ItemHolder): CharSequence {
+    override fun buildText(c: T, b: ItemHolder): CharSequence {
         val ssb = SpannableStringBuilder()
-        ssb.append(super.getDescription(c, b))
+        ssb.append(super.buildText(c, b))
         // The TinEye count and result list are appended only when the item needs review.
         if (!needsReview(c, b)) {
             return ssb
         }
-        appendLabeled(b, R.string.image_phrase_found_on, "${c.tineyeResultCount}", ssb)
+        appendLabeled(b, R.string.image_phrase_found_on, "${c.getTineyeResultCount()}", ssb)
         appendTinEyeResults(c, ssb)
         return ssb
     }
@@ -234,7 +234,7 @@ open class ContentImageAdapter<T : ImageItem>(listener: ContentItemListener, aok
         // Blank line before the list, since every result also starts on its own new line.
         ssb.append("\n")
         // Each entry shows only the result's host, linked to the full result URL.
-        for (result in c.tineyeResults) {
+        for (result in c.getTineyeResults()) {
             val host = Uri.parse(result).host
             ssb.append("\n")
             val start = ssb.length

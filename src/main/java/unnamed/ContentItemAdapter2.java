@@ -23,7 +23,7 @@ public class ContentItemAdapter2 extends IdListAdapter<ContentItem> {
     private final String screenName;
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         attachHolder((ItemHolder) holder);
     }
 

@@ -73,12 +73,12 @@ public class ContentItemBinder extends ContentSection<ContentItem> {
             int i = findImageView.getLayoutParams().width;
             int i2 = findImageView.getLayoutParams().height;
             if (contentItem instanceof ImageItem) {
-                ImageLoader2.buildRequest(holder.getContext(), ((ImageItem) contentItem).getUrl(), ImageSize.closestAtLeast(i), i, i2).c().a(findImageView);
+                ImageLoader2.buildRequest(holder.getContext(), ((ImageItem) contentItem).getUrl(), ImageSize.closestAtLeast(i), i, i2).centerCrop().into(findImageView);
             } else if (contentItem instanceof ContentItemV2Base) {
                 Media firstMedia = ((ContentItemV2Base) contentItem).getFirstMedia();
                 // A V2 item without media gets no load request.
                 if (firstMedia != null) {
-                    ImageLoader2.buildRequest(holder.getContext(), firstMedia.getUrl(), ImageSize.closestAtLeast(i), i, i2).c().a(findImageView);
+                    ImageLoader2.buildRequest(holder.getContext(), firstMedia.getUrl(), ImageSize.closestAtLeast(i), i, i2).centerCrop().into(findImageView);
                 }
             }
         }

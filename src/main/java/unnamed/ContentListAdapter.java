@@ -24,7 +24,7 @@ public class ContentListAdapter extends ViewTypeRegistry {
     }
 
     @Override
-    public void onViewAttached(ItemViewHolder holder) {
+    public void onViewAttached(ItemHolder holder) {
         super.onViewAttached(holder);
         // Rows of this type must carry an Object[] tagged "__CONTENT", or the cast and loop fail.
         if (holder.getItemViewType() == R.layout.content_row) {

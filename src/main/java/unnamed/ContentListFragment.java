@@ -102,7 +102,7 @@ public abstract class ContentListFragment extends InfiniteListFragment<ContentIt
 
         @Override
         protected void refreshCase(ItemHolder holder) {
-            getAdapter().refreshItem(holder.getPosition());
+            getAdapter().notifyItemChanged(holder.getPosition());
         }
 
         @Override

@@ -72,6 +72,10 @@ public class ContentNavigator implements LinkActionListener {
     }
 
     @Override
+    public void onItemClick2(Object it, ItemHolder holder, Category category) {
+        openCategory(it, holder, category);
+    }
+
     public void openCategory(Object it, ItemHolder holder, Category category) {
         CurrentUser user = ProfileManager.getInstance().getUser();
         if (user == null || user.getRestrictedUX()) {

@@ -23,7 +23,7 @@ public class ContentRowBinder extends BaseImageBinder<Object[]> {
     }
 
     @Override
-    public void bindTo(Object[] _items, ItemViewHolder holder) {
+    public void bindTo(Object[] _items, ItemHolder holder) {
         super.bindTo(_items, holder);
         
         Object[] items = _items;
@@ -33,12 +33,12 @@ public class ContentRowBinder extends BaseImageBinder<Object[]> {
         LinearLayout row = (LinearLayout) holder.getItemView();
         for (int i = 0; i < row.getChildCount(); ++i) {
             View v = row.getChildAt(i);
-            // Each child keeps its own ItemViewHolder in its tag, created on first bind. onLoaded,
+            // Each child keeps its own ItemHolder in its tag, created on first bind. onLoaded,
             // clearLoaded and unbind read it back from the tag, so they depend on bindTo having
             // run.
-            ItemViewHolder vh = (ItemViewHolder) v.getTag();
+            ItemHolder vh = (ItemHolder) v.getTag();
             if (vh == null) {
-                vh = new ItemViewHolder(v);
+                vh = new ItemHolder(v);
                 v.setTag(vh);
             }
             
@@ -94,7 +94,7 @@ public class ContentRowBinder extends BaseImageBinder<Object[]> {
     }
 
     @Override
-    protected void onLoaded(Object[] _items, ItemViewHolder holder) {
+    protected void onLoaded(Object[] _items, ItemHolder holder) {
         super.onLoaded(_items, holder);
         
         Object[] items = _items;
@@ -103,7 +103,7 @@ public class ContentRowBinder extends BaseImageBinder<Object[]> {
             if (i >= items.length || items[i] == null) 
                 continue;
             
-            ItemViewHolder vh = (ItemViewHolder) row.getChildAt(i).getTag();
+            ItemHolder vh = (ItemHolder) row.getChildAt(i).getTag();
             ImageView img = vh.findImageView(R.id.image);
             // These are measured sizes, not layout params, so they are 0 until the row has been
             // laid out.
@@ -140,13 +140,13 @@ public class ContentRowBinder extends BaseImageBinder<Object[]> {
     }
 
     @Override
-    protected void clearLoaded(ItemViewHolder holder) {
+    protected void clearLoaded(ItemHolder holder) {
         super.clearLoaded(holder);
         
         LinearLayout row = (LinearLayout) holder.getItemView();
         // Every child is reset to the placeholder, including hidden ones.
         for (int i = 0; i < row.getChildCount(); ++i) {
-            ItemViewHolder vh = (ItemViewHolder) row.getChildAt(i).getTag();
+            ItemHolder vh = (ItemHolder) row.getChildAt(i).getTag();
             ImageView img = vh.findImageView(R.id.image);
             ImageLoader2.display(img);
             img.setImageResource(2131034366);
@@ -154,27 +154,27 @@ public class ContentRowBinder extends BaseImageBinder<Object[]> {
     }
 
     @Override
-    public void unbind(ItemViewHolder holder) {
+    public void unbind(ItemHolder holder) {
         LinearLayout row = (LinearLayout) holder.getItemView();
         for (int i = 0; i < row.getChildCount(); ++i) {
-            ItemViewHolder vh = (ItemViewHolder) row.getChildAt(i).getTag();
+            ItemHolder vh = (ItemHolder) row.getChildAt(i).getTag();
             // This drops the listeners that hold the row holder and the item.
             vh.getItemView().setOnClickListener(null);
         }
         super.unbind(holder);
     }
 
-    protected void dispatchClick(ItemViewHolder vh, Object value) {
+    protected void dispatchClick(ItemHolder vh, Object value) {
         if (listener != null) {
             listener.onRowItemClick(vh, value);
         }
     }
 
     class ItemClickListener implements View.OnClickListener {
-        private final ItemViewHolder holder;
+        private final ItemHolder holder;
         private final Object item;
 
-        public ItemClickListener(ItemViewHolder holder, Object item) {
+        public ItemClickListener(ItemHolder holder, Object item) {
             this.holder = holder;
             this.item = item;
         }
@@ -186,6 +186,6 @@ public class ContentRowBinder extends BaseImageBinder<Object[]> {
     }
     
     public interface RowClickListener {
-        void onRowItemClick(ItemViewHolder holder, Object value);
+        void onRowItemClick(ItemHolder holder, Object value);
     }
 }

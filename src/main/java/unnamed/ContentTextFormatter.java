@@ -326,7 +326,7 @@ public class ContentTextFormatter {
                 height,
                 false)
                 .centerCrop()
-                .intoTarget(target);
+                .into(target);
     }
 
     /**

@@ -4,10 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
+import com.squareup.picasso.Transformation;
+
 /**
  * Draws black at the given alpha over the bitmap in place and returns that same bitmap.
  */
-public class DarkenTransformation implements css {
+public class DarkenTransformation implements Transformation {
 
     private final int color;
 
@@ -17,7 +19,7 @@ public class DarkenTransformation implements css {
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         Canvas canvas = new Canvas(source);
         canvas.drawColor(color);
 
@@ -25,7 +27,7 @@ public class DarkenTransformation implements css {
     }
 
     @Override
-    public String a() {
+    public String key() {
         // Includes the color, so each alpha gives a distinct string.
         return "darken-" + Integer.toString(color);
     }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.DatePickerDialog
 import android.widget.DatePicker
+import java.time.ZoneOffset
 
 internal class DatePickerListener(
         private val onDateSelected: (CalendarDate) -> Unit

@@ -205,8 +205,8 @@ public class DeepLinkRouter {
         if (RecentActivity.isImageNotification(notificationType) && !TextUtils.isEmpty(imageId)) {
             builder.authority("image");
             builder.appendPath(imageId);
-            if (!CollectionHelper.isNullOrEmpty(allCommentIds)) {
-                builder.appendQueryParameter("comment", ListJoiner.join(allCommentIds));
+            if (!CollectionUtils.isNullOrEmpty(allCommentIds)) {
+                builder.appendQueryParameter("comment", Joiner.join(allCommentIds));
             } else if (!TextUtils.isEmpty(lastCommentId)) {
                 builder.appendQueryParameter("comment", lastCommentId);
             }

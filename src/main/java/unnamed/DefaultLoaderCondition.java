@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Default source conditions: load only when signed in and online.
  */
-public abstract class DefaultLoaderCondition implements DataLoader.LoaderSource {
+public abstract class DefaultLoaderCondition implements LoaderFactory.PagedLoader {
 
     @Override
     public boolean requiresAuth() {

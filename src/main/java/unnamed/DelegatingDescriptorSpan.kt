@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 
+import androidx.core.content.ContextCompat
 import com.caltevik.android.api.content.Descriptor
 
 /**
@@ -15,12 +16,12 @@ class DelegatingDescriptorSpan(
         descriptor: Descriptor,
         listener: (Descriptor) -> Unit
 ) : ClickableTagSpan<Descriptor>(
-        foregroundColor = fs.b(context, R.color.black)
+        foregroundColor = ContextCompat.getColorStateList(context, R.color.black)
                 ?: throw IllegalStateException("Unable to get colorStateList"),
         backgroundDrawable = CheckmarkDrawable2(
-                fillColor = fs.b(context, R.color.caption_fill)
+                color = ContextCompat.getColorStateList(context, R.color.caption_fill)
                         ?: throw IllegalStateException("Unable to get colorStateList"),
-                paddingHorizontal = context.resources.getDimensionPixelOffset(R.dimen.caption_outline_padding_horizontal)),
+                verticalPadding = context.resources.getDimensionPixelOffset(R.dimen.caption_outline_padding_horizontal)),
         margin = context.resources.getDimensionPixelOffset(R.dimen.caption_outline_margin_horizontal),
         value = descriptor,
         listener = listener

@@ -7,6 +7,8 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.view.KeyEventDispatcher;
 
 /**
  * Dialog that sends content, view lookup and titles through an AppDelegate created on first use.
@@ -17,7 +19,7 @@ public class DelegatingDialog
 
   private AppDelegate delegate;
 
-  private final hp.a keyEventCallback = new hp.a() {
+  private final KeyEventDispatcher.Component keyEventCallback = new KeyEventDispatcher.Component() {
     @Override
     public boolean superDispatchKeyEvent(KeyEvent event) {
       return DelegatingDialog.this.superDispatchKeyEvent2(event);
@@ -130,21 +132,21 @@ public class DelegatingDialog
   @Override
   public boolean dispatchKeyEvent(KeyEvent event) {
     final View decor = getWindow().getDecorView();
-    return hp.a(keyEventCallback, decor, this, event);
+    return KeyEventDispatcher.dispatchKeyEvent(keyEventCallback, decor, this, event);
   }
 
   @Override
-  public aj startSupportActionMode(aj.a callback) {
+  public ActionMode startSupportActionMode(ActionMode.Callback callback) {
     return null;
   }
 
   @Override
-  public void onSupportActionModeStarted(aj mode) {
+  public void onSupportActionModeStarted(ActionMode mode) {
 
   }
 
   @Override
-  public void onSupportActionModeFinished(aj mode) {
+  public void onSupportActionModeFinished(ActionMode mode) {
 
   }
 }

@@ -99,12 +99,12 @@ public class DescriptorAdapter extends BindingAdapter {
     }
 
     /**
-     * Both binders receive the user's descriptors before d() is called.
+     * Both binders receive the user's descriptors before notifyDataSetChanged() is called.
      */
     public void setItems(List<Descriptor> descriptors) {
         cardsAdapter.setUserDescriptors(descriptors);
         headerAdapter.setUserDescriptors(descriptors);
-        d();
+        notifyDataSetChanged();
     }
 
     static class DescriptorSection extends ListDataHolder {

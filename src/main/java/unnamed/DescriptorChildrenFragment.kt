@@ -7,7 +7,7 @@ class DescriptorChildrenFragment : BaseListFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        dataProvider.load()
+        dataLoader.load()
     }
 
     override fun createDataProvider(): DataLoader.LoaderSource {

@@ -21,7 +21,7 @@ class DescriptorDetailFragment : BaseListFragment() {
         // The parcelled copy fills the sections at once. load() then fetches a fresh copy by ID
         // and binds it again when it arrives.
         bindDescriptor(descriptor)
-        dataProvider.load()
+        dataLoader.load()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -80,7 +80,7 @@ class DescriptorDetailFragment : BaseListFragment() {
                 )
                 1
             } else {
-                refreshLayout.isRefreshing = false
+                swipeRefresh?.isRefreshing = false
                 0
             }
         }

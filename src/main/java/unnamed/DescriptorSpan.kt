@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 
+import androidx.core.content.ContextCompat
 import com.caltevik.android.api.content.Descriptor
 
 /**
@@ -14,10 +15,10 @@ class DescriptorSpan(
         highlighted: Boolean,
         listener: (Descriptor) -> Unit
 ) : ClickableTagSpan<Descriptor>(
-        foregroundColor = fs.b(context,
+        foregroundColor = ContextCompat.getColorStateList(context,
                 if (highlighted) R.color.black else R.color.text_default_live2
         ) ?: throw IllegalStateException("Unable to get colorStateList"),
-        backgroundDrawable = fs.a(context,
+        backgroundDrawable = ContextCompat.getDrawable(context,
                 if (highlighted) R.drawable.bg_caption_outline_highlighted else R.drawable.bg_caption_outline
         ) ?: throw IllegalStateException("Unable to get drawable"),
         margin = context.resources.getDimensionPixelOffset(R.dimen.caption_outline_margin_horizontal),

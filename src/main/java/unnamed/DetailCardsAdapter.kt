@@ -9,7 +9,7 @@ import com.caltevik.android.api.content.ContentItem
 class DetailCardsAdapter(
     listener: ContentItemListener,
     commentListener: CommentActions,
-    followUpListener: ContentItemBinder.FollowUpListener,
+    followUpListener: ContentItemBinder.ItemActionListener,
     emptyFollowUpListener: CommentThreadAdapter.EmptyFollowUpListener,
     acceptedAnswerListener: CommentRow.CommentActionListener,
     verifyPromptListener: CaptionLinkBinder.VerificationListener,
@@ -31,20 +31,20 @@ class DetailCardsAdapter(
      * Every body binder gets hasFullText = true and the same stateCache.
      */
     private val commentsAdapter = SingleImageBinder(listener, stateCache, true, true).apply {
-        hasFullText = true
+        setFullText(true)
     }
     private val mediaAdapter = ImageSeriesAdapter(listener, stateCache, false, imageWidth).apply {
-        hasFullText = true
+        setFullText(true)
     }
     private val imageAdapter = ContentItemViewHolder<ContentItem>(listener, stateCache).apply {
-        hasFullText = true
+        setFullText(true)
     }
     private val seriesAdapter = ImagePagerGridBinder(listener,
             stateCache, metricsHelper, null).apply {
-        hasFullText = true
+        setFullText(true)
     }
     private val quizAdapter = VideoCardAdapter(listener, stateCache, expandedByDefault, metricsHelper).apply {
-        hasFullText = true
+        setFullText(true)
     }
 
     init {
@@ -69,9 +69,9 @@ class DetailCardsAdapter(
      */
     fun setExpanded(expanded: Boolean) {
         this.expanded = expanded
-        commentsAdapter.isFooterVisible = expanded
-        seriesAdapter.isFooterVisible = expanded
-        seriesAdapter.isFooterVisible = expanded
-        imageAdapter.isFooterVisible = expanded
+        commentsAdapter.setFooterVisible(expanded)
+        seriesAdapter.setFooterVisible(expanded)
+        seriesAdapter.setFooterVisible(expanded)
+        imageAdapter.setFooterVisible(expanded)
     }
 }

@@ -100,7 +100,7 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
      */
     public void onTranslateClicked(final ItemHolder holder, final CommentNode node) {
         if (this.connectivityHelper.isConnected()) {
-            LanguageRepository.getInstance().fetchLanguages(false, new LanguageCallback() {
+            LanguageRepository.getInstance().fetchLanguages(false, new LanguageRepository.LanguageCallback() {
                 public void onFailure3() {
                 }
 

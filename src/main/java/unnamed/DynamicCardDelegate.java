@@ -190,8 +190,8 @@ public class DynamicCardDelegate extends LoadOnLayoutBinder<FeedItem> {
             int h = view.getHeight();
 
             ImageLoader2.buildRequest(holder.getContext(), dynamicCardItem.imageUrl, null, w, h)
-                    .c()
-                    .a(view);
+                    .centerCrop()
+                    .into(view);
         }
     }
 

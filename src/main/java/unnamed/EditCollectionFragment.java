@@ -32,14 +32,14 @@ public class EditCollectionFragment extends CollectionEditFragment {
             @Override
             public void onClick(View v) {
                 AppAlertDialog.Builder builder = new AppAlertDialog.Builder(getContext());
-                builder.setTitle2(R.string.delete_collection_prompt);
-                builder.setPositiveButton2(R.string.delete, new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.delete_collection_prompt);
+                builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteCollection();
                     }
                 });
-                builder.setNegativeButton2(R.string.cancel, null);
+                builder.setNegativeButton(R.string.cancel, null);
                 builder.show();
             }
         });

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.InputType
 import android.view.View
 import android.widget.TextView
+import com.caltevik.android.BuildConfig
 import com.caltevik.android.model.ConnectivityHelper
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 
@@ -15,9 +16,9 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
  */
 class EmailEntryFragment : BaseFormFragment() {
     interface EmailListener {
-        fun onAccountNotFound(email: String?)
-        fun onEmailEntered(email: String?)
-        fun onEmailValidated(email: String?)
+        fun onAccountNotFound(email: String)
+        fun onEmailEntered(email: String)
+        fun onEmailValidated(email: String)
     }
 
     private var listener: EmailListener? = null

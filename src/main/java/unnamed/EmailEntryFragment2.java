@@ -51,8 +51,8 @@ public class EmailEntryFragment2 extends BaseVerificationFragment {
         dontHaveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getMetricsHelper().logEvent(null, "verification2donthave", getMetricsContextKey());
-                getCallbacks().onSkipEmail(getVerifyInput());
+                getMetricsHelper().logEvent(null, "verification2donthave", getScreenName());
+                getCallbacks().onReviewed(getVerifyInput());
             }
         });
 
@@ -98,7 +98,7 @@ public class EmailEntryFragment2 extends BaseVerificationFragment {
     public void onResume() {
         super.onResume();
         emailField.requestFocus();
-        getMetricsHelper().logScreen("verification2", getMetricsContextKey());
+        getMetricsHelper().logScreenView("verification2", getScreenName());
     }
 
     @Override
@@ -118,7 +118,7 @@ public class EmailEntryFragment2 extends BaseVerificationFragment {
 
     public void submit() {
         // Logged on every attempt, including attempts that are rejected.
-        getMetricsHelper().logEvent(null, "verification2finish", getMetricsContextKey());
+        getMetricsHelper().logEvent(null, "verification2finish", getScreenName());
         Editable emailAddress = this.emailField.getText();
 
         // Format is checked first, so extractDomain only sees addresses that passed validation.
@@ -129,7 +129,7 @@ public class EmailEntryFragment2 extends BaseVerificationFragment {
             showToastText(getString(R.string.unknown_domain, this.extractDomain(emailAddress)));
         } else {
             getVerifyInput().setEmail(this.emailField.getText().toString());
-            this.getCallbacks().onEmailEntered(this.getVerifyInput());
+            this.getCallbacks().onSaved(this.getVerifyInput());
         }
     }
 

@@ -13,10 +13,10 @@ import com.caltevik.android.api.content.EmailPreference;
 
 /**
  * Compact preference row that shows only the name and the checkbox. Dirty bits: 0x1 is mChecked,
- * 0x2 is mEmailPreference, and 0x4 is set by e() for a full pass.
+ * 0x2 is mEmailPreference, and 0x4 is set by invalidateAll() for a full pass.
  */
 public class EmailPreferenceCompactBinding extends AbstractEmailPreferenceBinding  {
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         // No views are looked up by id. All three views come from slots 0–2 of the bindings array
@@ -39,14 +39,14 @@ public class EmailPreferenceCompactBinding extends AbstractEmailPreferenceBindin
     };
 
     /**
-     * Every bit is set until the constructor's call to e() replaces them with 0x4.
+     * Every bit is set until the constructor's call to invalidateAll() replaces them with 0x4.
      */
     private long mDirtyFlags = -1L;
 
     private final ConstraintLayout mRootLayout;
 
     public EmailPreferenceCompactBinding(BindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
     private EmailPreferenceCompactBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
@@ -58,29 +58,29 @@ public class EmailPreferenceCompactBinding extends AbstractEmailPreferenceBindin
         this.mRootLayout = (ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
         this.nameText.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
     // Invalidate the aggregated Flag
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             // Pending bits are dropped. 0x4 alone rebinds everything, because the masks 0x5, 0x6
             // and 0x4 all include it.
             mDirtyFlags = 0x4L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId
+    public boolean setVariable(int variableId
         , Object variable) {
         // Variable id 4 goes to setChecked and id 5 to setEmailPreference. Any other id returns
         // false.
@@ -103,15 +103,15 @@ public class EmailPreferenceCompactBinding extends AbstractEmailPreferenceBindin
 
     @Override
     public void setChecked(ObservableValue<Boolean> checked) {
-        // Local field id 0 must match case 0 in a(int, Object, int), which routes to
+        // Local field id 0 must match case 0 in onFieldChange(int, Object, int), which routes to
         // onChangeChecked.
-        a(0, checked);
+        updateRegistration(0, checked);
         this.mChecked = checked;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(4);
-        super.h();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
@@ -120,13 +120,13 @@ public class EmailPreferenceCompactBinding extends AbstractEmailPreferenceBindin
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(5);
-        super.h();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeChecked((ObservableValue<Boolean>) object, fieldId);
@@ -146,7 +146,7 @@ public class EmailPreferenceCompactBinding extends AbstractEmailPreferenceBindin
 
 
     @Override
-    public void d() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared under the lock, so a change that arrives mid-pass waits for
         // the next pass.
@@ -189,7 +189,7 @@ public class EmailPreferenceCompactBinding extends AbstractEmailPreferenceBindin
             CheckedChangeBindingAdapters.setListeners(this.checkBox, (CompoundButton.OnCheckedChangeListener) null, mCheckboxListener);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            TextBindingAdapters.setText(this.nameText, emailPreferenceName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, emailPreferenceName);
         }
     }
 }

@@ -18,11 +18,11 @@ import java.util.List;
 /**
  * Binding for the full email preference row. It has one observed field, enrolledState, at local id
  * 0, and emailPreference is stored as a plain value. Dirty bits: 0x1 is enrolledState, 0x2 is
- * emailPreference, and 0x4 is set by e() for a full pass. 0x8 and 0x10 exist only in the local
- * copy inside d().
+ * emailPreference, and 0x4 is set by invalidateAll() for a full pass. 0x8 and 0x10 exist only in the local
+ * copy inside executeBindings().
  */
 public class EmailPreferenceFullBinding extends EmailPreferenceBinding  {
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -49,16 +49,16 @@ public class EmailPreferenceFullBinding extends EmailPreferenceBinding  {
     };
 
     /**
-     * Every bit is set until the constructor's call to e() replaces them with 0x4.
+     * Every bit is set until the constructor's call to invalidateAll() replaces them with 0x4.
      */
     private long mDirtyFlags = -1L;
 
     public EmailPreferenceFullBinding(BindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
     private EmailPreferenceFullBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
-        // The 1 is the number of observed local fields. Only id 0 is handled in a(int, Object,
+        // The 1 is the number of observed local fields. Only id 0 is handled in onFieldChange(int, Object,
         // int).
         super(bindingComponent, root, 1
                 , (Barrier) bindings[7]
@@ -77,22 +77,22 @@ public class EmailPreferenceFullBinding extends EmailPreferenceBinding  {
         this.mRootLayout = (ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
         this.statusView.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
     // Invalidate the aggregated Flag
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             // This is an assignment, not an OR, so pending 0x1/0x2 bits are dropped. 0x4 alone
-            // makes d() rebind every view, because the masks 0x5, 0x6 and 0x4 all include it.
+            // makes executeBindings() rebind every view, because the masks 0x5, 0x6 and 0x4 all include it.
             mDirtyFlags = 0x4L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         // The setters and change callbacks also touch mDirtyFlags, so every read and write happens
         // under this lock.
         synchronized(this) {
@@ -101,7 +101,7 @@ public class EmailPreferenceFullBinding extends EmailPreferenceBinding  {
     }
 
     @Override
-    public boolean a(int variableId
+    public boolean setVariable(int variableId
         , Object variable) {
         // Variable id 4 goes to setEnrolledState and id 5 to setEmailPreference. Any other id
         // returns false and changes nothing. A value of the wrong type throws ClassCastException
@@ -125,15 +125,15 @@ public class EmailPreferenceFullBinding extends EmailPreferenceBinding  {
 
     @Override
     public void setEnrolledState(ObservableValue<Boolean> enrolledState) {
-        // Local field id 0 must match case 0 in a(int, Object, int), which routes changes to
+        // Local field id 0 must match case 0 in onFieldChange(int, Object, int), which routes changes to
         // onChangeEnrolledState.
-        a(0, enrolledState);
+        updateRegistration(0, enrolledState);
         this.enrolledState = enrolledState;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(4);
-        super.h();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
@@ -142,13 +142,13 @@ public class EmailPreferenceFullBinding extends EmailPreferenceBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(5);
-        super.h();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeEnrolledState((ObservableValue<Boolean>) object, fieldId);
@@ -170,7 +170,7 @@ public class EmailPreferenceFullBinding extends EmailPreferenceBinding  {
 
 
     @Override
-    public void d() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared in one locked step. A change that arrives during this pass
         // sets bits for the next pass instead of being lost.
@@ -242,9 +242,9 @@ public class EmailPreferenceFullBinding extends EmailPreferenceBinding  {
             // The value passed is true when items is null or empty, and false only for a non-empty
             // list. For example, 0 items gives true and 2 items gives false.
             ViewBindingsKt.setInvisibleWhenFalse(this.checkBox, emailPreferenceItemsEmptyBoolean ? true : emailPreferenceItemsEmptyBooleanItemsEmptyBoolean);
-            TextBindingAdapters.setText(this.titleView, emailPreferenceDescription);
-            TextBindingAdapters.setText(this.descriptionView, emailPreferenceFrequency);
-            TextBindingAdapters.setText(this.statusView, emailPreferenceName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, emailPreferenceDescription);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionView, emailPreferenceFrequency);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusView, emailPreferenceName);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             // This runs before setListeners, so on the first pass the checked state is written
@@ -252,8 +252,8 @@ public class EmailPreferenceFullBinding extends EmailPreferenceBinding  {
             CheckBoxBindingsKt.setChecked(this.checkBox, enrolledStateGet);
         }
         if ((dirtyFlags & 0x4L) != 0) {
-            // Only e() sets 0x4, so the listeners are attached on the first pass and again only
-            // after another e().
+            // Only invalidateAll() sets 0x4, so the listeners are attached on the first pass and again only
+            // after another invalidateAll().
             CheckedChangeBindingAdapters.setListeners(this.checkBox, (CompoundButton.OnCheckedChangeListener) null, mCheckboxListener);
         }
     }

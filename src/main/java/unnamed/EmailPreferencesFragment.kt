@@ -10,6 +10,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.annotation.StringRes
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import com.caltevik.android.api.content.EmailPreferences
 import com.caltevik.android.ui.widgets.view.EmailPreferenceItemView
 
@@ -36,18 +40,18 @@ class EmailPreferencesFragment : BaseScreenFragment() {
                               savedInstanceState: Bundle?
     ): View {
         // binding is lateinit, so any use before onCreateView throws.
-        binding = jq.a(inflater, R.layout.profile_scroll, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_email_preference, container, false)
 
         val factory = ApiSessionViewModelFactory(requireContext())
-        viewModel = md.a(this, factory)
-                .a(ProfileEmailPreferencesViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory)
+                .get(ProfileEmailPreferencesViewModel::class.java)
 
-        binding.a(this)
+        binding.lifecycleOwner = this
         binding.viewModel = viewModel
 
         observeViewModel()
 
-        return binding.g()
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -60,7 +64,7 @@ class EmailPreferencesFragment : BaseScreenFragment() {
     // OptionsMenu
     //
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         inflater?.inflate(R.menu.menu__save, menu)
         saveItem = menu?.findItem(R.id.action_save)
@@ -79,18 +83,18 @@ class EmailPreferencesFragment : BaseScreenFragment() {
     }
 
     fun observeViewModel() {
-        viewModel.emailPreferences.a(this, lw {
+        viewModel.emailPreferences.observe(this, Observer {
             // Null emissions leave the current list unchanged.
             it?.let {
                 populateLists(it)
             }
         })
 
-        viewModel.canSave.a(this, lw {
+        viewModel.canSave.observe(this, Observer {
             updateSaveEnabled()
         })
 
-        viewModel.actionEvents.a(this, FunctionObserver {
+        viewModel.actionEvents.observe(this, FunctionObserver {
             when (it) {
                 ProfileEmailPreferencesViewModel.ActionEvent.FINISH -> activity?.finish()
                 ProfileEmailPreferencesViewModel.ActionEvent.UPDATED_TOAST -> showToast(R.string.message__updated)
@@ -103,14 +107,14 @@ class EmailPreferencesFragment : BaseScreenFragment() {
         // Old rows are cleared so each emission rebuilds the list instead of adding to it.
         binding.firstPanel.removeAllViewsInLayout()
         preferences.lists.forEach {
-            val view = EmailPreferenceItemView(requireContext(), false, this, viewModel, it)
+            val view = EmailPreferenceItemView<ViewDataBinding>(requireContext(), false, this, viewModel, it)
             binding.firstPanel.addView(view)
         }
     }
 
     private fun updateSaveEnabled() {
         // saveItem is null until the menu exists. A null canSave counts as not savable.
-        saveItem?.isEnabled = viewModel.canSave.a()?: false
+        saveItem?.isEnabled = viewModel.canSave.value?: false
     }
 
     private fun showToast(@StringRes messageId: Int) {
@@ -122,7 +126,7 @@ class EmailPreferencesFragment : BaseScreenFragment() {
         // OR keeps the existing paint flags and only adds underline.
         firstText.paintFlags = firstText.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
-        binding.errorMessageLine2.applyMarkdown(subscriptions.getMarkwon(context))
+        binding.fourthText.applyMarkdown(subscriptions.getMarkwon(context))
     }
 
     override fun onDestroyView() {

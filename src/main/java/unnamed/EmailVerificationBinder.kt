@@ -16,7 +16,7 @@ import com.caltevik.android.api.content.EmailVerificationItem
  * Drives the email card, which swaps between a verify view and an edit view. Callbacks do nothing
  * until bindEmailItem has stored an item.
  */
-internal class EmailVerificationBinder(val listener: EmailVerificationListener) {
+class EmailVerificationBinder(val listener: EmailVerificationListener) {
     private var inAnimation: Animation? = null
     private var outAnimation: Animation? = null
     var emailItem: EmailVerificationItem? = null
@@ -109,7 +109,7 @@ internal class EmailVerificationBinder(val listener: EmailVerificationListener) 
         emailEditField.setText(emailItem.email)
         // Sets the enabled state for the bound email directly. Unlike the watcher, this line does
         // not also check for empty text.
-        confirmEmailBtn.isEnabled = emailEditField.text.isValidEmail(parent.context)
+        confirmEmailBtn.isEnabled = isValidEmail(emailEditField.text, parent.context)
 
         // Stored last. The click handlers from setupViews read this field.
         this.emailItem = emailItem
@@ -121,7 +121,7 @@ internal class EmailVerificationBinder(val listener: EmailVerificationListener) 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) { }
         override fun afterTextChanged(s: Editable) {
             // Enabled only when the text is non-empty and passes isValidEmail.
-            confirmView.isEnabled = s.isValidEmail(parentView.context)
+            confirmView.isEnabled = isValidEmail(s, parentView.context)
                     && !TextUtils.isEmpty(s)
         }
     }

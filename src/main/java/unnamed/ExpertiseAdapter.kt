@@ -26,17 +26,17 @@ class ExpertiseAdapter(checkListener: (SelectionTracker) -> Unit) : BindingAdapt
         val adapters = StrategyDataBinder().apply {
             registerStrategy(itemLayoutId, object :
                 TextResourceAdapter(R.id.title, { descriptor ->
-                    (descriptor as Descriptor).getDescriptorName()
+                    (descriptor as Descriptor).descriptorName
                 }) {
 
                 override fun bindTo(content: Any, holder: ItemHolder) {
                     super.bindTo(content, holder)
 
                     if (content is Descriptor) {
-                        val view: View = holder.getView<View>()
+                        val view: View = holder.getItemView<View>()
                         // The descriptor ID makes each row's content description unique, so a
                         // given row can be found by its ID.
-                        view.contentDescription = "Specialty_Practice_Area_" + content.getDescriptorID()
+                        view.contentDescription = "Specialty_Practice_Area_" + content.descriptorID
                     }
                 }
             })
@@ -54,8 +54,8 @@ class ExpertiseAdapter(checkListener: (SelectionTracker) -> Unit) : BindingAdapt
         // Walks the combined positions in order, so the result lists descriptors from the selected
         // list first, then the available ones.
         val idxs =
-            (0 until dataHolder.getItemCount()).filter { idx ->
-                selector.getSelectedIds()
+            (0 until dataHolder.itemCount).filter { idx ->
+                selector.selectedIds
                     .contains(dataHolder.getItemId(idx))
             }
 

@@ -6,5 +6,5 @@ import com.caltevik.android.api.content.Descriptor
  * Called with the descriptor list after it changes.
  */
 interface ExpertiseDescriptorsListener {
-    fun onDescriptorsChanged(descriptors: List<Descriptor>)
+    fun onExpertiseChanged(descriptors: List<Descriptor>)
 }

@@ -18,19 +18,19 @@ import com.caltevik.android.ui.screens.expertise.ExpertiseWizardActivity
  * Shows the default descriptors with the current selection marked. The selection survives
  * recreation and can be replaced by the result from ExpertiseWizardActivity.
  */
-open class ExpertiseFragment : RecyclerFragment() {
+open class ExpertiseFragment : RecyclerFragment<ExpertiseAdapter>() {
 
     private lateinit var selectedDescriptors : List<Descriptor>
 
     private var listener: OnExpertiseChangedListener? = null
 
-    override fun createDefaultAdapter(): RecyclerView.Adapter<*> = newAdapter()
+    override fun createDefaultAdapter(): ExpertiseAdapter = newAdapter()
     /**
      * On every selection change, the host receives the adapter's full current selection, not a
      * delta.
      */
     protected fun newAdapter() = ExpertiseAdapter {
-        listener?.onExpertiseChanged(adapter.selectedItems)
+        listener?.onExpertiseChanged(adapter.getSelectedItems())
     }
 
     override fun onAttach(context: Context) {
@@ -75,7 +75,7 @@ open class ExpertiseFragment : RecyclerFragment() {
             val intent = Intent(view.context, ExpertiseWizardActivity::class.java).apply {
                 // Takes a snapshot of the current selection, so the wizard starts from it and it
                 // is kept if the wizard is cancelled.
-                selectedDescriptors = adapter.selectedItems
+                selectedDescriptors = adapter.getSelectedItems()
                 putExtra("PARAM_USER_DESCRIPTORS", DescriptorsList(selectedDescriptors, null))
                 putExtra("PARAM_NO_SAVE", true)
                 putExtra("PARAM_MODE", true)
@@ -101,13 +101,13 @@ open class ExpertiseFragment : RecyclerFragment() {
 
         // Captured here because onSaveInstanceState runs after onPause, so the saved list reflects
         // the latest taps.
-        selectedDescriptors = (adapter as ExpertiseAdapter).selectedItems
+        selectedDescriptors = adapter.getSelectedItems()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        outState.putParcelableArrayList("PARAM_SELECTED_DESCRIPTORS", selectedDescriptors.toArrayList())
+        outState.putParcelableArrayList("PARAM_SELECTED_DESCRIPTORS", toArrayList(selectedDescriptors))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -133,8 +133,8 @@ open class ExpertiseFragment : RecyclerFragment() {
             val fragment = ExpertiseFragment()
 
             val args = Bundle()
-            args.putParcelableArrayList("PARAM_SELECTED_DESCRIPTORS", selectedDescriptors.toArrayList())
-            args.putParcelableArrayList("PARAM_DEFAULT_DESCRIPTORS", defaultDescriptors.toArrayList())
+            args.putParcelableArrayList("PARAM_SELECTED_DESCRIPTORS", toArrayList(selectedDescriptors))
+            args.putParcelableArrayList("PARAM_DEFAULT_DESCRIPTORS", toArrayList(defaultDescriptors))
 
             fragment.arguments = args
             return fragment

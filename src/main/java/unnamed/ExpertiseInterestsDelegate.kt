@@ -24,10 +24,10 @@ class ExpertiseInterestsDelegate(private val listener: Listener) : ContentSectio
     override fun onAttached(holder: ItemHolder) {
         super.onAttached(holder)
 
-        val expertiseSeeMore = holder.findTextView(R.id.expertise_see_more)
-        val interestsSeeMore = holder.findTextView(R.id.interests_see_more)
-        val expertiseAddMore = holder.findView(R.id.expertise_add_more)
-        val interestsAddMore = holder.findView(R.id.interests_add_more)
+        val expertiseSeeMore: TextView = holder.findTextView(R.id.expertise_see_more)
+        val interestsSeeMore: TextView = holder.findTextView(R.id.interests_see_more)
+        val expertiseAddMore: View = holder.findView(R.id.expertise_add_more)
+        val interestsAddMore: View = holder.findView(R.id.interests_add_more)
         // One listener serves both "see more" buttons and tells them apart by identity. It flips
         // that section's flag and rebinds the current value.
         val holderView = View.OnClickListener { v ->
@@ -51,14 +51,14 @@ class ExpertiseInterestsDelegate(private val listener: Listener) : ContentSectio
 
     override fun bindTo(content: DescriptorsList, holder: ItemHolder) {
         super.bindTo(content, holder)
-        val expertiseContainer = holder.findView(R.id.expertise)
-        val interestsContainer = holder.findView(R.id.interests)
-        val expertiseView = holder.findTextView(R.id.expertise_text)
-        val interestsView = holder.findTextView(R.id.interests_text)
-        val expertiseSeeMoreButton = holder.findTextView(R.id.expertise_see_more)
-        val interestsSeeMoreButton = holder.findTextView(R.id.interests_see_more)
-        val expertiseAddMoreButton = holder.findView(R.id.expertise_add_more)
-        val interestsAddMoreButton = holder.findView(R.id.interests_add_more)
+        val expertiseContainer: View = holder.findView(R.id.expertise)
+        val interestsContainer: View = holder.findView(R.id.interests)
+        val expertiseView: TextView = holder.findTextView(R.id.expertise_text)
+        val interestsView: TextView = holder.findTextView(R.id.interests_text)
+        val expertiseSeeMoreButton: TextView = holder.findTextView(R.id.expertise_see_more)
+        val interestsSeeMoreButton: TextView = holder.findTextView(R.id.interests_see_more)
+        val expertiseAddMoreButton: View = holder.findView(R.id.expertise_add_more)
+        val interestsAddMoreButton: View = holder.findView(R.id.interests_add_more)
         val expertise = content.expertise
         val interests = content.interests
         val angle = addEnabled

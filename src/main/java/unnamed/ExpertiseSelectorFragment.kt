@@ -16,7 +16,7 @@ class ExpertiseSelectorFragment : ExpertiseFragment() {
      * The host activity implements this to receive the chosen expertise.
      */
     interface Listener {
-        fun onExpertisesSelected(selectedExpertise: List<Descriptor?>?)
+        fun onExpertisesSelected(selectedExpertise: List<Descriptor>?)
     }
 
     private var listener: Listener? = null

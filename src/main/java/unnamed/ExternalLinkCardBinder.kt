@@ -18,7 +18,7 @@ class ExternalLinkCardBinder(
     private val baseBinder = SponsoredBadgeDelegate(listener)
     private val metaBinder = MultiChoiceItemBinder(listener)
 
-    override fun onAttached(holder: ItemViewHolder) {
+    override fun onAttached(holder: ItemHolder) {
         super.onAttached(holder)
         headerBinder.onAttached(holder)
         baseBinder.onAttached(holder)
@@ -43,7 +43,7 @@ class ExternalLinkCardBinder(
         stubPopulationStrategy.onAttached(holder)
     }
 
-    override fun bindContent(content: FeedItem, holder: ItemViewHolder) {
+    override fun bindContent(content: FeedItem, holder: ItemHolder) {
         super.bindContent(content, holder)
         val item = content.getObject() as ContentItem
         headerBinder.bindItem(item, holder)
@@ -57,22 +57,22 @@ class ExternalLinkCardBinder(
         stubPopulationStrategy.bindContent(content, holder)
     }
 
-    override fun onRecycled(holder: ItemViewHolder) {
+    override fun onRecycled(holder: ItemHolder) {
         super.onRecycled(holder)
         stubPopulationStrategy.onRecycled(holder)
     }
 
-    override fun onDetached(holder: ItemViewHolder) {
+    override fun onDetached(holder: ItemHolder) {
         super.onDetached(holder)
         stubPopulationStrategy.onDetached(holder)
     }
 
-    override fun unbind(holder: ItemViewHolder) {
+    override fun unbind(holder: ItemHolder) {
         super.unbind(holder)
         stubPopulationStrategy.unbind(holder)
     }
 
-    private fun bindExternalLink(item: ContentItem, holder: ItemViewHolder) {
+    private fun bindExternalLink(item: ContentItem, holder: ItemHolder) {
         val externalText = holder.findTextView(R.id.external_link_textview)
         val externalContainer = holder.view<View>(R.id.external_link_layout)
         // An empty display string hides the whole link area. Otherwise the text is rendered as
@@ -85,7 +85,7 @@ class ExternalLinkCardBinder(
         }
     }
 
-    private fun bindTitleCaption(item: ContentItem, holder: ItemViewHolder) {
+    private fun bindTitleCaption(item: ContentItem, holder: ItemHolder) {
         val title = holder.findTextView(R.id.title)
         val caption = holder.findTextView(R.id.caption)
         title.text = item.title

@@ -37,7 +37,7 @@ class FeatureFlagEditorDialog : BaseDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        dialog.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+        requireDialog().window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT)
 
         // Runs before the buttons are looked up, using the already inflated view.

@@ -23,8 +23,8 @@ public class FeatureFlagPoller extends PollingTask {
         ApiHelper.Companion.getInstance().getFeatureFlags(new ApiCallback.Callback<FeatureFlags>() {
 
             @Override
-            public void onSuccess(Object data) {
-                handleFlags((FeatureFlags) data);
+            public void onSuccess(FeatureFlags data) {
+                handleFlags(data);
             }
 
             public void handleFlags(FeatureFlags flags) {

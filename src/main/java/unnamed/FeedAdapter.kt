@@ -11,8 +11,8 @@ import com.caltevik.android.api.content.ImageSet
  * Maps each FeedItem to a layout id used as its view type, and the init block registers a binder
  * for every layout that getViewType can return.
  */
-internal open class FeedAdapter(
-    hostFragment: BaseFragment,
+open class FeedAdapter(
+    hostFragment: ContentFragment,
     listener: ContentItemListener,
     dynamicCardListener: DynamicCardDelegate.DynamicCardListener,
     commentGroupListener: GroupedCommentsDelegate.GroupedCommentsListener,
@@ -55,7 +55,7 @@ internal open class FeedAdapter(
             if (obj is FeedItem) {
                 // && binds tighter than ||, so this reads as (object non-null and object _id ==
                 // id) or item id == id.
-                match = obj.`object` != null && obj.`object`._id == id ||
+                match = obj.`object` != null && obj.`object`?._id == id ||
                     obj.id == id
                 if (obj.feedItemType != "upload" &&
                     obj.feedItemType != "categorized" &&
@@ -80,14 +80,14 @@ internal open class FeedAdapter(
         // skips the loop and is passed on to super as null.
         val iterator = newItems?.listIterator()
         while (iterator != null && iterator.hasNext()) {
-            if (getViewType(iterator.next()) == -1) {
+            if (viewTypeOf(iterator.next()) == -1) {
                 iterator.remove()
             }
         }
         super.addNewItems(newItems)
     }
 
-    override fun getViewType(data: Any): Int {
+    override fun viewTypeOf(data: Any): Int {
         val item = data as FeedItem
         // Branch order decides the layout. Quiz is tested first, and only when a context was
         // given. Without a context a quiz item falls through to the later checks. A case item with
@@ -211,8 +211,14 @@ internal open class FeedAdapter(
         }
     }
 
+    /** Empties the list and shows the loading row until the next load fills it. */
+    fun startLoading() {
+        clearItems()
+        setLoadingVisible(true)
+    }
+
     fun selectDescriptor(descriptorID: String) {
-      leaderboardAdapter.selectDescriptor(descriptorID)
+      leaderboardAdapter.setHighlightedDescriptor(descriptorID)
     }
 
     private fun logContentView(
@@ -248,8 +254,8 @@ internal open class FeedAdapter(
     init {
         val singleImageAdapter = SingleImageBinder(listener, stateCache, false, true)
         val info = SimpleContentSource(listener, false)
-        val imageSeriesAdapter = ImageSeriesAdapter(listener, stateCache, useDraggableSeries = true,
-            defaultPage = defaultSeriesLimit)
+        val imageSeriesAdapter = ImageSeriesAdapter(listener, stateCache, clickable = true,
+            imageSize = defaultSeriesLimit)
         val textItemAdapter = TextItemBinder3(listener, stateCache)
         val videoItemAdapter = VideoItemAdapter(listener, stateCache, metricsHelper)
         // A contentType 4 quiz gets quiz_card_large_target, which is registered below with this
@@ -257,15 +263,15 @@ internal open class FeedAdapter(
         val imageQuizAdapter = ExternalLinkCardBinder(listener, ImageItemBinder2(listener))
         val videoQuizAdapter = ExternalLinkCardBinder(listener, VideoCardBinder(listener, metricsHelper))
 
-        val binderWrapperA = ItemBinderWrapper(singleImageAdapter, listener, useDarkTheme, stateCache)
-        val binderWrapperB = ItemBinderWrapper(info, listener, useDarkTheme, stateCache)
-        val binderWrapperD = ItemBinderWrapper(imageSeriesAdapter, listener, useDarkTheme, stateCache)
-        val binderWrapperE = ItemBinderWrapper(textItemAdapter, listener, useDarkTheme, stateCache)
-        val binderWrapperF = ItemBinderWrapper(videoItemAdapter, listener, useDarkTheme, stateCache)
+        val binderWrapperA = FeedItemBinder2(singleImageAdapter, listener, useDarkTheme, stateCache)
+        val binderWrapperB = FeedItemBinder2(info, listener, useDarkTheme, stateCache)
+        val binderWrapperD = FeedItemBinder2(imageSeriesAdapter, listener, useDarkTheme, stateCache)
+        val binderWrapperE = FeedItemBinder2(textItemAdapter, listener, useDarkTheme, stateCache)
+        val binderWrapperF = FeedItemBinder2(videoItemAdapter, listener, useDarkTheme, stateCache)
         contentAdapter.apply {
             // Case layouts a, b, d and f are embedded in the grand rounds card container, and both
             // quiz layouts in the full container. case_e has no stub.
-            viewFactory = EmbeddedViewBuilder()
+            viewFactory = StubViewFactory()
                     .addStub(R.layout.by_case_grand_rounds_card, R.id.embedded_view_container,
                             R.layout.feed_item_case_a, R.layout.feed_item_case_b,
                             R.layout.feed_item_case_d, R.layout.feed_item_case_f)

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
 import com.facebook.R
 import com.caltevik.android.api.content.FeedItem
 import com.caltevik.android.api.content.ImageItem
@@ -18,7 +19,7 @@ class FeedImageAdapter(private val listener: ContentClickListener,
     private val contentBinder: SponsoredBadgeDelegate = SponsoredBadgeDelegate(listener)
 
 
-    override fun onAttached(holder: ItemViewHolder) {
+    override fun onAttached(holder: ItemHolder) {
         super.onAttached(holder)
         contentBinder.onAttached(holder)
 
@@ -31,7 +32,7 @@ class FeedImageAdapter(private val listener: ContentClickListener,
         }
     }
 
-    override fun bind(content: FeedItem, holder: ItemViewHolder) {
+    override fun bind(content: FeedItem, holder: ItemHolder) {
         super.bind(content, holder)
         val contentObject = content.`object` as ImageItem
 
@@ -48,7 +49,7 @@ class FeedImageAdapter(private val listener: ContentClickListener,
      * Texts are set only when both item and holder are non-null; otherwise this binder sets no
      * text.
      */
-    override fun bindContent(item: FeedItem?, holder: ItemViewHolder?) {
+    override fun bindContent(item: FeedItem?, holder: ItemHolder?) {
         super.bindContent(item, holder)
         if (item != null && holder != null) {
             val contentObject = item.`object` as ImageItem
@@ -57,7 +58,7 @@ class FeedImageAdapter(private val listener: ContentClickListener,
         }
     }
 
-    private fun bindTexts(item: ImageItem, holder: ItemViewHolder) {
+    private fun bindTexts(item: ImageItem, holder: ItemHolder) {
 
         val title: TextView = holder.findView(R.id.title)
         title.text = item.title
@@ -72,7 +73,7 @@ class FeedImageAdapter(private val listener: ContentClickListener,
         bodyHeader?.text = item.subtitle
     }
 
-    private fun bindImageLayout(item: ImageItem, holder: ItemViewHolder) {
+    private fun bindImageLayout(item: ImageItem, holder: ItemHolder) {
 
         val cardView: CardView = holder.findView(R.id.card_content)
         val imageView: ImageView = holder.findView(R.id.image)
@@ -97,23 +98,23 @@ class FeedImageAdapter(private val listener: ContentClickListener,
         val closestSize = ImageSize.pickSizeNoScale(item.width, item.height, imageWidth, imageHeight)
 
         val request = ImageLoader2.buildRequest(holder.context, item.url, closestSize, imageWidth, imageHeight, false)
-        request?.a(R.color.light_gray)?.c()?.a(imageView)
+        request?.placeholder(R.color.light_gray)?.centerCrop()?.into(imageView)
     }
 
-    private fun bindSponsoredStyle(item: ImageItem, holder: ItemViewHolder) {
+    private fun bindSponsoredStyle(item: ImageItem, holder: ItemHolder) {
         val sponsoredView: ImageView = holder.findView(R.id.img_sponsored)
         val sponsoredLabel: TextView = holder.findTextView(R.id.text_sponsored)
 
         // if sponsored
         if (item.sponsored) {
-            val color = fs.c(holder.context, R.color.gray_667)
+            val color = ContextCompat.getColor(holder.context, R.color.gray_667)
             sponsoredLabel.setTextColor(color)
             sponsoredView.setColorFilter(color)
         } // else display default
 
     }
 
-    private fun trackImpression(item: ImageItem, holder: ItemViewHolder) {
+    private fun trackImpression(item: ImageItem, holder: ItemHolder) {
         // Reads the tag under the same key string that getContentKey returns; algoQuery is passed
         // as null when no item is stored there.
         val content: FeedItem? = holder.getTag("__FEED_CONTENT") as FeedItem?

@@ -74,10 +74,10 @@ public class FeedItemBinder extends ContentSection<FeedItem> {
             // known before layout.
             ImageSize size = ImageSize.pickSize(img.getWidth(), img.getHeight(), targetWidth, targetHeight);
             ImageLoader2.buildRequest(holder.getContext(), img.getUrl(), size, targetWidth, targetHeight)
-                .prepare().into(image);
+                .centerCrop().into(image);
         } else {
             // Display a temp or error drawable.
-            image.setImageDrawable(ColorResolver.resolve(holder.getContext(), R.drawable.ic_photo_grey));
+            image.setImageDrawable(ColorResolver.getDrawable(holder.getContext(), R.drawable.ic_photo_grey));
         }
 
     }

@@ -95,7 +95,7 @@ import com.caltevik.android.api.content.FeedItem;
             // inflation replaces its listener, so the restart targets the caption holder view of
             // the most recently inflated holder.
             if (animation == null && shouldAnimate) {
-                animation = AnimationUtils.loadAnimation(holder.getContext(), 2130771991);
+                animation = AnimationUtils.loadAnimation(holder.getContext(), R.anim.caption_reveal);
             }
             final View bgView = holder.findView(R.id.caption_holder_id);
 

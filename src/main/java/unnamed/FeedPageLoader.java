@@ -68,8 +68,8 @@ public abstract class FeedPageLoader<S extends HALObject & FeedPage> extends Dir
     private ApiCallback.Callback<S> createCallback(final boolean firstPage, final DataLoader.LoadResultHandler handler) {
         return new ApiCallback.Callback<S>() {
             @Override
-            public void onSuccess(Object data) {
-                handlePage((S) data);
+            public void onSuccess(S data) {
+                handlePage(data);
             }
 
             public void handlePage(final S page) {

@@ -12,7 +12,7 @@ import com.caltevik.android.api.content.Firehose;
 /**
  * Feed tab listing the firehose feed, optionally including sponsored items.
  */
-public class FirehoseFragment extends InfiniteListFragment implements LoadListener {
+public class FirehoseFragment extends InfiniteListFragment implements TabContent {
 
     private boolean sponsoredMode;
 
@@ -24,7 +24,7 @@ public class FirehoseFragment extends InfiniteListFragment implements LoadListen
         return getLoader();
     }
 
-    @Override protected RecyclerView.a createDefaultAdapter() {
+    @Override protected RecyclerView.Adapter createDefaultAdapter() {
         return createPresenter();
     }
 
@@ -98,7 +98,7 @@ public class FirehoseFragment extends InfiniteListFragment implements LoadListen
         RecyclerView listView = getRecyclerView();
         if (listView != null) {
             if (((FeedPresenter) getAdapter()).getItemCount() > 0) {
-                listView.d(0);
+                listView.smoothScrollToPosition(0);
             } else {
                 refreshData();
             }
@@ -149,7 +149,7 @@ public class FirehoseFragment extends InfiniteListFragment implements LoadListen
         }
 
         @Override protected void refreshCase(ItemHolder holder) {
-            ((FeedPresenter) FirehoseFragment.this.getAdapter()).updateItem(holder.getItem());
+            ((FeedPresenter) FirehoseFragment.this.getAdapter()).updateItem(holder.getLayoutPosition());
         }
 
         @Override protected void onCaseUpdated(ContentItem item) {}

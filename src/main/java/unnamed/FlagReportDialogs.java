@@ -131,7 +131,7 @@ public class FlagReportDialogs {
      * flagged.
      */
     private static void submitReport(final Context context, int contentType, String contentId, int imageType, final String commentId, int reportReasonCode, String otherReason) {
-        ApiHelper.Companion.getInstance().reportComment(commentId, contentType, contentId, imageType, reportReasonCode, otherReason, new DefaultCallback<Void>() {
+        ApiHelper.Companion.getInstance().reportComment(commentId, contentType, contentId, imageType, reportReasonCode, otherReason, new HyperApi.DefaultCallback<Void>() {
             @Override
             public void onSuccess(Void v) {
                 onReported(v);

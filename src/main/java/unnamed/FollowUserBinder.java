@@ -21,7 +21,7 @@ public class FollowUserBinder extends BaseItemBinder<User> {
     }
 
     @Override
-    public void onAttached(final ItemViewHolder holder) {
+    public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
         View followButton = holder.findView(2131230908);
         
@@ -57,7 +57,7 @@ public class FollowUserBinder extends BaseItemBinder<User> {
     }
 
     @Override
-    public void bindTo(User _user, ItemViewHolder viewHolder) {
+    public void bindTo(User _user, ItemHolder viewHolder) {
         super.bindTo(_user, viewHolder);
         User user = _user;
         TextView name = viewHolder.findTextView(2131231612);
@@ -115,14 +115,14 @@ public class FollowUserBinder extends BaseItemBinder<User> {
     }
     
     @Override
-    public void unbind(ItemViewHolder holder) {
+    public void unbind(ItemHolder holder) {
         // The avatar is cleared so a recycled row never shows the previous user's picture.
         holder.findImageView(2131230807).setImageDrawable(null);
         super.unbind(holder);
     }
     
     public interface UserActionListener {
-        void onProfileClick(ItemViewHolder holder, User user);
-        void onFollowClick(ItemViewHolder holder, User user);
+        void onProfileClick(ItemHolder holder, User user);
+        void onFollowClick(ItemHolder holder, User user);
     }
 }

@@ -71,12 +71,12 @@ public class FollowupCasesFragment extends InfiniteListFragment implements Image
     }
 
     @Override
-    public void onImageItemClick(ItemViewHolder vh, ImageItem item) {
+    public void onImageItemClick(ItemHolder vh, ImageItem item) {
         openFollowup(item);
     }
 
     @Override
-    public void onTextItemClick(ItemViewHolder vh, TextItem item) {
+    public void onTextItemClick(ItemHolder vh, TextItem item) {
         openFollowup(item);
     }
 

@@ -13,6 +13,10 @@ public abstract class FrameLayoutBinding extends ViewDataBinding {
     public final FrameLayout frameLayout;
     protected ToggleViewModel viewModel;
 
+    public ToggleViewModel getViewModel() {
+        return viewModel;
+    }
+
     protected FrameLayoutBinding(Object obj, View view, int i, FrameLayout frameLayout2) {
         super(obj, view, i);
         this.frameLayout = frameLayout2;

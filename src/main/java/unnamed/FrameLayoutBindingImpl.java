@@ -43,7 +43,7 @@ public class FrameLayoutBindingImpl extends FrameLayoutBinding {
         if (changed != 0) {
             ObservableValue<Boolean> enabled = toggleViewModel != null ? toggleViewModel.getEnabled() : null;
             // Slot 0 here is the slot onFieldChange routes to onChangeEnrolled.
-            a(0, enabled);
+            updateRegistration(0, enabled);
             if (enabled != null) {
                 bool = enabled.getValue();
             }

@@ -19,7 +19,7 @@ public class GalleryImageAdapter(
 ) : BindingAdapter2<AbstractThumbnailBinding, GalleryImageAdapter.ImageViewHolder>(),
         ImageDragListener {
 
-    override val layoutId: Int = R.layout.view_face
+    override val layoutId: Int = R.layout.include_gallery_image
 
     public override fun createViewHolder(binding: AbstractThumbnailBinding): ImageViewHolder {
         return ImageViewHolder(activity, binding)

@@ -96,7 +96,7 @@ class GraduationDateFragment : BaseScreenFragment() {
         // The current year is read at submit time, so the lower bound follows the device clock.
         val currentYear = GregorianCalendar.getInstance()[Calendar.YEAR]
         val year = yearPicker?.value ?: -1
-        val monthIndex = if (monthPicker != null) monthPicker!!.getOffsetValue() else -1
+        val monthIndex = if (monthPicker != null) monthPicker!!.offsetValue else -1
         // Calendar months start at 0, so a missing or negative month falls back to January. A
         // month index of 2 with year Y gives March 1 of Y.
         val month = if (monthIndex >= 0) monthIndex else 0
@@ -104,13 +104,13 @@ class GraduationDateFragment : BaseScreenFragment() {
         if (year >= currentYear) {
             val user = Profile.getInstance().user
             val gradDate = GregorianCalendar(year, month, 1).time
-            ApiHelper.getInstance().updateProfile(user.getUsername(), user.getEmail(), user.getSpecialty(), user.getBio(),
-                    user.getFullName(), user.getInstitution(), user.getLink(), "-1", "-1",
-                    user.getProfileState(), -1, DateTimeUtils.formatIso(gradDate), object : ApiCallback<User>() {
+            ApiHelper.getInstance().updateProfile(user.username, user.email, user.specialty, user.bio,
+                    user.fullName, user.institution, user.link, "-1", "-1",
+                    user.profileState, -1, DateTimeUtils.formatIso(gradDate), object : ApiCallback<User> {
                 override fun onSuccess(result: User) {
                     // The cached user changes only after the server accepts the update, so on
                     // failure the local profile keeps its old date.
-                    user.setGradDate(gradDate)
+                    user.gradDate = gradDate
                     listener?.onSaved()
                 }
 

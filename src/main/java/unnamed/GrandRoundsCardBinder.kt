@@ -26,7 +26,7 @@ class GrandRoundsCardBinder(
      */
     private val baseBinder = SponsoredBadgeDelegate(listener)
 
-    override fun onAttached(holder: ItemViewHolder) {
+    override fun onAttached(holder: ItemHolder) {
         super.onAttached(holder)
         baseBinder.onAttached(holder)
         val root = holder.view<CardView>(R.id.root)
@@ -38,7 +38,7 @@ class GrandRoundsCardBinder(
         root?.setOnClickListener(clickListener)
     }
 
-    override fun bindContent(content: FeedItem, holder: ItemViewHolder) {
+    override fun bindContent(content: FeedItem, holder: ItemHolder) {
         super.bindContent(content, holder)
         val item = content.getObject() as ContentItemV2Base
         baseBinder.bindItem(item, holder)
@@ -51,7 +51,7 @@ class GrandRoundsCardBinder(
      * Texts are set only when both the item and the holder are non-null. A null preview clears
      * every text view.
      */
-    override fun bindItem(item: FeedItem?, holder: ItemViewHolder?) {
+    override fun bindItem(item: FeedItem?, holder: ItemHolder?) {
         super.bindItem(item, holder)
         if (item != null && holder != null) {
             val base = item.getObject() as ContentItemV2Base
@@ -59,7 +59,7 @@ class GrandRoundsCardBinder(
         }
     }
 
-    private fun bindTexts(item: ContentItemV2Base, holder: ItemViewHolder) {
+    private fun bindTexts(item: ContentItemV2Base, holder: ItemHolder) {
         holder.view<TextView>(R.id.title).text = item.preview?.title
         holder.view<TextView>(R.id.grand_rounds_header).text = item.preview?.heading
         holder.view<TextView>(R.id.read_more).text = item.preview?.readMoreLabel
@@ -70,7 +70,7 @@ class GrandRoundsCardBinder(
         }
     }
 
-    private fun bindImage(item: ContentItemV2Base, holder: ItemViewHolder) {
+    private fun bindImage(item: ContentItemV2Base, holder: ItemHolder) {
         val card = holder.view<CardView>(R.id.root)
         val image = holder.view<ImageView>(R.id.image)
         val imagePlaceholder = holder.view<View>(R.id.image_placeholder)
@@ -78,7 +78,7 @@ class GrandRoundsCardBinder(
         // With no cards, the image gets a flat color and no load, and view sizes are left as they
         // were.
         if (item.cards.isEmpty()) {
-            image.setBackgroundColor(ColorUtils.resolve(holder.context, 2131034214))
+            image.setBackgroundColor(ColorUtils.getColor(holder.context, 2131034214))
         } else {
             // Only the first preview media sets the size. An empty or null list loads nothing.
             item.preview?.content?.firstOrNull()?.let { media ->
@@ -97,17 +97,16 @@ class GrandRoundsCardBinder(
                 val size = ImageSize.pickSizeNoScale(media.width, media.height, width, height)
                 ImageLoader2.buildRequest(holder.context, media.url, size, width, height, false)
                     ?.placeholder(2131034366)
-                    ?.build()
-                    ?.display(image)
+                    ?.into(image)
             }
         }
     }
 
-    private fun bindSponsored(item: ContentItemV2Base, holder: ItemViewHolder) {
+    private fun bindSponsored(item: ContentItemV2Base, holder: ItemHolder) {
         val icon = holder.view<ImageView>(R.id.sponsored_icon)
         val label = holder.findTextView(R.id.sponsored_label)
         if (item.sponsored) {
-            val accentColor = ColorUtils.resolve(holder.context, 2131034356)
+            val accentColor = ColorUtils.getColor(holder.context, 2131034356)
             label.setTextColor(accentColor)
             icon.setColorFilter(accentColor)
         }
@@ -116,7 +115,7 @@ class GrandRoundsCardBinder(
     /**
      * Logs on every bind, so one card scrolled back into view is counted again.
      */
-    private fun trackImageView(item: ContentItemV2Base, holder: ItemViewHolder) {
+    private fun trackImageView(item: ContentItemV2Base, holder: ItemHolder) {
         val feedItem = holder.getTag("__FEED_CONTENT") as FeedItem?
         metricsHelper.logImagePresented(item.imageID, "ImageViewTypeFull", metricsContext, 0, -1, feedItem?.algoQuery)
     }

@@ -19,23 +19,23 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // With c = parent.g(view) % spanCount, width 1000, 3 spans and spacing 10: cellWidth is
+        // With c = parent.getChildLayoutPosition(view) % spanCount, width 1000, 3 spans and spacing 10: cellWidth is
         // 326, the remainder is 22, and the left/right offsets are (0,7), (3,4) and (4,4) for c =
         // 0, 1 and 2.
         int totalSpacing = spacing * (spanCount - 1);
         int widthWithoutSpacing = parent.getWidth() - totalSpacing;
         int cellWidth = widthWithoutSpacing / spanCount;
         int remainingSpacing = parent.getWidth() - (cellWidth * spanCount);
-        int extraSpacing = (spacing + cellWidth) * (parent.g(view) % spanCount) + (parent.g(view) % spanCount == spanCount - 1 ? (totalSpacing - remainingSpacing) : 0);
-        int leftOffset = parent.getWidth() / spanCount * (parent.g(view) % spanCount);
+        int extraSpacing = (spacing + cellWidth) * (parent.getChildLayoutPosition(view) % spanCount) + (parent.getChildLayoutPosition(view) % spanCount == spanCount - 1 ? (totalSpacing - remainingSpacing) : 0);
+        int leftOffset = parent.getWidth() / spanCount * (parent.getChildLayoutPosition(view) % spanCount);
         int rightOffset = extraSpacing + cellWidth;
-        int selfRightOffset = parent.g(view) % spanCount == spanCount - 1 ?
-                parent.getWidth() : parent.getWidth() / spanCount * (parent.g(view) % spanCount + 1);
+        int selfRightOffset = parent.getChildLayoutPosition(view) % spanCount == spanCount - 1 ?
+                parent.getWidth() : parent.getWidth() / spanCount * (parent.getChildLayoutPosition(view) % spanCount + 1);
         int parentRightOffset = selfRightOffset - rightOffset;
         outRect.left = extraSpacing - leftOffset;
         outRect.right = parentRightOffset;
-        // Items whose parent.g(view) is below spanCount get no top gap.
-        if (parent.g(view) >= spanCount) {
+        // Items whose parent.getChildLayoutPosition(view) is below spanCount get no top gap.
+        if (parent.getChildLayoutPosition(view) >= spanCount) {
             outRect.top = spacing;
         }
     }

@@ -119,8 +119,8 @@ public class GroupedCommentsDelegate extends LoadOnLayoutBinder<FeedItem> {
                 ImageItem imageItem = (ImageItem) contentItem;
                 ImageSize size = ImageSize.pickSize(imageItem.getWidth(), imageItem.getHeight(), w, h);
                 ImageLoader2.buildRequest(holder.getContext(), imageItem.getUrl(), size, w, h)
-                        .c()
-                        .a(imageView);
+                        .centerCrop()
+                        .into(imageView);
 
             } else if (contentItem instanceof TextItem) {
                 titleText.setVisibility(View.VISIBLE);

@@ -17,3 +17,15 @@ val gsonInstance: Gson
         }
         return gson!!
     }
+
+/**
+ * The shared Gson, for callers that name its holder.
+ */
+object GsonProvider {
+    @get:JvmName("gson")
+    val gson: Gson
+        get() = gsonInstance
+
+    @JvmStatic
+    fun getGson(): Gson = gsonInstance
+}

@@ -35,8 +35,8 @@ import com.google.android.material.tabs.TabLayout
  */
 class HomeFragment  : BaseScreenFragment(), TabLayout.OnTabSelectedListener {
 
-    private val pagerAdapter: HomeTabPagerAdapter by lazy { HomeTabPagerAdapter(childFragmentManager) }
-    private val startupDialogManager: StartupDialogManager by lazy { StartupDialogManager.getInstance() }
+    private val pagerAdapter: HomePagerAdapter by lazy { HomePagerAdapter(childFragmentManager) }
+    private val startupDialogManager: WhatsNewManager by lazy { WhatsNewManager.getInstance() }
     private lateinit var binding: UploadMenuBinding
     private lateinit var viewModel: HomeViewModel
     private lateinit var uploadLauncher: UploadLauncher
@@ -91,8 +91,8 @@ class HomeFragment  : BaseScreenFragment(), TabLayout.OnTabSelectedListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = DataBindingUtil.inflate(inflater, R.layout.home_fragment, container, false)
-        val factory = ViewModelFactory(requireContext())
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home, container, false)
+        val factory = ApiSessionViewModelFactory(requireContext())
         viewModel = ViewModelProviders.of(this, factory).get(HomeViewModel::class.java)
         binding.lifecycleOwner = this
         binding.viewModel = viewModel
@@ -125,7 +125,7 @@ class HomeFragment  : BaseScreenFragment(), TabLayout.OnTabSelectedListener {
 
     override fun onResume() {
         super.onResume()
-        if (viewModel.isLoggedIn) {
+        if (viewModel.isLoggedIn()) {
             VerifyPrompt.getInstance().showVerification(context, "Onboarding")
         }
     }
@@ -152,7 +152,7 @@ class HomeFragment  : BaseScreenFragment(), TabLayout.OnTabSelectedListener {
         }
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         // Resources and the view model are only usable once attached.
         if (!isAdded) {
@@ -160,14 +160,14 @@ class HomeFragment  : BaseScreenFragment(), TabLayout.OnTabSelectedListener {
         }
         inflater?.inflate(R.menu.menu_fragment_home_feed_default, menu)
         if (menu != null) {
-            if (viewModel.queuedImageCount.value == true) {
-                pendingCasesItem = menu.add(0, 0, 1, resources.getString(R.string.pendingCases) + " (" + viewModel.unseenWhatsNew.value + ")")
+            if (viewModel.hasDraftImages.value == true) {
+                pendingCasesItem = menu.add(0, 0, 1, resources.getString(R.string.pendingCases) + " (" + viewModel.draftImageCount.value + ")")
                 pendingCasesItem?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             }
-            if (viewModel.restrictedUX.value == true) {
-                queueItem = menu.add("Queue(" + viewModel.queueCount.value + ')')
+            if (viewModel.canModerate.value == true) {
+                queueItem = menu.add("Queue(" + viewModel.queuedImageCount.value + ')')
             }
-            if (viewModel.draftImageCount.value == true) {
+            if (viewModel.loading.value == true) {
                 featureFlagItem = menu.add("Feature Flag Overrides")
             }
             // This item comes from the inflated XML. Its visibility is set in
@@ -176,10 +176,10 @@ class HomeFragment  : BaseScreenFragment(), TabLayout.OnTabSelectedListener {
         }
     }
 
-    override fun onPrepareOptionsMenu(menu: Menu?) {
+    override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         // Shown only when the value is exactly false. Null hides it.
-        loginItem?.isVisible = viewModel.apiHelper.value == false
+        loginItem?.isVisible = viewModel.restrictedUX.value == false
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -232,19 +232,19 @@ class HomeFragment  : BaseScreenFragment(), TabLayout.OnTabSelectedListener {
     }
 
     private fun setupUploadButtons() {
-        binding.uploadMenu.setCaseButtonClickListener(View.OnClickListener {
-            metricsHelper?.logSlideButtonTap(button = "UploadCase", screen = screenName)
+        binding.uploadMenu.caseButtonClickListener = View.OnClickListener {
+            metricsHelper?.logButtonTap(buttonName = "UploadCase", context = screenName)
             launchCaseUploadFlow(false)
-        })
+        }
 
-        binding.uploadMenu.setPageButtonClickListener(View.OnClickListener {
-            metricsHelper?.logSlideButtonTap(button = "UploadPagingCase", screen = screenName)
+        binding.uploadMenu.pageButtonClickListener = View.OnClickListener {
+            metricsHelper?.logButtonTap(buttonName = "UploadPagingCase", context = screenName)
             launchPagingUploadFlow(false)
-        })
+        }
     }
 
     private fun observeViewModel() {
-        viewModel.groupMemberships.observe(viewLifecycleOwner, FunctionObserver { event ->
+        viewModel.events.observe(viewLifecycleOwner, FunctionObserver { event ->
             when (event) {
                 HomeViewModel.HomeEvent.LANGUAGE_PROMPT -> showLanguageDialogBox()
                 HomeViewModel.HomeEvent.SPECIALTY_CHANGED_TOAST -> showSpecialtyToastMessage()
@@ -252,14 +252,14 @@ class HomeFragment  : BaseScreenFragment(), TabLayout.OnTabSelectedListener {
                 }
             }
         })
-        viewModel.canModerate.observe(viewLifecycleOwner, Observer { showStartupDialogs() })
+        viewModel.unseenWhatsNew.observe(viewLifecycleOwner, Observer { showStartupDialogs() })
+        viewModel.loading.observe(viewLifecycleOwner, Observer { refreshMenu() })
         viewModel.draftImageCount.observe(viewLifecycleOwner, Observer { refreshMenu() })
-        viewModel.unseenWhatsNew.observe(viewLifecycleOwner, Observer { refreshMenu() })
+        viewModel.hasDraftImages.observe(viewLifecycleOwner, Observer { refreshMenu() })
+        viewModel.canModerate.observe(viewLifecycleOwner, Observer { refreshMenu() })
         viewModel.queuedImageCount.observe(viewLifecycleOwner, Observer { refreshMenu() })
+        viewModel.groupMemberships.observe(viewLifecycleOwner, Observer { updateSubcommunities() })
         viewModel.restrictedUX.observe(viewLifecycleOwner, Observer { refreshMenu() })
-        viewModel.queueCount.observe(viewLifecycleOwner, Observer { refreshMenu() })
-        viewModel.hasDraftImages.observe(viewLifecycleOwner, Observer { updateSubcommunities() })
-        viewModel.apiHelper.observe(viewLifecycleOwner, Observer { refreshMenu() })
     }
 
     private fun refreshMenu() {
@@ -292,7 +292,7 @@ class HomeFragment  : BaseScreenFragment(), TabLayout.OnTabSelectedListener {
         if (schemaAction != null) {
             // While this is true, no action runs and super.applyPendingHighlight is skipped as
             // well.
-            if (viewModel.apiHelper.value == true) {
+            if (viewModel.restrictedUX.value == true) {
                 return
             }
             if (schemaAction.actionType == SchemaAction.SchemaActionType.Upload) {
@@ -314,12 +314,12 @@ class HomeFragment  : BaseScreenFragment(), TabLayout.OnTabSelectedListener {
 
     private fun removeListeners() {
         binding.tabLayout.removeOnTabSelectedListener(this)
-        binding.uploadMenu.setCaseButtonClickListener(null)
-        binding.uploadMenu.setPageButtonClickListener(null)
+        binding.uploadMenu.caseButtonClickListener = null
+        binding.uploadMenu.pageButtonClickListener = null
     }
 
     private fun updateSubcommunities() {
-        val subcommunities = viewModel.hasDraftImages.value
+        val subcommunities = viewModel.groupMemberships.value
         if (subcommunities != null) {
             pagerAdapter.subcommunities = subcommunities
         }
@@ -341,9 +341,9 @@ class HomeFragment  : BaseScreenFragment(), TabLayout.OnTabSelectedListener {
     }
 
     private fun updateUploadMenuVisibility() {
-        // Hidden when apiHelper is true or the current page requires verification. With no current
-        // page, only apiHelper decides.
-        binding.uploadMenu.visibility = if (viewModel.apiHelper.value == true || currentPage?.requiresVerification() == true) View.GONE else View.VISIBLE
+        // Hidden when restrictedUX is true or the current page requires verification. With no current
+        // page, only restrictedUX decides.
+        binding.uploadMenu.visibility = if (viewModel.restrictedUX.value == true || currentPage?.requiresVerification() == true) View.GONE else View.VISIBLE
     }
 
     private fun showLanguageDialogBox() {
@@ -356,7 +356,7 @@ class HomeFragment  : BaseScreenFragment(), TabLayout.OnTabSelectedListener {
             .setMessage(R.string.languagePrompt)
             .setPositiveButton(R.string.languageChange) { _, _ ->
                 val languageIntent = Intent(context, LanguageActivity::class.java).apply {
-                    putExtra("PARAM_LANGUAGES", viewModel.getLanguages().toArrayList())
+                    putExtra("PARAM_LANGUAGES", toArrayList(viewModel.languages))
                     putExtra("PARAM_SAVE_IMMEDIATELY", true)
                 }
                 startActivity(languageIntent)
@@ -378,7 +378,7 @@ class HomeFragment  : BaseScreenFragment(), TabLayout.OnTabSelectedListener {
         // The "all" tab is logged under a fixed name. Other tabs append their title, so a tab
         // titled "Cardiology" logs as "FeedTabSubcommunityCardiology".
         val page = if (title == Subcommunity.all.name) "FeedTabAll" else "FeedTabSubcommunity$title"
-        metricsHelper?.logSlideButtonTap(button = page, screen = screenName)
+        metricsHelper?.logButtonTap(buttonName = page, context = screenName)
     }
 
     private fun openQueue() {

@@ -139,7 +139,7 @@ class HomeViewModel(
         }
 
         draftImageCount.setValueIfChanged(user.draftImageCount)
-        groupMemberships.setValueIfChanged(user.groupMemberships.addAllSubcommunity())
+        groupMemberships.setValueIfChanged(user.groupMemberships.addSubcommunityAll())
         unseenWhatsNew.setValueIfChanged(user.unseenWhatsNew.any())
         hasDraftImages.setValueIfChanged(user.draftImageCount > 0)
         // Moderation needs the admin or approval role and at least one queued image.

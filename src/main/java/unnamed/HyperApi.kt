@@ -21,7 +21,7 @@ import java.lang.reflect.Type
 class HyperApi(context: Context, timeout: Int) {
 
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val gson = getGson()
+    private val gson = gsonInstance
     private val client: HttpTransport = Figure1HttpClient(context, if (timeout > 0) timeout else 60000).apply {
 
         addInterceptor(MetricsInterceptor(MetricsReporter(context)))
@@ -31,16 +31,13 @@ class HyperApi(context: Context, timeout: Int) {
             addInterceptor(DowntimeInterceptor(context))
 
         //Authorize all requests
-        addInterceptor(AuthInterceptor(ApiEndpoints(context).baseUrl + UnauthorizedLinks.authTokenLink.href, AuthManager.getInstance()))
+        addInterceptor(AuthInterceptor(ApiEndpoints(context).baseUrl + UnauthorizedLinks.authTokenLink.getHref(), AuthManager.getInstance()))
     }
 
-    interface ApiCallback<in T> {
-        fun onSuccess(result: T)
-        fun onFailure(e: Exception)
-    }
+    interface ApiCallback<in T> : unnamed.ApiCallback<@UnsafeVariance T>
 
     interface ResponseCallback<in T> : ApiCallback<T> {
-        fun onResponse(response: HttpTransport.Response)
+        fun onResponse(response: Response)
     }
 
     abstract class DefaultCallback<in T> : ApiCallback<T> {
@@ -53,11 +50,11 @@ class HyperApi(context: Context, timeout: Int) {
         override fun onSuccess(result: Void?) {}
     }
 
-    class ApiException : Exception {
-        val response: HttpTransport.Response?
+    open class ApiException : Exception {
+        val response: Response?
         val apiError: ApiError?
 
-        constructor(url: String, response: HttpTransport.Response?, apiError: ApiError?) : super(response?.request?.method + " " + url + " responded with " + (if (response != null) response.code.toString() + ": " + response.message else null)) {
+        constructor(url: String, response: Response?, apiError: ApiError?) : super(response?.request?.method + " " + url + " responded with " + (if (response != null) response.code.toString() + ": " + response.message else null)) {
             this.response = response
             this.apiError = apiError
         }
@@ -71,7 +68,7 @@ class HyperApi(context: Context, timeout: Int) {
     @Throws(IOException::class)
     fun <T> execute(request: Request, type: Type, rawBytes: Boolean): T? {
         if (TextUtils.isEmpty(request.url)) {
-            throw ApiException(null)
+            throw unnamed.ApiCallback.ApiException(null)
         }
         val timestamp = System.currentTimeMillis()
         val response = client.executeSync(request)
@@ -80,9 +77,9 @@ class HyperApi(context: Context, timeout: Int) {
         return result
     }
 
-    fun <T> enqueue(request: Request, type: Type, callback: ApiCallback<T>, rawBytes: Boolean = false) {
+    fun <T> enqueue(request: Request, type: Type, callback: unnamed.ApiCallback<in T>, rawBytes: Boolean = false) {
         if (TextUtils.isEmpty(request.url)) {
-            mainHandler.post { callback.onFailure(ApiException(null)) }
+            mainHandler.post { callback.onFailure(unnamed.ApiCallback.ApiException(null)) }
             return
         }
 
@@ -92,7 +89,7 @@ class HyperApi(context: Context, timeout: Int) {
                 mainHandler.post { callback.onFailure(e) }
             }
 
-            override fun onResponse(response: HttpTransport.Response) {
+            override fun onResponse(response: Response) {
                 fun onSuccess(result: T?) {
                     mainHandler.post {
                         // The parsed result is assumed to match the requested type
@@ -123,18 +120,18 @@ class HyperApi(context: Context, timeout: Int) {
     }
 
     @Throws(IOException::class)
-    private fun <T> checkResponse(url: String, response: HttpTransport.Response, type: Type, duration: Long, rawBytes: Boolean): T? {
+    private fun <T> checkResponse(url: String, response: Response, type: Type, duration: Long, rawBytes: Boolean): T? {
         ErrorReporter.getInstance().log("Response from $url was ${response.code}; expecting ${type.toString()}; ${duration}ms")
 
         when {
             response.code < 200 || response.code >= 400 -> {
                 val apiError = parseBody<ApiError>(response, ApiError::class.java, true)
-                throw ApiException(url, response, apiError)
+                throw unnamed.ApiCallback.ApiException(url, response, apiError)
             }
             type != Void::class.java -> {
                 @Suppress("UNCHECKED_CAST")
-                val result = if (rawBytes) IOUtils.toByteArray(response.body) as T? else parseBody<T>(response, type, false)
-                return result ?: throw ApiException(url, response, null)
+                val result = if (rawBytes) IOUtils.toByteArray(response.getBody()) as T? else parseBody<T>(response, type, false)
+                return result ?: throw unnamed.ApiCallback.ApiException(url, response, null)
             }
         }
 
@@ -142,10 +139,10 @@ class HyperApi(context: Context, timeout: Int) {
     }
 
     @Throws(Throwable::class)
-    private fun <T> parseBody(response: HttpTransport.Response, type: Type, errorBody: Boolean): T? {
+    private fun <T> parseBody(response: Response, type: Type, errorBody: Boolean): T? {
         var reader: Reader? = null
         try {
-            val inputStream = if (errorBody) response.errorBody else response.body
+            val inputStream = if (errorBody) response.getErrorBody() else response.getBody()
             reader = BufferedReader(InputStreamReader(inputStream))
             return gson.fromJson<T>(reader, type)
         } catch (e: FileNotFoundException) {

@@ -72,7 +72,7 @@ public class ImageCropFragment extends BaseFragment
         panZoomView = (PanZoomView) view.findViewById(R.id.panZoom);
         // Fixed scale bounds of 1 to 4 apply only until showImage replaces them with bounds from
         // the loaded bitmap.
-        panZoomView.setScaleBounds(panZoomView.new FixedScaleBound(1f), panZoomView.new FixedScaleBound(4f));
+        panZoomView.setScaleBounds(panZoomView.new FixedScale(1f), panZoomView.new FixedScale(4f));
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int margin = getResources().getDimensionPixelOffset(R.dimen.avatar_edit_crop_margin);
@@ -311,7 +311,7 @@ public class ImageCropFragment extends BaseFragment
                 // the square and the width overflows it.
                 final float fitScale = Math.max((float) cropSize / bitmap.getWidth(), (float) cropSize / bitmap.getHeight());
                 // The maximum is 4, or fitScale when that is larger, so the bounds never invert.
-                panZoomView.setScaleBounds(panZoomView.new FitScaleBound(fitScale), panZoomView.new FitScaleBound(Math.max(fitScale, 4f)));
+                panZoomView.setScaleBounds(panZoomView.new FitScale(fitScale), panZoomView.new FitScale(Math.max(fitScale, 4f)));
 
                 // Offsets that centre the crop square inside the view.
                 float left = (panZoomView.getWidth() - cropSize) / 2f;
@@ -326,7 +326,7 @@ public class ImageCropFragment extends BaseFragment
                     @Override
                     public void run()
                     {
-                        panZoomView.zoomAt(0.5f, 0.5f, panZoomView.new FitScaleBound(fitScale), false);
+                        panZoomView.zoomAt(0.5f, 0.5f, panZoomView.new FitScale(fitScale), false);
                     }
                 });
                 loadingView.setVisibility(View.GONE);

@@ -23,6 +23,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.core.content.res.ResourcesCompat;
 import com.facebook.R;
 import com.caltevik.android.api.content.Arrow;
 import com.caltevik.android.ui.widgets.view.ArrowOverlayView;
@@ -54,13 +56,13 @@ public class ImageEditFragment extends BaseFragment implements ArrowOverlayView.
      */
     public interface ImageEditHost  {
         public void onImageEdited(UploadImage media);
-        public aj startActionMode(aj.a callback);
+        public ActionMode startActionMode(ActionMode.Callback callback);
 
         void onEditorClosed();
     }
 
     private EditState state;
-    private aj actionMode;
+    private ActionMode actionMode;
     private UploadImage imageModel;
     private Bitmap bitmap;
     private ImageLoader imageLoader;
@@ -202,7 +204,7 @@ public class ImageEditFragment extends BaseFragment implements ArrowOverlayView.
 
         undoButton.setEnabled(false);
         redoButton.setEnabled(false);
-        drawingOverlay.setDrawingColor(fz.b(getResources(), R.color.drawing_color, null));
+        drawingOverlay.setDrawingColor(ResourcesCompat.getColor(getResources(), R.color.drawing_color, null));
         undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -393,7 +395,7 @@ public class ImageEditFragment extends BaseFragment implements ArrowOverlayView.
             panZoomView.requestLayout();
 
             if (actionMode != null) {
-                actionMode.c();
+                actionMode.finish();
             }
         }
 
@@ -715,26 +717,26 @@ public class ImageEditFragment extends BaseFragment implements ArrowOverlayView.
         });
     }
 
-    class ActionModeCallback implements aj.a {
+    class ActionModeCallback implements ActionMode.Callback {
         private ActionModeCallback() {
         }
 
         @Override
-        public boolean a(aj mode, Menu menu) {
-            mode.a().inflate(R.menu.menu_crop, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.menu_crop, menu);
             return true;
         }
 
         @Override
-        public boolean b(aj mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(aj mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             int id = item.getItemId();
             if (id == R.id.action_cancel_crop) {
-                mode.c();
+                mode.finish();
                 return true;
             } else if (id == R.id.action_apply_crop) {
                 applyCrop();
@@ -744,7 +746,7 @@ public class ImageEditFragment extends BaseFragment implements ArrowOverlayView.
         }
 
         @Override
-        public void a(aj mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             actionMode = null;
             if (state == EditState.CROPPING) {
                 setState(EditState.DRAWING);

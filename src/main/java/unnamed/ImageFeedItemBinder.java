@@ -71,7 +71,7 @@ public class ImageFeedItemBinder extends LoadOnLayoutBinder<FeedItem> {
             resetLayoutState(holder);
         } else {
             // Display a temp or error drawable.
-            image.setImageDrawable(ColorResolver.resolve(holder.getContext(), R.drawable.ic_photo_grey));
+            image.setImageDrawable(ColorResolver.getDrawable(holder.getContext(), R.drawable.ic_photo_grey));
         }
 
     }
@@ -88,10 +88,10 @@ public class ImageFeedItemBinder extends LoadOnLayoutBinder<FeedItem> {
             // The size is chosen from the width only; the height is then handled by crop().
             ImageSize size = ImageSize.closestAtLeast(targetWidth);
             ImageLoader2.buildRequest(holder.getContext(), bind.getUrl(), size, targetWidth, targetHeight)
-                .crop().into(image);
+                .centerCrop().into(image);
         } else {
             // Display a temp or error drawable.
-            image.setImageDrawable(ColorResolver.resolve(holder.getContext(), R.drawable.ic_photo_grey));
+            image.setImageDrawable(ColorResolver.getDrawable(holder.getContext(), R.drawable.ic_photo_grey));
         }
     }
 

@@ -17,18 +17,18 @@ public class ImageItemBinder extends LoadOnLayoutBinder {
     }
 
     @Override
-    protected void bindData(Object obj, ItemHolder holder) {
-        // bindImage calls super.bindData, so the superclass binding still runs through this path.
+    protected void onLoaded(Object obj, ItemHolder holder) {
+        // bindImage calls super.onLoaded, so the superclass binding still runs through this path.
         bindImage((ImageItem) obj, holder);
     }
 
     protected void bindImage(ImageItem imageItem, ItemHolder holder) {
-        super.bindData(imageItem, holder);
+        super.onLoaded(imageItem, holder);
         ImageView findImageView = holder.findImageView(R.id.image);
         // getWidth is 0 until the view has been laid out, so this depends on being called after
         // layout.
         int width = findImageView.getWidth();
-        ImageLoader2.buildRequest(holder.getContext(), imageItem.getUrl(), ImageSize.closestAtLeast(width), width, width).c().a(findImageView);
+        ImageLoader2.buildRequest(holder.getContext(), imageItem.getUrl(), ImageSize.closestAtLeast(width), width, width).centerCrop().into(findImageView);
     }
 
     public ImageItemBinder(ImageItemListener imageItemListener) {

@@ -13,7 +13,7 @@ class ImageItemBinder2(
     val listener: ContentClickListener
 ) : BaseImageBinder<FeedItem>() {
 
-    override fun onAttached(holder: ItemViewHolder) {
+    override fun onAttached(holder: ItemHolder) {
         super.onAttached(holder)
         // Content is read at tap time and must be a bound ContentItem.
         holder.view<View>(R.id.image).setOnClickListener {
@@ -23,7 +23,7 @@ class ImageItemBinder2(
         }
     }
 
-    override fun bindContent(content: FeedItem, holder: ItemViewHolder) {
+    override fun bindContent(content: FeedItem, holder: ItemHolder) {
         super.bindContent(content, holder)
         val item = content.getObject() as ContentItem
         val imageView = holder.findImageView(R.id.image)
@@ -38,18 +38,18 @@ class ImageItemBinder2(
     /**
      * The image load happens here, not in bindContent.
      */
-    override fun bindItem(content: FeedItem, holder: ItemViewHolder) {
+    override fun bindItem(content: FeedItem, holder: ItemHolder) {
         super.bindItem(content, holder)
         val item = content.getObject() as ContentItem
         loadImage(item, holder)
     }
 
-    private fun loadImage(item: ContentItem, holder: ItemViewHolder) {
+    private fun loadImage(item: ContentItem, holder: ItemHolder) {
         val imageView = holder.findImageView(R.id.image)
         if (item is ImageItem) {
             // Uses the view's size at bind time, which is 0 before the first layout.
             ImageLoader2.buildRequest(holder.context, item.url, ImageSize.closestAtLeast(imageView.width), imageView.width, imageView.height)
-                ?.build()?.display(imageView)
+                ?.into(imageView)
         }
     }
 

@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.net.Uri
 import android.os.AsyncTask
+import pl.droidsonroids.gif.GifDrawable
 import java.io.IOException
 import java.lang.ref.WeakReference
 
@@ -23,7 +24,7 @@ open class ImageLoadTask
     private var loadError: Exception? = null
 
     interface Callback {
-        fun onLoaded(gifDrawable: dzz)
+        fun onLoaded(gifDrawable: GifDrawable)
 
         fun onError(error: Exception)
     }
@@ -59,10 +60,10 @@ open class ImageLoadTask
             listener.onError(loadError!!)
             return
         }
-        // With no recorded error, even an empty array reaches dzz, and any exception it throws
+        // With no recorded error, even an empty array reaches GifDrawable, and any exception it throws
         // goes to onError.
         try {
-            val gifDrawable = dzz(byteBuffer)
+            val gifDrawable = GifDrawable(byteBuffer)
             listener.onLoaded(gifDrawable)
         } catch (e: Exception) {
             listener.onError(e)

@@ -11,6 +11,12 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.RequestHandler;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.UrlConnectionDownloader;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.HashSet;
@@ -25,7 +31,7 @@ public class ImageLoader2 {
      */
     private static final Set<Uri> pendingUris = new HashSet<>();
     @SuppressLint("StaticFieldLeak")
-    private static csh picasso;
+    private static Picasso picasso;
     private static int placeholderColor;
 
     public static String imageDisplayPath(String imageUrl) {
@@ -36,14 +42,14 @@ public class ImageLoader2 {
         return String.format(Locale.US, "/user/profile/image/%s", userId);
     }
 
-    public static csl buildRequest(Context context, String imageUrl, ImageSize size, int width, int height) {
+    public static RequestCreator buildRequest(Context context, String imageUrl, ImageSize size, int width, int height) {
         return buildRequest(context, imageUrl, size, width, height, true);
     }
 
     /**
      * Returns null and reports the URL when it is empty, so callers must handle a null request.
      */
-    public static csl buildRequest(Context context, String imageUrl, ImageSize size, int width, int height, boolean showPlaceholder) {
+    public static RequestCreator buildRequest(Context context, String imageUrl, ImageSize size, int width, int height, boolean showPlaceholder) {
         Uri uri = buildImageUri(context, imageUrl, size);
 
 
@@ -70,12 +76,12 @@ public class ImageLoader2 {
             }
             // getLoader runs before placeholderColor is read below, so the color is already
             // resolved on the first call.
-            csl packageLoader = getLoader(context)
-                    .a(uri)
-                    .a(validatedWidth, validatedHeight)
-                    .a(Bitmap.Config.RGB_565);
+            RequestCreator packageLoader = getLoader(context)
+                    .load(uri)
+                    .resize(validatedWidth, validatedHeight)
+                    .config(Bitmap.Config.RGB_565);
             if (showPlaceholder) {
-                packageLoader.a(new ColorDrawable(placeholderColor));
+                packageLoader.placeholder(new ColorDrawable(placeholderColor));
             }
             return packageLoader;
         } else {
@@ -94,7 +100,7 @@ public class ImageLoader2 {
             Uri uri = iterator.next();
             String path = uri.getPath();
             if (path != null && pathPrefix != null && path.startsWith(pathPrefix)) {
-                getLoader(context).b(uri);
+                getLoader(context).invalidate(uri);
                 iterator.remove();
             }
         }
@@ -124,11 +130,11 @@ public class ImageLoader2 {
     }
 
     public static void display(ImageView view) {
-        getLoader(view.getContext()).a(view);
+        getLoader(view.getContext()).cancelRequest(view);
     }
 
-    public static void clearTarget(Context context, csq target) {
-        getLoader(context).a(target);
+    public static void clearTarget(Context context, Target target) {
+        getLoader(context).cancelRequest(target);
     }
 
     /**
@@ -136,21 +142,21 @@ public class ImageLoader2 {
      * context so no Activity is held statically. The placeholder color comes from the first
      * caller's context, not the application context.
      */
-    private static synchronized csh getLoader(Context context) {
+    private static synchronized Picasso getLoader(Context context) {
         if (picasso == null) {
             Context appContext = context.getApplicationContext();
-            csh.a builder = new csh.a(appContext);
+            Picasso.Builder builder = new Picasso.Builder(appContext);
             HttpTransport httpClient = new AppHttpClient(appContext, 0);
             httpClient.addInterceptor(new AuthorizationInterceptor(appContext, AuthManager.Companion.getInstance()));
-            builder.a(new HttpImageFetcher(appContext, httpClient));
-            builder.a(new FileImageFetcher());
-            picasso = builder.a();
+            builder.downloader(new HttpImageFetcher(appContext, httpClient));
+            builder.addRequestHandler(new FileImageFetcher());
+            picasso = builder.build();
             placeholderColor = ColorResolver.resolveColor(context, R.color.colorBackground);
         }
         return picasso;
     }
 
-    static class HttpImageFetcher extends cst {
+    static class HttpImageFetcher extends UrlConnectionDownloader {
         private final DefaultHeadersInterceptor cookieLoader;
         private final AuthorizationInterceptor headerSigner;
         private final HttpTransport requestQueue;
@@ -167,7 +173,7 @@ public class ImageLoader2 {
          * headers already set.
          */
         @Override
-        protected HttpURLConnection a(Uri uri) throws IOException {
+        protected HttpURLConnection openConnection(Uri uri) throws IOException {
             Request.Builder requestBuilder = new Request.Builder(uri.toString());
             Request request = requestBuilder.build();
             request = cookieLoader.withHeaders(request);
@@ -179,41 +185,41 @@ public class ImageLoader2 {
     /**
      * Handles only "file" scheme URIs.
      */
-    static class FileImageFetcher extends csm {
+    static class FileImageFetcher extends RequestHandler {
         private FileImageFetcher() {
         }
 
         @Override
-        public boolean a(csk data) {
-            return TextUtils.equals(data.d.getScheme(), "file");
+        public boolean canHandleRequest(com.squareup.picasso.Request data) {
+            return TextUtils.equals(data.uri.getScheme(), "file");
         }
 
         @Override
-        public csm.a a(csk data, int flags) {
+        public RequestHandler.Result load(com.squareup.picasso.Request data, int flags) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            if (data.d()) {
+            if (data.hasSize()) {
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(data.d.getPath(), options);
+                BitmapFactory.decodeFile(data.uri.getPath(), options);
                 options.inJustDecodeBounds = false;
                 // Sample size is the smaller of the two ratios. For example, a 4000x3000 file with
-                // data.h and data.i of 1000 gives min(4, 3) = 3. BitmapFactory treats values below
+                // data.targetWidth and data.targetHeight of 1000 gives min(4, 3) = 3. BitmapFactory treats values below
                 // 1 as 1.
-                options.inSampleSize = Math.min(options.outWidth / data.h, options.outHeight / data.i);
+                options.inSampleSize = Math.min(options.outWidth / data.targetWidth, options.outHeight / data.targetHeight);
             }
-            Bitmap bitmap = BitmapFactory.decodeFile(data.d.getPath(), options);
-            // Cuts a centered region whose height/width equals data.i/data.h. For example, a
+            Bitmap bitmap = BitmapFactory.decodeFile(data.uri.getPath(), options);
+            // Cuts a centered region whose height/width equals data.targetHeight/data.targetWidth. For example, a
             // 1000x2000 bitmap with ratio 1 keeps 1000x1000 starting at y = 500.
-            if (data.j) {
+            if (data.centerCrop) {
                 float widthRatio = (float) bitmap.getHeight() / bitmap.getWidth();
-                float targetWidthRatio = (float) data.i / data.h;
+                float targetWidthRatio = (float) data.targetHeight / data.targetWidth;
                 int cropWidth = (int) (targetWidthRatio < widthRatio ? bitmap.getWidth() : bitmap.getHeight() / targetWidthRatio);
                 int cropHeight = (int) (targetWidthRatio < widthRatio ? bitmap.getWidth() * targetWidthRatio : bitmap.getHeight());
                 bitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - cropWidth) / 2, (bitmap.getHeight() - cropHeight) / 2, cropWidth, cropHeight);
 
-            } else if (data.k) {
+            } else if (data.centerInside) {
                 float widthRatio = (float) bitmap.getHeight() / bitmap.getWidth();
-                float targetWidthRatio = (float) data.i / data.h;
+                float targetWidthRatio = (float) data.targetHeight / data.targetWidth;
                 int cropWidth = (int) (targetWidthRatio < widthRatio ? bitmap.getHeight() / targetWidthRatio : bitmap.getWidth());
                 int cropHeight = (int) (targetWidthRatio < widthRatio ? bitmap.getHeight() : bitmap.getWidth() * targetWidthRatio);
                 int offsetX = (cropWidth - bitmap.getWidth()) / 2;
@@ -223,13 +229,13 @@ public class ImageLoader2 {
                 canvas.drawBitmap(bitmap, (float) offsetX, (float) offsetY, new Paint());
                 bitmap = padded;
             }
-            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, data.h, data.i, false);
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, data.targetWidth, data.targetHeight, false);
             // When createScaledBitmap returns the source unchanged, sameAs is true, so the
             // returned bitmap is never recycled here.
             if (!scaled.sameAs(bitmap)) {
                 bitmap.recycle();
             }
-            return new csm.a(scaled, csh.d.DISK);
+            return new RequestHandler.Result(scaled, Picasso.LoadedFrom.DISK);
         }
     }
 }

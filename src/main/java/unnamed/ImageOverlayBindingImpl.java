@@ -17,7 +17,7 @@ import com.caltevik.android.ui.widgets.view.RatioedImageView;
  */
 public class ImageOverlayBindingImpl extends ImageOverlayBinding implements ClickListener.ClickHandler  {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -36,7 +36,7 @@ public class ImageOverlayBindingImpl extends ImageOverlayBinding implements Clic
     private long dirtyFlags = -1;
 
     public ImageOverlayBindingImpl(BindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
     private ImageOverlayBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
@@ -52,33 +52,33 @@ public class ImageOverlayBindingImpl extends ImageOverlayBinding implements Clic
         this.nextButton.setTag(null);
 
 
-        a(root);
+        setRootTag(root);
 
         previousClickListener = new ClickListener(this, 1);
         nextClickListener = new ClickListener(this, 2);
 
         // Leaves 0x8 set. Both 0xd and 0xe include it, so the first pass reads both values and
         // sets the listeners.
-        this.e();
+        this.invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x8;
         }
-        this.h();
+        this.requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean boundVariable = true;
         // Only variable id 6 is accepted, and its value must be an ImageEditViewModel.
         if (6 == variableId) {
@@ -96,15 +96,15 @@ public class ImageOverlayBindingImpl extends ImageOverlayBinding implements Clic
             // 0x4 is in both 0xd and 0xe, so a new view model refetches both values.
             dirtyFlags |= 0x4;
         }
-        a(6);
-        super.h();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             // Field 0 carries the getEditable() observable and field 1 carries getImageMissing(),
-            // matching the indices used in d().
+            // matching the indices used in executeBindings().
             case 0: return onLoadingChanged((ObservableValue<Boolean>) object, fieldId);
             case 1: return onEnabledChanged((ObservableValue<Boolean>) object, fieldId);
         }
@@ -131,7 +131,7 @@ public class ImageOverlayBindingImpl extends ImageOverlayBinding implements Clic
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Copying and clearing under the lock keeps changes that arrive during the rebind for
@@ -152,7 +152,7 @@ public class ImageOverlayBindingImpl extends ImageOverlayBinding implements Clic
             // a full rebind.
             if ((dirtyFlags & 0xdL) != 0) {
                 observableEnabledGet = (ViewModel != null) ? ViewModel.getEditable() : null;
-                a(0, observableEnabledGet);
+                updateRegistration(0, observableEnabledGet);
                 EnabledGet = observableEnabledGet != null ? observableEnabledGet.get() : null;
             } else {
                 EnabledGet = null;
@@ -162,7 +162,7 @@ public class ImageOverlayBindingImpl extends ImageOverlayBinding implements Clic
             // view model or a full rebind.
             if ((dirtyFlags & 0xeL) != 0) {
                 observableLoadingGet = (ViewModel != null) ? ViewModel.getImageMissing() : null;
-                a(1, observableLoadingGet);
+                updateRegistration(1, observableLoadingGet);
                 if (observableLoadingGet != null) {
                     LoadingGet = observableLoadingGet.get();
                 }

@@ -17,6 +17,7 @@ import com.caltevik.android.api.content.ImageSet;
 import com.caltevik.android.api.content.SetImage;
 import com.caltevik.android.ui.widgets.view.ArrowOverlayView;
 import com.caltevik.android.ui.widgets.view.RatioedImageView;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -174,7 +175,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // The ordinal of the chosen size is passed to the click listener as the display mode.
         holder.sizeMode = imageSize.ordinal();
         holder.size = new Point(viewWidth, viewHeight);
-        ImageRequest request = ImageLoader2.buildRequest(itemView.getContext(), image.getUrl(), imageSize,
+        RequestCreator request = ImageLoader2.buildRequest(itemView.getContext(), image.getUrl(), imageSize,
             viewWidth, viewHeight, false).placeholder(R.color.image_placeholder_dark);
         if (centerCrop) {
             request.centerCrop().into(holder.image);

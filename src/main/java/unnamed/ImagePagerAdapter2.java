@@ -10,7 +10,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.ViewCompat;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 import com.facebook.R;
 import com.caltevik.android.api.content.DisplayableImage;
@@ -25,7 +32,7 @@ import java.util.List;
  * Pager adapter with one pan-and-zoom page per image. Each page keeps its views and current
  * binding in a PageHolder, stored as the root view's tag.
  */
-public class ImagePagerAdapter2 extends pu {
+public class ImagePagerAdapter2 extends PagerAdapter {
 
     private final PageListener listener;
     private List<DisplayableImage> images;
@@ -40,7 +47,7 @@ public class ImagePagerAdapter2 extends pu {
     }
 
     /**
-     * Replaces all state at once, then calls c(). targetSize is read only when transform is
+     * Replaces all state at once, then calls notifyDataSetChanged(). targetSize is read only when transform is
      * non-null.
      */
     public void setData(List<DisplayableImage> images, int selectedPosition, ImageSize transform, Point targetSize) {
@@ -48,7 +55,7 @@ public class ImagePagerAdapter2 extends pu {
         this.selectedPosition = selectedPosition;
         this.transformation = transform;
         this.targetSize = targetSize;
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -68,13 +75,13 @@ public class ImagePagerAdapter2 extends pu {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null list counts as zero pages.
         return images != null ? images.size() : 0;
     }
 
     @Override
-    public Object a(final ViewGroup container, int position) {
+    public Object instantiateItem(final ViewGroup container, int position) {
         View itemView = createPageView(container);
 
         // The size is stored before binding because bindPage and loadSizedImage read it. A
@@ -128,7 +135,7 @@ public class ImagePagerAdapter2 extends pu {
         holder.item = image;
 
         // apply transition name to selected image
-        id.a(panZoomView.getContentView(), position == selectedPosition ? "zoom" : null);
+        ViewCompat.setTransitionName(panZoomView.getContentView(), position == selectedPosition ? "zoom" : null);
 
         // constrain image view bounds based on image metadata and view size
         int width = image.getWidth();
@@ -168,7 +175,7 @@ public class ImagePagerAdapter2 extends pu {
             Uri uri = ImageLoader2.buildImageUri(view.getContext(), image.getUrl(), null);
             new ImageLoadTask(view.getContext(), new ImageLoadTask.Callback() {
                 @Override
-                public void onLoaded(dzz gif) {
+                public void onLoaded(GifDrawable gif) {
                     // The holder is looked up when the load finishes rather than captured
                     // beforehand.
                     PageHolder holder = (PageHolder) view.getTag();
@@ -191,14 +198,14 @@ public class ImagePagerAdapter2 extends pu {
         final PageHolder holder = (PageHolder) view.getTag();
         // This request is sized by targetSize, not by the page size.
         ImageLoader2.buildRequest(view.getContext(), image.getUrl(), transformation, targetSize.x, targetSize.y, false)
-                .d().a(cse.OFFLINE).a(new ImageTarget() {
+                .centerInside().networkPolicy(NetworkPolicy.OFFLINE).into(new ImageTarget() {
             @Override
-            public void a(Drawable placeHolder) {
+            public void onPrepareLoad(Drawable placeHolder) {
                 // noop
             }
 
             @Override
-            public void a(Bitmap bitmap, csh.d from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 holder.imageView.setImageBitmap(bitmap);
 
                 // The preview is shown first; with reloadOnLoad set, the size-matched image then
@@ -209,7 +216,7 @@ public class ImagePagerAdapter2 extends pu {
             }
 
             @Override
-            public void b(Drawable err) {
+            public void onBitmapFailed(Drawable err) {
                 // A failed preview still leads to the size-matched load when reloadOnLoad is set.
                 if (reloadOnLoad) {
                     loadSizedImage(view, image);
@@ -233,11 +240,11 @@ public class ImagePagerAdapter2 extends pu {
         );
 
         ImageLoader2.buildRequest(view.getContext(), image.getUrl(), size, viewWidth, viewHeight, false)
-                .a().d().a(holder.imageView);
+                .noPlaceholder().centerInside().into(holder.imageView);
     }
 
     @Override
-    public void a(ViewGroup parent, int position, Object object) {
+    public void destroyItem(ViewGroup parent, int position, Object object) {
         // Order: detach the page, call ImageLoader2.display on its image view, clear the drawable,
         // then notify the listener.
         View container = (View) object;
@@ -252,7 +259,7 @@ public class ImagePagerAdapter2 extends pu {
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are identified by their root view, which is the object returned when a page is
         // created.
         return (view == object);

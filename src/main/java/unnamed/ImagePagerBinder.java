@@ -57,19 +57,19 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
             }
         });
         pager.setAdapter(imageSeriesPagerAdapter);
-        pager.a(new ViewPager.e() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
             // trackView runs before putState so it compares the new page with the previously
             // stored index. Swapping them would suppress the log.
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 ImageSet set = (ImageSet) readValue(holder);
                 TextView textView = (TextView) holder.findView(R.id.image_caption);
                 TextView textView2 = (TextView) holder.findView(R.id.stepLabel);

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.facebook.R
@@ -16,7 +17,7 @@ internal class ImagePagerCardItem(
     private val stateCache: ParcelableMap,
     private val metricsHelper: MetricsReporter,
     private val sourceName: String?,
-    private val fragmentManager: kp
+    private val fragmentManager: FragmentManager
 ) : ContentItemViewHolder<ContentItemV2Base>(listener, stateCache) {
 
     private lateinit var imagesContent: ViewPager
@@ -30,8 +31,8 @@ internal class ImagePagerCardItem(
 
         imagesContent = holder.view(R.id.images_content)
         imagesContent.adapter = CardPagerAdapter(fragmentManager, stateCache, sourceName)
-        imagesContent.a(object: ViewPager.e {
-            override fun a(position: Int) {
+        imagesContent.addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
                 getContentItem(holder)?.also {
                     // Tracking must run before putState, because trackPageView compares against
                     // the stored index.
@@ -42,9 +43,9 @@ internal class ImagePagerCardItem(
                 }
             }
 
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-            override fun b(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
         // Padding must be set before isLoaded, because isLaidOut subtracts it from the screen
         // width.

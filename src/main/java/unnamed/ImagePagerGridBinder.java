@@ -40,17 +40,17 @@ public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
             }
         });
         pager.setAdapter(adapter);
-        pager.a(new ViewPager.e() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 ImageSet set = (ImageSet) readValue(holder);
                 // Logging comes before storing the index so that trackView sees the old index.
                 trackView(set, holder, i);

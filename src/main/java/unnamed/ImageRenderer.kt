@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.os.AsyncTask
 import com.caltevik.android.app.Figure1Application
+import com.squareup.picasso.Picasso
 
 class ImageRenderer(internal val imageHelper: ImageLoader) {
 
@@ -27,18 +28,18 @@ class ImageRenderer(internal val imageHelper: ImageLoader) {
     private fun loadFromCache(image: UploadImage): Resettable {
         val maxImageSize = imageHelper.maxImageSize
         val target = object : ImageTarget {
-            override fun onLoaded(bitmap: Bitmap, from: csh.d) {
+            override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
                 image.thumbnail = bitmap
                 targets.remove(this)
             }
 
-            override fun onFailed(errorDrawable: Drawable) {
+            override fun onBitmapFailed(errorDrawable: Drawable?) {
                 targets.remove(this)
             }
 
             // Added here and removed on load or failure, so the target stays referenced while the
             // request runs.
-            override fun onPrepare(placeHolderDrawable: Drawable) {
+            override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                 targets.add(this)
             }
         }
@@ -52,7 +53,7 @@ class ImageRenderer(internal val imageHelper: ImageLoader) {
 
         // A null request starts nothing, and the target is never added; a handle is still
         // returned.
-        request?.build()?.into(target)
+        request?.into(target)
 
         return ImageLoadHandle(target)
     }

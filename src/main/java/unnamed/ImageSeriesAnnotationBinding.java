@@ -10,7 +10,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.caltevik.android.api.content.ContentItem;
 import com.caltevik.android.api.content.Subcommunity;
@@ -70,38 +75,38 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
     private final View.OnClickListener clickListenerS;
     private final View.OnClickListener clickListenerT;
     private final View.OnClickListener clickListenerU;
-    private jr titleWatcher = new jr() {
+    private InverseBindingListener titleWatcher = new InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             // Write the edited title back into the view model
-            final String localText = kd.a(ImageSeriesAnnotationBinding.this.titleEditText);
+            final String localText = TextViewBindingAdapter.getTextString(ImageSeriesAnnotationBinding.this.titleEditText);
             final ImageUploadViewModel viewModel = ImageSeriesAnnotationBinding.this.viewModel;
             // With no view model, or a null title holder, the typed text is dropped rather than
             // stored.
             final boolean gtz = (viewModel != null);
             if (gtz) {
-                final lv<String> androidDatabindingObservableViewModelTitle = viewModel.getTitle();
+                final MutableLiveData<String> androidDatabindingObservableViewModelTitle = viewModel.getTitle();
                 final boolean localViewModelTitleNotNull = (androidDatabindingObservableViewModelTitle != null);
                 if (localViewModelTitleNotNull) {
-                    androidDatabindingObservableViewModelTitle.b(localText);
+                    androidDatabindingObservableViewModelTitle.setValue(localText);
                 }
             }
         }
     };
-    private jr subtitleWatcher = new jr() {
+    private InverseBindingListener subtitleWatcher = new InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             // Write the edited description back into the view model
-            final String localText = kd.a(ImageSeriesAnnotationBinding.this.subtitleEditText);
+            final String localText = TextViewBindingAdapter.getTextString(ImageSeriesAnnotationBinding.this.subtitleEditText);
             final ImageUploadViewModel viewModel = ImageSeriesAnnotationBinding.this.viewModel;
             // With no view model, or a null description holder, the typed text is dropped rather
             // than stored.
             final boolean gtz = (viewModel != null);
             if (gtz) {
-                final lv<String> androidDatabindingObservableViewModelDescription = viewModel.getDescription();
+                final MutableLiveData<String> androidDatabindingObservableViewModelDescription = viewModel.getDescription();
                 final boolean localViewModelDescriptionNotNull = (androidDatabindingObservableViewModelDescription != null);
                 if (localViewModelDescriptionNotNull) {
-                    androidDatabindingObservableViewModelDescription.b(localText);
+                    androidDatabindingObservableViewModelDescription.setValue(localText);
                 }
             }
         }
@@ -112,12 +117,12 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
      */
     private long dirtyFlags = -1L;
 
-    public ImageSeriesAnnotationBinding(final jp bindingComponent, final View root) {
+    public ImageSeriesAnnotationBinding(final DataBindingComponent bindingComponent, final View root) {
         // 33 is the size of the view array; the highest index cast in the constructor is 32.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 33, ImageSeriesAnnotationBinding.sIncludes, ImageSeriesAnnotationBinding.sViewsWithIds));
     }
 
-    private ImageSeriesAnnotationBinding(final jp bindingComponent, final View root, final Object[] array) {
+    private ImageSeriesAnnotationBinding(final DataBindingComponent bindingComponent, final View root, final Object[] array) {
         // 15 matches the observable indices 0 to 14 used by executeBindings and onFieldChange.
         // Each array index has to agree with sViewsWithIds, or the cast fails during inflation.
         super(bindingComponent, root, 15, (ImageView) array[22], (ConstraintLayout) array[2], (LinearLayout) array[23], (TextView) array[25], (View) array[26], (TabLayout) array[1], (TextView) array[28], (EditText) array[8], (EditText) array[7], (CategoryTagView) array[29], (ConnectedCaseView) array[14], (TextView) array[5], (UploadImageSeriesView) array[6], (ScrollView) array[0], (TextView) array[11], (ImageView) array[24], (SelectedImagesView) array[27], (LinearLayout) array[3], (TextView) array[17], (ImageView) array[31], (TextView) array[30], (ImageView) array[32]);
@@ -208,49 +213,49 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
     public boolean onFieldChange(final int localFieldId, final Object observable, final int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return this.onChangeLiveStringFlag((lv<Boolean>) observable, fieldId);
+                return this.onChangeLiveStringFlag((MutableLiveData<Boolean>) observable, fieldId);
             }
             case 1: {
-                return this.onChangeLiveStringTitle((lv<String>) observable, fieldId);
+                return this.onChangeLiveStringTitle((MutableLiveData<String>) observable, fieldId);
             }
             case 2: {
-                return this.onChangeLiveBoolFlag((lt<Boolean>) observable, fieldId);
+                return this.onChangeLiveBoolFlag((MediatorLiveData<Boolean>) observable, fieldId);
             }
             case 3: {
-                return this.onChangeLiveBoolToggle((lt<Boolean>) observable, fieldId);
+                return this.onChangeLiveBoolToggle((MediatorLiveData<Boolean>) observable, fieldId);
             }
             case 4: {
-                return this.onChangeLiveStringSubtitle((lv<String>) observable, fieldId);
+                return this.onChangeLiveStringSubtitle((MutableLiveData<String>) observable, fieldId);
             }
             case 5: {
-                return this.onChangeLiveStringHint((lv<String>) observable, fieldId);
+                return this.onChangeLiveStringHint((MutableLiveData<String>) observable, fieldId);
             }
             case 6: {
-                return this.onChangeLiveStringList((lt<String>) observable, fieldId);
+                return this.onChangeLiveStringList((MediatorLiveData<String>) observable, fieldId);
             }
             case 7: {
-                return this.onChangeLiveContentItem((lv<ContentItem>) observable, fieldId);
+                return this.onChangeLiveContentItem((MutableLiveData<ContentItem>) observable, fieldId);
             }
             case 8: {
-                return this.onChangeLiveBoolVisible((lv<Boolean>) observable, fieldId);
+                return this.onChangeLiveBoolVisible((MutableLiveData<Boolean>) observable, fieldId);
             }
             case 9: {
-                return this.onChangeLiveSubcommunity((lv<Subcommunity>) observable, fieldId);
+                return this.onChangeLiveSubcommunity((MutableLiveData<Subcommunity>) observable, fieldId);
             }
             case 10: {
-                return this.onChangeLiveBoolEnabled((lt<Boolean>) observable, fieldId);
+                return this.onChangeLiveBoolEnabled((MediatorLiveData<Boolean>) observable, fieldId);
             }
             case 11: {
-                return this.onChangeLiveIntCount((lt<Integer>) observable, fieldId);
+                return this.onChangeLiveIntCount((MediatorLiveData<Integer>) observable, fieldId);
             }
             case 12: {
-                return this.onChangeLiveBoolBusy((lv<Boolean>) observable, fieldId);
+                return this.onChangeLiveBoolBusy((MutableLiveData<Boolean>) observable, fieldId);
             }
             case 13: {
-                return this.onChangeLiveBoolSelected((lt<Boolean>) observable, fieldId);
+                return this.onChangeLiveBoolSelected((MediatorLiveData<Boolean>) observable, fieldId);
             }
             case 14: {
-                return this.onChangeLiveIntTotal((lt<Integer>) observable, fieldId);
+                return this.onChangeLiveIntTotal((MediatorLiveData<Integer>) observable, fieldId);
             }
         }
         return false;
@@ -259,7 +264,7 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
     /**
      * Each handler marks its bit only for field id 0; any other id returns false with no bit set.
      */
-    private boolean onChangeLiveStringFlag(final lv<Boolean> androidDatabindingObservableViewModelFlag, final int localFieldId) {
+    private boolean onChangeLiveStringFlag(final MutableLiveData<Boolean> androidDatabindingObservableViewModelFlag, final int localFieldId) {
         if (localFieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x1L;
@@ -269,7 +274,7 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         return false;
     }
 
-    private boolean onChangeLiveStringTitle(final lv<String> androidDatabindingObservableViewModelTitle, final int localFieldId) {
+    private boolean onChangeLiveStringTitle(final MutableLiveData<String> androidDatabindingObservableViewModelTitle, final int localFieldId) {
         if (localFieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x2L;
@@ -279,7 +284,7 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         return false;
     }
 
-    private boolean onChangeLiveBoolFlag(final lt<Boolean> androidDatabindingObservableViewModelShowTutorial, final int localFieldId) {
+    private boolean onChangeLiveBoolFlag(final MediatorLiveData<Boolean> androidDatabindingObservableViewModelShowTutorial, final int localFieldId) {
         if (localFieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x4L;
@@ -289,7 +294,7 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         return false;
     }
 
-    private boolean onChangeLiveBoolToggle(final lt<Boolean> androidDatabindingObservableViewModelImageSelectionEnabled, final int localFieldId) {
+    private boolean onChangeLiveBoolToggle(final MediatorLiveData<Boolean> androidDatabindingObservableViewModelImageSelectionEnabled, final int localFieldId) {
         if (localFieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x8L;
@@ -299,7 +304,7 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         return false;
     }
 
-    private boolean onChangeLiveStringSubtitle(final lv<String> androidDatabindingObservableViewModelDescription, final int localFieldId) {
+    private boolean onChangeLiveStringSubtitle(final MutableLiveData<String> androidDatabindingObservableViewModelDescription, final int localFieldId) {
         if (localFieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x10L;
@@ -309,7 +314,7 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         return false;
     }
 
-    private boolean onChangeLiveStringHint(final lv<String> androidDatabindingObservableViewModelPagingSpecialties, final int localFieldId) {
+    private boolean onChangeLiveStringHint(final MutableLiveData<String> androidDatabindingObservableViewModelPagingSpecialties, final int localFieldId) {
         if (localFieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x20L;
@@ -319,7 +324,7 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         return false;
     }
 
-    private boolean onChangeLiveStringList(final lt<String> androidDatabindingObservableViewModelSubcommunityName, final int localFieldId) {
+    private boolean onChangeLiveStringList(final MediatorLiveData<String> androidDatabindingObservableViewModelSubcommunityName, final int localFieldId) {
         if (localFieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x40L;
@@ -329,7 +334,7 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         return false;
     }
 
-    private boolean onChangeLiveContentItem(final lv<ContentItem> androidDatabindingObservableViewModelConnectedCase, final int localFieldId) {
+    private boolean onChangeLiveContentItem(final MutableLiveData<ContentItem> androidDatabindingObservableViewModelConnectedCase, final int localFieldId) {
         if (localFieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x80L;
@@ -339,7 +344,7 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         return false;
     }
 
-    private boolean onChangeLiveBoolVisible(final lv<Boolean> androidDatabindingObservableViewModelHasUploadOptions, final int localFieldId) {
+    private boolean onChangeLiveBoolVisible(final MutableLiveData<Boolean> androidDatabindingObservableViewModelHasUploadOptions, final int localFieldId) {
         if (localFieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x100L;
@@ -349,7 +354,7 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         return false;
     }
 
-    private boolean onChangeLiveSubcommunity(final lv<Subcommunity> androidDatabindingObservableViewModelSubcommunity, final int localFieldId) {
+    private boolean onChangeLiveSubcommunity(final MutableLiveData<Subcommunity> androidDatabindingObservableViewModelSubcommunity, final int localFieldId) {
         if (localFieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x200L;
@@ -359,7 +364,7 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         return false;
     }
 
-    private boolean onChangeLiveBoolEnabled(final lt<Boolean> androidDatabindingObservableViewModelShowPagingHint, final int localFieldId) {
+    private boolean onChangeLiveBoolEnabled(final MediatorLiveData<Boolean> androidDatabindingObservableViewModelShowPagingHint, final int localFieldId) {
         if (localFieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x400L;
@@ -369,7 +374,7 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         return false;
     }
 
-    private boolean onChangeLiveIntCount(final lt<Integer> androidDatabindingObservableViewModelValidImageCount, final int localFieldId) {
+    private boolean onChangeLiveIntCount(final MediatorLiveData<Integer> androidDatabindingObservableViewModelValidImageCount, final int localFieldId) {
         if (localFieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x800L;
@@ -379,7 +384,7 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         return false;
     }
 
-    private boolean onChangeLiveBoolBusy(final lv<Boolean> androidDatabindingObservableViewModelHasSavedDraft, final int localFieldId) {
+    private boolean onChangeLiveBoolBusy(final MutableLiveData<Boolean> androidDatabindingObservableViewModelHasSavedDraft, final int localFieldId) {
         if (localFieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x1000L;
@@ -389,7 +394,7 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         return false;
     }
 
-    private boolean onChangeLiveBoolSelected(final lt<Boolean> androidDatabindingObservableViewModelAgreedToCondition, final int localFieldId) {
+    private boolean onChangeLiveBoolSelected(final MediatorLiveData<Boolean> androidDatabindingObservableViewModelAgreedToCondition, final int localFieldId) {
         if (localFieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x2000L;
@@ -399,7 +404,7 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         return false;
     }
 
-    private boolean onChangeLiveIntTotal(final lt<Integer> androidDatabindingObservableViewModelImageTotal, final int localFieldId) {
+    private boolean onChangeLiveIntTotal(final MediatorLiveData<Integer> androidDatabindingObservableViewModelImageTotal, final int localFieldId) {
         if (localFieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x4000L;
@@ -439,60 +444,60 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         // because each view update below checks the same mask that read its value.
         if ((dirtyFlags & 0x1ffffL) != 0L) {
             if ((dirtyFlags & 0x18001L) != 0L) {
-                final lv<Boolean> showSeriesOptionsData = viewModel != null ? viewModel.getShowSeriesOptions() : null;
+                final MutableLiveData<Boolean> showSeriesOptionsData = viewModel != null ? viewModel.getShowSeriesOptions() : null;
                 // The index here must equal the onFieldChange case that sets bit 1 << n; index 0
                 // pairs with 0x1.
-                this.a(0, showSeriesOptionsData);
-                showSeriesOptions = showSeriesOptionsData != null ? showSeriesOptionsData.a() : null;
+                this.updateLiveDataRegistration(0, showSeriesOptionsData);
+                showSeriesOptions = showSeriesOptionsData != null ? showSeriesOptionsData.getValue() : null;
             } else {
                 showSeriesOptions = null;
             }
             if ((dirtyFlags & 0x18002L) != 0L) {
-                final lv<String> descriptionData = viewModel != null ? viewModel.getDescription() : null;
-                this.a(1, descriptionData);
-                description = descriptionData != null ? descriptionData.a() : null;
+                final MutableLiveData<String> descriptionData = viewModel != null ? viewModel.getDescription() : null;
+                this.updateLiveDataRegistration(1, descriptionData);
+                description = descriptionData != null ? descriptionData.getValue() : null;
             } else {
                 description = null;
             }
             if ((dirtyFlags & 0x18004L) != 0L) {
-                final lt<Boolean> showTutorialData = viewModel != null ? viewModel.getShowTutorial() : null;
-                this.a(2, showTutorialData);
-                showTutorial = showTutorialData != null ? showTutorialData.a() : null;
+                final MediatorLiveData<Boolean> showTutorialData = viewModel != null ? viewModel.getShowTutorial() : null;
+                this.updateLiveDataRegistration(2, showTutorialData);
+                showTutorial = showTutorialData != null ? showTutorialData.getValue() : null;
             } else {
                 showTutorial = null;
             }
             if ((dirtyFlags & 0x18008L) != 0L) {
-                final lt<Boolean> imageSelectionEnabledData = viewModel != null ? viewModel.getImageSelectionEnabled() : null;
-                this.a(3, imageSelectionEnabledData);
-                imageSelectionEnabled = imageSelectionEnabledData != null ? imageSelectionEnabledData.a() : null;
+                final MediatorLiveData<Boolean> imageSelectionEnabledData = viewModel != null ? viewModel.getImageSelectionEnabled() : null;
+                this.updateLiveDataRegistration(3, imageSelectionEnabledData);
+                imageSelectionEnabled = imageSelectionEnabledData != null ? imageSelectionEnabledData.getValue() : null;
             } else {
                 imageSelectionEnabled = null;
             }
             if ((dirtyFlags & 0x18010L) != 0L) {
-                final lv<String> titleData = viewModel != null ? viewModel.getTitle() : null;
-                this.a(4, titleData);
-                title = titleData != null ? titleData.a() : null;
+                final MutableLiveData<String> titleData = viewModel != null ? viewModel.getTitle() : null;
+                this.updateLiveDataRegistration(4, titleData);
+                title = titleData != null ? titleData.getValue() : null;
             } else {
                 title = null;
             }
             if ((dirtyFlags & 0x18020L) != 0L) {
-                final lv<String> pagingSpecialtiesData = viewModel != null ? viewModel.getPagingSpecialties() : null;
-                this.a(5, pagingSpecialtiesData);
-                pagingSpecialties = pagingSpecialtiesData != null ? pagingSpecialtiesData.a() : null;
+                final MutableLiveData<String> pagingSpecialtiesData = viewModel != null ? viewModel.getPagingSpecialties() : null;
+                this.updateLiveDataRegistration(5, pagingSpecialtiesData);
+                pagingSpecialties = pagingSpecialtiesData != null ? pagingSpecialtiesData.getValue() : null;
             } else {
                 pagingSpecialties = null;
             }
             if ((dirtyFlags & 0x18040L) != 0L) {
-                final lt<String> subcommunityNameData = viewModel != null ? viewModel.getSubcommunityName() : null;
-                this.a(6, subcommunityNameData);
-                subcommunityName = subcommunityNameData != null ? subcommunityNameData.a() : null;
+                final MediatorLiveData<String> subcommunityNameData = viewModel != null ? viewModel.getSubcommunityName() : null;
+                this.updateLiveDataRegistration(6, subcommunityNameData);
+                subcommunityName = subcommunityNameData != null ? subcommunityNameData.getValue() : null;
             } else {
                 subcommunityName = null;
             }
             if ((dirtyFlags & 0x18080L) != 0L) {
-                final lv<ContentItem> connectedCaseData = viewModel != null ? viewModel.getConnectedCase() : null;
-                this.a(7, connectedCaseData);
-                final ContentItem connectedCase = connectedCaseData != null ? connectedCaseData.a() : null;
+                final MutableLiveData<ContentItem> connectedCaseData = viewModel != null ? viewModel.getConnectedCase() : null;
+                this.updateLiveDataRegistration(7, connectedCaseData);
+                final ContentItem connectedCase = connectedCaseData != null ? connectedCaseData.getValue() : null;
                 hasConnectedCase = connectedCase != null;
                 noConnectedCase = connectedCase == null;
             } else {
@@ -503,9 +508,9 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
             // alone therefore re-reads upload options, since add-image visibility needs both.
             final long uploadOptionsDirty = dirtyFlags & 0x1a100L;
             if (uploadOptionsDirty != 0L) {
-                final lv<Boolean> hasUploadOptionsData = viewModel != null ? viewModel.getHasUploadOptions() : null;
-                this.a(8, hasUploadOptionsData);
-                hasUploadOptions = hasUploadOptionsData != null ? hasUploadOptionsData.a() : null;
+                final MutableLiveData<Boolean> hasUploadOptionsData = viewModel != null ? viewModel.getHasUploadOptions() : null;
+                this.updateLiveDataRegistration(8, hasUploadOptionsData);
+                hasUploadOptions = hasUploadOptionsData != null ? hasUploadOptionsData.getValue() : null;
                 // safeUnbox turns null into false, so a missing or null upload-options value
                 // counts as having no upload options.
                 noUploadOptions = !ViewDataBinding.safeUnbox(hasUploadOptions);
@@ -524,24 +529,24 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
                 noUploadOptions = false;
             }
             if ((dirtyFlags & 0x18200L) != 0L) {
-                final lv<Subcommunity> subcommunityData = viewModel != null ? viewModel.getSubcommunity() : null;
-                this.a(9, subcommunityData);
-                subcommunity = subcommunityData != null ? subcommunityData.a() : null;
+                final MutableLiveData<Subcommunity> subcommunityData = viewModel != null ? viewModel.getSubcommunity() : null;
+                this.updateLiveDataRegistration(9, subcommunityData);
+                subcommunity = subcommunityData != null ? subcommunityData.getValue() : null;
             } else {
                 subcommunity = null;
             }
             if ((dirtyFlags & 0x18400L) != 0L) {
-                final lt<Boolean> showPagingHintData = viewModel != null ? viewModel.getShowPagingHint() : null;
-                this.a(10, showPagingHintData);
-                showPagingHint = showPagingHintData != null ? showPagingHintData.a() : null;
+                final MediatorLiveData<Boolean> showPagingHintData = viewModel != null ? viewModel.getShowPagingHint() : null;
+                this.updateLiveDataRegistration(10, showPagingHintData);
+                showPagingHint = showPagingHintData != null ? showPagingHintData.getValue() : null;
             } else {
                 showPagingHint = null;
             }
             // Count and total share one mask and one string, so a change to either rebuilds the
             // text.
             if ((dirtyFlags & 0x1c800L) != 0L) {
-                final lt<Integer> validImageCountData;
-                final lt<Integer> imageTotalData;
+                final MediatorLiveData<Integer> validImageCountData;
+                final MediatorLiveData<Integer> imageTotalData;
                 if (viewModel != null) {
                     validImageCountData = viewModel.getValidImageCount();
                     imageTotalData = viewModel.getImageTotal();
@@ -551,10 +556,10 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
                 }
                 // Both are read together on every such pass, keeping indices 11 and 14 tied to
                 // this one label.
-                this.a(11, validImageCountData);
-                this.a(14, imageTotalData);
-                final Integer validImageCount = validImageCountData != null ? validImageCountData.a() : null;
-                final Integer imageTotal = imageTotalData != null ? imageTotalData.a() : null;
+                this.updateLiveDataRegistration(11, validImageCountData);
+                this.updateLiveDataRegistration(14, imageTotalData);
+                final Integer validImageCount = validImageCountData != null ? validImageCountData.getValue() : null;
+                final Integer imageTotal = imageTotalData != null ? imageTotalData.getValue() : null;
                 final Object[] formatArgs = new Object[2];
                 addImageVisible = false;
                 formatArgs[0] = validImageCount;
@@ -567,9 +572,9 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
                 imageCountText = null;
             }
             if ((dirtyFlags & 0x19000L) != 0L) {
-                final lv<Boolean> hasSavedDraftData = viewModel != null ? viewModel.getHasSavedDraft() : null;
-                this.a(12, hasSavedDraftData);
-                hasSavedDraft = hasSavedDraftData != null ? hasSavedDraftData.a() : null;
+                final MutableLiveData<Boolean> hasSavedDraftData = viewModel != null ? viewModel.getHasSavedDraft() : null;
+                this.updateLiveDataRegistration(12, hasSavedDraftData);
+                hasSavedDraft = hasSavedDraftData != null ? hasSavedDraftData.getValue() : null;
             } else {
                 hasSavedDraft = null;
             }
@@ -595,9 +600,9 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         // Read only when 0x40000 was set above, that is, when there are no upload options. A null
         // agreed value unboxes to false, so notAgreedToCondition becomes true.
         if ((dirtyFlags & 0x40000L) != 0L) {
-            final lt<Boolean> agreedToConditionData = viewModel != null ? viewModel.getAgreedToCondition() : null;
-            this.a(13, agreedToConditionData);
-            notAgreedToCondition = !ViewDataBinding.safeUnbox(agreedToConditionData != null ? agreedToConditionData.a() : null);
+            final MediatorLiveData<Boolean> agreedToConditionData = viewModel != null ? viewModel.getAgreedToCondition() : null;
+            this.updateLiveDataRegistration(13, agreedToConditionData);
+            notAgreedToCondition = !ViewDataBinding.safeUnbox(agreedToConditionData != null ? agreedToConditionData.getValue() : null);
         } else {
             notAgreedToCondition = false;
         }
@@ -610,8 +615,8 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         // a click or edit happens, so a new view model does not need them attached again.
         if ((dirtyFlags & 0x10000L) != 0L) {
             this.addImageButton.setOnClickListener(this.clickListenerU);
-            kd.a(this.titleEditText, (kd.b) null, (kd.c) null, (kd.a) null, this.titleWatcher);
-            kd.a(this.subtitleEditText, (kd.b) null, (kd.c) null, (kd.a) null, this.subtitleWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.titleEditText, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, this.titleWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.subtitleEditText, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, this.subtitleWatcher);
             this.seriesContainer.setOnClickListener(this.clickListenerP);
             this.imageCountContainer.setOnClickListener(this.clickListenerN);
             this.addImagesLabel.setOnClickListener(this.clickListenerT);
@@ -633,10 +638,10 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
             BindingAdapters.setEnabled(this.bottomBar, hasSavedDraft);
         }
         if ((dirtyFlags & 0x18010L) != 0L) {
-            kd.a(this.titleEditText, title);
+            TextViewBindingAdapter.setText(this.titleEditText, title);
         }
         if ((dirtyFlags & 0x18002L) != 0L) {
-            kd.a(this.subtitleEditText, description);
+            TextViewBindingAdapter.setText(this.subtitleEditText, description);
         }
         if ((dirtyFlags & 0x18100L) != 0L) {
             // Editability gets the raw hasUploadOptions value, null included, not its unboxed
@@ -651,7 +656,7 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
             BindingAdapters.setVisible(this.submitButton, hasConnectedCase);
         }
         if ((dirtyFlags & 0x1c800L) != 0L) {
-            kd.a(this.imageCountLabel, imageCountText);
+            TextViewBindingAdapter.setText(this.imageCountLabel, imageCountText);
         }
         if ((dirtyFlags & 0x18008L) != 0L) {
             BindingAdapters.setVisible(this.imageSeriesView, imageSelectionEnabled);
@@ -668,13 +673,13 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
             SubcommunityBindingAdapters.setSubcommunity(this.subcommunityLabel, subcommunity);
         }
         if ((dirtyFlags & 0x18020L) != 0L) {
-            kd.a(this.pagingSpecialtiesView, pagingSpecialties);
+            TextViewBindingAdapter.setText(this.pagingSpecialtiesView, pagingSpecialties);
         }
         if ((dirtyFlags & 0x18400L) != 0L) {
             BindingAdapters.setVisible(this.uploadLayout, showPagingHint);
         }
         if ((dirtyFlags & 0x18040L) != 0L) {
-            kd.a(this.subcommunityNameView, subcommunityName);
+            TextViewBindingAdapter.setText(this.subcommunityNameView, subcommunityName);
         }
     }
 

@@ -46,7 +46,7 @@ internal class ImageSeriesDelegate<T : Any>(
         object : ImageSeriesImageView.OnImageViewClickedListener {
           override fun onImageClicked(view: ImageSeriesImageView, index: Int) {
             // Remembers the tapped index for this item so showSeries can reopen the series there.
-            holder.readValue()?.let { storeState(it, STATE_INDEX, index) }
+            readValue(holder)?.let { storeState(it, STATE_INDEX, index) }
           }
 
           override fun onImageLongClicked(view: ImageSeriesImageView) {
@@ -92,7 +92,7 @@ internal class ImageSeriesDelegate<T : Any>(
     val downloadTask = holder.getTag<Resettable>(TAG_DOWNLOAD_TASK)
     downloadTask?.reset()
 
-    holder.readValue()?.let { item ->
+    readValue(holder)?.let { item ->
       itemProgressBar?.visibility = View.VISIBLE
       feedCellImage?.clearImage()
 
@@ -104,9 +104,9 @@ internal class ImageSeriesDelegate<T : Any>(
 
       // Throws if the holder has no feed_cell_image view; buildRequest's result is also asserted
       // non-null.
-      val renderer = feedCellImage!!.replacementImage(imageSize)
+      val renderer = feedCellImage!!.getHeightForWidth(imageSize)
       ImageLoader2.buildRequest(context, previewUrl, desiredImageSize, imageSize, renderer)!!
-          .noCache().into(feedCellImage.getRawImageView())
+          .skipMemoryCache().into(feedCellImage.getRawImageView())
 
       holder.setTag(
         TAG_DOWNLOAD_TASK,

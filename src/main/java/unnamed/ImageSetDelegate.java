@@ -114,21 +114,21 @@ public class ImageSetDelegate extends BaseItemBinder<FeedItem> {
             pager.setAdapter(adapter);
             // trackImageView compares against the stored STATE_INDEX, so it must run before
             // putState. Reversing the order would mean a page change is never logged.
-            pager.a(new ViewPager.e() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     ImageSet item = getItem(holder);
                     trackImageView(item, holder, position);
                     putState(item, "STATE_INDEX", position);
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // Ignore
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                     // Ingore
                 }
             });

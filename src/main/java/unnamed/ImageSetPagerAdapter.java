@@ -15,6 +15,7 @@ import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.R;
@@ -22,10 +23,12 @@ import com.caltevik.android.api.content.ImageSet;
 import com.caltevik.android.api.content.SetImage;
 import com.caltevik.android.ui.widgets.view.RatioedImageView;
 
+import pl.droidsonroids.gif.GifDrawable;
+
 /**
  * Pager adapter over the images of one ImageSet. Each page's root view is also its key object.
  */
-public class ImageSetPagerAdapter extends pu {
+public class ImageSetPagerAdapter extends PagerAdapter {
 
     private final ItemHolder holder;
     private final LinkActionListener spanListener;
@@ -55,20 +58,20 @@ public class ImageSetPagerAdapter extends pu {
 
     // Number of pages
     @Override
-    public int b() {
+    public int getCount() {
         // With no set bound, the pager has zero pages.
         return imageSet != null ? imageSet.imageSet.size() : 0;
     }
 
     // Whether the page view belongs to the given key object
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     // Creates the page for the given position and adds it to the container
     @Override
-    public Object a(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         View layout = createPage(container, position);
         container.addView(layout);
         return layout;
@@ -100,7 +103,7 @@ public class ImageSetPagerAdapter extends pu {
             Uri imageUri = ImageLoader2.buildImageUri(layout.getContext(), image.getUrl(), null);
             new ImageLoadTask(layout.getContext(), new ImageLoadTask.Callback() {
                 @Override
-                public void onLoaded(dzz gif) {
+                public void onLoaded(GifDrawable gif) {
                     imageView.setImageDrawable(gif);
                 }
 
@@ -111,9 +114,9 @@ public class ImageSetPagerAdapter extends pu {
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageUri);
         } else {
             ImageLoader2.buildRequest(layout.getContext(), image.getUrl(), imageSize, displayWidth, displayHeight, false)
-                    .a(R.color.placeholder_image)
-                    .c()
-                    .a(imageView);
+                    .placeholder(R.color.placeholder_image)
+                    .centerCrop()
+                    .into(imageView);
         }
 
         setupTouch(image, layout, position);
@@ -202,7 +205,7 @@ public class ImageSetPagerAdapter extends pu {
 
     // Removes the page from the container and releases its image
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         View v = (View) object;
         container.removeView(v);
 

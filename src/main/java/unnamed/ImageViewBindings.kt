@@ -19,10 +19,10 @@ fun ImageView.loadUri(imageUri: Uri?) {
     val orientation = ImageHelper(context).getOrientation(imageUri)
     ImageLoader2.buildRequest(
             context, imageUri.toString(), ImageSize.closestAtLeast(maxWidth), maxWidth, maxHeight, false)
-            ?.c()
-            ?.a(orientation.toFloat())
-            ?.a(R.color.black)
-            ?.a(this)
+            ?.centerCrop()
+            ?.rotate(orientation.toFloat())
+            ?.placeholder(R.color.black)
+            ?.into(this)
 }
 
 fun ImageView.loadUrl(imageUrl: String?) {
@@ -36,8 +36,8 @@ fun ImageView.loadUrl(imageUrl: String?) {
     val maxHeight = resources.getDimension(R.dimen.recyclerview_item_height).roundToInt()
     val maxWidth = resources.getDimension(R.dimen.card_width).roundToInt()
     ImageLoader2.buildRequest(
-            context, imageUrl, ImageSize.closestAtLeast(maxWidth), maxWidth, maxHeight, false)?.c()
-            ?.a(this)
+            context, imageUrl, ImageSize.closestAtLeast(maxWidth), maxWidth, maxHeight, false)?.centerCrop()
+            ?.into(this)
 }
 
 fun ImageView.loadUrlPlaceholder(placeholderUrl: String?) {

@@ -1,3 +1,5 @@
+@file:JvmName("ImageViewCaseTypeKt")
+
 package unnamed
 
 import android.view.View

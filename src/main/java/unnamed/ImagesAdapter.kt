@@ -12,7 +12,7 @@ class ImagesAdapter(private val fragment: CaseAnnotationFragment,
                     private val images: List<UploadImage>)
     : BindingAdapter2<ImageOverlayBinding, ImageEditViewModel, ImagesAdapter.ImageViewHolder>() {
 
-    override fun getLayoutId() = R.layout.cell_edit_images
+    override fun getLayoutId() = R.layout.include_selected_image
 
     override fun createViewHolder(binding: ImageOverlayBinding): ImageViewHolder {
         return ImageViewHolder(fragment, binding)

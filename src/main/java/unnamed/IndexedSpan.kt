@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import androidx.core.content.ContextCompat
 
 /**
  * Span that reports its fixed index on tap, coloured from the primary and accent colour resources.
@@ -10,10 +11,10 @@ class IndexedSpan (
         private val holder: ItemHolder,
         private val index: Int,
         private val listener: ItemIndexClickListener?)
-    : LinkStyleSpan(fs.c(holder.context, R.color.color_primary),
-        fs.c(holder.context, R.color.color_primary),
+    : LinkStyleSpan(ContextCompat.getColor(holder.context, R.color.color_primary),
+        ContextCompat.getColor(holder.context, R.color.color_primary),
         0,
-        fs.c(holder.context, R.color.color_accent),
+        ContextCompat.getColor(holder.context, R.color.color_accent),
         true,
         true) {
 

@@ -9,7 +9,7 @@ public class InfoItemBinder extends ItemBinder<CaptionItem> {
     }
 
     @Override
-    public void bindTo(CaptionItem value, ItemViewHolder holder) {
+    public void bindTo(CaptionItem value, ItemHolder holder) {
         super.bindTo(value, holder);
         // The row's root view must itself be a TextView, or this cast fails.
         TextView textView = (TextView) holder.getItemView();

@@ -17,7 +17,7 @@ public class ItemBinder<T extends ListItem> extends BaseItemBinder<T> {
     }
 
     @Override
-    public void onAttached(final ItemViewHolder holder) {
+    public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
         View view = holder.getItemView();
         view.setOnClickListener(new View.OnClickListener() {
@@ -37,7 +37,7 @@ public class ItemBinder<T extends ListItem> extends BaseItemBinder<T> {
     }
 
     @Override
-    public void bindTo(T value, ItemViewHolder holder) {
+    public void bindTo(T value, ItemHolder holder) {
         super.bindTo(value, holder);
         View view = holder.getItemView();
         // Disabled items get neither click nor long click. Subclasses may override this after

@@ -101,7 +101,7 @@ implements ClickListener.ClickHandler
                     observablevalue = certificatedownloadviewmodel.getDownloading();
                 else
                     observablevalue = null;
-                a(0, observablevalue);
+                updateRegistration(0, observablevalue);
                 Boolean downloadingValue;
                 if (observablevalue != null)
                     downloadingValue = observablevalue.getValue();
@@ -130,7 +130,7 @@ implements ClickListener.ClickHandler
                     observablevalue1 = certificatedownloadviewmodel.getCertificate();
                 else
                     observablevalue1 = null;
-                a(1, observablevalue1);
+                updateRegistration(1, observablevalue1);
                 CmeCertificate cmecertificate;
                 if (observablevalue1 != null)
                     cmecertificate = observablevalue1.getValue();
@@ -163,7 +163,7 @@ implements ClickListener.ClickHandler
                     observablevalue2 = certificatedownloadviewmodel.getDownloading();
                 else
                     observablevalue2 = null;
-                a(2, observablevalue2);
+                updateRegistration(2, observablevalue2);
                 downloading = ViewDataBinding.safeUnbox(observablevalue2 != null ? observablevalue2.getValue() : noValue);
                 enabled = !downloading;
             } else
@@ -199,8 +199,8 @@ implements ClickListener.ClickHandler
         }
         if ((l & 0x1aL) != 0L)
         {
-            TextBindingAdapters.setText(creditsView, creditsText);
-            TextBindingAdapters.setText(subtitleText, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(creditsView, creditsText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(subtitleText, title);
         }
     }
 

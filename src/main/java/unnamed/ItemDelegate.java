@@ -27,7 +27,7 @@ public abstract class ItemDelegate<T> extends BaseItemBinder<T> {
     // Methods
 
     @Override
-    public final void bindTo(T value, final ItemViewHolder holder) {
+    public final void bindTo(T value, final ItemHolder holder) {
         super.bindTo(value, holder);
         boolean visible = isVisible(holder, value);
         if (visible) { // Make the stub visible and set it up
@@ -61,12 +61,12 @@ public abstract class ItemDelegate<T> extends BaseItemBinder<T> {
     }
 
     @Override
-    public final void onAttached(ItemViewHolder holder) {
+    public final void onAttached(ItemHolder holder) {
         // Swallow
     }
 
     @Override
-    public final void onDetached(ItemViewHolder holder) {
+    public final void onDetached(ItemHolder holder) {
         super.onDetached(holder);
         if (isVisible(holder, readValue(holder))) {
             onShown(holder);
@@ -74,7 +74,7 @@ public abstract class ItemDelegate<T> extends BaseItemBinder<T> {
     }
 
     @Override
-    public final void onRecycled(ItemViewHolder holder) {
+    public final void onRecycled(ItemHolder holder) {
         super.onRecycled(holder);
         if (isVisible(holder, readValue(holder))) {
             onHidden(holder);
@@ -82,7 +82,7 @@ public abstract class ItemDelegate<T> extends BaseItemBinder<T> {
     }
 
     @Override
-    public final void unbind(ItemViewHolder holder) {
+    public final void unbind(ItemHolder holder) {
         // Visibility is evaluated before the base unbind runs.
         if (isVisible(holder, readValue(holder))) {
             onUnbound(holder);
@@ -90,25 +90,25 @@ public abstract class ItemDelegate<T> extends BaseItemBinder<T> {
         super.unbind(holder);
     }
 
-    protected abstract boolean isVisible(ItemViewHolder holder, T value);
+    protected abstract boolean isVisible(ItemHolder holder, T value);
 
-    protected void onBound(T value, ItemViewHolder holder){
+    protected void onBound(T value, ItemHolder holder){
         // Default stub
     }
 
-    protected void onStubInflated(ItemViewHolder holder){
+    protected void onStubInflated(ItemHolder holder){
 
     }
 
-    protected void onShown(ItemViewHolder holder){
+    protected void onShown(ItemHolder holder){
 
     }
 
-    protected void onHidden(ItemViewHolder holder){
+    protected void onHidden(ItemHolder holder){
 
     }
 
-    protected void onUnbound(ItemViewHolder holder){
+    protected void onUnbound(ItemHolder holder){
 
     }
 }

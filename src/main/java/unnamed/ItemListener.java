@@ -7,11 +7,11 @@ public interface ItemListener {
     /**
      * Callback for clicking on menu items.
      */
-    public void onItemClick(ItemViewHolder viewHolder, ListItem item);
+    public void onItemClick(ItemHolder viewHolder, ListItem item);
 
     /**
      * Callback for long click events on menu items.
      * @return <code>true</code> if the callback consumed the long click event.
      */
-    public boolean onItemLongClick(ItemViewHolder viewHolder, ListItem item);
+    public boolean onItemLongClick(ItemHolder viewHolder, ListItem item);
 }

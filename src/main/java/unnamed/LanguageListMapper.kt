@@ -4,8 +4,8 @@ import com.caltevik.android.api.content.Language
 import com.caltevik.android.api.content.Languages
 
 class LanguageListMapper(
-    outerCallback: ApiCallback,
-    callback: ApiCallback
+    outerCallback: ApiCallback<*>,
+    callback: ApiCallback<in List<Language>>
 ) : ConvertingCallback<Languages, List<Language>>(callback) {
     override fun convert(result: Languages): List<Language> {
         // Marks every language as comment-capable in place; the same list is returned.

@@ -54,7 +54,7 @@ public class LanguageSettingsFragment extends BaseSelectableFragment {
             public void onLanguagesSaved(Void result) {
                 // Broadcasts the list as it is when the reply arrives, which can include toggles
                 // made after the request.
-                AnalyticsLogger.broadcastLanguagesChanged(context, CollectionBundles.toArrayList(languages));
+                ContentBroadcasts.broadcastLanguagesChanged(context, CollectionBundles.toArrayList(languages));
             }
         });
     }
@@ -90,9 +90,9 @@ public class LanguageSettingsFragment extends BaseSelectableFragment {
 
     private void bindLanguages() {
         for (final Language language : languages) {
-            addCheckable(language.nativeName, language.selected, new BaseSelectableFragment.CheckListener() {
+            addCheckable(language.nativeName, language.selected, new BaseSelectableFragment.EmptyCheckListener() {
                 @Override
-                public void onItemClick(ItemViewHolder holder, ListItem item) {
+                public void onItemClick(ItemHolder holder, ListItem item) {
                     // The snackbar appears once per fragment instance, on the first row tap.
                     if (!saved) {
                         View v = getView();
@@ -104,7 +104,7 @@ public class LanguageSettingsFragment extends BaseSelectableFragment {
                 }
 
                 @Override
-                public void onSwitchChanged(ItemViewHolder holder, ListItem item, boolean selected) {
+                public void onSwitchChanged(ItemHolder holder, ListItem item, boolean selected) {
                     // Each switch change updates the model, recomputes the locks and saves at
                     // once.
                     language.selected = selected;
@@ -118,7 +118,7 @@ public class LanguageSettingsFragment extends BaseSelectableFragment {
 
     // Locks the only selected language so at least one stays selected
     private void updateSelection() {
-        ItemDataSource dataHolder = getAdapter2().getDataHolder();
+        DataHolder dataHolder = getAdapter2().getDataHolder();
         SelectableItem selectable = null;
         // Finds the single dismissable item. A second one resets the result to null, so no item is
         // locked.

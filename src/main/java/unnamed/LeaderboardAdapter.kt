@@ -1,28 +1,30 @@
 package unnamed
 
 import android.content.Intent
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProviders
 import com.caltevik.android.api.content.Leaderboard
 import com.caltevik.android.ui.screens.profile.ProfileActivity
 
-class LeaderboardAdapter(private val fragment: BaseFragment, private var items: List<Leaderboard.LeaderboardItem>) : BindingAdapter2<AbstractLeaderboardRowBinding, LeaderboardItemViewModel, LeaderboardAdapter.LeaderboardHolder>() {
+class LeaderboardAdapter(private val fragment: ContentFragment, private var items: List<Leaderboard.LeaderboardItem>) : BindingAdapter2<AbstractLeaderboardRowBinding, LeaderboardItemViewModel, LeaderboardAdapter.LeaderboardHolder>() {
 
     override fun getLayoutId(): Int {
-        return R.layout.abstract_leaderboard_row
+        return R.layout.include_feed_leaderboard_item_view
     }
 
-    override fun createHolder(binding: AbstractLeaderboardRowBinding): LeaderboardHolder {
+    override fun createViewHolder(binding: AbstractLeaderboardRowBinding): LeaderboardHolder {
         return LeaderboardHolder(fragment, binding)
     }
 
-    override fun bindHolder(holder: LeaderboardHolder, position: Int) {
+    override fun onBindViewHolder(holder: LeaderboardHolder, position: Int) {
         val id = position.toString()
         // View models are scoped to the fragment and keyed by position string, so a row position
         // gets the same instance on every rebind and bindPosition overwrites its item.
-        val provider = md.a(fragment, ApiSessionViewModelFactory(holder.context))
-        val vm = provider.a(id, LeaderboardItemViewModel::class.java)
+        val provider = ViewModelProviders.of(fragment, ApiSessionViewModelFactory(holder.context))
+        val vm = provider.get(id, LeaderboardItemViewModel::class.java)
         // The total count lets the view model flag the first and last rows.
         vm.bindPosition(items[position], position, getItemCount())
-        holder.attachViewModel(vm)
+        holder.bind(vm)
     }
 
     override fun getItemCount(): Int {
@@ -38,16 +40,16 @@ class LeaderboardAdapter(private val fragment: BaseFragment, private var items: 
         }
     }
 
-    class LeaderboardHolder constructor (private val fragment: BaseFragment,
-                                         binding: AbstractLeaderboardRowBinding) : BaseViewHolder(fragment, binding) {
+    class LeaderboardHolder constructor (private val fragment: ContentFragment,
+                                         binding: AbstractLeaderboardRowBinding) : BaseViewHolder<AbstractLeaderboardRowBinding, LeaderboardItemViewModel>(fragment, binding) {
 
-        override fun bindViewModel(viewModel: mb?) {
-            applyViewModel(viewModel as LeaderboardItemViewModel)
+        override fun bindViewModel(viewModel: LeaderboardItemViewModel) {
+            applyViewModel(viewModel)
         }
 
         override fun onViewBound() {
             val viewModel: LeaderboardItemViewModel = getViewModel() as LeaderboardItemViewModel
-            viewModel.itemEvent.a(this,
+            viewModel.events.observe(this,
                     EventObserver { event: LeaderboardItemViewModel2.ItemEvent ->
                         when (event) {
                             LeaderboardItemViewModel2.ItemEvent.OPEN_PROFILE -> openProfile()
@@ -63,7 +65,7 @@ class LeaderboardAdapter(private val fragment: BaseFragment, private var items: 
         }
 
         private fun openProfile() {
-            val item = (getViewModel() as LeaderboardItemViewModel).selectedItem.a()
+            val item = (getViewModel() as LeaderboardItemViewModel).selectedItem.value
             if (item != null) {
                 val user = item.user
                 if (user != null) {
@@ -80,12 +82,12 @@ class LeaderboardAdapter(private val fragment: BaseFragment, private var items: 
         }
 
         private fun toggleFollow() {
-            val item = (getViewModel() as LeaderboardItemViewModel).selectedItem.a()
+            val item = (getViewModel() as LeaderboardItemViewModel).selectedItem.value
             if (item != null) {
                 val user = item.user
                 if (user != null && fragment.isAdded()) {
                     // Broadcasts the follow state as the user object currently holds it.
-                    AnalyticsLogger.broadcastUserFollowChanged(fragment.requireContext(),
+                    ContentBroadcasts.broadcastUserFollowChanged(fragment.requireContext(),
                             user._id, user.following)
                 }
             }

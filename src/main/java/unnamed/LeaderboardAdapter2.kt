@@ -7,9 +7,9 @@ import com.caltevik.android.ui.screens.profile.ProfileActivity
 
 class LeaderboardAdapter2(private val fragment: ContentFragment,
                           private var items: List<Leaderboard.LeaderboardItem>)
-    : BindingAdapter2<LeaderboardItemBinding, LeaderboardItemViewModel2, LeaderboardViewHolder>() {
+    : BindingAdapter2<LeaderboardItemBinding, LeaderboardItemViewModel2, LeaderboardAdapter2.LeaderboardViewHolder>() {
 
-    override val layoutId = R.layout.leaderboard_item
+    override fun getLayoutId() = R.layout.include_leaderboard_item_view
 
     override fun createViewHolder(binding: LeaderboardItemBinding) =
             LeaderboardViewHolder(fragment, binding)
@@ -18,7 +18,7 @@ class LeaderboardAdapter2(private val fragment: ContentFragment,
      * Each view model is keyed by position and scoped to the fragment, so a position reuses the
      * same instance across rebinds. It is rebound to the item currently at that position.
      */
-    override fun bindViewHolder(holder: LeaderboardViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: LeaderboardViewHolder, position: Int) {
         val key = position.toString()
         val factory = ApiSessionViewModelFactory(holder.context)
         val vm = ViewModelProviders.of(fragment, factory).get(key, LeaderboardItemViewModel2::class.java)
@@ -37,7 +37,7 @@ class LeaderboardAdapter2(private val fragment: ContentFragment,
 
     class LeaderboardViewHolder(private val fragment: ContentFragment,
                                 binding: LeaderboardItemBinding)
-        : BindingViewHolder<LeaderboardItemBinding, LeaderboardItemViewModel2>(fragment, binding) {
+        : BindingViewHolder<LeaderboardItemViewModel2, LeaderboardItemBinding>(fragment, binding) {
 
         override fun onViewBound() {
             viewModel.events.observe(this, SafeObserver<LeaderboardItemViewModel2.ItemEvent> {

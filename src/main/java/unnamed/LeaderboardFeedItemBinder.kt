@@ -56,7 +56,7 @@ class LeaderboardFeedItemBinder(
         val leaderboard = item.`object` as? Leaderboard ?: return
         val title = leaderboard.formattedTitleDetail
         // Without a "self" link the listener receives a null href.
-        val seeAllUrl = leaderboard.getFirstLinkOrNull("self")?.href
+        val seeAllUrl = leaderboard.getFirstLinkOrNull("self")?.getHref()
         listener.onSeeAllClicked(title, seeAllUrl)
     }
 

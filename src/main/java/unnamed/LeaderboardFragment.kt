@@ -32,7 +32,7 @@ class LeaderboardFragment : BaseScreenFragment(), SwipeRefreshLayout.OnRefreshLi
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_refresh_list, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_leaderboard, container, false)
 
         val factory = ApiSessionViewModelFactory(requireContext())
         viewModel = ViewModelProviders.of(this, factory).get(LeaderboardViewModel::class.java)
@@ -51,7 +51,7 @@ class LeaderboardFragment : BaseScreenFragment(), SwipeRefreshLayout.OnRefreshLi
 
     override fun onDetach() {
         super.onDetach()
-        binding.refreshContainer.setOnRefreshListener(null)
+        binding.swipeRefreshLayout.setOnRefreshListener(null)
     }
 
     private fun readArguments() {
@@ -61,14 +61,14 @@ class LeaderboardFragment : BaseScreenFragment(), SwipeRefreshLayout.OnRefreshLi
     }
 
     private fun setupRefresh() {
-        binding.refreshContainer.setOnRefreshListener(this)
-        binding.refreshContainer.setColorSchemeResources(R.color.colorAccent, R.color.brand_teal, R.color.progress_ring)
+        binding.swipeRefreshLayout.setOnRefreshListener(this)
+        binding.swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.brand_teal, R.color.progress_ring)
     }
 
     private fun setupRecyclerView() {
         adapter = LeaderboardAdapter2(this, emptyList())
-        binding.leaderboardRecyclerView.adapter = adapter
-        binding.leaderboardRecyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+        binding.recyclerView.adapter = adapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
     }
 
     private fun observeLeaderboard() {
@@ -81,7 +81,7 @@ class LeaderboardFragment : BaseScreenFragment(), SwipeRefreshLayout.OnRefreshLi
                 }
             }
             // The refresh spinner stops on every emission, including a null one.
-            binding.refreshContainer.isRefreshing = false
+            binding.swipeRefreshLayout.isRefreshing = false
         })
     }
 
@@ -93,7 +93,7 @@ class LeaderboardFragment : BaseScreenFragment(), SwipeRefreshLayout.OnRefreshLi
     override fun onRefresh() {
         // Skipped while the fragment is not attached, so a late swipe does not start a load.
         if (isAdded) {
-            binding.refreshContainer.isRefreshing = true
+            binding.swipeRefreshLayout.isRefreshing = true
             viewModel.loadLeaderboard(specialty, url)
         }
     }

@@ -18,11 +18,11 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * The bits are 0x1 screen name, 0x2 impact score, 0x4 selected item, 0x8 self flag, 0x10 view
- * model and 0x20 full rebind. Higher bits are set only on the local copy inside d().
+ * model and 0x20 full rebind. Higher bits are set only on the local copy inside executeBindings().
  */
 public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implements ClickListener.ClickHandler  {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     // views
     private final CardView cardView;
@@ -35,7 +35,7 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
     private long dirtyFlags = -1;
 
     public LeaderboardItemBindingImpl(BindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
 
     private LeaderboardItemBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
@@ -57,32 +57,32 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
         this.badgeIcon.setTag(null);
 
 
-        a(root);
+        setRootTag(root);
 
         // Id 1 goes on the row layout and opens the profile. Id 2 goes on the follow button.
         rowClickListener = new ClickListener(this, 1);
         followClickListener = new ClickListener(this, 2);
 
-        this.e();
+        this.invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x20;
         }
-        this.h();
+        this.requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean boundVariable = true;
         // Only variable id 6 is accepted, and its value must be a LeaderboardItemViewModel2.
         if (6 == variableId) {
@@ -95,18 +95,18 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
 
     @Override
     public void setViewModel(LeaderboardItemViewModel2 ViewModel) {
-        // The view model is stored before the bit is set, so the next d() reads it.
+        // The view model is stored before the bit is set, so the next executeBindings() reads it.
         this.viewModel = ViewModel;
         synchronized (this) {
             dirtyFlags |= 0x10;
         }
-        a(6);
-        super.h();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
-        // The case numbers match the indices used in d(): 0 screen name, 1 impact score, 2
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // The case numbers match the indices used in executeBindings(): 0 screen name, 1 impact score, 2
         // selected item and 3 self flag.
         switch (localFieldId) {
             case 0: return onTitleChanged((ObservableValue<String>) object, fieldId);
@@ -156,7 +156,7 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Copying and clearing under the lock keeps changes that arrive during the rebind for
@@ -193,7 +193,7 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
 
             if ((dirtyFlags & 0x31L) != 0) {
                 ObservableValue<String> observableTitleGet = (ViewModel != null) ? ViewModel.getScreenName() : null;
-                a(0, observableTitleGet);
+                updateRegistration(0, observableTitleGet);
                 title = observableTitleGet != null ? observableTitleGet.get() : null;
             } else {
                 // The title is written only under 0x31, so this null is never applied.
@@ -202,10 +202,10 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
 
             if ((dirtyFlags & 0x32L) != 0) {
                 ObservableValue<Integer> observableCountGet = (ViewModel != null) ? ViewModel.getImpactScore2() : null;
-                a(1, observableCountGet);
+                updateRegistration(1, observableCountGet);
                 // The result goes to setBackgroundResource, and a value of 0 there removes the row
                 // background.
-                rowBackground = ViewDataBinding.a(observableCountGet != null ? observableCountGet.get() : null);
+                rowBackground = ViewDataBinding.safeUnbox(observableCountGet != null ? observableCountGet.get() : null);
             } else {
                 rowBackground = 0;
             }
@@ -215,7 +215,7 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
             // impactScoreAvailable, verified and following are all false.
             if (itemFlags != 0) {
                 observableItemGet = (ViewModel != null) ? ViewModel.getSelectedItem() : null;
-                a(2, observableItemGet);
+                updateRegistration(2, observableItemGet);
                 ItemGet = observableItemGet != null ? observableItemGet.get() : null;
 
                 int rank;
@@ -254,7 +254,7 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
                 // The button text and background each switch between two resources on the
                 // following state alone.
                 string = (following) ? this.followButton.getResources().getString(2131755596) : this.followButton.getResources().getString(2131755595);
-                followBackgroundColor = (following) ? a(this.followButton, 2131034356) : a(this.followButton, 2131034249);
+                followBackgroundColor = (following) ? getColorFromResource(this.followButton, 2131034356) : getColorFromResource(this.followButton, 2131034249);
             } else {
                 observableItemGet = null;
                 string = null;
@@ -273,10 +273,10 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
             // the self flag and the following state.
             if ((dirtyFlags & 0x3cL) != 0) {
                 ObservableValue<Boolean> observableFlagGet = (ViewModel != null) ? ViewModel.isSelf2() : null;
-                a(3, observableFlagGet);
+                updateRegistration(3, observableFlagGet);
                 FlagGet = observableFlagGet != null ? observableFlagGet.get() : null;
 
-                isSelf = ViewDataBinding.a(FlagGet);
+                isSelf = ViewDataBinding.safeUnbox(FlagGet);
                 if ((dirtyFlags & 0x38L) != 0) {
                     if (isSelf) {
                         dirtyFlags |= 0x80;
@@ -306,13 +306,13 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
                 // These depend only on the self flag: four text colors, the rank and badge
                 // drawables and the card elevation, each chosen from two resources.
                 if ((dirtyFlags & 0x38L) != 0) {
-                    rankTextColor = (isSelf) ? a(this.rankText, 2131034356) : a(this.rankText, 2131034168);
-                    rankIconDrawable = (isSelf) ? b(this.rankIcon, 2131165521) : b(this.rankIcon, 2131165520);
-                    badgeDrawable = (isSelf) ? b(this.badgeIcon, 2131165454) : b(this.badgeIcon, 2131165453);
-                    usernameTextColor = (isSelf) ? a(this.usernameText, 2131034356) : a(this.usernameText, 2131034153);
-                    titleTextColor = (isSelf) ? a(this.titleText, 2131034356) : a(this.titleText, 2131034173);
+                    rankTextColor = (isSelf) ? getColorFromResource(this.rankText, 2131034356) : getColorFromResource(this.rankText, 2131034168);
+                    rankIconDrawable = (isSelf) ? getDrawableFromResource(this.rankIcon, 2131165521) : getDrawableFromResource(this.rankIcon, 2131165520);
+                    badgeDrawable = (isSelf) ? getDrawableFromResource(this.badgeIcon, 2131165454) : getDrawableFromResource(this.badgeIcon, 2131165453);
+                    usernameTextColor = (isSelf) ? getColorFromResource(this.usernameText, 2131034356) : getColorFromResource(this.usernameText, 2131034153);
+                    titleTextColor = (isSelf) ? getColorFromResource(this.titleText, 2131034356) : getColorFromResource(this.titleText, 2131034173);
                     cardElevation = (isSelf) ? cardView.getResources().getDimension(2131099861) : cardView.getResources().getDimension(2131099968);
-                    specialtyTextColor = (isSelf) ? a(this.specialtyText, 2131034356) : a(this.specialtyText, 2131034168);
+                    specialtyTextColor = (isSelf) ? getColorFromResource(this.specialtyText, 2131034356) : getColorFromResource(this.specialtyText, 2131034168);
                 } else {
                     rankIconDrawable = null;
                     cardElevation = 0.0f;
@@ -363,7 +363,7 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
         // matters here only then.
         if ((dirtyFlags & 0x400000L) != 0) {
             ObservableValue<Leaderboard.LeaderboardItem> selectedItemGet = (ViewModel != null) ? ViewModel.getSelectedItem() : observableItemGet;
-            a(2, selectedItemGet);
+            updateRegistration(2, selectedItemGet);
             if (selectedItemGet != null) {
                 ItemGet = selectedItemGet.get();
             }
@@ -399,7 +399,7 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
             if (selfFlags != 0) {
                 dirtyFlags |= highlightFollowText ? 0x200000L : 0x100000L;
             }
-            followTextColor = (highlightFollowText) ? a(this.followButton, 2131034356) : a(this.followButton, 2131034249);
+            followTextColor = (highlightFollowText) ? getColorFromResource(this.followButton, 2131034356) : getColorFromResource(this.followButton, 2131034249);
         } else {
             followTextColor = 0;
         }
@@ -408,13 +408,13 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
         // without an impact score, and the badge is gone unless verified.
         if ((dirtyFlags & 0x34L) != 0) {
             ImageViewBindingsKt.loadAvatar(this.avatarImage, UserGetUsername);
-            TextBindingAdapters.setText(this.followButton, string);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.followButton, string);
             this.followButton.setCustomBackgroundColor(followBackgroundColor);
             ViewBindingsKt.setInvisibleWhenFalse(this.titleText, impactScoreAvailable);
             ViewBindingsKt.setInvisibleWhenFalse(this.rankIcon, impactScoreAvailable);
-            TextBindingAdapters.setText(this.rankText, ItemGetRankToString);
-            TextBindingAdapters.setText(this.specialtyText, specialtyName);
-            TextBindingAdapters.setText(this.usernameText, UserGetUsername);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rankText, ItemGetRankToString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.specialtyText, specialtyName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.usernameText, UserGetUsername);
             ViewBindingsKt.setGoneWhenFalse(this.badgeIcon, verified);
         }
         if ((dirtyFlags & 0x38L) != 0) {
@@ -441,7 +441,7 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
         if ((dirtyFlags & 0x31L) != 0) {
             // titleText also changes visibility under 0x34, but its text comes only from the
             // screen name.
-            TextBindingAdapters.setText(this.titleText, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
         }
         if ((dirtyFlags & 0x32L) != 0) {
             this.rowLayout.setBackgroundResource(rowBackground);

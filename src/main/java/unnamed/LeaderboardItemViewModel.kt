@@ -1,6 +1,7 @@
 package unnamed
 
 import android.util.Log
+import androidx.lifecycle.MutableLiveData
 import com.caltevik.android.api.content.Leaderboard
 
 class LeaderboardItemViewModel(apiHelper: ApiHelper,
@@ -8,19 +9,19 @@ class LeaderboardItemViewModel(apiHelper: ApiHelper,
                                metricsHelper: MetricsHelper,
                                profile: Profile
 ) : LeaderboardItemViewModel2(apiHelper, metricsHelper, profile) {
-    private val colorLiveData: lv<Int> = lv()
-    private val firstLiveData: lv<Boolean> = lv()
-    private val lastLiveData: lv<Boolean> = lv()
+    private val colorLiveData: MutableLiveData<Int> = MutableLiveData()
+    private val firstLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    private val lastLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
-    fun getColorLiveData(): lv<Int> {
+    fun getColorLiveData(): MutableLiveData<Int> {
         return colorLiveData
     }
 
-    fun getFirstLiveData(): lv<Boolean> {
+    fun getFirstLiveData(): MutableLiveData<Boolean> {
         return firstLiveData
     }
 
-    fun getLastLiveData(): lv<Boolean> {
+    fun getLastLiveData(): MutableLiveData<Boolean> {
         return lastLiveData
     }
 
@@ -31,8 +32,8 @@ class LeaderboardItemViewModel(apiHelper: ApiHelper,
     fun bindPosition(item: Leaderboard.LeaderboardItem, position: Int, count: Int) {
         super.bind(item, position)
         updateColor()
-        firstLiveData.b(position == 0)
-        lastLiveData.b(position == count - 1)
+        firstLiveData.setValue(position == 0)
+        lastLiveData.setValue(position == count - 1)
     }
 
     override fun getScreenName(): String {
@@ -40,13 +41,13 @@ class LeaderboardItemViewModel(apiHelper: ApiHelper,
     }
 
     private fun updateColor() {
-        val item = selectedItem.a()
+        val item = selectedItem.value
         val color: String? = item?.color
         // A null or empty color leaves colorLiveData untouched; an unparsable one is logged and
         // the previous value kept.
         if (color?.isNotEmpty() == true) {
             try {
-                colorLiveData.b(colorHelper.parseColor(color))
+                colorLiveData.setValue(colorHelper.parseColor(color))
             } catch (e: IllegalArgumentException) {
                 Log.w("LeaderboardItemView", "Unable to parse leaderboard card color.  Color=" + color)
             }

@@ -18,10 +18,10 @@ import com.caltevik.android.api.content.contentitemv2.UserV2;
 /**
  * Six observed fields on the item, at local ids 0–5: title, selected, highlighted, item, following
  * and color. Dirty bits follow the same order from 0x1 to 0x20. 0x40 is a new mItem and 0x80 is a
- * full pass from e(). Bits 0x100–0x8000 are set only in the local copy inside d().
+ * full pass from invalidateAll(). Bits 0x100–0x8000 are set only in the local copy inside executeBindings().
  */
 public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding implements ClickListener.ClickHandler {
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -40,11 +40,11 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
     private final View.OnClickListener mAvatarClickListener;
 
     public LeaderboardRowBinding(BindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
 
     private LeaderboardRowBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
-        // The 6 must equal the number of cases in a(int, Object, int).
+        // The 6 must equal the number of cases in onFieldChange(int, Object, int).
         super(bindingComponent, root, 6
                 , (CardView) bindings[1]
                 , (TextView) bindings[11]
@@ -75,31 +75,31 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
         this.specialtyText.setTag(null);
         this.usernameText.setTag(null);
         this.verifiedIcon.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         this.mCardClickListener = new ClickListener(this, 1);
         this.mAvatarClickListener = new ClickListener(this, 2);
-        e();
+        invalidateAll();
     }
     // Invalidate the aggregated Flag
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Pending bits are dropped. 0x80 alone is in every mask used in d().
+            // Pending bits are dropped. 0x80 alone is in every mask used in executeBindings().
             mDirtyFlags = 0x80L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId
+    public boolean setVariable(int variableId
         , Object variable) {
         boolean variableSet = true;
         if (6 == variableId) {
@@ -121,14 +121,14 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
             // rereads all six observables.
             mDirtyFlags |= 0x40L;
         }
-        a(6);
-        super.h();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
-        // Each case must match the local field id passed to a(k, ...) in d(). A mismatch would
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Each case must match the local field id passed to updateRegistration(k, ...) in executeBindings(). A mismatch would
         // mark the wrong views dirty.
         switch (localFieldId) {
             case 0 :
@@ -205,7 +205,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
 
 
     @Override
-    public void d() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared under the lock, so a change that arrives mid-pass sets bits
         // for the next pass.
@@ -240,7 +240,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
             if ((dirtyFlags & 0xc1L) != 0) {
                 // read item.title
                 ObservableValue<java.lang.String> title = item != null ? item.getTitle() : null;
-                a(0, title);
+                updateRegistration(0, title);
                 // read item.title.get()
                 titleGet = title != null ? title.get() : null;
             }
@@ -252,8 +252,8 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
             if (selectedFlags != 0) {
                 // read item.selected
                 ObservableValue<java.lang.Boolean> selected = item != null ? item.getSelected() : null;
-                a(1, selected);
-                boolean selectedBoolean = ViewDataBinding.a(selected != null ? selected.get() : null);
+                updateRegistration(1, selected);
+                boolean selectedBoolean = ViewDataBinding.safeUnbox(selected != null ? selected.get() : null);
                 if (selectedFlags != 0) {
                     dirtyFlags |= selectedBoolean ? 0x800L : 0x400L;
                 }
@@ -269,8 +269,8 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
             if (highlightedFlags != 0) {
                 // read item.highlighted
                 ObservableValue<java.lang.Boolean> highlighted = item != null ? item.getHighlighted() : null;
-                a(2, highlighted);
-                boolean highlightedBoolean = ViewDataBinding.a(highlighted != null ? highlighted.get() : null);
+                updateRegistration(2, highlighted);
+                boolean highlightedBoolean = ViewDataBinding.safeUnbox(highlighted != null ? highlighted.get() : null);
                 if (highlightedFlags != 0) {
                     dirtyFlags |= highlightedBoolean ? 0x8000L : 0x4000L;
                 }
@@ -281,7 +281,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
             if (itemFlags != 0) {
                 // read item.item
                 ObservableValue<Leaderboard.LeaderboardItem> itemValue = item != null ? item.getItem() : null;
-                a(3, itemValue);
+                updateRegistration(3, itemValue);
                 // read item.item.get()
                 Leaderboard.LeaderboardItem itemGet = itemValue != null ? itemValue.get() : null;
                 UserV2 itemGetUser;
@@ -322,7 +322,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
                 itemGetImageUrl = itemGetImage != null ? itemGetImage.getUrl() : null;
                 // The avatar background is one of two drawables, chosen by the user's following
                 // flag from the leaderboard item, not by the separate following observable.
-                avatarFrameBackground = b(this.avatarFrame, itemGetUserFollowing ? 2131165339 : 2131165314);
+                avatarFrameBackground = getDrawableFromResource(this.avatarFrame, itemGetUserFollowing ? 2131165339 : 2131165314);
                 notFollowing = !itemGetUserFollowing;
             }
             else {
@@ -342,7 +342,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
             if ((dirtyFlags & 0xd0L) != 0) {
                 // read item.following
                 ObservableValue<java.lang.Boolean> following = item != null ? item.getFollowing() : null;
-                a(4, following);
+                updateRegistration(4, following);
                 followingGet = following != null ? following.get() : null;
             }
             else {
@@ -353,7 +353,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
             if (colorFlags != 0) {
                 // read item.color
                 ObservableValue<java.lang.Integer> color = item != null ? item.getColor() : null;
-                a(5, color);
+                updateRegistration(5, color);
                 colorGet = color != null ? color.get() : null;
                 colorGetNotNull = colorGet != null;
                 if (colorFlags != 0) {
@@ -386,7 +386,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
         // only when colorGetNotNull, so a null color is never unboxed.
         long backgroundFlags = dirtyFlags & 0xe0L;
         // item.color.get() when set, otherwise the default card color
-        int backgroundColor = backgroundFlags != 0 ? ViewDataBinding.a(java.lang.Integer.valueOf(colorGetNotNull ? colorGet.intValue() : a(this.cardView, 2131034366))) : 0;
+        int backgroundColor = backgroundFlags != 0 ? ViewDataBinding.safeUnbox(java.lang.Integer.valueOf(colorGetNotNull ? colorGet.intValue() : getColorFromResource(this.cardView, 2131034366))) : 0;
         if (backgroundFlags != 0) {
             this.cardView.setCardBackgroundColor(backgroundColor);
         }
@@ -403,9 +403,9 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
             ImageViewBindingsKt.loadUrl(this.avatarImage, itemGetImageUrl);
             ViewBindingsKt.setInvisibleWhenFalse(this.impactLayout, itemGetUserImpactScoreAvailable);
             ViewBindingsKt.setInvisibleWhenFalse(this.mFollowLabel, itemGetUserFollowing);
-            TextBindingAdapters.setText(this.rankText, itemGetRankString);
-            TextBindingAdapters.setText(this.specialtyText, itemGetUserSpecialtyName);
-            TextBindingAdapters.setText(this.usernameText, itemGetUserUsername);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rankText, itemGetRankString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.specialtyText, itemGetUserSpecialtyName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.usernameText, itemGetUserUsername);
             ViewBindingsKt.setGoneWhenFalse(this.verifiedIcon, itemGetUserVerified);
         }
         if ((dirtyFlags & 0xd0L) != 0) {
@@ -420,7 +420,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
             DimensionBindingAdapters.setPaddingBottom(this.mRootLayout, highlightedDimension);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
-            TextBindingAdapters.setText(this.mTitleText, titleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mTitleText, titleGet);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.caltevik.android.api.content.CurrentUser
 import com.caltevik.android.api.content.Descriptor
 import com.caltevik.android.api.content.FeedItem
@@ -32,7 +33,7 @@ class LeaderboardUserAdapter(private val listener: ContentClickListener) : BaseI
         highlightedId = highlightedDescriptor
     }
 
-    override fun onAttached(holder: ItemViewHolder) {
+    override fun onAttached(holder: ItemHolder) {
         super.onAttached(holder)
         val followView = holder.findView<TextView>(R.id.btn_follow)
         val expand = holder.findView<View>(R.id.tv_show_more)
@@ -71,7 +72,7 @@ class LeaderboardUserAdapter(private val listener: ContentClickListener) : BaseI
         }
     }
 
-    override fun bind(content: FeedItem, holder: ItemViewHolder) {
+    override fun bind(content: FeedItem, holder: ItemHolder) {
         super.bind(content, holder)
 
         val username: TextView = holder.findTextView(R.id.tv_username)
@@ -98,9 +99,9 @@ class LeaderboardUserAdapter(private val listener: ContentClickListener) : BaseI
 
         username.text = user.username
         if (user.moderator) {
-            username.setTextColor(fs.c(holder.context, R.color.blue))
+            username.setTextColor(ContextCompat.getColor(holder.context, R.color.blue))
         } else {
-            username.setTextColor(fs.c(holder.context, R.color.black))
+            username.setTextColor(ContextCompat.getColor(holder.context, R.color.black))
         }
 
         specialty.setText(user.specialty.label)
@@ -134,10 +135,10 @@ class LeaderboardUserAdapter(private val listener: ContentClickListener) : BaseI
         // at that square size.
         val closestSize = ImageSize.closestAtLeast(size)
         val request = ImageLoader2.buildRequest(holder.context, "/user/profile/image/" + user.username, closestSize, size, size)
-        request?.c()?.a(profIm)
+        request?.centerCrop()?.into(profIm)
     }
 
-    private fun layoutExpertise(holder: ItemViewHolder, attributes: List<Descriptor>, attributeView: TextView,
+    private fun layoutExpertise(holder: ItemHolder, attributes: List<Descriptor>, attributeView: TextView,
                                 showMoreView: TextView, expanded: Boolean) {
 
         if (!attributes.isEmpty()) {
@@ -191,7 +192,7 @@ class LeaderboardUserAdapter(private val listener: ContentClickListener) : BaseI
         }
     }
 
-    private fun onDescriptorClick(holder: ItemViewHolder, descriptor: Descriptor) {
+    private fun onDescriptorClick(holder: ItemHolder, descriptor: Descriptor) {
         listener.onDescriptorAction(holder, descriptor)
     }
 

@@ -20,7 +20,7 @@ abstract class LifecycleViewHolder(
 
     val context: Context get() = itemView.context
 
-    override fun getLifecycle(): Lifecycle {
+    override val lifecycle: Lifecycle get() {
         val mRegistry = getLifecycleRegistry()
         return mRegistry
     }

@@ -5,7 +5,7 @@ import android.util.Patterns
 
 fun Spannable.findMentionsAndHashTags(
     content: Any,
-    holder: ItemViewHolder,
+    holder: ItemHolder,
     listener: LinkActionListener) {
 
     SpanLinkifier.addLinks(
@@ -47,7 +47,7 @@ fun Spannable.findMentionsAndHashTags(
 
 fun Spannable.findIndices(
         content: Any,
-        holder: ItemViewHolder,
+        holder: ItemHolder,
         maxIndex: Int,
         listener: ItemIndexClickListener
 ) {
@@ -72,7 +72,7 @@ fun Spannable.findIndices(
 }
 
 fun Spannable.findLinks(
-    holder: ItemViewHolder,
+    holder: ItemHolder,
     hyperLink: Map<String, String>?,
     listener: UriClickListener
 ) {

@@ -21,7 +21,7 @@ import java.util.List;
  *
  * Contains a progress view, swipe-to-refresh and a message/retry view.
  */
-public abstract class BaseListFragment<A extends RecyclerView.Adapter<ItemViewHolder>>
+public abstract class LoaderListFragment<A extends RecyclerView.Adapter<ItemHolder>>
         extends RecyclerFragment<A>
         implements SwipeRefreshLayout.OnRefreshListener, LoaderFactory.LoaderListener {
 
@@ -44,7 +44,7 @@ public abstract class BaseListFragment<A extends RecyclerView.Adapter<ItemViewHo
     protected Handler handler;
     protected boolean firstLoadDone;
 
-    private LoaderFactory.PagedLoader dataProvider;
+    private DataLoader.LoaderSource dataProvider;
 
     @Override
     public void onCreate(Bundle sis) {
@@ -59,7 +59,7 @@ public abstract class BaseListFragment<A extends RecyclerView.Adapter<ItemViewHo
         refresher.addListener(this);
     }
 
-    protected LoaderFactory.PagedLoader getDataProvider(){
+    protected DataLoader.LoaderSource getDataProvider(){
         return dataProvider;
     }
 
@@ -274,5 +274,5 @@ public abstract class BaseListFragment<A extends RecyclerView.Adapter<ItemViewHo
 
     private FirstLoadListener firstLoadListener;
 
-    protected abstract LoaderFactory.PagedLoader createDataProvider();
+    protected abstract DataLoader.LoaderSource createDataProvider();
 }

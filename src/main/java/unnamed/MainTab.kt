@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 
 /**
- * Declaration order is the tab order. getAvailableTabs and indexOfTab both walk values() in this
+ * Declaration order is the tab order. getAvailableTabs and getTabPosition both walk values() in this
  * order, so reordering entries moves tabs and shifts their indices.
  */
 enum class MainTab(
@@ -121,14 +121,14 @@ enum class MainTab(
      */
     open fun isAvailable(context: Context): Boolean = true
 
-    companion object MainTabHelper {
+    companion object {
         fun getAvailableTabs(context: Context): MutableList<MainTab> {
             // Returns a new mutable list each call. It keeps declaration order and drops tabs
             // unavailable for the current user.
             return MainTab.values().filterTo(mutableListOf()) { it.isAvailable(context) }
         }
 
-        fun indexOfTab(section: MainTab, context: Context): Int {
+        fun getTabPosition(section: MainTab, context: Context): Int {
             // Counts only available tabs up to and including section. For example, if TOP_FEED and
             // TRIAGE are hidden, CME gets index 1. If section itself is hidden, the result is the
             // index of the nearest available tab before it. HOME is always available, so -1 is

@@ -1,6 +1,12 @@
 package unnamed
 
 import android.content.Context
+import androidx.core.content.ContextCompat
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.Markwon
+import io.noties.markwon.MarkwonPlugin
+import io.noties.markwon.core.CorePlugin
+import io.noties.markwon.core.MarkwonTheme
 import kotlin.math.roundToInt
 
 class MarkwonProvider {
@@ -24,12 +30,12 @@ class MarkwonProvider {
 
 
         return Markwon.builder(context)
-                .a(cvd.a() as cur)
-                .a(object : cuk() {
-                    override fun a(builder: cvf.a) {
-                        builder.a(fs.c(context, 2131034214))
-                        builder.g(0)
-                        builder.e(padding)
+                .usePlugin(CorePlugin.create() as MarkwonPlugin)
+                .usePlugin(object : AbstractMarkwonPlugin() {
+                    override fun configureTheme(builder: MarkwonTheme.Builder) {
+                        builder.linkColor(ContextCompat.getColor(context, 2131034214))
+                        builder.thematicBreakHeight(0)
+                        builder.codeBlockMargin(padding)
                     }
                 }).build()
     }

@@ -44,7 +44,7 @@ class MediaCardItemBinder(
         val imageView = holder.getImageView(R.id.image)
 
         // Cards whose content yields no media keep the image view as it was.
-        val media = cye.g(card.content) ?: return
+        val media = card.content.firstOrNull() ?: return
 
         val layoutParams = cardView!!.layoutParams
         val cardLayoutParams = layoutParams as? ViewGroup.MarginLayoutParams
@@ -60,7 +60,7 @@ class MediaCardItemBinder(
         // The smallest download size suited to the displayed width.
         downloadSize = ImageSize.getSmallestForWidth(imageWidth)
 
-        ImageLoader.buildRequest(holder.context, media.url, downloadSize, imageWidth, imageHeight, false)?.placeholder(R.color.cyan_error)?.build()?.into(imageView)
+        ImageLoader2.buildRequest(holder.context, media.url, downloadSize, imageWidth, imageHeight, false)?.placeholder(R.color.cyan_error)?.into(imageView)
     }
 
     private fun Context.getScreenWidth() = resources.displayMetrics.widthPixels

@@ -32,8 +32,7 @@ internal class MediaImageCardItem(
                 ImageSize.pickSizeNoScale(media.width, media.height, targetSize, targetHeight),
                 targetSize, targetHeight, false)
                 ?.placeholder(R.color.black)
-                ?.build()
-                ?.display(imageView)
+                ?.into(imageView)
         }
     }
 }

@@ -29,7 +29,7 @@ object MessageHelper {
             if (actionId != 0 && listener != null) {
                 setAction(actionId, listener)
             }
-        }.e()
+        }.show()
     }
 
     /**
@@ -41,6 +41,6 @@ object MessageHelper {
             if (!actionText.isNullOrEmpty() && listener != null) {
                 setAction(actionText, listener)
             }
-        }.e()
+        }.show()
     }
 }

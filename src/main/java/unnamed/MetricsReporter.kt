@@ -195,6 +195,12 @@ public class MetricsReporter {
         recordMetric("Button tap", mutableMapOf("context" to context, "buttonName" to buttonName, "id" to id, "slideID" to slideId))
     }
 
+    fun logSlideButtonTap(id: String?, buttonName: String, context: String) = logButtonTap(id, buttonName, context)
+
+    fun logSlideButtonTap(context: String, section: String) = logButtonTap(buttonName = context, context = section)
+
+    fun logButtonTap(action: String, screen: String) = logButtonTap(buttonName = action, context = screen)
+
     fun logAnswerAccepted(imageID: String, commentID: String, accepted: Boolean) {
         // Accepting and unaccepting go to separate event names with the same properties.
         val metricName = if(accepted) "Accepted Answer" else "Unaccepted Answer"
@@ -254,7 +260,7 @@ public class MetricsReporter {
     private fun recordMetric(eventName: String, properties: Map<String, Any>) {
         // Forwarded at once through Figure1Application.mixpanel, apart from the queued upload
         // below.
-        Figure1Application.mixpanel.a(eventName, properties)
+        Figure1Application.mixpanel.trackMap(eventName, properties)
 
         val entry = metricsStore.createEntry(eventName, properties)
         // Read before the add: only the change from an empty to a non-empty queue schedules an

@@ -5,12 +5,12 @@ import com.caltevik.android.ui.components.quiz.MultiChoiceView
 
 class MultiChoiceItemBinder(private val listener: ContentClickListener) : BaseItemBinder<ContentItem>(true) {
 
-    override fun bindTo(content: ContentItem, holder: ItemViewHolder) {
+    override fun bindTo(content: ContentItem, holder: ItemHolder) {
         super.bindTo(content, holder)
 
         val uiQuiz = holder.findView(R.id.multi_choice_view) as MultiChoiceView
 
-        content.quiz?.let { uiQuiz.quiz = it }
+        content.quiz?.let { uiQuiz.setQuiz(it) }
 
         // The tapped option index goes where a position is expected, so the listener learns which
         // answer was chosen.

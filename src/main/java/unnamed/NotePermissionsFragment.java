@@ -26,9 +26,9 @@ public class NotePermissionsFragment extends BaseSelectableFragment {
         addInfo(2131755695);
         for (final CurrentUser.NotePermission permission : permissions) {
             addCheckable(permission.getDesc(), permission.getEnabled(),
-                    new BaseSelectableFragment.CheckListener() {
+                    new BaseSelectableFragment.EmptyCheckListener() {
                         @Override
-                        public void onSwitchChanged(ItemViewHolder holder, ListItem item, boolean selected) {
+                        public void onSwitchChanged(ItemHolder holder, ListItem item, boolean selected) {
                             // The model flag changes before the request is sent. On failure only a
                             // message is shown, and the flag keeps the new value.
                             permission.setEnabled(selected);

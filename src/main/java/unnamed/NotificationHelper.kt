@@ -13,6 +13,8 @@ import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import android.util.Log
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.google.gson.reflect.TypeToken
 
 object NotificationHelper {
@@ -51,7 +53,7 @@ object NotificationHelper {
         return data["link"]
     }
 
-    private fun buildNotificationFromIntent(context: Context, intent: Intent): fk.d? {
+    private fun buildNotificationFromIntent(context: Context, intent: Intent): NotificationCompat.Builder? {
         val ntString = intent.getStringExtra("nt")
 
         var nt: Int
@@ -100,19 +102,19 @@ object NotificationHelper {
 
             // This channel id must match the channel that showNotification creates on Android O
             // and above.
-            val builder = fk.d(context, "notifications").a(R.drawable.f1_notification_icon)
+            val builder = NotificationCompat.Builder(context, "notifications").setSmallIcon(R.drawable.f1_notification_icon)
             builder
-                    .c(alertText)
-                    .a(pendingIntent)
-                    .b(true)
-                    .a(context.getString(R.string.app_name))
-                    .b(alertText)
-                    .a(Color.RED, 500, 2000)
-                    .e(fs.c(context, R.color.theme_primary))
+                    .setTicker(alertText)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentText(alertText)
+                    .setLights(Color.RED, 500, 2000)
+                    .setColor(ContextCompat.getColor(context, R.color.theme_primary))
 
             val sound = intent.getStringExtra("sound")
             if (!TextUtils.isEmpty(sound)) {
-                builder.a(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.packageName + "/raw/" + sound))
+                builder.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.packageName + "/raw/" + sound))
             }
 
             return builder
@@ -121,7 +123,7 @@ object NotificationHelper {
         return null
     }
 
-    private fun buildNotificationFromData(context: Context, data: Map<String, String>): fk.d? {
+    private fun buildNotificationFromData(context: Context, data: Map<String, String>): NotificationCompat.Builder? {
         val ntString = data["nt"] ?: "0"
 
         var nt: Int
@@ -160,19 +162,19 @@ object NotificationHelper {
             val pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT)
             val alertText = data["alert"]
 
-            val builder = fk.d(context, "notifications").a(R.drawable.f1_notification_icon)
+            val builder = NotificationCompat.Builder(context, "notifications").setSmallIcon(R.drawable.f1_notification_icon)
             builder
-                    .c(alertText)
-                    .a(pendingIntent)
-                    .b(true)
-                    .a(context.getString(R.string.app_name))
-                    .b(alertText)
-                    .a(Color.RED, 500, 2000)
-                    .e(fs.c(context, R.color.theme_primary))
+                    .setTicker(alertText)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentText(alertText)
+                    .setLights(Color.RED, 500, 2000)
+                    .setColor(ContextCompat.getColor(context, R.color.theme_primary))
 
             val sound = data["sound"]
             if (!TextUtils.isEmpty(sound)) {
-                builder.a(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.packageName + "/raw/" + sound))
+                builder.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.packageName + "/raw/" + sound))
             }
 
             return builder
@@ -187,14 +189,14 @@ object NotificationHelper {
 
         if (builder != null) {
             builder
-                    .a(fk.c()
-                            .a(context.getString(R.string.app_name))
-                            .b(alert))
+                    .setStyle(NotificationCompat.BigTextStyle()
+                            .setBigContentTitle(context.getString(R.string.app_name))
+                            .bigText(alert))
         }
 
         // Null when the builder returned nothing, either because of an ignored link or no intent,
         // or because the app is in the foreground and the type is not 31.
-        return builder?.b()
+        return builder?.build()
     }
 
     fun createBigPictureNotification(context: Context, intent: Intent, bitmap: Bitmap): Notification? {
@@ -203,24 +205,24 @@ object NotificationHelper {
 
         if (builder != null) {
             builder
-                    .a(fk.b()
-                            .a(context.getString(R.string.app_name))
-                            .b(alertText)
-                            .a(bitmap))
+                    .setStyle(NotificationCompat.BigPictureStyle()
+                            .setBigContentTitle(context.getString(R.string.app_name))
+                            .setSummaryText(alertText)
+                            .bigPicture(bitmap))
         }
 
-        return builder?.b()
+        return builder?.build()
     }
 
     fun createPlaceholderNotification(context: Context): Notification {
-        return fk.d(context, "notifications")
-                .a(R.drawable.f1_notification_icon)
-                .b(true)
-                .a(context.getString(R.string.app_name))
-                .b(context.getString(R.string.push_notification_loading))
-                .e(fs.c(context, R.color.theme_primary))
-                .a(0, 0, true)
-                .b()
+        return NotificationCompat.Builder(context, "notifications")
+                .setSmallIcon(R.drawable.f1_notification_icon)
+                .setAutoCancel(true)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(R.string.push_notification_loading))
+                .setColor(ContextCompat.getColor(context, R.color.theme_primary))
+                .setProgress(0, 0, true)
+                .build()
     }
 
     fun showNotification(context: Context, contentID: String?, note: Notification) {

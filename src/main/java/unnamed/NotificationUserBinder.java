@@ -17,7 +17,7 @@ public class NotificationUserBinder extends BaseItemBinder<NotificationUser> {
     }
 
     @Override
-    public void onAttached(final ItemViewHolder holder) {
+    public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -30,7 +30,7 @@ public class NotificationUserBinder extends BaseItemBinder<NotificationUser> {
     }
 
     @Override
-    public void bindItem(NotificationUser notification, ItemViewHolder holder) {
+    public void bindItem(NotificationUser notification, ItemHolder holder) {
         super.bindItem(notification, holder);
         TextView title = holder.findTextView(2131230876);
         ImageView thumb = holder.findImageView(2131230807);
@@ -44,6 +44,6 @@ public class NotificationUserBinder extends BaseItemBinder<NotificationUser> {
     }
 
     public interface NotificationUserClickListener extends LinkActionListener {
-        public void onUserClick(ItemViewHolder holder, NotificationUser user);
+        public void onUserClick(ItemHolder holder, NotificationUser user);
     }
 }

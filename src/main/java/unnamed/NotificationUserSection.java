@@ -7,12 +7,12 @@ class NotificationUserSection extends IdListAdapter<NotificationUser> {
         super();
         NotificationUserBinder binder = new NotificationUserBinder(listener);
         // Every row uses this one layout, and the binder is registered under the same id that
-        // getLayoutRes returns.
+        // viewTypeOf returns.
         getContentAdapter().registerStrategy(2131427443, binder);
     }
 
     @Override
-    protected int getLayoutRes(Object item) {
+    protected int viewTypeOf(Object item) {
         return 2131427443;
     }
 }

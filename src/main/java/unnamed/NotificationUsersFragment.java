@@ -81,11 +81,11 @@ public class NotificationUsersFragment extends BaseListFragment2 implements Noti
         DividerItemDecoration decor = new DividerItemDecoration(getActivity(), null);
         decor.setDividerColor(DrawableUtils.getColor(getResources(), 2131034268, null));
         decor.setDividerSize(getResources().getDimensionPixelOffset(2131099935));
-        getRecyclerView().a(decor);
+        getRecyclerView().addItemDecoration(decor);
     }
 
     @Override
-    public void onUserClick(ItemViewHolder holder, NotificationUser user) {
+    public void onUserClick(ItemHolder holder, NotificationUser user) {
         Intent intent = new Intent(getContext(), ProfileActivity.class);
         // The profile screen is opened by username under PARAM_USERNAME.
         intent.putExtra("PARAM_USERNAME", user.getUsername());
@@ -93,27 +93,27 @@ public class NotificationUsersFragment extends BaseListFragment2 implements Noti
     }
 
     @Override
-    public void onTextClick(ItemViewHolder holder, Object item, String text) {
+    public void onTextClick(ItemHolder holder, Object item, String text) {
         adapter3.onTextClick(holder, item, text);
     }
 
     @Override
-    public void onLinkClick(ItemViewHolder holder, Object item, String link) {
+    public void onLinkClick(ItemHolder holder, Object item, String link) {
         adapter3.onLinkClick(holder, item, link);
     }
 
     @Override
-    public void onLinkLongClick(ItemViewHolder holder, Object item, String link) {
+    public void onLinkLongClick(ItemHolder holder, Object item, String link) {
         adapter3.onLinkLongClick(holder, item, link);
     }
 
     @Override
-    public void onContentClick(ItemViewHolder holder, Object item) {
+    public void onContentClick(ItemHolder holder, Object item) {
         adapter3.onContentClick(holder, item);
     }
 
     @Override
-    public void onItemClick2(Object item, ItemViewHolder holder, Category category) {
+    public void onItemClick2(Object item, ItemHolder holder, Category category) {
         adapter3.openCategory(item, holder, category);
     }
 }

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Each card carries its screen name. NONE has no fragment.
  */
-internal enum class OnboardingCard(val screenName: String) {
+enum class OnboardingCard(val screenName: String) {
     NONE("None"),
     CME_CATEGORY2("cme2Page1"),
     CME_HUB("CmeHubPage1")

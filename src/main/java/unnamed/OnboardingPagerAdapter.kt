@@ -2,9 +2,10 @@ package unnamed
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 internal class OnboardingPagerAdapter(private val cards: List<OnboardingCard>, fragmentManager: FragmentManager)
-    : kv(fragmentManager) {
+    : FragmentStatePagerAdapter(fragmentManager) {
 
     /**
      * Keyed by position. Each createCardFragment call replaces the entry, so it holds the latest
@@ -14,11 +15,11 @@ internal class OnboardingPagerAdapter(private val cards: List<OnboardingCard>, f
 
     private val cardFactory = CardFactory()
 
-    override fun a(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return createCardFragment(position)
     }
 
-    override fun b(): Int {
+    override fun getCount(): Int {
         return cards.size
     }
 

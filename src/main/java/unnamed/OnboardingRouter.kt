@@ -20,7 +20,7 @@ object OnboardingRouter {
         var nextIntent: Intent? = null
         // The checks run in order: sign-in first, then email opt-in (only if enabled and not yet
         // seen), then terms. At most one screen is chosen per call.
-        if (!AuthManager.getInstance().isSignedIn) {
+        if (!AuthManager.getInstance().isSignedIn()) {
             nextIntent = createAccountIntent(activity)
         } else {
             val config = ProfileManager.getInstance().accountConfiguration

@@ -21,7 +21,7 @@ public class OptionsBinder extends BaseItemBinder<ProfileTabsModel> {
     }
 
     @Override
-    public void bindTo(final ProfileTabsModel model, final ItemViewHolder holder) {
+    public void bindTo(final ProfileTabsModel model, final ItemHolder holder) {
         super.bindTo(model, holder);
         LinearLayout optionsContainer = (LinearLayout) holder.getItemView();
         LayoutInflater inflater = LayoutInflater.from(holder.getContext());
@@ -82,7 +82,7 @@ public class OptionsBinder extends BaseItemBinder<ProfileTabsModel> {
     }
     
     @Override
-    public void unbind(ItemViewHolder holder) {
+    public void unbind(ItemHolder holder) {
         LinearLayout optionsContainer = (LinearLayout) holder.getItemView();
         for (int i = 0; i <optionsContainer.getChildCount(); ++i) {
             optionsContainer.getChildAt(i).setOnClickListener(null);

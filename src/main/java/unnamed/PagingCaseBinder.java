@@ -12,7 +12,7 @@ public class PagingCaseBinder extends BaseImageBinder<PagingCaseData> {
     private final CategoryFeedAdapter.CategoryListener listener;
 
     @Override
-    public void onAttached(final ItemViewHolder holder) {
+    public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
 
         // set single listener to refresh
@@ -29,8 +29,8 @@ public class PagingCaseBinder extends BaseImageBinder<PagingCaseData> {
     }
 
     @Override
-    public void bindPagingCase(PagingCaseData paging, ItemViewHolder holder) {
-        super.bindPagingCase(paging, holder);
+    public void bindTo(PagingCaseData paging, ItemHolder holder) {
+        super.bindTo(paging, holder);
 
         TextView title = holder.findTextView(R.id.paging_title);
 

@@ -8,10 +8,10 @@ import android.content.Context;
 public class PagingCasesFragment extends FeedAdapter {
 
     public <T extends ContentItemListener & EmptyStateBinder.EmptyStateListener> PagingCasesFragment(
-            ContentFragment fragment, T listener,
-            DynamicCardBinder.DynamicCardListener cardListener, GroupedCommentsBinder.GroupedCommentsListener commentsListener,
-            ImageGroupBinder.ImageGroupListener imageListener, EmailVerificationBinder.EmailVerificationListener emailListener,
-            CollectionBinder.CollectionClickListener collectionListener, LeaderboardBinder.LeaderboardListener leaderboardListener,
+            BaseFragment fragment, T listener,
+            DynamicCardDelegate.DynamicCardListener cardListener, GroupedCommentsDelegate.GroupedCommentsListener commentsListener,
+            ImageGroupDelegate.ImageGroupListener imageListener, EmailVerificationBinder.EmailVerificationListener emailListener,
+            CollectionFeedDelegate.CollectionClickListener collectionListener, LeaderboardFeedItemBinder.LeaderboardListener leaderboardListener,
             ParcelableMap savedState, int columnCount, MetricsReporter analytics, Context context) {
         super(fragment, listener, cardListener, commentsListener, imageListener,
                 emailListener, collectionListener, leaderboardListener,
@@ -22,7 +22,7 @@ public class PagingCasesFragment extends FeedAdapter {
         dataHolder.putItem(0, new Object(), R.layout.list_item_empty_paging_case, R.layout.list_item_empty_paging_case);
 
         // Replaces the header holder, so this header has one slot.
-        getHeaderAdapter().setDataHolder((DataHolder) dataHolder);
+        getHeaderAdapter().setHeader(dataHolder);
 
         EmptyStateBinder emptyStateBinder = new EmptyStateBinder(listener);
         getContentAdapter().registerStrategy(R.layout.list_item_empty_paging_case, emptyStateBinder);

@@ -13,7 +13,7 @@ import android.widget.TextView
 class PasswordEntryFragment : BaseFormFragment() {
 
     interface Listener {
-        fun onPasswordEntered(password: String?)
+        fun onPasswordEntered(password: String)
     }
 
     private var listener: Listener? = null

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewStubProxy;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.R;
@@ -197,7 +198,7 @@ public class PlayerScreenBinding extends BaseLayoutBinding implements ClickListe
                     // read viewModel.bannerVisible
                     viewModelEnabled1 = viewModel.getBannerVisible();
                 }
-                a(0, viewModelEnabled1);
+                updateRegistration(0, viewModelEnabled1);
 
                 // read viewModel.bannerVisible.get()
                 viewModelEnabledGet = ViewDataBinding.safeUnbox(viewModelEnabled1 != null ? viewModelEnabled1.getValue() : null);
@@ -208,7 +209,7 @@ public class PlayerScreenBinding extends BaseLayoutBinding implements ClickListe
                     // read viewModel.isiLink
                     viewModelUrl = viewModel.getIsiLink();
                 }
-                a(1, viewModelUrl);
+                updateRegistration(1, viewModelUrl);
                 if (viewModelUrl != null) {
                     // read viewModel.isiLink.get()
                     viewModelUrlGet = viewModelUrl.getValue();
@@ -220,7 +221,7 @@ public class PlayerScreenBinding extends BaseLayoutBinding implements ClickListe
                     // read viewModel.bannerLinkDisplay
                     viewModelTitle = viewModel.getBannerLinkDisplay();
                 }
-                a(2, viewModelTitle);
+                updateRegistration(2, viewModelTitle);
                 if (viewModelTitle != null) {
                     // read viewModel.bannerLinkDisplay.get()
                     viewModelTitleGet = viewModelTitle.getValue();
@@ -233,7 +234,7 @@ public class PlayerScreenBinding extends BaseLayoutBinding implements ClickListe
                     // read viewModel.buttonVisible
                     viewModelLoading = viewModel.getButtonVisible();
                 }
-                a(3, viewModelLoading);
+                updateRegistration(3, viewModelLoading);
                 if (viewModelLoading != null) {
                     viewModelLoadingValue = viewModelLoading.getValue();
                 }
@@ -261,7 +262,7 @@ public class PlayerScreenBinding extends BaseLayoutBinding implements ClickListe
             ViewBindingAdapters.setGoneWhenFalse(this.title, viewModelEnabledGet);
         }
         if ((dirtyFlags & 0x34L) != 0) {
-            TextBindingAdapters.setText(this.title, viewModelTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, viewModelTitleGet);
         }
         // Attached only on a full invalidation. The listeners read mViewModel when clicked, so
         // swapping the view model needs no reattachment.

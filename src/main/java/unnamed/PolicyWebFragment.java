@@ -51,10 +51,10 @@ public class PolicyWebFragment extends WebPageFragment {
         // triggered twice.
         loading = true;
         getActivity().invalidateOptionsMenu();
-        HttpRequest request = new HttpRequest.RequestBuilder(getUrl()).build();
+        Request request = new Request.Builder(getUrl()).build();
         client.executeAsync(request, new HttpTransport.ResponseListener() {
             @Override
-            public void onError(HttpRequest request, IOException error) {
+            public void onError(Request request, IOException error) {
                 // The reply can arrive after the fragment is detached; then getActivity() may be
                 // null, so nothing is done.
                 if (isAdded()) {
@@ -63,7 +63,7 @@ public class PolicyWebFragment extends WebPageFragment {
             }
 
             @Override
-            public void onResponse(ApiResponse response) {
+            public void onResponse(Response response) {
                 if (isAdded()) {
                     if (response.getCode() != 200) {
                         getActivity().finish();

@@ -107,15 +107,15 @@ class PolymorphicTypeAdapter<K, T> (
                    }
 
             default.methods.let { methods ->
-                val setterName = "set" + StringUtils.capitalize(typeField)
+                val setterName = "set" + typeField.replaceFirstChar { it.uppercaseChar() }
 
-                val matching = ListUtils2.listOf(
+                val matching = listOf(
                     String::class.java,
                     Int::class.javaPrimitiveType!!,
                 ).firstNotNullOfOrNull { primaryType ->
                     methods.firstOrNull { method->
                         method.name == setterName
-                            && TypeUtils.elementAt(method.parameterTypes, 0) == primaryType
+                            && method.parameterTypes.elementAt(0) == primaryType
                     }
                 }
 

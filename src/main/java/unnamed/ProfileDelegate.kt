@@ -21,7 +21,7 @@ internal class ProfileDelegate(
     // but only while an item is bound.
     PressStateGroup(group, avatar).apply {
       clickListener = View.OnClickListener {
-        holder.readValue()?.let {
+        readValue(holder)?.let {
           listener.onItemExtraAction(holder, it, it.username)
         }
       }

@@ -47,6 +47,10 @@ import com.caltevik.android.ui.screens.profile.edit.ImageCropActivity
 import com.caltevik.android.ui.screens.specialty.LowSpecialtyActivity
 import com.caltevik.android.ui.widgets.view.OffsetNumberPicker
 import com.google.android.material.textfield.TextInputLayout
+import com.squareup.picasso.MemoryPolicy
+import com.squareup.picasso.NetworkPolicy
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
@@ -56,11 +60,11 @@ import kotlin.math.max
  * Edits the current user's profile. Non-HCP users see only username, email, bio and interests; HCP
  * users also get avatar, name, location, institution, link and experience fields.
  */
-class ProfileEditFragment : BaseScreenFragment(), ShareChooserDialog.ShareListener {
+class ProfileEditFragment : BaseScreenFragment(), ShareListener {
 
     // region Fields
 
-    private val verifyHelper by lazy { VerifyHelper.getInstance() }
+    private val verifyHelper by lazy { VerifyPrompt.getInstance() }
 
     private lateinit var user: CurrentUser
     private var canVerify: Boolean = false
@@ -99,7 +103,7 @@ class ProfileEditFragment : BaseScreenFragment(), ShareChooserDialog.ShareListen
     private lateinit var countryAndState: CountryAndStateHelper
 
     private lateinit var avatarHelper: AvatarLoader
-    private var avatarTarget: csq? = null
+    private var avatarTarget: Target? = null
     private var newAvatarId: Int = -1
     private var yearsPracticing: Int = -1
 
@@ -307,7 +311,7 @@ class ProfileEditFragment : BaseScreenFragment(), ShareChooserDialog.ShareListen
                 graduationDateLayout.visibility = View.VISIBLE
 
                 user.gradDate?.let {
-                    val gradEntryText = getString(R.string.label_graduation, DateTimeUtils.monthYearFromDate(it))
+                    val gradEntryText = getString(R.string.label_graduation, DateTimeUtils.formatMonthYear(it))
                     gradDateEdit.setText(gradEntryText)
                 }
 
@@ -365,7 +369,7 @@ class ProfileEditFragment : BaseScreenFragment(), ShareChooserDialog.ShareListen
 
             stateEdit.setOnClickListener { v: View -> this@ProfileEditFragment.showStatePicker() }
             this.stateLayout = stateLayout
-            countryAndState.loadState(object : ValueLoader.Callback<State?> {
+            countryAndState.loadState(object : ValueLoader.Callback<State> {
                 override fun onResult(state: State?) {
                     if (state != null) {
                         stateEdit.setText(state.name)
@@ -482,12 +486,12 @@ class ProfileEditFragment : BaseScreenFragment(), ShareChooserDialog.ShareListen
         super.onSaveInstanceState(outState)
         outState.putParcelable(PARAM_SPECIALTY, specialty)
         if (user.specialty.isHCP) {
-            outState.putParcelable(PARAM_COUNTRY_OBJECT, countryAndState.selectedCountry())
-            outState.putParcelable(PARAM_STATE_OBJECT, countryAndState.selectedState())
+            outState.putParcelable(PARAM_COUNTRY_OBJECT, countryAndState.country)
+            outState.putParcelable(PARAM_STATE_OBJECT, countryAndState.state)
             outState.putBoolean(PARAM_DELETE_AVATAR, avatarHelper.isDeleted)
             // Each save registers the current avatar again; the id is kept so releaseAvatarBitmap
             // can take the last entry back out.
-            newAvatarId = ObjectRegistry.getInstance().add(avatarHelper.avatar)
+            newAvatarId = ObjectRegistry.getInstance().add(avatarHelper.getAvatar())
             outState.putInt(PARAM_NEW_AVATAR, newAvatarId)
         }
         outState.putParcelable(PARAM_USER_DESCRIPTORS, userDescriptors)
@@ -559,7 +563,7 @@ class ProfileEditFragment : BaseScreenFragment(), ShareChooserDialog.ShareListen
         val monthPicker = view.findViewById<OffsetNumberPicker>(R.id.month)
         monthPicker.setupForMonth(month)
         val yearPicker = view.findViewById<NumberPicker>(R.id.year)
-        yearPicker.setupForGraduationYear(selectedYear = year)
+        yearPicker.setupForGraduationYear(rootYear = year)
 
         builder.setView(view)
 
@@ -575,7 +579,7 @@ class ProfileEditFragment : BaseScreenFragment(), ShareChooserDialog.ShareListen
                 cal.set(yyyy, mm, 1)
                 gradDate = cal.time
                 gradDate?.let {
-                    val gradEntryText = getString(R.string.label_graduation, DateTimeUtils.monthYearFromDate(it))
+                    val gradEntryText = getString(R.string.label_graduation, DateTimeUtils.formatMonthYear(it))
                     graduationDateLayout?.editText?.setText(gradEntryText)
                 }
             } else {
@@ -682,9 +686,10 @@ class ProfileEditFragment : BaseScreenFragment(), ShareChooserDialog.ShareListen
             )
         } else {
             descriptorListView.visibility = View.VISIBLE
-            descriptorListView.setListText(
+            ListTextLayout.setListText(
+                descriptorListView,
                 descriptors,
-                object : SpanStringifier<Descriptor>() {
+                object : SpanStringifier<Descriptor> {
                     override fun appendItem(sb: SpannableStringBuilder, item: Descriptor) {
                         appendDescriptorSpan(sb, item, isExpertise)
                     }
@@ -749,7 +754,7 @@ class ProfileEditFragment : BaseScreenFragment(), ShareChooserDialog.ShareListen
     }
 
     private fun showStatePicker() {
-        countryAndState.loadStates(object : ValueLoader.Callback<java.util.ArrayList<State>?> {
+        countryAndState.loadStates(object : ValueLoader.Callback<java.util.ArrayList<State>> {
             override fun onResult(b: ArrayList<State>?) {
                 context?.let {
                     // A null list means the country has no states to pick; focus moves to the
@@ -834,7 +839,7 @@ class ProfileEditFragment : BaseScreenFragment(), ShareChooserDialog.ShareListen
         // submission happens inside the state callback.
         countryAndState.loadCountry(object : ValueLoader.Callback<Country> {
             override fun onResult(country: Country) {
-                countryAndState.loadState(object : ValueLoader.Callback<State?> {
+                countryAndState.loadState(object : ValueLoader.Callback<State> {
                     override fun onResult(state: State?) {
                         submitProfile(
                             username, email, bio, yearsPracticing, gradDate, fullName, country._id,
@@ -890,7 +895,7 @@ class ProfileEditFragment : BaseScreenFragment(), ShareChooserDialog.ShareListen
         }
 
         // With no new bitmap and no pending delete, the avatar step is skipped.
-        if (avatarHelper.avatar == null && !avatarHelper.isDeleted) {
+        if (avatarHelper.getAvatar() == null && !avatarHelper.isDeleted) {
             saveDescriptors(activity)
             return
         }
@@ -901,23 +906,23 @@ class ProfileEditFragment : BaseScreenFragment(), ShareChooserDialog.ShareListen
         // block the save.
         val callback = object : ApiCallback<Void?> {
             override fun onSuccess(result: Void?) {
-                object : csq {
-                    override fun a(placeHolderDrawable: Drawable?) {
+                object : Target {
+                    override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                     }
 
-                    override fun b(errorDrawable: Drawable?) {
+                    override fun onBitmapFailed(errorDrawable: Drawable?) {
                         saveDescriptors(activity)
                     }
 
-                    override fun a(
+                    override fun onBitmapLoaded(
                         bitmap: Bitmap,
-                        from: csh.d
+                        from: Picasso.LoadedFrom
                     ) {
                         saveDescriptors(activity)
                     }
                 }.let { target ->
                     ImageLoader2.buildRequest(activity, fileName, null, 10, 10)
-                        ?.a(csd.NO_CACHE)?.a(cse.NO_CACHE)?.a(target)
+                        ?.memoryPolicy(MemoryPolicy.NO_CACHE)?.networkPolicy(NetworkPolicy.NO_CACHE)?.into(target)
                     avatarTarget = target
                 }
             }
@@ -928,7 +933,7 @@ class ProfileEditFragment : BaseScreenFragment(), ShareChooserDialog.ShareListen
         // Entries cached under the profile image path are evicted before the change, so the old
         // avatar is not shown afterwards.
         ImageLoader2.removeByPathPrefix(activity, fileName)
-        val bitmap = avatarHelper.avatar
+        val bitmap = avatarHelper.getAvatar()
         if (bitmap != null) {
             ApiHelper.getInstance().uploadProfilePhoto(bitmap, callback)
         } else if (avatarHelper.isDeleted) {
@@ -997,7 +1002,7 @@ class ProfileEditFragment : BaseScreenFragment(), ShareChooserDialog.ShareListen
                 if (response == null) {
                     showToast(R.string.msg_error_save)
                 } else {
-                    when (response.statusCode) {
+                    when (response.code) {
                         420 -> showToast(R.string.msg_error_username)
                         421 -> showToast(R.string.msg_error_email)
                         422 -> showToast(R.string.msg_error_profile_link)
@@ -1063,8 +1068,8 @@ class ProfileEditFragment : BaseScreenFragment(), ShareChooserDialog.ShareListen
         override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
             val sequence = source.subSequence(start, end)
             return when {
-                sequence.all { it.isDomainChar() } -> null
-                else -> sequence.filter { it.isDomainChar() }
+                sequence.all { isDomainChar(it) } -> null
+                else -> sequence.filter { isDomainChar(it) }
             }
         }
     }

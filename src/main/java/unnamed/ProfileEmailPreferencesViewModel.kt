@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import com.caltevik.android.api.content.EmailPreference
 import com.caltevik.android.api.content.EmailPreferences
 
@@ -7,16 +9,16 @@ class ProfileEmailPreferencesViewModel(
   private val apiHelper: ApiHelper,
   private val profile: Profile
 ) : CoroutineService() {
-  val actionEvents = lv<SingleUse<ActionEvent>>()
-  val emailPreferences = lv<EmailPreferences>()
-  val canSave = lt<Boolean>()
-  val loading = lv<Boolean>()
+  val actionEvents = MutableLiveData<SingleUse<ActionEvent>>()
+  val emailPreferences = MutableLiveData<EmailPreferences>()
+  val canSave = MediatorLiveData<Boolean>()
+  val loading = MutableLiveData<Boolean>()
 
   /**
    * Keyed by preference id and rebuilt from scratch on every successful load, so ids missing from
    * the latest response are dropped.
    */
-  val preferenceStates = mutableMapOf<String, lv<Boolean>>()
+  val preferenceStates = mutableMapOf<String, MutableLiveData<Boolean>>()
 
   enum class ActionEvent {
     FINISH,
@@ -25,16 +27,16 @@ class ProfileEmailPreferencesViewModel(
   }
 
   init {
-    loading.b(false)
+    loading.setValue(false)
     loadPreferences()
     // canSave depends only on whether emailPreferences is null, so a failed load, which passes
     // null, turns it off.
-    canSave.a(emailPreferences, PreferencesObserver(canSave))
+    canSave.addSource(emailPreferences, PreferencesObserver(canSave))
   }
 
   fun uncheckAll() {
     preferenceStates.forEach {
-        (_, state) -> state.b(false)
+        (_, state) -> state.setValue(false)
     }
   }
 
@@ -43,7 +45,7 @@ class ProfileEmailPreferencesViewModel(
   private fun loadPreferences() {
     val callback = object : ApiCallback<EmailPreferences> {
       override fun onSuccess(result: EmailPreferences) {
-        loading.b(true)
+        loading.setValue(true)
         preferenceStates.clear()
         result.lists.forEach { preferenceGroup ->
             if (preferenceGroup.items.isNullOrEmpty()) {
@@ -52,13 +54,13 @@ class ProfileEmailPreferencesViewModel(
                 preferenceGroup.items?.forEach { putPreference(it) }
             }
         }
-        emailPreferences.b(result)
+        emailPreferences.setValue(result)
       }
 
       override fun onFailure(e: Exception?) {
-        emailPreferences.b(null)
+        emailPreferences.setValue(null)
         preferenceStates.clear()
-        loading.b(true)
+        loading.setValue(true)
       }
     }
     val user = profile.user
@@ -68,25 +70,25 @@ class ProfileEmailPreferencesViewModel(
   private fun submitChanges() {
     val callback = object : ApiCallback<Void?> {
       override fun onSuccess(v: Void?) {
-        actionEvents.b(SingleUse(ActionEvent.FINISH))
-        actionEvents.b(SingleUse(ActionEvent.UPDATED_TOAST))
+        actionEvents.setValue(SingleUse(ActionEvent.FINISH))
+        actionEvents.setValue(SingleUse(ActionEvent.UPDATED_TOAST))
       }
 
       override fun onFailure(e: Exception?) {
-        actionEvents.b(SingleUse(ActionEvent.SAVE_FAILED_TOAST))
+        actionEvents.setValue(SingleUse(ActionEvent.SAVE_FAILED_TOAST))
       }
     }
     val user = profile.user
     // only preferences switched off are sent
     apiHelper.unsubscribeEmails(
         user.id, preferenceStates
-        .filter { it.value.a() == false }
+        .filter { it.value.value == false }
         .map { it.key }, callback)
   }
 
   private fun putPreference(preferenceGroup: EmailPreference) {
     // A duplicate id replaces the earlier entry with a new holder, so the last occurrence wins.
-    preferenceStates[preferenceGroup.id] = lv<Boolean>()
-    preferenceStates[preferenceGroup.id]?.b(preferenceGroup.enabled)
+    preferenceStates[preferenceGroup.id] = ObservableValue<Boolean>()
+    preferenceStates[preferenceGroup.id]?.setValue(preferenceGroup.enabled)
   }
 }

@@ -34,7 +34,7 @@ import java.util.List;
  * Profile screen for either the signed-in user or another user. isSelf decides which requests
  * ProfileLoader makes, which screen name is reported and whether the adapter is enabled.
  */
-public class ProfileFragment extends BaseListFragment implements ProfileSectionAdapter.SectionClickListener, ExpertiseInterestsDelegate.Listener, AmountBinder.AmountListener, UserActionsBinder.ActionListener, UserCardBinder.ActionListener {
+public class ProfileFragment extends LoaderListFragment implements ProfileSectionAdapter.SectionClickListener, ExpertiseInterestsDelegate.Listener, AmountBinder.AmountListener, UserActionsBinder.ActionListener, UserCardBinder.ActionListener {
     private static final String SECTION_STATE_KEY = null;
     protected VerifyPrompt navigator;
     private ParcelableMap stateCache;
@@ -49,7 +49,7 @@ public class ProfileFragment extends BaseListFragment implements ProfileSectionA
 
     public class ProfileActions extends BaseProfileActions {
         public ProfileActions(Activity activity, ContentFragment fragment) {
-            super(activity, fragment, ProfileFragment.this.getDetailIntentBuilder(), ProfileFragment.this.getMetricsHelper3(), ProfileFragment.this.getScreenName());
+            super(activity, fragment, ProfileFragment.this.getDetailHelper(), ProfileFragment.this.getMetricsHelper3(), ProfileFragment.this.getScreenName());
         }
 
         @Override
@@ -127,7 +127,7 @@ public class ProfileFragment extends BaseListFragment implements ProfileSectionA
             checkedWidth = state.getInt(SECTION_STATE_KEY);
             this.stateCache = (ParcelableMap) state.getParcelable("PARAM_STATE_CACHE");
         } else if (!isExplicitSelf()) {
-            Analytics.Companion.getInstance().trackScreen(this.isSelf ? "Page_ProfileSelf" : "Page_ProfileOther");
+            AnalyticsTracker.getInstance().trackScreen(this.isSelf ? "Page_ProfileSelf" : "Page_ProfileOther");
         }
         this.messenger = new MessageToaster(getActivity());
         this.navigator = VerifyPrompt.Companion.getInstance();
@@ -305,7 +305,7 @@ public class ProfileFragment extends BaseListFragment implements ProfileSectionA
 
     @Override
     public void onLinkClicked(ItemHolder holder, String url) {
-        new MetricsHelper(requireContext()).logProfileLinkTapped(this.user.getID(), url, this.user.isInstitutionalAccount());
+        new MetricsReporter(requireContext()).logProfileLinkTapped(this.user.getID(), url, this.user.isInstitutionalAccount());
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(url));
         intent.addFlags(268435456);
@@ -322,7 +322,7 @@ public class ProfileFragment extends BaseListFragment implements ProfileSectionA
     public void onImpactClicked(ItemHolder holder, boolean visible, boolean available) {
         Intent intent = new Intent(getContext(), AboutImpactFactorActivity.class);
         startActivity(intent);
-        MetricsHelper metrics = getMetricsHelper3();
+        MetricsReporter metrics = getMetricsHelper3();
         if (isAdded() && metrics != null) {
             // When not visible, the event is always NotAvailable, whatever available is. When
             // visible, available picks Verified or NotVerified.
@@ -357,7 +357,7 @@ public class ProfileFragment extends BaseListFragment implements ProfileSectionA
     }
 
     @Override
-    public void openExpertise(ItemHolder holder, boolean editing) {
+    public void onAddClick(ItemHolder holder, boolean editing) {
         openExpertiseWizard(editing);
     }
 
@@ -370,7 +370,7 @@ public class ProfileFragment extends BaseListFragment implements ProfileSectionA
         if (user == null) {
             return;
         }
-        Analytics.Companion.getInstance().trackCategoryAction("Expertise", "ClickAddExpertise");
+        AnalyticsTracker.getInstance().trackCategoryAction("Expertise", "ClickAddExpertise");
         Intent intent = new Intent(getActivity(), ExpertiseWizardActivity.class);
         intent.putExtra("PARAM_USER_DESCRIPTORS", new DescriptorsList(user.getExpertise(), user.getInterests()));
         intent.putExtra("PARAM_TRACKING_EVENT", "AddedExpertise");
@@ -380,7 +380,7 @@ public class ProfileFragment extends BaseListFragment implements ProfileSectionA
     }
 
     @Override
-    public void openExpertSearch(ItemHolder holder, Descriptor descriptor) {
+    public void onDescriptorClick(ItemHolder holder, Descriptor descriptor) {
         Intent intent = new Intent(getActivity(), ExpertSearchActivity.class);
         intent.putExtra("PARAM_DESCRIPTOR_NAME", descriptor.getDescriptorName());
         intent.putExtra("PARAM_DESCRIPTOR_ID", descriptor.getDescriptorID());
@@ -440,10 +440,10 @@ public class ProfileFragment extends BaseListFragment implements ProfileSectionA
         // PrefsHelper wants it and has not recorded it as shown.
         if (this.isSelf && isAdded() && recyclerView != null && recyclerView.getScrollState() == 0 && this.completionTracker.shouldShowHint() && !this.completionTracker.hasShownHint()) {
             LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int adapterPos = manager.m();
-            int lastPos = manager.n();
+            int adapterPos = manager.findFirstVisibleItemPosition();
+            int lastPos = manager.findLastVisibleItemPosition();
             for (; adapterPos <= lastPos; adapterPos++) {
-                ItemHolder holder = (ItemHolder) recyclerView.e(adapterPos);
+                ItemHolder holder = (ItemHolder) recyclerView.findViewHolderForAdapterPosition(adapterPos);
                 if (holder.getViewType() == 2131427459) {
                     ViewGroup group = (ViewGroup) holder.getItemView();
                     for (int childIndex = 0; childIndex < group.getChildCount(); childIndex++) {

@@ -91,7 +91,7 @@ public class ProfileFragment2 extends ProfileFragment implements TabContent
     }
 
     @Override
-    public void onLoadStart()
+    public void onLoadStarted()
     {
         // Both the shared ProfileManager copy and the adapter's copy are cleared, so neither keeps
         // showing the previous user while the load runs.
@@ -105,7 +105,7 @@ public class ProfileFragment2 extends ProfileFragment implements TabContent
     }
 
     public void startInvite() {
-        Analytics.Companion.getOrCreateInstance().trackCategoryAction("Referral", "ClickInviteColleagues");
+        AnalyticsTracker.getOrCreateInstance().trackCategoryAction("Referral", "ClickInviteColleagues");
         ConnectivityHelper helper = new ConnectivityHelper(getActivity());
         if (helper.isConnected())
         {
@@ -126,9 +126,9 @@ public class ProfileFragment2 extends ProfileFragment implements TabContent
         // Reloads only when the edit screen returned RESULT_OK and the loader reports itself
         // ready. A cancelled edit leaves the data as it is.
         if (requestCode == 3 && resultCode == Activity.RESULT_OK
-            && getLoader().isReady())
+            && !getLoader().isPaused())
         {
-            getLoader().reload(true);
+            refreshData();
         }
     }
 
@@ -176,12 +176,12 @@ public class ProfileFragment2 extends ProfileFragment implements TabContent
     }
 
     @Override
-    public void onLoadEnd()
+    public void onLoadFinished()
     {
         RecyclerView rv = getRecyclerView();
         if (rv != null)
         {
-            rv.d(0);
+            rv.scrollToPosition(0);
         }
     }
 }

@@ -25,7 +25,7 @@ public class ProfileListPresenter extends BaseItemAdapter {
                                 ContentRowBinder.RowClickListener rowClickListener, CommentPreviewBinder.CommentListener commentListener,
                                 AmountBinder.AmountListener amountListener, UserCardBinder.ActionListener userCardListener,
                                 UserActionsBinder.ActionListener userActionListener, FollowUserBinder.UserActionListener followUserListener,
-                                ProfileSections.SectionClickListener sectionClickListener, ExpertiseInterestsDelegate.Listener expertiseInterestsListener,
+                                ProfileSectionAdapter.SectionClickListener sectionClickListener, ExpertiseInterestsDelegate.Listener expertiseInterestsListener,
                                 CollectionAdapter.CollectionClickListener collectionClickListener, int cardResource, boolean checkedAccount,
                                 ParcelableMap transition, MetricsReporter profileAnalytics) {
         // A single ProfileTabsModel is shared with both holders below, so tab changes and counts
@@ -41,7 +41,7 @@ public class ProfileListPresenter extends BaseItemAdapter {
                 expertiseInterestsListener, collectionClickListener, cardResource, checkedAccount, transition,
                 profileAnalytics);
         setDataHolder(composite);
-        setDataHolder(this.collectionAdapter);
+        setDataBinder(this.collectionAdapter);
     }
 
     /**

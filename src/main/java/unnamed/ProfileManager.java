@@ -10,6 +10,7 @@ import com.caltevik.android.api.content.CmeCredits;
 import com.caltevik.android.api.content.CurrentUser;
 import com.caltevik.android.api.content.FeatureFlags;
 import com.caltevik.android.app.Figure1Application;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -286,10 +287,10 @@ public class ProfileManager {
     }
 
     private void trackUserProfile() {
-        AnalyticsClient analytics = Figure1Application.Companion.getAnalytics();
+        MixpanelAPI analytics = Figure1Application.Companion.getAnalytics();
         // Called after currentUser is set in updateUser, so it always reads the new user there.
-        analytics.getUserProfile().identify(currentUser.getUsername());
-        analytics.getUserProfile().setProperties(new HashMap<String, Object>() {
+        analytics.getPeople().identify(currentUser.getUsername());
+        analytics.getPeople().setMap(new HashMap<String, Object>() {
             {
                 put("$email", currentUser.getEmail());
                 put("Sign up date", currentUser.getCreated());

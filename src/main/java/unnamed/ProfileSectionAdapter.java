@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.caltevik.android.api.content.Collection;
 import com.caltevik.android.api.content.ContentItem;
@@ -28,6 +29,10 @@ public class ProfileSectionAdapter extends TabDataHolder {
     private final ExtraItemsDataHolder collectionsSection;
     private final ExtraItemsDataHolder followedCollectionsSection;
     private final ListDataHolder descriptorsList;
+
+    public interface SectionClickListener {
+        void onHeaderClick(View view);
+    }
 
     public ProfileSectionAdapter(Context context, ProfileTabsModel tabsModel) {
         super(tabsModel);
@@ -116,7 +121,7 @@ public class ProfileSectionAdapter extends TabDataHolder {
      * Shows a trailing "more" item when the user has more entries than are loaded.
      */
     private void setSectionCount(ExtraItemsDataHolder section, int menuId, int count) {
-        ItemDataSource items = section.getDataHolder();
+        DataHolder items = section.getDataHolder();
         // A grid counts its raw items and a list its items. Any other holder counts as fully
         // loaded, so it never gets a trailing item.
         int loaded = items instanceof GridDataHolder ? ((GridDataHolder) items).getItemCountRaw() : items instanceof ListDataHolder ? items.getItemCount() : count;

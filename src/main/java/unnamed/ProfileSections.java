@@ -1,21 +1,15 @@
 package unnamed;
 
-import android.view.View;
-
 import java.text.NumberFormat;
 
 /**
  * Maps each row view type to the binder that draws it. The header delegate is kept in a field so
  * setExpanded can reach it after construction.
  */
-public class ProfileSectionAdapter extends SectionListAdapter {
+public class ProfileSections extends ContentListAdapter {
     private final ExpertiseInterestsDelegate headerSection;
 
-    public interface SectionClickListener {
-        void onHeaderClick(View view);
-    }
-
-    public ProfileSectionAdapter(ContentItemListener contentItemListener, RowBinder.RowClickListener rowClickListener, CommentBinder.CommentListener commentListener, AmountBinder.AmountListener amountListener, UserCardBinder.ActionListener actionListener, UserActionsBinder.ActionListener actionListener2, UserBinder.UserActionListener userActionListener, SectionClickListener sectionClickListener, ExpertiseInterestsDelegate.Listener listener, CollectionAdapter.CollectionClickListener collectionClickListener, int screenWidth, boolean showButtons, ParcelableMap stateCache, MetricsHelper metricsHelper) {
+    public ProfileSections(ContentItemListener contentItemListener, ContentRowBinder.RowClickListener rowClickListener, CommentPreviewBinder.CommentListener commentListener, AmountBinder.AmountListener amountListener, UserCardBinder.ActionListener actionListener, UserActionsBinder.ActionListener actionListener2, FollowUserBinder.UserActionListener userActionListener, ProfileSectionAdapter.SectionClickListener sectionClickListener, ExpertiseInterestsDelegate.Listener listener, CollectionAdapter.CollectionClickListener collectionClickListener, int screenWidth, boolean showButtons, ParcelableMap stateCache, MetricsReporter metricsHelper) {
         super(rowClickListener, commentListener, userActionListener, collectionClickListener, metricsHelper);
         // One default-locale formatter is shared by the amount and options binders, so both format
         // numbers the same way.
@@ -33,13 +27,13 @@ public class ProfileSectionAdapter extends SectionListAdapter {
         TextItemBinder3 textItemBinder3 = new TextItemBinder3(contentItemListener, stateCache);
         // Case binders are made collapsible with quizzes off. The text binder below is only made
         // collapsible.
-        singleImageBinder.setCollapsible(true);
+        singleImageBinder.setCollapsed(true);
         singleImageBinder.setQuizEnabled(false);
-        contentSource.setCollapsible(true);
+        contentSource.setCollapsed(true);
         contentSource.setQuizEnabled(false);
-        seriesAdapter.setCollapsible(true);
+        seriesAdapter.setCollapsed(true);
         seriesAdapter.setQuizEnabled(false);
-        textItemBinder3.setCollapsible(true);
+        textItemBinder3.setCollapsed(true);
         // The three view types given to the stub factory are the same ones registered below for
         // the image, content and series binders.
         setViewFactory(new StubViewFactory().addStub(2131427425, 2131230996, 2131427651, 2131427623, 2131427633));
@@ -60,6 +54,6 @@ public class ProfileSectionAdapter extends SectionListAdapter {
      * Only the header section reacts. The other binders keep their state.
      */
     public void setExpanded(boolean editing) {
-        this.headerSection.setExpanded(editing);
+        this.headerSection.setAddEnabled(editing);
     }
 }

@@ -104,7 +104,7 @@ public class ProfileSettingsFragment extends SettingsListFragment {
     if (user.getSpecialty().getCanBePaged() && user.getVerified()) {
       addCheckable(2131755696, user.getAllowPages(), new EmptyCheckListener() {
         public void onSwitchChanged(ItemHolder holder, ListItem item, final boolean allowed) {
-          ApiHelper api = ApiHelper.companion.getInstance();
+          ApiHelper api = ApiHelper.Companion.getInstance();
           api.updateAllowPages(allowed, new Api.ApiCallback<User>() {
             @Override
             public void onSuccess(User response) {
@@ -162,7 +162,7 @@ public class ProfileSettingsFragment extends SettingsListFragment {
             }
 
             @Override
-            public void onInfoClick(ItemHolder holder, ToggleItem item) {
+            public void onClick2(ItemHolder holder, ToggleItem item) {
               new AlertDialog.Builder(getActivity())
                   .setTitle(2131755690)
                   .setMessage(2131755689)
@@ -250,7 +250,7 @@ public class ProfileSettingsFragment extends SettingsListFragment {
                   new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                      final ApiHelper api = ApiHelper.companion.getInstance();
+                      final ApiHelper api = ApiHelper.Companion.getInstance();
                       api.deleteProfile(new Api.ApiCallback<Void>() {
                         @Override
                         public void onSuccess(Void response) {
@@ -330,7 +330,7 @@ public class ProfileSettingsFragment extends SettingsListFragment {
   }
 
   private void loadLanguages() {
-    ApiHelper api = ApiHelper.companion.getInstance();
+    ApiHelper api = ApiHelper.Companion.getInstance();
     api.getLanguages(new Api.ApiCallback<List<Language>>() {
       @Override
       public void onSuccess(List<Language> response) {
@@ -362,7 +362,7 @@ public class ProfileSettingsFragment extends SettingsListFragment {
       return;
     }
 
-    ApiHelper api = ApiHelper.companion.getInstance();
+    ApiHelper api = ApiHelper.Companion.getInstance();
     api.updateAttributeImages(attr, name, new Api.ApiCallback<User>() {
       @Override
       public void onSuccess(User response) {

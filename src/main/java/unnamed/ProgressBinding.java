@@ -145,7 +145,7 @@ public class ProgressBinding extends AbstractFrameBinding  {
                     // read viewModel.enabled
                     viewModelEnabled = viewModel.getEnabled();
                 }
-                a(0, viewModelEnabled);
+                updateRegistration(0, viewModelEnabled);
 
                 // A missing observable or a null value unboxes to false, which makes the title
                 // invisible.
@@ -157,7 +157,7 @@ public class ProgressBinding extends AbstractFrameBinding  {
                     // read viewModel.loading
                     viewModelVisible1 = viewModel.getLoading();
                 }
-                a(1, viewModelVisible1);
+                updateRegistration(1, viewModelVisible1);
 
                 // read viewModel.loading.get()
                 viewModelVisible = ViewDataBinding.safeUnbox(viewModelVisible1 != null ? viewModelVisible1.getValue() : null);

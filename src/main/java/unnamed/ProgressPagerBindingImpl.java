@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
@@ -106,16 +107,16 @@ public class ProgressPagerBindingImpl extends ProgressPagerBinding implements Cl
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeCanGoBack((BooleanObservable<Boolean>) object, fieldId);
+                return onChangeCanGoBack((MediatorLiveData<Boolean>) object, fieldId);
             case 1:
-                return onChangeCanGoForward((BooleanObservable<Boolean>) object, fieldId);
+                return onChangeCanGoForward((MediatorLiveData<Boolean>) object, fieldId);
             case 2:
-                return onChangeIsComplete((BooleanObservable<Boolean>) object, fieldId);
+                return onChangeIsComplete((MediatorLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeCanGoBack(BooleanObservable<Boolean> ViewModel_canGoBack, int fieldId) {
+    private boolean onChangeCanGoBack(MediatorLiveData<Boolean> ViewModel_canGoBack, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -125,7 +126,7 @@ public class ProgressPagerBindingImpl extends ProgressPagerBinding implements Cl
         return false;
     }
 
-    private boolean onChangeCanGoForward(BooleanObservable<Boolean> ViewModel_canGoForward, int fieldId) {
+    private boolean onChangeCanGoForward(MediatorLiveData<Boolean> ViewModel_canGoForward, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -135,7 +136,7 @@ public class ProgressPagerBindingImpl extends ProgressPagerBinding implements Cl
         return false;
     }
 
-    private boolean onChangeIsComplete(BooleanObservable<Boolean> ViewModel_isComplete, int fieldId) {
+    private boolean onChangeIsComplete(MediatorLiveData<Boolean> ViewModel_isComplete, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -162,13 +163,13 @@ public class ProgressPagerBindingImpl extends ProgressPagerBinding implements Cl
             // 0x19 covers slot 0, the view model and a full rebind.
             long shouldFinishFlags = dirtyFlags & 0x19L;
             if (shouldFinishFlags != 0L) {
-                BooleanObservable<Boolean> viewModelShouldFinish;
+                MediatorLiveData<Boolean> viewModelShouldFinish;
                 if (viewModel != null) {
                     viewModelShouldFinish = viewModel.getShouldFinish();
                 } else {
                     viewModelShouldFinish = null;
                 }
-                updateRegistration(0, viewModelShouldFinish);
+                updateLiveDataRegistration(0, viewModelShouldFinish);
                 // A null observable or null value unboxes to false, which picks the non-finish
                 // color and background.
                 boolean shouldFinish = ViewDataBinding.safeUnbox(viewModelShouldFinish != null ? viewModelShouldFinish.getValue() : null);
@@ -197,13 +198,13 @@ public class ProgressPagerBindingImpl extends ProgressPagerBinding implements Cl
 
             // 0x1a covers slot 1, the view model and a full rebind.
             if ((dirtyFlags & 0x1aL) != 0L) {
-                BooleanObservable<Boolean> viewModelCmeHubVisible;
+                MediatorLiveData<Boolean> viewModelCmeHubVisible;
                 if (viewModel != null) {
                     viewModelCmeHubVisible = viewModel.getIsCmeHubVisible();
                 } else {
                     viewModelCmeHubVisible = null;
                 }
-                updateRegistration(1, viewModelCmeHubVisible);
+                updateLiveDataRegistration(1, viewModelCmeHubVisible);
                 if (viewModelCmeHubVisible != null) {
                     viewModelCmeHubVisibleGet = viewModelCmeHubVisible.getValue();
                 } else {
@@ -216,13 +217,13 @@ public class ProgressPagerBindingImpl extends ProgressPagerBinding implements Cl
             // 0x1c covers slot 2, the view model and a full rebind.
             long lastItemFlags = dirtyFlags & 0x1cL;
             if (lastItemFlags != 0L) {
-                BooleanObservable<Boolean> viewModelIsLastItem;
+                MediatorLiveData<Boolean> viewModelIsLastItem;
                 if (viewModel != null) {
                     viewModelIsLastItem = viewModel.getIsLastItem();
                 } else {
                     viewModelIsLastItem = null;
                 }
-                updateRegistration(2, viewModelIsLastItem);
+                updateLiveDataRegistration(2, viewModelIsLastItem);
                 if (viewModelIsLastItem != null) {
                     viewModelIsLastItemGet = viewModelIsLastItem.getValue();
                 } else {

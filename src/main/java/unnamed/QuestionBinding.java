@@ -16,6 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewStubProxy;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import com.caltevik.android.api.content.contentitemv3.Question;
 import com.caltevik.android.api.content.contentitemv3.SlideFieldsQuestion;
@@ -140,16 +141,16 @@ public class QuestionBinding extends QuestionBindingBase implements ClickListene
                 changed = this.onSlideHomeButtonChanged((AbstractCardItemBinding)object, fieldId);
                 break;
             case 1:
-                changed = this.onAnswerCorrectChanged((lv<Boolean>)object, fieldId);
+                changed = this.onAnswerCorrectChanged((MutableLiveData<Boolean>)object, fieldId);
                 break;
             case 2:
                 changed = this.onExternalCtaChanged((ActionButtonBinding)object, fieldId);
                 break;
             case 3:
-                changed = this.onFeedbackVisibleChanged((lv<Boolean>)object, fieldId);
+                changed = this.onFeedbackVisibleChanged((MutableLiveData<Boolean>)object, fieldId);
                 break;
             case 4:
-                changed = this.onSubmitEnabledChanged((lv<Boolean>)object, fieldId);
+                changed = this.onSubmitEnabledChanged((MutableLiveData<Boolean>)object, fieldId);
                 break;
             default:
                 changed = false;
@@ -174,7 +175,7 @@ public class QuestionBinding extends QuestionBindingBase implements ClickListene
         return changed;
     }
 
-    private boolean onAnswerCorrectChanged(lv<Boolean> sourceObservable, int viewId) {
+    private boolean onAnswerCorrectChanged(MutableLiveData<Boolean> sourceObservable, int viewId) {
         boolean changed;
         switch (viewId) {
             case 0:
@@ -206,7 +207,7 @@ public class QuestionBinding extends QuestionBindingBase implements ClickListene
         return changed;
     }
 
-    private boolean onFeedbackVisibleChanged(lv<Boolean> sourceObservable, int viewId) {
+    private boolean onFeedbackVisibleChanged(MutableLiveData<Boolean> sourceObservable, int viewId) {
         boolean changed;
         switch (viewId) {
             case 0:
@@ -222,7 +223,7 @@ public class QuestionBinding extends QuestionBindingBase implements ClickListene
         return changed;
     }
 
-    private boolean onSubmitEnabledChanged(lv<Boolean> sourceObservable, int viewId) {
+    private boolean onSubmitEnabledChanged(MutableLiveData<Boolean> sourceObservable, int viewId) {
         boolean changed;
         switch (viewId) {
             case 0:
@@ -296,7 +297,7 @@ public class QuestionBinding extends QuestionBindingBase implements ClickListene
             }
 
             if ((dirtyFlags & 98L) != 0L) {
-                lv<Boolean> hasCorrectAnswerLiveData = null;
+                MutableLiveData<Boolean> hasCorrectAnswerLiveData = null;
                 if (viewModel != null) {
                     hasCorrectAnswerLiveData = viewModel.getHasCorrectAnswerLiveData();
                 }
@@ -312,7 +313,7 @@ public class QuestionBinding extends QuestionBindingBase implements ClickListene
             }
 
             if ((dirtyFlags & 104L) != 0L) {
-                lv<Boolean> showAnswerLiveData = null;
+                MutableLiveData<Boolean> showAnswerLiveData = null;
                 if (viewModel != null) {
                     showAnswerLiveData = viewModel.getShowAnswerLiveData();
                 }
@@ -324,7 +325,7 @@ public class QuestionBinding extends QuestionBindingBase implements ClickListene
             }
 
             if ((dirtyFlags & 112L) != 0L) {
-                lv<Boolean> userAnsweredCorrectlyLiveData = null;
+                MutableLiveData<Boolean> userAnsweredCorrectlyLiveData = null;
                 if (viewModel != null) {
                     userAnsweredCorrectlyLiveData = viewModel.getUserAnsweredCorrectlyLiveData();
                 }

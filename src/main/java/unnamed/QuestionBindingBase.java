@@ -43,6 +43,10 @@ public abstract class QuestionBindingBase extends ViewDataBinding {
      */
     protected SlideQuestionViewModel viewModel;
 
+    public SlideQuestionViewModel getViewModel() {
+        return viewModel;
+    }
+
     protected QuestionBindingBase(Object bindingComponent, View view, int localFieldCount, TextView answerText, TextView answerHintText, LinearLayout answerContainer, Barrier answerBarrier, TextView questionText, ConstraintLayout contentLayout, View divider, AbstractCardItemBinding slideHomeButton, ActionButtonBinding externalCtaBanner, ViewStubProxy stubHolder, LinearLayout optionsContainer, TextView submitButton, LinearLayout optionsLayout, ScrollView scrollContainer, ImageView imageView, FrameLayout frameLayout) {
         super(bindingComponent, view, localFieldCount);
         this.answerText = answerText;

@@ -112,7 +112,7 @@ public class QuestionOptionBinding extends QuestionOptionDataBinding implements 
   public void setCorrectLiveData(ObservableValue<Boolean> CorrectLiveData) {
     // The first argument is the local field id that onFieldChange switches on. Changing it means
     // changing that case and its dirty bit too.
-    a(1, CorrectLiveData);
+    updateRegistration(1, CorrectLiveData);
     this.correctLiveData = CorrectLiveData;
     synchronized(this) {
       dirtyFlags |= 0x2L;
@@ -123,7 +123,7 @@ public class QuestionOptionBinding extends QuestionOptionDataBinding implements 
 
   @Override
   public void setNumberLiveData(ObservableValue<Integer> NumberLiveData) {
-    a(2, NumberLiveData);
+    updateRegistration(2, NumberLiveData);
     this.numberLiveData = NumberLiveData;
     synchronized(this) {
       dirtyFlags |= 0x4L;
@@ -144,7 +144,7 @@ public class QuestionOptionBinding extends QuestionOptionDataBinding implements 
 
   @Override
   public void setPercentLiveData(ObservableValue<Integer> PercentLiveData) {
-    a(3, PercentLiveData);
+    updateRegistration(3, PercentLiveData);
     this.percentLiveData = PercentLiveData;
     synchronized(this) {
       dirtyFlags |= 0x8L;
@@ -155,7 +155,7 @@ public class QuestionOptionBinding extends QuestionOptionDataBinding implements 
 
   @Override
   public void setColorLiveData(ObservableValue<Integer> ColorLiveData) {
-    a(4, ColorLiveData);
+    updateRegistration(4, ColorLiveData);
     this.colorLiveData = ColorLiveData;
     synchronized(this) {
       dirtyFlags |= 0x10L;
@@ -166,7 +166,7 @@ public class QuestionOptionBinding extends QuestionOptionDataBinding implements 
 
   @Override
   public void setImageLiveData(ObservableValue<Drawable> ImageLiveData) {
-    a(6, ImageLiveData);
+    updateRegistration(6, ImageLiveData);
     this.imageLiveData = ImageLiveData;
     synchronized(this) {
       dirtyFlags |= 0x40L;
@@ -349,7 +349,7 @@ public class QuestionOptionBinding extends QuestionOptionDataBinding implements 
           // read viewModel.getUserAnswerIndexLiveData()
           userAnswerIndexLiveData = viewModel.getUserAnswerIndexLiveData();
         }
-        a(0, userAnswerIndexLiveData);
+        updateRegistration(0, userAnswerIndexLiveData);
 
         // read viewModel.getUserAnswerIndexLiveData().getValue() == -1
         if (ViewDataBinding.safeUnbox(userAnswerIndexLiveData != null ? userAnswerIndexLiveData.getValue() : null) == -1) {
@@ -363,7 +363,7 @@ public class QuestionOptionBinding extends QuestionOptionDataBinding implements 
           showAnswerLiveData = viewModel.getShowAnswerLiveData();
         }
         // Field 5 is the viewModel's show-answer observable, taken even when viewModel is null.
-        a(5, showAnswerLiveData);
+        updateRegistration(5, showAnswerLiveData);
 
         if (showAnswerLiveData != null) {
           // read viewModel.getShowAnswerLiveData().getValue()
@@ -375,8 +375,8 @@ public class QuestionOptionBinding extends QuestionOptionDataBinding implements 
         DimensionBindingAdapters.setDrawable(this.letterText, imageLiveDataGetValue);
     }
     if ((dirtyFlags & 0x280L) != 0) {
-        TextBindingAdapters.setText(this.letterText, optionGetLetterIndex);
-        TextBindingAdapters.setText(this.titleText, optionGetText);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.letterText, optionGetLetterIndex);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, optionGetText);
     }
     if ((dirtyFlags & 0x210L) != 0) {
         // One color is applied to all three texts.
@@ -396,7 +396,7 @@ public class QuestionOptionBinding extends QuestionOptionDataBinding implements 
         ViewBindingsKt.setInvisibleWhenFalse(this.divider, correctLiveDataGetValue);
     }
     if ((dirtyFlags & 0x208L) != 0) {
-        TextBindingAdapters.setText(this.percentText, percentLiveDataGetValuePercent);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.percentText, percentLiveDataGetValuePercent);
     }
     if ((dirtyFlags & 0x320L) != 0) {
         ViewBindingsKt.setInvisibleWhenFalse(this.percentText, showAnswerLiveDataGetValue);

@@ -37,6 +37,14 @@ public abstract class QuestionOptionDataBinding extends ViewDataBinding {
 
   protected SlideQuestionViewModel viewModel;
 
+  public QuestionOption getOption() {
+    return option;
+  }
+
+  public SlideQuestionViewModel getViewModel() {
+    return viewModel;
+  }
+
   protected QuestionOptionDataBinding(Object _bindingComponent, View _root, int _localFieldCount
     , TextView letterText
     , TextView titleText

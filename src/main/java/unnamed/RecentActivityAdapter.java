@@ -8,9 +8,9 @@ import com.caltevik.android.api.content.RecentActivity;
  * Notification feed adapter that also logs an image-presented metric each time a row is attached.
  */
 class RecentActivityAdapter extends IdListAdapter<RecentActivity> {
-    private final MetricsHelper tracker;
+    private final MetricsReporter tracker;
 
-    public RecentActivityAdapter(RecentActivityBinder.RecentActivityClickListener listener, MetricsHelper t3) {
+    public RecentActivityAdapter(RecentActivityBinder.RecentActivityClickListener listener, MetricsReporter t3) {
         super();
         tracker = t3;
         RecentActivityBinder binder = new RecentActivityBinder(listener);
@@ -18,13 +18,13 @@ class RecentActivityAdapter extends IdListAdapter<RecentActivity> {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        // Forwards to attachHolder; the cast assumes every holder here is an ItemViewHolder.
-        attachHolder((ItemViewHolder) holder);
+    public void onViewAttachedToWindow(ItemHolder holder) {
+        // Forwards to attachHolder; the cast assumes every holder here is an ItemHolder.
+        attachHolder((ItemHolder) holder);
     }
 
     @Override
-    public void attachHolder(ItemViewHolder holder) {
+    public void attachHolder(ItemHolder holder) {
         super.attachHolder(holder);
         RecentActivity activity = (RecentActivity) holder.getTag("__CONTENT");
         // Rows with no content, or with notificationType 30, log nothing.
@@ -32,14 +32,14 @@ class RecentActivityAdapter extends IdListAdapter<RecentActivity> {
             String imageId = activity.getContentID();
             // contentType 1 is logged as image type 0, and any other type as -1.
             int imageType = (activity.contentType == 1 ? 0 : -1);
-            int index = holder.d();
+            int index = holder.getLayoutPosition();
             tracker.logImagePresented(imageId, "ImageViewTypeThumbnail",
                     "Notification", imageType, index, null);
         }
     }
 
     @Override
-    protected int getLayoutRes(Object item) {
+    protected int viewTypeOf(Object item) {
         return 2131427442;
     }
 }

@@ -21,7 +21,7 @@ public class RecentActivityBinder extends BaseItemBinder<RecentActivity> {
     }
 
     @Override
-    public void onAttached(final ItemViewHolder holder) {
+    public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -33,7 +33,7 @@ public class RecentActivityBinder extends BaseItemBinder<RecentActivity> {
     }
 
     @Override
-    public void bindItem(RecentActivity activity, ItemViewHolder holder) {
+    public void bindItem(RecentActivity activity, ItemHolder holder) {
         super.bindItem(activity, holder);
         TextView title = holder.findTextView(2131230876);
         ImageView preview = holder.findImageView(2131231551);
@@ -57,7 +57,7 @@ public class RecentActivityBinder extends BaseItemBinder<RecentActivity> {
                 int height = preview.getLayoutParams().height;
                 ImageSize size = ImageSize.pickSize(activity.imageWidth, activity.imageHeight, width, height);
                 ImageLoader2.buildRequest(holder.getContext(), activity.getDisplayUrl(), size, width, height)
-                        .build().into(preview);
+                        .centerCrop().into(preview);
             } else {
                 // With no URL the preview is GONE, so it takes no space in the row.
                 preview.setVisibility(View.GONE);
@@ -65,7 +65,7 @@ public class RecentActivityBinder extends BaseItemBinder<RecentActivity> {
             title.setMaxLines(3);
         }
         // contentType 1 and 2 each set one case-type flag; any other type passes both as false.
-        ImageViewCaseTypeKt.applyCaseTypeIcon(caseTypeIcon, ImageQuality.SMALL, false, activity.contentType == 1, activity.contentType == 2, false);
+        ImageViewCaseTypeKt.setCaseTypeIcon(caseTypeIcon, SizeCategory.SMALL, false, activity.contentType == 1, activity.contentType == 2, false);
         pagingImage.setVisibility(activity.isPagingCase ? View.VISIBLE : View.GONE);
         int iconResId;
         // Several notification types share one icon, and any type not listed falls back to the
@@ -95,7 +95,7 @@ public class RecentActivityBinder extends BaseItemBinder<RecentActivity> {
                 2131034356 : 2131034253));
     }
 
-    protected void notifyClick(ItemViewHolder holder, RecentActivity activity) {
+    protected void notifyClick(ItemHolder holder, RecentActivity activity) {
         // A null listener or a null item makes the click do nothing.
         if (listener != null && activity != null) {
             listener.onActivityClick(holder, activity);
@@ -106,7 +106,7 @@ public class RecentActivityBinder extends BaseItemBinder<RecentActivity> {
      * Uses the server's format and params when displayName is present. Otherwise it styles a
      * leading username and appends the rest of the activity text unchanged.
      */
-    private CharSequence buildText(RecentActivity activity, ItemViewHolder holder, TextView title) {
+    private CharSequence buildText(RecentActivity activity, ItemHolder holder, TextView title) {
         CharSequence text;
         if (activity.displayName != null) {
             text = CaptionFormatter.applyFormatSpans(holder.getContext(), activity, holder, title,
@@ -133,13 +133,13 @@ public class RecentActivityBinder extends BaseItemBinder<RecentActivity> {
     }
 
     @Override
-    public void unbind(ItemViewHolder holder) {
+    public void unbind(ItemHolder holder) {
         // The title is cleared on unbind so a reused row never shows the previous item's text.
         holder.findTextView(2131230876).setText(null);
         super.unbind(holder);
     }
 
     public interface RecentActivityClickListener extends LinkActionListener {
-        public void onActivityClick(ItemViewHolder holder, RecentActivity activity);
+        public void onActivityClick(ItemHolder holder, RecentActivity activity);
     }
 }

@@ -47,9 +47,9 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
                     // ClassCastException here.
                     LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
                     int count = ((RecentActivityAdapter) getAdapter()).getItemCount();
-                    // Reloads only when the list is empty or m() reports 0; otherwise the current
+                    // Reloads only when the list is empty or findFirstVisibleItemPosition() reports 0; otherwise the current
                     // rows are kept.
-                    if (count == 0 || layoutManager.m() == 0) {
+                    if (count == 0 || layoutManager.findFirstVisibleItemPosition() == 0) {
                         refreshData();
                     }
                 }
@@ -57,7 +57,7 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
         };
         // The screen is tracked only on first creation, not when it is recreated from saved state.
         if (savedInstanceState == null) {
-            Analytics.Companion.getInstance().trackScreen("Page_Notifications");
+            AnalyticsTracker.getInstance().trackScreen("Page_Notifications");
         }
     }
 
@@ -66,13 +66,13 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
         return new RecentActivityPageLoader();
     }
 
-    public class RecentActivityPageLoader extends BaseListFragment2<RecentActivityAdapter, RecentActivity>.ListPageLoader {
+    public class RecentActivityPageLoader extends BaseListFragment2<RecentActivityAdapter, RecentActivity>.ResultCallback {
         protected RecentActivityPageLoader() {
             super();
         }
 
         @Override
-        protected void requestItems(ApiRequest.ResultCallback<List<RecentActivity>> callback, int requestID, int count) {
+        protected void requestItems(ApiCallback.Callback<List<RecentActivity>> callback, int requestID, int count) {
             ApiHelper.Companion.getInstance().getRecentActivities(requestID, count, callback);
         }
     }
@@ -93,7 +93,7 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
         DividerItemDecoration decor = new DividerItemDecoration(getActivity(), null);
         decor.setDividerColor(DrawableUtils.getColor(getResources(), 2131034268, null));
         decor.setDividerSize(getResources().getDimensionPixelOffset(2131099935));
-        getRecyclerView().a(decor);
+        getRecyclerView().addItemDecoration(decor);
     }
 
     protected RecentActivityAdapter newAdapter() {
@@ -114,7 +114,7 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
         super.onPause();
         // The foreground flag is cleared here only if markAsSeen set it.
         if (resumed) {
-            NotificationHelper.setInForeground(false);
+            NotificationHelper.INSTANCE.setInForeground(false);
         }
         getActivity().unregisterReceiver(receiver);
     }
@@ -125,7 +125,7 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
      */
     public void markAsSeen() {
         this.resumed = true;
-        NotificationHelper.setInForeground(true);
+        NotificationHelper.INSTANCE.setInForeground(true);
         refreshData();
     }
 
@@ -133,7 +133,7 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
      * Reverses markAsSeen, so later loads no longer mark activity read.
      */
     public void unmarkAsSeen() {
-        NotificationHelper.setInForeground(false);
+        NotificationHelper.INSTANCE.setInForeground(false);
         this.resumed = false;
     }
 
@@ -164,7 +164,7 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
     }
 
     @Override
-    public void onActivityClick(ItemViewHolder holder, RecentActivity activity) {
+    public void onActivityClick(ItemHolder holder, RecentActivity activity) {
         // User notifications open a profile, collection notifications open the collection, and
         // everything else opens the image with its comment ids.
         if (RecentActivity.isUserNotification(activity.notificationType)) {
@@ -179,33 +179,33 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
             getActivity().startActivity(intent);
         } else {
             String imageId = activity.getContentID();
-            getNavigator().openImage(imageId, activity.imageType, false, activity.commentID, CollectionBundles.toArrayList(activity.commentIDs),
-                    "ImageViewTypeThumbnail", holder.d());
+            getNavigator().launchWithComments(imageId, activity.imageType, false, activity.commentID, CollectionBundles.toArrayList(activity.commentIDs),
+                    "ImageViewTypeThumbnail", holder.getLayoutPosition());
         }
     }
 
     @Override
-    public void onTextClick(ItemViewHolder holder, Object item, String text) {
+    public void onTextClick(ItemHolder holder, Object item, String text) {
         adapter4.onTextClick(holder, item, text);
     }
 
     @Override
-    public void onLinkClick(ItemViewHolder holder, Object item, String link) {
+    public void onLinkClick(ItemHolder holder, Object item, String link) {
         adapter4.onLinkClick(holder, item, link);
     }
 
     @Override
-    public void onLinkLongClick(ItemViewHolder holder, Object item, String link) {
+    public void onLinkLongClick(ItemHolder holder, Object item, String link) {
         adapter4.onLinkLongClick(holder, item, link);
     }
 
     @Override
-    public void onContentClick(ItemViewHolder holder, Object view) {
+    public void onContentClick(ItemHolder holder, Object view) {
         adapter4.onContentClick(holder, view);
     }
 
     @Override
-    public void onItemClick2(Object item, ItemViewHolder holder, Category category) {
+    public void onItemClick2(Object item, ItemHolder holder, Category category) {
         adapter4.openCategory(item, holder, category);
     }
 
@@ -216,7 +216,7 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
         // notification cancelled and the unread count cleared.
         if ((error == 0) && (isAdded() && resumed)) {
             Context context = getContext();
-            NotificationHelper.cancelNotification(context);
+            NotificationHelper.INSTANCE.cancelNotification(context);
             markActivitiesRead();
         }
     }
@@ -233,9 +233,9 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
     public void onLoadEnd() {
         RecyclerView rv = getRecyclerView();
         if (rv != null) {
-            // With rows present the view is told d(0); with none, data is requested again.
+            // With rows present the view is told smoothScrollToPosition(0); with none, data is requested again.
             if (((RecentActivityAdapter) getAdapter()).getItemCount() > 0) {
-                rv.d(0);
+                rv.smoothScrollToPosition(0);
             } else {
                 refreshData();
             }

@@ -12,7 +12,7 @@ import com.caltevik.android.ui.widgets.layoutmanager.MyLinearLayoutManager;
  *
  * Contains an optional empty state view.
  */
-public abstract class RecyclerFragment<A extends RecyclerView.Adapter<ItemViewHolder>> extends BaseFragment2 {
+public abstract class RecyclerFragment<A extends RecyclerView.Adapter<ItemHolder>> extends BaseFragment2 {
 
     // Private
 

@@ -55,15 +55,15 @@ class RegistrationFragment : BaseScreenFragment(), LoginHelper.LoginListener {
         loginHelper = LoginHelper.Provider.getInstance()
         // Username, email, password and specialty are required and throw IllegalStateException if
         // missing. Practice areas may be null.
-        username = requireArgs().getString("PARAM_USERNAME")
+        username = requireArguments().getString("PARAM_USERNAME")
                 ?: throw IllegalStateException("Missing bundle argument PARAM_USERNAME")
-        email = requireArgs().getString("PARAM_EMAIL")
+        email = requireArguments().getString("PARAM_EMAIL")
                 ?: throw IllegalStateException("Missing bundle argument PARAM_EMAIL")
-        password = requireArgs().getString("PARAM_PASSWORD")
+        password = requireArguments().getString("PARAM_PASSWORD")
                 ?: throw IllegalStateException("Missing bundle argument PARAM_PASSWORD")
-        specialty = requireArgs().getParcelable("PARAM_SPECIALTY")
+        specialty = requireArguments().getParcelable("PARAM_SPECIALTY")
                 ?: throw IllegalStateException("Missing bundle argument PARAM_SPECIALTY")
-        practiceAreas = requireArgs().getParcelableArrayList("PARAM_PRACTICE_AREAS")
+        practiceAreas = requireArguments().getParcelableArrayList("PARAM_PRACTICE_AREAS")
         // On recreation, the saved agreement and config are restored instead of fetched again.
         // Only a fresh creation calls loadConfig.
         if (savedInstanceState != null) {

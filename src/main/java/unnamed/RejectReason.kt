@@ -1,6 +1,6 @@
 package unnamed
 
-import android.support.annotation.StringRes
+import androidx.annotation.StringRes
 import com.caltevik.android.R
 
 enum class RejectReason constructor(val rejectCode:Int, @param:StringRes val rejectLabel:Int,

@@ -66,7 +66,7 @@ class RejectedItemBinder(private val listener: OnItemClickListener) :
                 width,
                 height
             )
-            thumbnailRequest!!.toBuilder().into(thumb)
+            thumbnailRequest!!.into(thumb)
         }
 
         setCaseTypeIcon(caseTypeIcon, content, SizeCategory.SMALL)

@@ -7,15 +7,15 @@ import java.lang.reflect.Type
  * Every call builds the request through factory, then hands it to hyperApi: enqueue for callback
  * methods, execute for getSync.
  */
-class RequestClient(
+open class RequestClient(
     private val factory: ApiRequestFactory,
-    private val hyperApi: ApiCallback
+    private val hyperApi: HyperApi
 ) {
 
     fun get(
         url: String,
         resultType: Type,
-        callback: ApiCallback.ApiCallback<*>
+        callback: ApiCallback<*>
     ) {
         // Passing null explicitly selects the five-parameter overload, so sync falls back to
         // false.
@@ -25,7 +25,7 @@ class RequestClient(
     fun get(
         url: String,
         resultType: Type,
-        callback: ApiCallback.ApiCallback<*>,
+        callback: ApiCallback<*>,
         map: Map<String, String>? = null,
         sync: Boolean = false
     ) {
@@ -47,13 +47,13 @@ class RequestClient(
         val httpRequest = factory.buildRequest(url, "GET", null, map)
         // Unlike the other methods there is no callback: the result is returned as T, and an
         // IOException propagates to the caller.
-        return hyperApi.execute<T>(httpRequest, resultType, sync)
+        return hyperApi.execute<T>(httpRequest, resultType, sync) as T
     }
 
     fun delete(
         url: String,
         resultType: Type,
-        callback: ApiCallback.ApiCallback<*>
+        callback: ApiCallback<*>
     ) {
         this.delete(url, resultType, callback, null)
     }
@@ -61,7 +61,7 @@ class RequestClient(
     fun delete(
         url: String,
         resultType: Type,
-        callback: ApiCallback.ApiCallback<*>,
+        callback: ApiCallback<*>,
         map: Map<String, String>?
     ) {
         val httpRequest =
@@ -73,7 +73,7 @@ class RequestClient(
         url: String,
         o: Any?,
         resultType: Type,
-        callback: ApiCallback.ApiCallback<*>
+        callback: ApiCallback<*>
     ) {
         this.delete(url, o, resultType, callback, null)
     }
@@ -82,7 +82,7 @@ class RequestClient(
         url: String,
         o: Any?,
         resultType: Type,
-        callback: ApiCallback.ApiCallback<*>,
+        callback: ApiCallback<*>,
         map: Map<String, String>?
     ) {
         // A DELETE may carry a body here; o is passed to buildRequest as-is and may be null.
@@ -94,7 +94,7 @@ class RequestClient(
     fun post(
         url: String,
         resultType: Type,
-        callback: ApiCallback.ApiCallback<*>
+        callback: ApiCallback<*>
     ) {
         // Sends a POST with a null body.
         this.post(url, null, resultType, callback)
@@ -104,7 +104,7 @@ class RequestClient(
         url: String,
         o: Any?,
         resultType: Type,
-        callback: ApiCallback.ApiCallback<*>
+        callback: ApiCallback<*>
     ) {
         this.post(url, o, resultType, callback, null)
     }
@@ -113,7 +113,7 @@ class RequestClient(
         url: String,
         o: Any?,
         resultType: Type,
-        callback: ApiCallback.ApiCallback<*>,
+        callback: ApiCallback<*>,
         map: Map<String, String>?
     ) {
         val httpRequest =
@@ -125,7 +125,7 @@ class RequestClient(
         url: String,
         o: Any?,
         resultType: Type,
-        callback: ApiCallback.ApiCallback<*>
+        callback: ApiCallback<*>
     ) {
         this.put(url, o, resultType, callback, null)
     }
@@ -134,11 +134,39 @@ class RequestClient(
         url: String,
         o: Any?,
         resultType: Type,
-        callback: ApiCallback.ApiCallback<*>,
+        callback: ApiCallback<*>,
         map: Map<String, String>?
     ) {
         val httpRequest =
             factory.buildRequest(url, "PUT", o, map)
         hyperApi.enqueue(httpRequest, resultType, callback)
+    }
+
+    fun fetch(url: String, resultType: Type, callback: ApiCallback<*>) {
+        get(url, resultType, callback)
+    }
+
+    fun fetch(url: String, resultType: Type, callback: ApiCallback<*>, map: Map<String, String>?, rawBytes: Boolean) {
+        get(url, resultType, callback, map, rawBytes)
+    }
+
+    fun fetchPage(url: String, resultType: Type, callback: ApiCallback<*>) {
+        get(url, resultType, callback)
+    }
+
+    fun fetchObject(url: String, resultType: Type, callback: ApiCallback<*>) {
+        get(url, resultType, callback)
+    }
+
+    fun request(url: String, resultType: Type, callback: ApiCallback<*>) {
+        get(url, resultType, callback)
+    }
+
+    fun send(url: String, resultType: Type, callback: ApiCallback<*>) {
+        get(url, resultType, callback)
+    }
+
+    fun update(url: String, o: Any?, resultType: Type, callback: ApiCallback<*>) {
+        put(url, o, resultType, callback)
     }
 }

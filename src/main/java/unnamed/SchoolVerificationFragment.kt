@@ -91,7 +91,7 @@ class SchoolVerificationFragment : BaseVerificationFragment() {
         skip.setOnClickListener { v ->
             val helper: MetricsReporter? = metricsHelper3
             if (helper != null) {
-                helper.logSlideButtonTap(null, "Verification2schoolskip", screenName)
+                helper.logEvent(null, "Verification2schoolskip", screenName)
             }
             showSkipDialog()
         }
@@ -158,7 +158,7 @@ class SchoolVerificationFragment : BaseVerificationFragment() {
         // have to fill the form fully before submitting
         val helper: MetricsReporter? = metricsHelper3
         if (helper != null) {
-            helper.logSlideButtonTap(null, "Verification2school_finish", screenName)
+            helper.logEvent(null, "Verification2school_finish", screenName)
         }
         if (!isSchoolFilled) {
             showToastText("Enter the academic institution you graduated from")
@@ -176,8 +176,8 @@ class SchoolVerificationFragment : BaseVerificationFragment() {
         // save these values on the model
         val input = verifyInput
         val schoolView = requireView().findViewById<EditText>(R.id.school)
-        input?.setSchool(Validator.trimmedText(schoolView))
-        verifyInput?.setGraduation(graduation)
+        input?.school = Validator.trimmedText(schoolView)
+        verifyInput?.graduation = graduation
         if (callbacks != null) {
             callbacks!!.onRetry(verifyInput)
         }

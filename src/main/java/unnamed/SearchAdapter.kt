@@ -24,7 +24,7 @@ class SearchAdapter(
    * Maps each item class to the key its binder was registered under in init. Any other SearchItem
    * type gives -1, which has no registered strategy.
    */
-  protected override fun getViewType(data: Any): Int {
+  protected override fun viewTypeOf(data: Any): Int {
     return when (data) {
       is CaseSearchItem -> {
         CASE_VIEW_TYPE

@@ -15,8 +15,9 @@ import com.caltevik.android.api.content.UserSearchItem
 import com.caltevik.android.ui.screens.collections.CollectionLandingActivity
 import com.caltevik.android.ui.screens.profile.ProfileActivity
 import com.google.android.material.tabs.TabLayout
+import unnamed.DataLoader.LoaderSource
 
-class SearchFragment : InfiniteListFragment(), CaseResultBinder.CaseListener, CollectionResultBinder.CollectionListener, UserSearchItemAdapter.OnItemClickListener {
+class SearchFragment : InfiniteListFragment<SearchAdapter, SearchItem>(), CaseResultBinder.CaseListener, CollectionResultBinder.CollectionListener, UserSearchItemAdapter.OnItemClickListener {
   private var query: String? = null
   private var searchFeed: SearchFeed? = null
   private var titleView: TextView? = null
@@ -77,7 +78,7 @@ class SearchFragment : InfiniteListFragment(), CaseResultBinder.CaseListener, Co
     // Clearing searchFeed lets the first page of the new query supply fresh tab links instead of
     // those from the previous query.
     searchFeed = null
-    tabLayout?.a(0)?.f()
+    tabLayout?.getTabAt(0)?.select()
     val self = ApiLinks.searchTopLink
     val href = self.getHref(mapOf("term" to this.query))
     pageLoader.setPageUrl(href)
@@ -87,28 +88,28 @@ class SearchFragment : InfiniteListFragment(), CaseResultBinder.CaseListener, Co
   private fun setupTabs(view: View) {
     val tabs = view.findViewById<TabLayout>(R.id.Search_Tabs)
     // The top tab is added without a SearchItem link, unlike the other tabs.
-    tabs.a(tabs.a().c(2131755777).b("Search_Top"))
-    tabs.a(tabs.a().c(2131755738).b("Search_Cases").a(SearchItem.LINK_CASES))
+    tabs.addTab(tabs.newTab().setText(2131755777).setContentDescription("Search_Top"))
+    tabs.addTab(tabs.newTab().setText(2131755738).setContentDescription("Search_Cases").setTag(SearchItem.LINK_CASES))
     val profile = Profile.getInstance()
     // The collections tab exists only behind this flag. onPageLoaded uses the same flag to drop
     // collection results.
     if (profile.featureFlags.collectionsSearch) {
-      tabs.a(tabs.a().c(2131755538).b("Search_Collections").a(SearchItem.LINK_COLLECTIONS))
+      tabs.addTab(tabs.newTab().setText(2131755538).setContentDescription("Search_Collections").setTag(SearchItem.LINK_COLLECTIONS))
     }
-    tabs.a(tabs.a().c(2131755739).b("Search_Profiles").a(SearchItem.LINK_PROFILES))
+    tabs.addTab(tabs.newTab().setText(2131755739).setContentDescription("Search_Profiles").setTag(SearchItem.LINK_PROFILES))
 
-    tabs.a(object : TabLayout.c {
-      public override fun a(tab: TabLayout.f) {
+    tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+      public override fun onTabSelected(tab: TabLayout.Tab) {
         // tabs stay disabled until the selected page has loaded
         TabUtils.enableTabs(tabs, false)
-        onLinkSelected(tab.a())
+        onLinkSelected(tab.tag)
       }
 
-      public override fun b(tab: TabLayout.f) {
+      public override fun onTabUnselected(tab: TabLayout.Tab) {
 
       }
 
-      public override fun c(tab: TabLayout.f) {
+      public override fun onTabReselected(tab: TabLayout.Tab) {
 
       }
 
@@ -141,10 +142,10 @@ class SearchFragment : InfiniteListFragment(), CaseResultBinder.CaseListener, Co
     // A null link selects the feed's self link. A rel the feed lacks sets a null page URL.
     if (rel != null) {
       val next = feed.getFirstLinkOrNull(rel)
-      pageLoader.setPageUrl(next?.href)
+      pageLoader.setPageUrl(next?.getHref())
     } else {
       val self = feed.getFirstLinkOrNull("self")
-      pageLoader.setPageUrl(self?.href)
+      pageLoader.setPageUrl(self?.getHref())
     }
     reload()
   }
@@ -171,39 +172,38 @@ class SearchFragment : InfiniteListFragment(), CaseResultBinder.CaseListener, Co
    * Throws if the base provider is not a SearchLoadDelegate.
    */
   protected val pageLoader: SearchLoadDelegate
-    get() = super.getDataProvider() as SearchLoadDelegate
+    get() = super.getListDataProvider() as SearchLoadDelegate
 
   override fun getRequestCount(isFirstPage: Boolean): Int {
     return if (isFirstPage) 2131755415 else 2131755416
   }
 
   override fun onCaseClicked(caseItem: CaseSearchItem) {
-    detailHelper2?.launchById(caseItem.getId(), "ImageViewTypeThumbnail", -1)
+    detailHelper2?.launchById(caseItem.id, "ImageViewTypeThumbnail", -1)
     metricsHelper3?.logSearchResultTapped(query, caseItem)
   }
 
   override fun onCollectionClicked(collectionItem: CollectionSearchItem) {
     val landingIntent = Intent(requireActivity(), CollectionLandingActivity::class.java)
-    landingIntent.putExtra("PARAM_COLLECTION_ID", collectionItem.getId())
+    landingIntent.putExtra("PARAM_COLLECTION_ID", collectionItem.id)
     landingIntent.putExtra("PARAM_CONTEXT", "Search")
     activity?.startActivity(landingIntent)
     metricsHelper3?.logSearchResultTapped(query, collectionItem)
   }
 
   override fun onItemClick(userItem: UserSearchItem) {
-    val profile = userItem.getItem()
+    val profile = userItem.item
     // A user item without a profile opens nothing but is still logged.
     if (profile != null) {
       val profileIntent = Intent(getActivity(), ProfileActivity::class.java)
-      profileIntent.putExtra("PARAM_USERNAME", profile.getUsername())
+      profileIntent.putExtra("PARAM_USERNAME", profile.username)
       startActivity(profileIntent)
     }
     metricsHelper3?.logSearchResultTapped(query, userItem)
   }
 
   inner class SearchLoadDelegate : FeedPageLoader<SearchFeed>() {
-    override val pageClass: Class<SearchFeed>
-      get() = SearchFeed::class.java
+    override fun getPageClass(): Class<SearchFeed> = SearchFeed::class.java
 
     public override fun onPageLoaded(result: SearchFeed, isFirstPage: Boolean) {
       // the first feed holds the links of the other tabs

@@ -21,7 +21,7 @@ import java.util.List;
  * Paged list for a single section chosen by PARAM_SECTION_TYPE. PARAM_USERNAME holds the username
  * or search term. PARAM_COLLECTION holds the starting feed for section types 7 and 8.
  */
-public class SeeMoreFragment extends RecyclerFragment
+public class SeeMoreFragment extends LoaderListFragment
 {
     private boolean reachedEnd;
     private String username;
@@ -35,7 +35,7 @@ public class SeeMoreFragment extends RecyclerFragment
     }
 
     @Override
-    protected RecyclerView.a createDefaultAdapter()
+    protected RecyclerView.Adapter createDefaultAdapter()
     {
         return createContentAdapter();
     }
@@ -92,22 +92,22 @@ public class SeeMoreFragment extends RecyclerFragment
         // Infinite scroll. Once lastItem reaches the item count minus 10, the next page is
         // requested. With 80 items that happens at item 70. Nothing is requested after reachedEnd
         // is set.
-        RecyclerView.m scrollListener = new RecyclerView.m()
+        RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener()
         {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy)
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
-                super.a(recyclerView, dx, dy);
+                super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int threshold = ((ProfileContentAdapter)getAdapter()).getItemCount() - 10;
-                int lastItem = layoutManager.n();
+                int lastItem = layoutManager.findLastVisibleItemPosition();
                 if(lastItem >= threshold && !reachedEnd)
                 {
                     fetchPage(false);
                 }
             }
         };
-        getRecyclerView().a(scrollListener);
+        getRecyclerView().addOnScrollListener(scrollListener);
     }
 
     protected FeedPageLoader getPageLoader()
@@ -416,7 +416,7 @@ public class SeeMoreFragment extends RecyclerFragment
         @Override
         protected void refreshCase(ItemHolder item)
         {
-            ((ProfileContentAdapter) getAdapter()).setUsers(item.getUsers());
+            ((ProfileContentAdapter) getAdapter()).setUsers(((ProfileContentAdapter) getAdapter()).getUsers());
         }
 
         @Override

@@ -1,6 +1,6 @@
 package unnamed
 
-open class SelectionTracker(private val dataHolder: ItemDataSource) : CompositeAdapter.SelectionModel {
+open class SelectionTracker(private val dataHolder: ItemDataSource) : SelectionDataBinder.SelectionModel {
 
     private var listener: ((SelectionTracker) -> Unit)? = null
 
@@ -13,29 +13,29 @@ open class SelectionTracker(private val dataHolder: ItemDataSource) : CompositeA
     /**
      * Unselectable holders always report false, even when their id is in selectedIds.
      */
-    final override fun isSelected(holder: ItemViewHolder) = isSelectable(holder) && selectedIds.contains(holder.g())
+    final override fun isSelected(holder: ItemHolder) = isSelectable(holder) && selectedIds.contains(holder.itemId)
 
-    final override fun setSelected(holder: ItemViewHolder, selected: Boolean) {
+    final override fun setSelected(holder: ItemHolder, selected: Boolean) {
         if (selected) {
-            selectedIds.add(holder.g())
+            selectedIds.add(holder.itemId)
         } else {
-            selectedIds.remove(holder.g())
+            selectedIds.remove(holder.itemId)
         }
 
-        (dataHolder as? DataObserver)?.onChanged()
+        (dataHolder as? DataHolderObserver)?.onChanged()
         listener?.invoke(this)
     }
 
     fun isAllSelected(): Boolean {
         // True for an empty holder.
-        return (0 until dataHolder.getItemCount()).all { selectedIds.contains(dataHolder.getItemId(it)) }
+        return (0 until dataHolder.itemCount).all { selectedIds.contains(dataHolder.getItemId(it)) }
     }
 
     /**
      * Only ids currently in the holder change; ids of removed items remain in selectedIds.
      */
     fun selectAll(selected: Boolean) {
-        val itemIds = (0 until dataHolder.getItemCount()).map { dataHolder.getItemId(it) }
+        val itemIds = (0 until dataHolder.itemCount).map { dataHolder.getItemId(it) }
         setIdsSelected(itemIds, selected)
     }
 
@@ -45,9 +45,9 @@ open class SelectionTracker(private val dataHolder: ItemDataSource) : CompositeA
         } else {
             selectedIds.removeAll(ids)
         }
-        (dataHolder as? DataObserver)?.onChanged()
+        (dataHolder as? DataHolderObserver)?.onChanged()
         listener?.invoke(this)
     }
 
-    override fun isSelectable(holder: ItemViewHolder) = true
+    override fun isSelectable(holder: ItemHolder) = true
 }

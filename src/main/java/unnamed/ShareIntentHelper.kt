@@ -43,7 +43,7 @@ class ShareIntentHelper(private val activity: Activity, private val fragment: Ba
      * A tap before the links load is queued rather than launched. Only the latest tap is kept, and
      * applyLinks launches it.
      */
-    override fun onItemClick(holder: ItemViewHolder, content: ShareOption) {
+    override fun onItemClick(holder: ItemHolder, content: ShareOption) {
         if (linksLoaded) {
             // The share links have been loaded, so the intent can be immediately launched
             content.launch(activity)
@@ -67,29 +67,29 @@ class ShareIntentHelper(private val activity: Activity, private val fragment: Ba
         val allTargets = ArrayList<ShareOption>()
 
         // Generate the lists of intents organized by the type of action
-        copyIntentTargets = resolver.getCopyOptions()
+        copyIntentTargets = resolver.copyOptions
         allTargets.addAll(copyIntentTargets)
 
         if (isAdmin) {
-            emailIntentTargets = resolver.getEmailOptions()
+            emailIntentTargets = resolver.emailOptions
             // The list was assigned on the line above, so it is non-null here.
             allTargets.addAll(emailIntentTargets!!)
         }
 
-        smsIntentTargets = resolver.getSmsOptions()
+        smsIntentTargets = resolver.SMSOptions
         allTargets.addAll(smsIntentTargets)
 
-        facebookIntentTargets = resolver.getFacebookOptions()
+        facebookIntentTargets = resolver.facebookOptions
         allTargets.addAll(facebookIntentTargets)
 
-        twitterIntentTargets = resolver.getTwitterOptions()
+        twitterIntentTargets = resolver.twitterOptions
         allTargets.addAll(twitterIntentTargets)
 
-        whatsappIntentTargets = resolver.getWhatsAppOptions()
+        whatsappIntentTargets = resolver.whatsAppOptions
         allTargets.addAll(whatsappIntentTargets)
 
         if (isAdmin) {
-            otherIntentTargets = resolver.getOtherOptions()
+            otherIntentTargets = resolver.otherOptions
             allTargets.addAll(otherIntentTargets!!)
         }
 
@@ -131,7 +131,7 @@ class ShareIntentHelper(private val activity: Activity, private val fragment: Ba
 
         // Facebook options keep the link object instead of an intent extra.
         for (option in facebookIntentTargets) {
-            option.link = contentLinks.facebook
+            option.setLink(contentLinks.facebook)
         }
 
         for (option in twitterIntentTargets) {

@@ -85,7 +85,7 @@ public abstract class ShareSheetFragment extends BaseBottomSheet
 
   }
 
-  protected abstract void loadShareLinks(Api.ApiCallback<ShareLinks> callback);
+  protected abstract void loadShareLinks(ApiCallback<ShareLinks> callback);
 
   protected void setTitleResId(int titleResId) {
     this.titleResId = titleResId;

@@ -11,6 +11,7 @@ import com.facebook.R;
 import com.caltevik.android.api.content.SingleImage;
 import com.caltevik.android.ui.widgets.view.ArrowOverlayView;
 import com.caltevik.android.ui.widgets.view.RatioedImageView;
+import com.squareup.picasso.RequestCreator;
 
  /**
   * Binds a single image with optional zoom, an arrow overlay and click handling on a separate
@@ -130,7 +131,7 @@ import com.caltevik.android.ui.widgets.view.RatioedImageView;
         // download size.
         holder.setTag("KEY_DOWNLOAD_SIZE", size.ordinal());
         holder.setTag("KEY_IMAGE_DIMENS", new Point(width, height));
-        ImageRequest url = ImageLoader2.buildRequestForSize(
+        RequestCreator url = ImageLoader2.buildRequest(
                 holder.getContext(),
                 image.getUrl(),
                 size,
@@ -143,13 +144,13 @@ import com.caltevik.android.ui.widgets.view.RatioedImageView;
             return;
         }
 
-        ImageRequest styled;
+        RequestCreator styled;
         // The view's scale type is kept in step with the request's transform.
         if (image.getHasNewQuiz()) {
             styled = url.centerCrop();
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
-            styled = url.fitXy();
+            styled = url;
             view.setScaleType(ImageView.ScaleType.FIT_XY);
         }
 

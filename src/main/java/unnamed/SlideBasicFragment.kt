@@ -20,6 +20,7 @@ import com.caltevik.android.R
 import com.caltevik.android.api.content.contentitemv3.Slide
 import com.caltevik.android.ui.screens.cme.slides.pager.CmeSlidesPagerActivity
 import com.caltevik.android.ui.screens.video.FullscreenVideoActivity
+import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.ui.PlayerView
 
 import kotlinx.coroutines.launch
@@ -36,7 +37,7 @@ class SlideBasicFragment : BaseScreenFragment() {
 
     private lateinit var binding: SlideDataBinding
     private lateinit var viewModel: SlideViewModel
-    private lateinit var videoListener: axp
+    private lateinit var videoListener: PlayerEventListener
     /**
      * Cubic Bézier with control points (0,0) and (0.58,1), an ease-out curve that starts fast and
      * slows into each end of the arrow bounce.
@@ -45,7 +46,7 @@ class SlideBasicFragment : BaseScreenFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
     {
-        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_slide, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.slide_basic, container, false)
 
         // The slide is a required argument; the fragment cannot render without it.
         val slide = arguments?.getParcelable<Slide>("slide")
@@ -71,13 +72,13 @@ class SlideBasicFragment : BaseScreenFragment() {
         binding.media.viewStub?.inflate()
         observeActions()
 
-        videoListener = object : axp() {
-            override fun a(
-                eventTime: axo.a,
+        videoListener = object : PlayerEventListener() {
+            override fun onPlayerStateChanged(
+                eventTime: AnalyticsListener.EventTime,
                 playWhenReady: Boolean,
                 playbackState: Int
             ) {
-                super.a(eventTime, playWhenReady, playbackState)
+                super.onPlayerStateChanged(eventTime, playWhenReady, playbackState)
                 // 4: playback has ended
                 if (playbackState == 4) {
                     viewModel.trackVideoView()
@@ -125,7 +126,7 @@ class SlideBasicFragment : BaseScreenFragment() {
                 VideoPlayerHolder.getOrCreate(videoUrl)
                     .attach(mediaView.context, mediaView as PlayerView)
                 VideoPlayerHolder.getOrCreate(videoUrl)
-                    .player?.a(videoListener)
+                    .getPlayer()?.addAnalyticsListener(videoListener)
             }
         }
     }
@@ -156,7 +157,7 @@ class SlideBasicFragment : BaseScreenFragment() {
     private fun setTouchListeners() {
         val pagerActivity = activity as? CmeSlidesPagerActivity
         // The listeners are set only when the host is a CmeSlidesPagerActivity that supplies one.
-        pagerActivity?.updateScreenshotFlag()?.let {
+        pagerActivity?.getOverlayTouchListener()?.let {
             binding.scrollView.setOnTouchListener(it)
             binding.body.setOnTouchListener(it)
         }
@@ -202,10 +203,10 @@ class SlideBasicFragment : BaseScreenFragment() {
     }
 
     private fun observeActions() {
-        viewModel.getNavigationEvents().observe(this, EventObserver<BaseSlideViewModel.NavigationEvent> {
+        viewModel.navigationEvents.observe(this, EventObserver<BaseSlideViewModel.NavigationAction> {
             when (it) {
-                BaseSlideViewModel.NavigationEvent.CTA -> openExternalLink()
-                BaseSlideViewModel.NavigationEvent.HOME -> closeActivity()
+                BaseSlideViewModel.NavigationAction.CTA -> openExternalLink()
+                BaseSlideViewModel.NavigationAction.HOME -> closeActivity()
                 else -> Unit
             }
         })

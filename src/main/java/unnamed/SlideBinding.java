@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewStubProxy;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.caltevik.android.api.content.contentitemv3.SlideFieldsBasic;
 
@@ -60,7 +62,7 @@ public class SlideBinding extends SlideDataBinding {
         , (ConstraintLayout) bindings[1]
         , (View) bindings[3]
         , (ActionButtonBinding) bindings[6]
-        , new jy((ViewStub) bindings[4])
+        , new ViewStubProxy((ViewStub) bindings[4])
         , (ScrollView) bindings[7]
         , (ImageView) bindings[9]
         , (FrameLayout) bindings[8]
@@ -72,7 +74,7 @@ public class SlideBinding extends SlideDataBinding {
     this.rootLayout.setTag(null);
     this.externalCtaBanner = (AbstractCardItemBinding) bindings[5];
     setContainedBinding(this.externalCtaBanner);
-    this.ctaBannerStub.a(this);
+    this.ctaBannerStub.setContainingBinding(this);
     setRootTag(root);
     invalidateAll();
   }
@@ -138,10 +140,10 @@ public class SlideBinding extends SlideDataBinding {
    * The lifecycle owner is also handed to both included bindings.
    */
   @Override
-  public void a(lp lifecycleOwner) {
-    super.a(lifecycleOwner);
-    externalCtaBanner.a(lifecycleOwner);
-    slideHomeButton.a(lifecycleOwner);
+  public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+    super.setLifecycleOwner(lifecycleOwner);
+    externalCtaBanner.setLifecycleOwner(lifecycleOwner);
+    slideHomeButton.setLifecycleOwner(lifecycleOwner);
   }
 
   @Override
@@ -225,17 +227,17 @@ public class SlideBinding extends SlideDataBinding {
         ViewBindingsKt.setInvisibleWhenFalse(this.divider, slideDataHasNoMediaItem);
         this.slideHomeButton.setViewModel(slideData);
         this.externalCtaBanner.setItem(slideData);
-        // The stub's binding gets slideData only when ctaBannerStub.a() is true.
-        if (this.ctaBannerStub.a()) {
-            this.ctaBannerStub.c().setVariable(6, slideData);
+        // The stub's binding gets slideData only when ctaBannerStub.isInflated() is true.
+        if (this.ctaBannerStub.isInflated()) {
+            this.ctaBannerStub.getBinding().setVariable(6, slideData);
         }
     }
     // Runs on every pass, whatever bits were dirty. It comes after the setters above, so the
     // included bindings see this pass's slideData.
     executeBindingsOn(externalCtaBanner);
     executeBindingsOn(slideHomeButton);
-    if (ctaBannerStub.c() != null) {
-        executeBindingsOn(ctaBannerStub.c());
+    if (ctaBannerStub.getBinding() != null) {
+        executeBindingsOn(ctaBannerStub.getBinding());
     }
   }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewStubProxy;
 
 /**
  * Base for a slide page. It holds the body text, fields layout, divider, the included home button
@@ -28,7 +29,7 @@ public abstract class SlideDataBinding extends ViewDataBinding {
    */
   public final ActionButtonBinding slideHomeButton;
 
-  public final jy ctaBannerStub;
+  public final ViewStubProxy ctaBannerStub;
 
   public final ScrollView scrollView;
 
@@ -38,13 +39,17 @@ public abstract class SlideDataBinding extends ViewDataBinding {
 
   protected SlideViewModel slideData;
 
+  public SlideViewModel getSlideData() {
+      return slideData;
+  }
+
   protected SlideDataBinding(Object _bindingComponent, View _root, int _localFieldCount
     , Barrier barrier
     , TextView bodyText
     , ConstraintLayout fieldsLayout
     , View divider
     , ActionButtonBinding slideHomeButton
-    , jy ctaBannerStub
+    , ViewStubProxy ctaBannerStub
     , ScrollView scrollView
     , ImageView imageView
     , FrameLayout frameLayout

@@ -21,6 +21,7 @@ import com.caltevik.android.ui.screens.cme.slides.pager.CmeSlidesPagerActivity
 import com.caltevik.android.ui.screens.video.FullscreenVideoActivity
 import com.caltevik.android.ui.widgets.view.SlideQuestionOptionView
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.ui.PlayerView
 import kotlinx.coroutines.launch
 import kotlin.math.min
@@ -104,7 +105,7 @@ class SlideQuestionFragment : BaseScreenFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = DataBindingUtil.inflate(inflater, R.layout.question_binding_base, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.slide_question, container, false)
 
         // Both the slide and the content ID are required; a missing one fails fast.
         val slide = arguments?.getParcelable<Slide>("slide") ?: throw IllegalStateException("Missing bundle argument KEY_SLIDE")
@@ -130,7 +131,7 @@ class SlideQuestionFragment : BaseScreenFragment() {
 
         videoListener = object : PlayerEventListener() {
             override fun onPlayerStateChanged(
-                state: VideoPlayerListener.State?,
+                state: AnalyticsListener.EventTime,
                 playWhenReady: Boolean,
                 playbackState: Int
             ) {
@@ -183,7 +184,7 @@ class SlideQuestionFragment : BaseScreenFragment() {
             // Players are fetched by video URL, so these calls act on the same shared player that
             // playVideo and pauseVideo use.
             VideoPlayerHolder.getOrCreate(it).attach(view.context, view as PlayerView)
-            VideoPlayerHolder.getOrCreate(it).player?.addListener(videoListener)
+            VideoPlayerHolder.getOrCreate(it).getPlayer()?.addAnalyticsListener(videoListener)
         }
     }
 
@@ -217,7 +218,7 @@ class SlideQuestionFragment : BaseScreenFragment() {
         // Only CmeSlidesPagerActivity supplies this listener. Under any other host, no touch
         // listeners are set.
         val screenshotFlagListener: View.OnTouchListener? =
-            (activity as? CmeSlidesPagerActivity)?.updateScreenshotFlag()
+            (activity as? CmeSlidesPagerActivity)?.getOverlayTouchListener()
         screenshotFlagListener?.let {
             binding.scrollView.setOnTouchListener(screenshotFlagListener)
             binding.body.setOnTouchListener(screenshotFlagListener)
@@ -264,11 +265,11 @@ class SlideQuestionFragment : BaseScreenFragment() {
     }
 
     private fun observeEvents() {
-        viewModel.navigationEvents.observe(this, EventObserver { action: BaseSlideViewModel.Action ->
+        viewModel.navigationEvents.observe(this, EventObserver { action: BaseSlideViewModel.NavigationAction ->
             when (action) {
-                BaseSlideViewModel.Action.CTA -> openExternalLink()
+                BaseSlideViewModel.NavigationAction.CTA -> openExternalLink()
                 // HOME closes the whole hosting activity, not just this page.
-                BaseSlideViewModel.Action.HOME -> finishActivity()
+                BaseSlideViewModel.NavigationAction.HOME -> finishActivity()
             }
         })
     }

@@ -67,7 +67,7 @@ class SlideViewModel(
      */
     fun trackVideoView() {
         getMediaItem()?.videoUrl?.also {
-            val playbackPosition = VideoPlayerHolder.getOrCreate(it).position
+            val playbackPosition = VideoPlayerHolder.getOrCreate(it).getPosition()
             // A missing embed URL is logged as an empty string.
             metricsHelper.logVideoPlayed(slide.id, contentId, null, getMediaItem()?.videoEmbedUrl ?: "", playbackPosition, "CmeSlides")
         }

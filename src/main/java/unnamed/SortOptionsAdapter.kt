@@ -65,8 +65,8 @@ class SortOptionsAdapter(private val sort: CommentSort) :
         val checkView: RadioButton
 
         init {
-            titleView = itemView.findViewById<TextView>(R.id.title)
-            checkView = itemView.findViewById<RadioButton>(R.id.check)
+            titleView = itemView.findViewById<TextView>(R.id.title)!!
+            checkView = itemView.findViewById<RadioButton>(R.id.check)!!
         }
     }
 }

@@ -8,7 +8,7 @@ class SpecialtyAdapter(listener: SpecialtyAdapter2.OnSpecialtySelectedListener)
   : BindingAdapter() {
 
   /** The data source for the Specialty items */
-  private val adapter = object : ItemAdapter(R.layout.item_specialty) {
+  private val adapter = object : ListDataHolder(R.layout.item_specialty) {
     // Stable ids come from the uniqueName hash, so two different names with the same hash share an
     // id.
     override fun getItemIdAt(position: Int): Int {
@@ -18,10 +18,10 @@ class SpecialtyAdapter(listener: SpecialtyAdapter2.OnSpecialtySelectedListener)
   }
 
   init {
-    setDataHolder(adapter)
+    dataHolder = adapter
     val db = StrategyDataBinder()
     db.registerStrategy(R.layout.item_specialty, SpecialtyAdapter2(listener))
-    setDataBinder(db)
+    dataBinder = db
   }
 
   fun setSpecialties(specialties: List<Specialty>) {

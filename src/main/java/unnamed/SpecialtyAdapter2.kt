@@ -8,7 +8,7 @@ import com.caltevik.android.api.content.Specialty
 class SpecialtyAdapter2 (private val listener: OnSpecialtySelectedListener) : ContentSection<Specialty>() {
 
     interface OnSpecialtySelectedListener {
-        fun onSpecialtySelected(specialty: Specialty?)
+        fun onSpecialtySelected(specialty: Specialty)
     }
 
     override fun bindTo(content: Specialty, holder: ItemHolder) {
@@ -16,13 +16,13 @@ class SpecialtyAdapter2 (private val listener: OnSpecialtySelectedListener) : Co
 
         holder.getContext().let { context ->
             holder.findView<TextView>(R.id.item_name).let { textView ->
-                holder.getView<View>().contentDescription = "Specialty_Item_${content.uniqueName}"
+                holder.getItemView<View>().contentDescription = "Specialty_Item_${content.uniqueName}"
                 // Customizable specialties get a trailing ellipsis and the accent colour. Both are
                 // set on every bind because holders are reused and would otherwise keep the
                 // previous item's look.
                 textView.text = content.listLabel + (if (content.customizable) "\u2026" else "")
                 // The listener is replaced on each bind so it always captures the item now shown.
-                holder.getView<View>().setOnClickListener { listener.onSpecialtySelected(content) }
+                holder.getItemView<View>().setOnClickListener { listener.onSpecialtySelected(content) }
                 textView.setTextColor(ContextCompat.getColor(context, if (content.customizable) R.color.blue_accent else R.color.figure1_dark))
             }
         }

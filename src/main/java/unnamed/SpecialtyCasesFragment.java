@@ -23,7 +23,7 @@ public class SpecialtyCasesFragment extends BaseSearchFragment {
     }
 
     @Override
-    public RecyclerView.Adapter getAdapter() {
+    public FeedAdapter getAdapter() {
         // The base adapter is reached through getPagingAdapter, so callers get the
         // PagingCasesFragment type.
         return getPagingAdapter();
@@ -50,7 +50,7 @@ public class SpecialtyCasesFragment extends BaseSearchFragment {
                 @Override
                 public void launch(Intent intent) {
                     // track the click before launching the case
-                    Analytics.getInstance().trackCategoryAction("Paging", "ClickBrowsePagingCase");
+                    AnalyticsTracker.getInstance().trackCategoryAction("Paging", "ClickBrowsePagingCase");
 
                     // The click is tracked before the case opens, so it is recorded even if the
                     // launch fails.

@@ -7,7 +7,7 @@ import com.caltevik.android.api.content.SpecialtyCategory
 class SpecialtyCategoryAdapter2(val listener: OnCategorySelectedListener) : ContentSection<SpecialtyCategory>() {
 
     interface OnCategorySelectedListener {
-        fun onCategorySelected(category: SpecialtyCategory?)
+        fun onCategorySelected(category: SpecialtyCategory)
     }
 
     override fun bindTo(content: SpecialtyCategory, holder: ItemHolder) {
@@ -23,7 +23,7 @@ class SpecialtyCategoryAdapter2(val listener: OnCategorySelectedListener) : Cont
 
         // The click listener is set once per attached holder and reads the bound value when
         // tapped, so a rebound holder reports its current category. A null value reports nothing.
-        holder.getView<View>().setOnClickListener {
+        holder.getItemView<View>().setOnClickListener {
             readValue(holder)?.let { listener.onCategorySelected(it) }
         }
     }

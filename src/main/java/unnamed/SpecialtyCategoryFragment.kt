@@ -12,7 +12,7 @@ import com.caltevik.android.api.content.SpecialtyCategory
  * Lists specialty categories and hands a tapped one to the host activity, if the host implements
  * OnSpecialtySelectedListener.
  */
-class SpecialtyCategoryFragment : BaseListFragment(), SpecialtyCategoryViewHolder.OnCategorySelectedListener {
+class SpecialtyCategoryFragment : BaseListFragment(), SpecialtyCategoryAdapter2.OnCategorySelectedListener {
 
     private var listener: OnSpecialtySelectedListener? = null
 
@@ -32,7 +32,7 @@ class SpecialtyCategoryFragment : BaseListFragment(), SpecialtyCategoryViewHolde
             return false
         }
 
-        override fun load(callback: LoaderFactory.LoadResultHandler): Int {
+        override fun load(callback: DataLoader.LoadResultHandler): Int {
             ApiHelper.getInstance().getSpecialtyCategories(object : ApiCallback<List<SpecialtyCategory>> {
                 override fun onSuccess(result: List<SpecialtyCategory>) {
                     (adapter as SpecialtyCategoryAdapter).setCategories(result)

@@ -147,7 +147,7 @@ class SpecialtyPickerFragment : SwipeListFragment(), SpecialtyNameDialog.Listene
         // may be destroyed by then.
         rv?.post {
           val r = recyclerView
-          r?.d(index)
+          r?.scrollToPosition(index)
         }
       }
     }

@@ -31,7 +31,7 @@ internal class SponsoredBadgeDelegate(
       // setOnClickListener makes the view clickable, but bindTo then sets clickability from the
       // read-more text.
       this.setOnClickListener { _ ->
-        val item = holder.readValue()
+        val item = readValue(holder)
         val popup = MessageDialog(
           holder.context,
           null,
@@ -45,7 +45,7 @@ internal class SponsoredBadgeDelegate(
           "BadgeTapped"
         )
 
-        listener.onItemLongPress(holder, holder.readValue())
+        listener.onItemLongPress(holder, readValue(holder))
       }
     }
   }

@@ -14,7 +14,7 @@ open class StrategyDataBinder : DataBinder {
      * Keyed by view type. With DefaultViewFactory, the view type is also the layout resource that
      * gets inflated.
      */
-    private val strategies = SparseArray<ContentSection<*>>()
+    private val strategies = SparseArray<BaseItemBinder<*>>()
 
     /**
      * Creates views of a given view type.
@@ -26,7 +26,7 @@ open class StrategyDataBinder : DataBinder {
      *
      * The ViewFactory of this and the given strategy should support the given type.
      */
-    fun registerStrategy(viewType: Int, strategy: ContentSection<*>) {
+    fun registerStrategy(viewType: Int, strategy: BaseItemBinder<*>) {
         strategies.put(viewType, strategy)
     }
 
@@ -34,8 +34,8 @@ open class StrategyDataBinder : DataBinder {
      * Unchecked cast: a strategy registered for a type must accept whatever data items of that
      * type hold. Returns null for unregistered types.
      */
-    private fun <T> getStrategy(viewType: Int): ContentSection<T>? {
-        return strategies.get(viewType) as ContentSection<T>?
+    private fun <T> getStrategy(viewType: Int): BaseItemBinder<T>? {
+        return strategies.get(viewType) as BaseItemBinder<T>?
     }
 
     override fun createViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
@@ -47,7 +47,7 @@ open class StrategyDataBinder : DataBinder {
     }
 
     override fun bindData(holder: ItemHolder, data: Any) {
-        getStrategy<Any>(holder.viewType)?.bindTo(data, holder)
+        getStrategy<Any>(holder.viewType)?.bindItem(data, holder)
     }
 
     override fun onViewAttached(holder: ItemHolder) {

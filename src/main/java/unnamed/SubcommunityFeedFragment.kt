@@ -32,7 +32,7 @@ class SubcommunityFeedFragment : BaseFeedFragment() {
             val stub = view.findViewById<ViewStub>(R.id.verification_required_blocker_stub)
             blockerView = stub?.inflate() as? FeedBlockerView
         }
-        blockerView?.setMetricsContext(screenName)
+        blockerView?.metricsContext = screenName
     }
 
     override fun onStart() {
@@ -76,7 +76,7 @@ class SubcommunityFeedFragment : BaseFeedFragment() {
     }
 
     private fun updateBlockerView() {
-        blockerView?.setVerificationPending(ProfileManager.getInstance().user.hasOpenVerificationRequest)
+        blockerView?.verificationPending = ProfileManager.getInstance().user.hasOpenVerificationRequest
         blockerView?.let { blocker -> blocker.visibility = if (requiresVerification()) View.VISIBLE else View.GONE }
     }
 

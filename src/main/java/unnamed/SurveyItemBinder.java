@@ -10,7 +10,7 @@ import com.caltevik.android.api.content.SurveyItem;
 
 public class SurveyItemBinder extends BaseItemBinder<SurveyItem> {
     @Override
-    public void bindItem(SurveyItem item, ItemViewHolder holder) {
+    public void bindItem(SurveyItem item, ItemHolder holder) {
         super.bindItem(item, holder);
         TextView title = (TextView) holder.findView(R.id.title);
         SpannableStringBuilder sb = new SpannableStringBuilder(item.name);

@@ -19,7 +19,7 @@ class SurveyOptionBinder extends BaseItemBinder<SelectionTracker> {
     }
     
     @Override
-    public void onAttached(final ItemViewHolder holder) {
+    public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
         TextView toggle = (TextView) holder.findView(2131231248);
         toggle.setOnClickListener(new View.OnClickListener() {
@@ -39,7 +39,7 @@ class SurveyOptionBinder extends BaseItemBinder<SelectionTracker> {
     }
 
     @Override
-    public void bindItem(SelectionTracker item, ItemViewHolder holder) {
+    public void bindItem(SelectionTracker item, ItemHolder holder) {
         super.bindItem(item, holder);
         TextView toggle = (TextView) holder.findView(2131231248);
         // Set on every bind so a reused holder never keeps the previous item's label.

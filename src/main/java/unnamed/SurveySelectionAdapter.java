@@ -16,11 +16,11 @@ public class SurveySelectionAdapter extends BindingAdapter {
     private final ListDataHolder adapter;
     private final SelectionTracker selection;
 
-    public SurveySelectionAdapter(final ToggleViewHolder2.ToggleListener listener) {
+    public SurveySelectionAdapter(final SurveyOptionBinder.SurveyOptionListener listener) {
 
         // Wraps the caller's listener so the adapter is notified of the selection change before
         // the caller sees the toggle.
-        ToggleViewHolder2.ToggleListener toggleListener = new ToggleViewHolder2.ToggleListener() {
+        SurveyOptionBinder.SurveyOptionListener toggleListener = new SurveyOptionBinder.SurveyOptionListener() {
             @Override public void onToggled(boolean selected) {
                 notifySelectionChanged();
                 listener.onToggled(selected);
@@ -50,7 +50,7 @@ public class SurveySelectionAdapter extends BindingAdapter {
         // Direct survey data to binders that can bind and un-bind its data for display.
         StrategyDataBinder typed = new StrategyDataBinder();
         typed.registerStrategy(R.layout.list_item_survey, new SurveyItemBinder());
-        typed.registerStrategy(R.layout.footer_toggle, new ToggleViewHolder2(toggleListener));
+        typed.registerStrategy(R.layout.footer_toggle, new SurveyOptionBinder(toggleListener));
 
         // Register the selection tracker to detect when surveys are selected.
         SelectionDataBinder selected = new SelectionDataBinder(selection, typed);

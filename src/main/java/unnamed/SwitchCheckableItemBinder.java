@@ -16,7 +16,7 @@ public class SwitchCheckableItemBinder extends TitledItemBinder<SelectableItem> 
     }
 
     @Override
-    public void onAttached(final ItemViewHolder holder) {
+    public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
         Switch view = (Switch) holder.findView(R.id.checkable);
         view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -34,7 +34,7 @@ public class SwitchCheckableItemBinder extends TitledItemBinder<SelectableItem> 
     }
 
     @Override
-    public void bindTo(SelectableItem value, ItemViewHolder holder) {
+    public void bindTo(SelectableItem value, ItemHolder holder) {
         super.bindTo(value, holder);
         Switch view = (Switch) holder.findView(R.id.checkable);
         view.setEnabled(value.isActive());

@@ -21,7 +21,7 @@ public class SwitchItemBinder extends ItemBinder<ToggleItem> {
   }
 
   @Override
-  public void onAttached(final ItemViewHolder holder) {
+  public void onAttached(final ItemHolder holder) {
     super.onAttached(holder);
     // Listeners are set once per holder. Each handler reads the currently bound item through
     // readValue, because the holder is reused for other items.
@@ -67,7 +67,7 @@ public class SwitchItemBinder extends ItemBinder<ToggleItem> {
   }
 
   @Override
-  public void bindTo(ToggleItem value, ItemViewHolder holder) {
+  public void bindTo(ToggleItem value, ItemHolder holder) {
     super.bindTo(value, holder);
     Switch switchView = (Switch) holder.findView(R.id.checkable);
     EditText text = (EditText) holder.findView(R.id.text_editor);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,11 +34,11 @@ public class TagListItemBinding extends TagListBinding implements ClickListener.
     private final View.OnClickListener clickListenerM;
     private long dirtyFlags = -1L;
 
-    public TagListItemBinding(final jp bindingComponent, final View root) {
+    public TagListItemBinding(final DataBindingComponent bindingComponent, final View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, TagListItemBinding.sIncludes, TagListItemBinding.sViewsWithIds));
     }
 
-    private TagListItemBinding(final jp bindingComponent, final View root, final Object[] array) {
+    private TagListItemBinding(final DataBindingComponent bindingComponent, final View root, final Object[] array) {
         // 0 observed fields, which is why onFieldChange always returns false.
         super(bindingComponent, root, 0, (RecyclerView) array[5], (CategoryTagView) array[4], (LinearLayout) array[3], (TextView) array[2], (TextView) array[1]);
         (this.rootContainer = (LinearLayout) array[0]).setTag(null);

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Row that shows plain text. isEnabled always returns false.
  */
-public class TextItem implements ListItem {
+public class TextItem2 implements ListItem {
 
     private CharSequence text;
 
-    public TextItem(CharSequence text) {
+    public TextItem2(CharSequence text) {
 
         this.text = text;
     }

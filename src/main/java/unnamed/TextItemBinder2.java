@@ -9,7 +9,7 @@ public class TextItemBinder2 extends ItemBinder<TextItem2> {
     }
 
     @Override
-    public void bindTo(TextItem2 value, ItemViewHolder holder) {
+    public void bindTo(TextItem2 value, ItemHolder holder) {
         super.bindTo(value, holder);
         // The root item view must itself be a TextView, or this cast fails.
         TextView textView = (TextView) holder.getItemView();

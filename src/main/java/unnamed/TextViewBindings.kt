@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import com.caltevik.android.api.content.Subcommunity
 
+import java.time.format.TextStyle
 import java.util.Locale
 
 import kotlin.math.roundToInt
@@ -17,26 +18,26 @@ fun TextView.setTopDrawable(drawable: Drawable) {
 }
 
 fun TextView.setFormattedText(value: String) {
-    MarkwonProvider().getMarkwon(context)?.a(this, value)
+    MarkwonProvider().getMarkwon(context)?.setMarkdown(this, value)
 }
 
 @SuppressLint("SetTextI18n")
-fun TextView.setDate(date: dxc?) {
+fun TextView.setDate(date: CalendarDate?) {
     // Null clears the text.
     if (date == null) {
         text = ""
     } else {
         val localDateTime =
-                date.a(dzb.DAYS)
+                date.toStartOfDay()
         val todayLocalDateTime =
-                dww.a().a(dxj.d)
-                        .a(dzb.DAYS)
+                CalendarDate.now()
+                        .toStartOfDay()
         // Both sides are cut to whole days first, so any time earlier today still counts as today.
-        if (localDateTime.b(todayLocalDateTime)) {
+        if (localDateTime == todayLocalDateTime) {
             text = resources.getString(R.string.date_label_today)
         } else {
-            text = (date.c().a(dyv.SHORT, Locale.ROOT) + " " + date.d() + " "
-                    + date.b())
+            text = (date.month.getDisplayName(TextStyle.SHORT, Locale.ROOT) + " " + date.dayOfMonth + " "
+                    + date.year)
         }
     }
 }
@@ -89,7 +90,7 @@ fun TextView.setSubcommunity(subcommunity: Subcommunity) {
         val allFeedFormatted: String = resources.getString(R.string.select_feed_v2)
         String.format(
                 allFeedFormatted,
-                subcommunity.name.toLowerCase())
+                subcommunity.name.lowercase())
     }
 }
 

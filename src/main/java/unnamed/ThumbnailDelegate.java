@@ -11,7 +11,7 @@ import java.util.List;
  * Comment and content clicks open the item with the thumbnail view type and the holder's adapter
  * position. Link, text and category events go to ContentNavigator unchanged.
  */
-public class ThumbnailDelegate implements GroupedCommentsAdapter.GroupedCommentsListener {
+public class ThumbnailDelegate implements GroupedCommentsDelegate.GroupedCommentsListener {
     private final DetailIntentBuilder presenter;
     private final ContentNavigator itemDelegate;
 
@@ -41,7 +41,7 @@ public class ThumbnailDelegate implements GroupedCommentsAdapter.GroupedComments
     }
 
     @Override
-    public void openCategory(Object originalItem, ItemHolder holder, Category category) {
+    public void onItemClick2(Object originalItem, ItemHolder holder, Category category) {
         itemDelegate.openCategory(originalItem, holder, category);
     }
 

@@ -23,6 +23,10 @@ public abstract class TileBinding extends ViewDataBinding {
 
     protected CertificateDownloadViewModel viewModel;
 
+    public CertificateDownloadViewModel getViewModel() {
+        return viewModel;
+    }
+
     protected TileBinding(Object _bindingComponent, View _root, int _localFieldCount,
         CardView card, RoundedCornerFrameLayout frame, TextView titleText, ImageView icon,
         TextView subtitleText) {

@@ -40,7 +40,7 @@ public abstract class TitleSubtitleFragment extends BaseListFragment implements 
     }
 
     @Override
-    protected RecyclerView.Adapter createDefaultAdapter() {
+    public RecyclerView.Adapter createDefaultAdapter() {
         return createListAdapter();
     }
 

@@ -15,7 +15,7 @@ public class TitledItemBinder<T extends ActionSheetItem> extends ItemBinder<T> {
   }
 
   @Override
-  public void bindTo(T value, ItemViewHolder holder) {
+  public void bindTo(T value, ItemHolder holder) {
     super.bindTo(value, holder);
     // The title and icon ids come from the imported R, not unnamed.R, so the row layout must use
     // those ids.

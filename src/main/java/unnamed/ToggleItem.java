@@ -39,6 +39,6 @@ public class ToggleItem implements ListItem {
 
         void onLabelChanged(ItemHolder holder, ToggleItem item, String label);
 
-        void onItemClick(ItemHolder holder, ToggleItem item);
+        void onClick2(ItemHolder holder, ToggleItem item);
     }
 }

@@ -3,7 +3,7 @@ package unnamed
 class ToggleViewHolder(
     fragment: BaseFragment,
     binding: ViewTogglePrintedBinding
-) : BaseViewHolder<ToggleViewModel>(fragment, binding) {
+) : BindingViewHolder<ToggleViewModel, ViewTogglePrintedBinding>(fragment, binding) {
     /**
      * The cast holds because the adapter builds this holder only with a ViewTogglePrintedBinding.
      */

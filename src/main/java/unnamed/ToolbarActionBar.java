@@ -11,18 +11,23 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.view.WindowCallbackWrapper;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.DecorToolbar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.ToolbarWidgetWrapper;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 
 class ToolbarActionBar extends androidx.appcompat.app.ActionBar {
-    cb toolbarWrapper;
+    DecorToolbar toolbarWrapper;
     boolean menuPrepared;
     Window.Callback windowCallback;
 
     private boolean menuCreated;
     private boolean hidden;
-    private ArrayList<ActionBar.a> menuListeners = new ArrayList<>();
+    private ArrayList<ActionBar.OnMenuVisibilityListener> menuListeners = new ArrayList<>();
     private final Runnable populateMenuTask = new Runnable() {
         @Override
         public void run() {
@@ -38,11 +43,11 @@ class ToolbarActionBar extends androidx.appcompat.app.ActionBar {
     };
 
     ToolbarActionBar(Toolbar toolbar, CharSequence title, Window.Callback callback) {
-        this.toolbarWrapper = new cq(toolbar, false);
+        this.toolbarWrapper = new ToolbarWidgetWrapper(toolbar, false);
         this.windowCallback = new ToolbarCallback(callback);
-        this.toolbarWrapper.a(this.windowCallback);
+        this.toolbarWrapper.setWindowCallback(this.windowCallback);
         toolbar.setOnMenuItemClickListener(this.menuItemListener);
-        this.toolbarWrapper.a(title);
+        this.toolbarWrapper.setWindowTitle(title);
     }
 
     public Window.Callback getWindowCallback() {
@@ -50,103 +55,103 @@ class ToolbarActionBar extends androidx.appcompat.app.ActionBar {
     }
 
     @Override
-    public void a(View view) {
-        this.a(view, new ActionBar.LayoutParams(-2, -2));
+    public void setCustomView(View view) {
+        this.setCustomView(view, new ActionBar.LayoutParams(-2, -2));
     }
 
     @Override
-    public void a(View view, ActionBar.LayoutParams layoutParams) {
+    public void setCustomView(View view, ActionBar.LayoutParams layoutParams) {
         if (view != null) {
             view.setLayoutParams(layoutParams);
         }
 
-        this.toolbarWrapper.a(view);
+        this.toolbarWrapper.setCustomView(view);
     }
 
     @Override
-    public void a(float elevation) {
-        id.a(this.toolbarWrapper.a(), elevation);
+    public void setElevation(float elevation) {
+        ViewCompat.setElevation(this.toolbarWrapper.getViewGroup(), elevation);
     }
 
     @Override
-    public void d(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
     }
 
     @Override
-    public Context b() {
-        return this.toolbarWrapper.b();
+    public Context getThemedContext() {
+        return this.toolbarWrapper.getContext();
     }
 
     @Override
-    public void a(Drawable drawable) {
-        this.toolbarWrapper.b(drawable);
+    public void setHomeAsUpIndicator(Drawable drawable) {
+        this.toolbarWrapper.setNavigationIcon(drawable);
     }
 
     @Override
-    public void a(Configuration newConfig) {
-        super.a(newConfig);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
-    public void a(CharSequence title) {
-        this.toolbarWrapper.a(title);
+    public void setWindowTitle(CharSequence title) {
+        this.toolbarWrapper.setWindowTitle(title);
     }
 
     @Override
-    public void f(boolean enabled) {
+    public void setDefaultDisplayHomeAsUpEnabled(boolean enabled) {
     }
 
     @Override
-    public void g(boolean enabled) {
+    public void setShowHideAnimationEnabled(boolean enabled) {
     }
 
     // Replaces only the option bits selected by the mask
     public void updateDisplayOptions(int options, int mask) {
-        int current = this.toolbarWrapper.o();
-        this.toolbarWrapper.c(options & mask | ~mask & current);
+        int current = this.toolbarWrapper.getDisplayOptions();
+        this.toolbarWrapper.setDisplayOptions(options & mask | ~mask & current);
     }
 
     @Override
-    public void a(boolean enable) {
+    public void setDisplayHomeAsUpEnabled(boolean enable) {
         this.updateDisplayOptions(enable ? 4 : 0, 4);
     }
 
     @Override
-    public void b(boolean enable) {
+    public void setDisplayShowTitleEnabled(boolean enable) {
         this.updateDisplayOptions(enable ? 8 : 0, 8);
     }
 
     @Override
-    public void c(boolean enable) {
+    public void setDisplayShowCustomEnabled(boolean enable) {
         this.updateDisplayOptions(enable ? 16 : 0, 16);
     }
 
     @Override
-    public int a() {
-        return this.toolbarWrapper.o();
+    public int getDisplayOptions() {
+        return this.toolbarWrapper.getDisplayOptions();
     }
 
     @Override
-    public boolean c() {
-        return this.toolbarWrapper.k();
+    public boolean openOptionsMenu() {
+        return this.toolbarWrapper.showOverflowMenu();
     }
 
     @Override
-    public boolean d() {
-        return this.toolbarWrapper.l();
+    public boolean closeOptionsMenu() {
+        return this.toolbarWrapper.hideOverflowMenu();
     }
 
     @Override
-    public boolean e() {
-        this.toolbarWrapper.a().removeCallbacks(this.populateMenuTask);
-        id.a(this.toolbarWrapper.a(), this.populateMenuTask);
+    public boolean invalidateOptionsMenu() {
+        this.toolbarWrapper.getViewGroup().removeCallbacks(this.populateMenuTask);
+        ViewCompat.postOnAnimation(this.toolbarWrapper.getViewGroup(), this.populateMenuTask);
         return true;
     }
 
     @Override
-    public boolean f() {
-        if (this.toolbarWrapper.c()) {
-            this.toolbarWrapper.d();
+    public boolean collapseActionView() {
+        if (this.toolbarWrapper.hasExpandedActionView()) {
+            this.toolbarWrapper.collapseActionView();
             return true;
         } else {
             return false;
@@ -155,9 +160,9 @@ class ToolbarActionBar extends androidx.appcompat.app.ActionBar {
 
     void populateMenu() {
         Menu menu = this.ensureMenu();
-        ay menuBuilder = menu instanceof ay ? (ay) menu : null;
+        MenuBuilder menuBuilder = menu instanceof MenuBuilder ? (MenuBuilder) menu : null;
         if (menuBuilder != null) {
-            menuBuilder.h();
+            menuBuilder.stopDispatchingItemsChanged();
         }
 
         try {
@@ -167,22 +172,22 @@ class ToolbarActionBar extends androidx.appcompat.app.ActionBar {
             }
         } finally {
             if (menuBuilder != null) {
-                menuBuilder.i();
+                menuBuilder.startDispatchingItemsChanged();
             }
         }
     }
 
     @Override
-    public boolean a(KeyEvent event) {
+    public boolean onMenuKeyEvent(KeyEvent event) {
         if (event.getAction() == 1) {
-            this.c();
+            this.openOptionsMenu();
         }
 
         return true;
     }
 
     @Override
-    public boolean a(int keyCode, KeyEvent event) {
+    public boolean onKeyShortcut(int keyCode, KeyEvent event) {
         Menu menu = this.ensureMenu();
         if (menu != null) {
             boolean qwerty = true;
@@ -200,32 +205,32 @@ class ToolbarActionBar extends androidx.appcompat.app.ActionBar {
     }
 
     @Override
-    public void g() {
-        this.toolbarWrapper.a().removeCallbacks(this.populateMenuTask);
+    public void onDestroy() {
+        this.toolbarWrapper.getViewGroup().removeCallbacks(this.populateMenuTask);
     }
 
     @Override
-    public void h(boolean isVisible) {
+    public void dispatchMenuVisibilityChanged(boolean isVisible) {
         if (isVisible != this.hidden) {
             this.hidden = isVisible;
             int count = this.menuListeners.size();
 
             for (int index = 0; index < count; ++index) {
-                this.menuListeners.get(index).a(isVisible);
+                this.menuListeners.get(index).onMenuVisibilityChanged(isVisible);
             }
         }
     }
 
     private Menu ensureMenu() {
         if (!this.menuCreated) {
-            this.toolbarWrapper.a(new ToolbarMenuPresenterCallback(), new ToolbarMenuBuilderCallback());
+            this.toolbarWrapper.setMenuCallbacks(new ToolbarMenuPresenterCallback(), new ToolbarMenuBuilderCallback());
             this.menuCreated = true;
         }
 
-        return this.toolbarWrapper.q();
+        return this.toolbarWrapper.getMenu();
     }
 
-    class ToolbarCallback extends aq {
+    class ToolbarCallback extends WindowCallbackWrapper {
         public ToolbarCallback(Window.Callback callback) {
             super(callback);
         }
@@ -234,7 +239,7 @@ class ToolbarActionBar extends androidx.appcompat.app.ActionBar {
         public boolean onPreparePanel(int featureId, View view, Menu menu) {
             boolean prepared = super.onPreparePanel(featureId, view, menu);
             if (prepared && !ToolbarActionBar.this.menuPrepared) {
-                ToolbarActionBar.this.toolbarWrapper.m();
+                ToolbarActionBar.this.toolbarWrapper.setMenuPrepared();
                 ToolbarActionBar.this.menuPrepared = true;
             }
 
@@ -243,7 +248,7 @@ class ToolbarActionBar extends androidx.appcompat.app.ActionBar {
 
         @Override
         public View onCreatePanelView(int featureId) {
-            return featureId == 0 ? new View(ToolbarActionBar.this.toolbarWrapper.b()) : super.onCreatePanelView(featureId);
+            return featureId == 0 ? new View(ToolbarActionBar.this.toolbarWrapper.getContext()) : super.onCreatePanelView(featureId);
         }
     }
 
@@ -254,7 +259,7 @@ class ToolbarActionBar extends androidx.appcompat.app.ActionBar {
         }
 
         @Override
-        public boolean a(ay subMenu) {
+        public boolean onOpenSubMenu(MenuBuilder subMenu) {
             if (windowCallback != null) {
                 windowCallback.onMenuOpened(108, subMenu);
                 return true;
@@ -264,13 +269,13 @@ class ToolbarActionBar extends androidx.appcompat.app.ActionBar {
         }
 
         @Override
-        public void a(ay menu, boolean allMenusAreClosing) {
+        public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
             if (closing) {
                 return;
             }
 
             closing = true;
-            toolbarWrapper.n();
+            toolbarWrapper.dismissPopupMenus();
             if (windowCallback != null) {
                 windowCallback.onPanelClosed(108, menu);
             }
@@ -279,19 +284,19 @@ class ToolbarActionBar extends androidx.appcompat.app.ActionBar {
         }
     }
 
-    final class ToolbarMenuBuilderCallback implements ay.a {
+    final class ToolbarMenuBuilderCallback implements MenuBuilder.Callback {
         ToolbarMenuBuilderCallback() {
         }
 
         @Override
-        public boolean a(ay menu, MenuItem item) {
+        public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
             return false;
         }
 
         @Override
-        public void a(ay menu) {
+        public void onMenuModeChange(MenuBuilder menu) {
             if (windowCallback != null) {
-                if (toolbarWrapper.i()) {
+                if (toolbarWrapper.isOverflowMenuShowing()) {
                     windowCallback.onPanelClosed(108, menu);
                 } else if (windowCallback.onPreparePanel(0, null, menu)) {
                     windowCallback.onMenuOpened(108, menu);

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import com.caltevik.android.api.content.TriageTabs;
 
 import java.util.HashMap;
@@ -23,7 +25,7 @@ import java.util.Map;
 /**
  * Holds the triage feed fragments, one for each visual tab.
  */
-public class TriageTabsFragment extends ContentFragment implements LoadListener {
+public class TriageTabsFragment extends ContentFragment implements TabContent {
 
     private Map<String, ContentFragment> tabFragments;
 
@@ -128,7 +130,7 @@ public class TriageTabsFragment extends ContentFragment implements LoadListener 
      */
     private void showSponsoredDialog() {
         new AppAlertDialog.Builder(getContext())
-            .setTitle2(sponsoredMode ? R.string.sponsored_dialog_title_off : R.string.sponsored_dialog_title_on)
+            .setTitle(sponsoredMode ? R.string.sponsored_dialog_title_off : R.string.sponsored_dialog_title_on)
             .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
                     sponsoredMode = !sponsoredMode;
@@ -159,7 +161,7 @@ public class TriageTabsFragment extends ContentFragment implements LoadListener 
      * A failed fetch is ignored: tabs stays null and no strip is shown.
      */
     private void loadTabs() {
-        String url = ModerationLinkRegistry.LinkProvider.getLink().getHref();
+        String url = ModerationLinkRegistry.INSTANCE.getTriageFeedsLink().getHref();
 
         ApiCallbacks.ApiCallback callback = new ApiCallbacks.ApiCallback() {
             @Override public void onSuccess(Object result) { handleTabs((TriageTabs) result); }
@@ -183,7 +185,7 @@ public class TriageTabsFragment extends ContentFragment implements LoadListener 
                     FragmentManager fm = getChildFragmentManager();
                     for (int i = 0; i < TriageTabsFragment.this.tabs.tabCount(); i++) {
                         String tabKey = TriageTabsFragment.this.tabs.getTabKey(i);
-                        tabFragments.put(tabKey, fm.getFragment(tabKey));
+                        tabFragments.put(tabKey, (ContentFragment) fm.findFragmentByTag(tabKey));
                     }
                     populateTabStrip();
                     selectTab(selectedTab);

@@ -14,6 +14,10 @@ public abstract class TwoTextBinding extends ViewDataBinding {
     public final TextView titleView;
     protected CmeEmailSupportViewModel viewModel;
 
+    public CmeEmailSupportViewModel getViewModel() {
+        return viewModel;
+    }
+
     protected TwoTextBinding(Object obj, View view, int i, TextView textView, TextView textView2) {
         super(obj, view, i);
         this.titleView = textView;

@@ -23,7 +23,7 @@ public class UploadFragment extends RecyclerFragment
     private View loadingView;
 
     @Override
-    public RecyclerView.a getAdapter() {
+    public RecyclerView.Adapter getAdapter() {
         return getItemAdapter();
     }
 
@@ -59,7 +59,7 @@ public class UploadFragment extends RecyclerFragment
     }
 
     @Override
-    protected RecyclerView.a<ItemHolder> createDefaultAdapter() {
+    protected RecyclerView.Adapter<ItemHolder> createDefaultAdapter() {
         return new ContentItemAdapter(this);
     }
 
@@ -81,7 +81,7 @@ public class UploadFragment extends RecyclerFragment
         DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), null);
         decoration.setDividerSize(3);
         decoration.setDividerColor(R.color.content_rejected_item_divider);
-        peekRecyclerView().a(decoration);
+        peekRecyclerView().addItemDecoration(decoration);
     }
 
     protected void loadItems() {

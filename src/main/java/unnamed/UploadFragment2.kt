@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.Spinner
 
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
@@ -70,7 +71,7 @@ class UploadFragment2 : RecyclerFragment(), ActionDialogFragment.ActionListener,
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = DataBindingUtil.inflate(inflater, R.layout.gallery_image_row, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_gallery, container, false)
 
         val factory = ApiSessionViewModelFactory(requireContext(), (activity as UploadActivity).formState)
         viewModel = ViewModelProviders.of(this@UploadFragment2, factory).get(GalleryViewModel::class.java)
@@ -154,7 +155,7 @@ class UploadFragment2 : RecyclerFragment(), ActionDialogFragment.ActionListener,
     override fun onPrepareOptionsMenu(menu: Menu?) {
         super.onPrepareOptionsMenu(menu)
         // Next is enabled only for a true value. A null is treated as false.
-        menu?.findItem(R.id.next)?.isEnabled = viewModel.hasImages.a() ?: false
+        menu?.findItem(R.id.next)?.isEnabled = viewModel.hasImages.value ?: false
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -173,7 +174,7 @@ class UploadFragment2 : RecyclerFragment(), ActionDialogFragment.ActionListener,
         bucketSpinner.visibility = View.GONE
         bucketSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                viewModel.selectedBucket.b(albumAdapter.getName(position))
+                viewModel.selectedBucket.setValue(albumAdapter.getName(position))
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -188,9 +189,9 @@ class UploadFragment2 : RecyclerFragment(), ActionDialogFragment.ActionListener,
     }
 
     private fun setupGallery() {
-        binding.galleryImageRow.setUp(requireActivity(), viewModel.selectedImages.a()!!, object : ImageSelectionListener {
+        binding.galleryImageRow.setUp(requireActivity(), viewModel.selectedImages.value!!, object : ImageSelectionListener {
             override fun onImagesChanged(images: List<UploadImage>) {
-                (adapter as BucketImageSectionsAdapter).setSelectedImages(cye.h(images))
+                (adapter as BucketImageSectionsAdapter).setSelectedImages(images.filterNotNull())
             }
 
             override fun onImageSelected(image: UploadImage) {
@@ -200,7 +201,7 @@ class UploadFragment2 : RecyclerFragment(), ActionDialogFragment.ActionListener,
     }
 
     private fun observeViewModel() {
-        viewModel.events.a(viewLifecycleOwner, FunctionObserver {
+        viewModel.events.observe(viewLifecycleOwner, FunctionObserver {
             when (it) {
                 GalleryViewModel.Event.CAMERA -> launchCamera()
                 GalleryViewModel.Event.OTHER -> showPickerDialog()
@@ -212,13 +213,13 @@ class UploadFragment2 : RecyclerFragment(), ActionDialogFragment.ActionListener,
             }
         })
 
-        viewModel.buckets.a(viewLifecycleOwner, FunctionObserver {
+        viewModel.buckets.observe(viewLifecycleOwner, FunctionObserver {
             val data = it.first
             val buckets = it.second
             (adapter as BucketImageSectionsAdapter).setBuckets(buckets, data)
             albumAdapter.setData(buckets, data)
 
-            viewModel.selectedBucket.a()?.let { selectedBucket ->
+            viewModel.selectedBucket.value?.let { selectedBucket ->
                 (adapter as BucketImageSectionsAdapter).setCurrentBucket(selectedBucket)
                 bucketSpinner.setSelection(buckets.indexOf(selectedBucket))
             }
@@ -226,28 +227,28 @@ class UploadFragment2 : RecyclerFragment(), ActionDialogFragment.ActionListener,
             bucketSpinner.visibility = if (buckets.isEmpty()) View.GONE else View.VISIBLE
         })
 
-        viewModel.selectedBucket.a(viewLifecycleOwner, Observer {
+        viewModel.selectedBucket.observe(viewLifecycleOwner, Observer {
             it?.let {
                 (adapter as BucketImageSectionsAdapter).setCurrentBucket(it)
             }
         })
 
-        viewModel.selectedImages.a(viewLifecycleOwner, Observer {
+        viewModel.selectedImages.observe(viewLifecycleOwner, Observer {
             if (it != null) {
-                (adapter as BucketImageSectionsAdapter).setSelectedImages(cye.h(it))
+                (adapter as BucketImageSectionsAdapter).setSelectedImages(it.filterNotNull())
                 binding.galleryImageRow.refresh()
             }
         })
 
         // Invalidating the menu makes onPrepareOptionsMenu run again, which refreshes the enabled
         // state of Next.
-        viewModel.hasImages.a(viewLifecycleOwner, Observer {
+        viewModel.hasImages.observe(viewLifecycleOwner, Observer {
             requireActivity().invalidateOptionsMenu()
         })
     }
 
     private fun popBackStack() {
-        activity?.supportFragmentManager?.c()
+        activity?.supportFragmentManager?.popBackStack()
     }
 
     private fun showPickerDialog() {
@@ -263,7 +264,7 @@ class UploadFragment2 : RecyclerFragment(), ActionDialogFragment.ActionListener,
         val tempFile = File(dir, UUID.randomUUID().toString())
         // The target is stored before launching so that commitCameraFile, which runs on
         // CAPTURE_CODE, can find it after the result returns.
-        viewModel.lastCameraFile.b(Uri.fromFile(File(tempFile.absolutePath)))
+        viewModel.lastCameraFile.setValue(Uri.fromFile(File(tempFile.absolutePath)))
         // The camera app runs in another process, so it gets a content URI from FileProvider. The
         // authority must match the provider declared in the manifest. Each capture gets a fresh
         // UUID name in the cache directory.
@@ -281,7 +282,7 @@ class UploadFragment2 : RecyclerFragment(), ActionDialogFragment.ActionListener,
             return
         }
 
-        viewModel.selectedImages.a()?.let {
+        viewModel.selectedImages.value?.let {
             if (it.any { image -> image?.uri == uri }) {
                 viewModel.removeImage(uri)
                 return
@@ -335,17 +336,17 @@ class UploadFragment2 : RecyclerFragment(), ActionDialogFragment.ActionListener,
      * runWithStoragePermission does not queue the callback.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        val permissionGranted = cxy.b(grantResults) == PackageManager.PERMISSION_GRANTED
+        val permissionGranted = grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED
 
         when (requestCode) {
             REQUEST_CODE_READ_STORAGE -> {
                 if (permissionGranted) {
                     // On a grant, loaded is reset to false before the reload. On a denial it is
                     // set to true and nothing is loaded.
-                    viewModel.loaded.b(false)
+                    viewModel.loaded.setValue(false)
                     loadImages()
                 } else {
-                    viewModel.loaded.b(true)
+                    viewModel.loaded.setValue(true)
                 }
             }
             REQUEST_CODE_UPLOAD_DIALOG -> {
@@ -369,7 +370,7 @@ class UploadFragment2 : RecyclerFragment(), ActionDialogFragment.ActionListener,
     }
 
     private fun hasStoragePermission(): Boolean {
-        return fs.b(requireActivity(), READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(requireActivity(), READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
     }
 
     private fun requestStoragePermission(requestCode: Int) {

@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.caltevik.android.ui.widgets.view.NonSwipeableViewPager;
 import com.caltevik.android.ui.widgets.view.UploadMenu;
 import com.google.android.material.tabs.TabLayout;
+import androidx.databinding.ViewStubProxy;
 
 /**
  * Base for the home layout with tab layout, view pager, upload menu, and a stub proxy for a layout

@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.caltevik.android.ui.widgets.view.NonSwipeableViewPager;
 import com.caltevik.android.ui.widgets.view.UploadMenu;
 import com.google.android.material.tabs.TabLayout;
+import androidx.databinding.ViewStubProxy;
 
 /**
  * Binding with no bound expressions of its own. A bind pass only forwards to the stub's binding

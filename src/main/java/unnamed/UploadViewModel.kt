@@ -2,6 +2,7 @@ package unnamed
 
 import android.net.Uri
 import android.util.Log
+import androidx.lifecycle.ViewModel
 import com.caltevik.android.api.content.ContentItem
 import com.caltevik.android.api.content.ImageSeries
 import com.caltevik.android.api.content.ImageSet
@@ -52,7 +53,7 @@ class UploadViewModel(
 			uploadEvents.post(SingleUse(
 				UploadEvent.SHOW_DELETE_DRAFT_PROGRESS_DIALOG))
 			apiHelper.deleteImage(draftId, 6,
-				object : ApiCallback<Void?>() {
+				object : ApiCallback<Void?> {
 					override fun onFailure(e: Exception) {
 						uploadEvents.post(SingleUse(
 							UploadEvent.HIDE_DELETE_DRAFT_PROGRESS_DIALOG))
@@ -130,7 +131,7 @@ class UploadViewModel(
 		// Locale.US keeps %d as ASCII digits whatever the device locale is.
 		val url = String.format(Locale.US, "%s/cases/images/%s?imageType=%d",
 			apiConfiguration.baseUrl, content.getID(), 6)
-		apiHelper.client.get(url, ContentItem::class.java, object : ApiCallback<ContentItem>() {
+		apiHelper.client.get(url, ContentItem::class.java, object : ApiCallback<ContentItem> {
 			override fun onFailure(e: Exception) {
 				Log.e("UploadViewModel", "UploadViewModel.onFailure: Unable to populate " +
 					"connected case for draft case " + content.getId())
@@ -147,7 +148,7 @@ class UploadViewModel(
 		// Every later path must hide this dialog: finishUpload, onUploadOfflineError, or
 		// onResult(false). After LANGUAGE_OVERRIDE_DIALOG it stays up until onResult.
 		uploadEvents.post(SingleUse(UploadEvent.SHOW_UPLOAD_PROGRESS_DIALOG))
-		apiHelper.detectLanguage(sharedState.description, object : ApiCallback<Language>() {
+		apiHelper.detectLanguage(sharedState.description, object : ApiCallback<Language> {
 			override fun onSuccess(detected: Language) {
 				sharedState.language = detected
 				languageHelper.fetchLanguages(
@@ -200,7 +201,7 @@ class UploadViewModel(
 			sharedState.buildVotes(profile),
 			sharedState.pagingOptions,
 			sharedState.contentItem,
-			object : ApiCallback<Void?>() {
+			object : ApiCallback<Void?> {
 				override fun onFailure(e: Exception) {
 					Log.e("UploadActivity", "Could not resubmit draft", e)
 					onUploadOfflineError()
@@ -223,7 +224,7 @@ class UploadViewModel(
 			sharedState.pagingOptions,
 			sharedState.contentItem,
 			getSubcommunityId(),
-			object : ApiCallback<String>() {
+			object : ApiCallback<String> {
 				override fun onFailure(e: Exception) {
 					Log.e("UploadActivity", "Could not post image series case", e)
 					onUploadOfflineError()
@@ -246,7 +247,7 @@ class UploadViewModel(
 			0,
 			sharedState.contentItem,
 			getSubcommunityId(),
-			object : ApiCallback<String>() {
+			object : ApiCallback<String> {
 				override fun onFailure(e: Exception) {
 					Log.e("UploadActivity", "Could not post image case", e)
 					onUploadOfflineError()

@@ -8,7 +8,7 @@ import android.util.Log
 
 abstract class UrlSpanClickHandler(private val blockUrls: Boolean) : UriClickListener {
 
-    override fun onUriClick(holder: ItemViewHolder, uri: Uri) {
+    override fun onUriClick(holder: ItemHolder, uri: Uri) {
         val context = holder.context
         if (!blockUrls) {
             val intent = Intent(Intent.ACTION_VIEW, uri)

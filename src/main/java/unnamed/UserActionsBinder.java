@@ -22,7 +22,7 @@ public class UserActionsBinder extends BaseItemBinder<User> {
     }
 
     @Override
-    public void onAttached(final ItemViewHolder holder) {
+    public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
         View edit = holder.findView(2131231237);
         TextView follow = holder.findTextView(2131231156);
@@ -71,7 +71,7 @@ public class UserActionsBinder extends BaseItemBinder<User> {
     }
 
     @Override
-    public void bindTo(User _user, ItemViewHolder holder) {
+    public void bindTo(User _user, ItemHolder holder) {
         super.bindTo(_user, holder);
         User user = _user;
         if (user == null) {
@@ -123,28 +123,28 @@ public class UserActionsBinder extends BaseItemBinder<User> {
         follow.setText(activated ? 2131755516 : 2131755515);
     }
 
-    protected void onVerifyClicked(ItemViewHolder vh) {
+    protected void onVerifyClicked(ItemHolder vh) {
         if (listener != null) {
             listener.onVerifyClick(vh);
         }
     }
 
-    protected void onEditClicked(ItemViewHolder vh) {
+    protected void onEditClicked(ItemHolder vh) {
         if (listener != null) {
             listener.onEditClick(vh);
         }
     }
 
-    protected void toggleFollow(ItemViewHolder vh, User user) {
+    protected void toggleFollow(ItemHolder vh, User user) {
         if (listener != null) {
             listener.onFollowChanged(vh, user, user.getFollowing());
         }
     }
     
     public interface ActionListener {
-        void onProfileClick(ItemViewHolder vh, String username);
-        void onVerifyClick(ItemViewHolder vh);
-        void onEditClick(ItemViewHolder vh);
-        void onFollowChanged(ItemViewHolder vh, User user, boolean toActivate);
+        void onProfileClick(ItemHolder vh, String username);
+        void onVerifyClick(ItemHolder vh);
+        void onEditClick(ItemHolder vh);
+        void onFollowChanged(ItemHolder vh, User user, boolean toActivate);
     }
 }

@@ -11,7 +11,10 @@ import android.text.style.ImageSpan
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.caltevik.android.api.content.User
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
 import java.text.NumberFormat
 
 /**
@@ -53,7 +56,7 @@ class UserCardBinder(private val listener: ActionListener?) : ContentSection<Use
         holder.text(R.id.usernameText).apply {
             text = user.username
             val colorId = if (user.moderator) R.color.red else R.color.colorPrimary
-            setTextColor(fs.c(holder.context, colorId))
+            setTextColor(ContextCompat.getColor(holder.context, colorId))
         }
         holder.image(R.id.thumbImageView).let {
             ContentTextFormatter.loadThumbnail(holder.context, it, user.username)
@@ -70,8 +73,8 @@ class UserCardBinder(private val listener: ActionListener?) : ContentSection<Use
 
         // verified badge
         if (user.verified && user.specialty.verifiedLabel != null) {
-            appendBadge(spannable, fs.c(holder.context, R.color.grey_28), user.specialty.verifiedLabel)
-            val verifiedDrawable = fs.a(holder.context, R.drawable.emblem_simple)
+            appendBadge(spannable, ContextCompat.getColor(holder.context, R.color.grey_28), user.specialty.verifiedLabel)
+            val verifiedDrawable = ContextCompat.getDrawable(holder.context, R.drawable.emblem_simple)
             // Index 0 is the first padding space of the verified badge, which is always the first
             // badge appended.
             setBadgeImage(verifiedDrawable, textView, spannable, 0)
@@ -79,22 +82,22 @@ class UserCardBinder(private val listener: ActionListener?) : ContentSection<Use
 
         // program badges
         for ((imageUrl, name, textColor) in user.badges) {
-            val color = if (textColor != null) Color.parseColor(textColor) else fs.c(holder.context, R.color.colorAccent)
+            val color = if (textColor != null) Color.parseColor(textColor) else ContextCompat.getColor(holder.context, R.color.colorAccent)
             appendBadge(spannable, color, name)
-            csh.a(holder.context)
-                .a(Uri.parse(imageUrl))
-                .a(object : csq {
-                    override fun a(bitmap: Bitmap, from: csh.d) {
+            Picasso.with(holder.context)
+                .load(Uri.parse(imageUrl))
+                .into(object : Target {
+                    override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
                         val badgeDrawable = BitmapDrawable(holder.context.resources, bitmap)
                         // the image goes onto the padding placed before the badge name
                         val index = spannable.toString().indexOf(name) - 2
                         setBadgeImage(badgeDrawable, textView, spannable, index)
                     }
 
-                    override fun a(drawable: Drawable?) {
+                    override fun onPrepareLoad(drawable: Drawable?) {
                     }
 
-                    override fun b(drawable: Drawable?) {
+                    override fun onBitmapFailed(drawable: Drawable?) {
                     }
                 })
         }

@@ -13,14 +13,14 @@ class UserSearchItemAdapter(val listener: OnItemClickListener) : BaseItemBinder<
      * The listener is set once per holder and reads the bound item when tapped, so it stays right
      * after rebinding. A tap with no bound value is ignored.
      */
-    override fun onAttached(holder: ItemViewHolder) {
+    override fun onAttached(holder: ItemHolder) {
         super.onAttached(holder)
         holder.itemView.setOnClickListener {
             readValue(holder)?.let { listener.onItemClick(it) }
         }
     }
 
-    override fun bindTo(content: UserSearchItem, holder: ItemViewHolder) {
+    override fun bindTo(content: UserSearchItem, holder: ItemHolder) {
         super.bindTo(content, holder)
 
         val imageView = holder.findImageView(R.id.content_image_view)
@@ -43,7 +43,7 @@ class UserSearchItemAdapter(val listener: OnItemClickListener) : BaseItemBinder<
         impactScoreView.setImpactScore(content.impactScore)
     }
 
-    override fun unbind(holder: ItemViewHolder) {
+    override fun unbind(holder: ItemHolder) {
         super.unbind(holder)
         val imageView = holder.findImageView(R.id.content_image_view)
         ImageLoader2.display(imageView)

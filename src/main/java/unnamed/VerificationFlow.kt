@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
-import androidx.fragment.app.Fragment
 import com.caltevik.android.api.content.VerifyInput
 import com.caltevik.android.ui.infrastructure.activity.WizardActivity
 
@@ -29,7 +28,7 @@ class VerificationFlow(private val activity: WizardActivity,
         this.isOnboarding = isOnboardingCard
     }
 
-    fun createFragment(): Fragment {
+    fun createFragment(): ContentFragment {
         val fragment = if (isStudent) VerifyGraduationFragment() else VerifyNameFragment()
         // import values the user may have entered
         val args = Bundle()
@@ -116,7 +115,7 @@ class VerificationFlow(private val activity: WizardActivity,
         args.putBoolean(BaseVerificationFragment.studentKey, isStudent)
         args.putBoolean(BaseVerificationFragment.onboardingKey, isOnboarding)
         args.putString(BaseVerificationFragment.metricsContextKey, metricsContext)
-        val fragment = PhotoVerificationFragment()
+        val fragment = VerifyPhotoFragment()
         fragment.arguments = args
         activity.pushFragment(fragment, "photo")
     }
@@ -131,11 +130,11 @@ class VerificationFlow(private val activity: WizardActivity,
                 .setTitle(R.string.verify_skip_title)
                 .setMessage(if (isStudent) R.string.verify_skip_message_student else R.string.verify_skip_message)
                 .setNegativeButton(R.string.verify_skip_yes) { dialog, _ ->
-                    metricsHelper.logSlideButtonTap(null, "verificationSkipYes", metricsContext)
+                    metricsHelper.logEvent(null, "verificationSkipYes", metricsContext)
                     onFinished(false)
                 }
                 .setPositiveButton(R.string.verify_skip_no) { dialog, _ ->
-                    metricsHelper.logSlideButtonTap(null, "verificationSkipNo", metricsContext)
+                    metricsHelper.logEvent(null, "verificationSkipNo", metricsContext)
                 }
                 .show()
     }
@@ -167,10 +166,10 @@ class VerificationFlow(private val activity: WizardActivity,
                 dismissProgress()
                 val profileManager = ProfileManager.getInstance()
                 val user = profileManager.user
-                user.setHasOpenVerificationRequest(true)
+                user.hasOpenVerificationRequest = true
                 profileManager.updateUser(user)
 
-                if (activity.getSupportActionBar() != null) activity.getSupportActionBar()!!.a(false)
+                if (activity.getSupportActionBar() != null) activity.getSupportActionBar()!!.setDisplayHomeAsUpEnabled(false)
                 // The finish screen gets only the input, not the student, onboarding or metrics
                 // flags the other steps receive.
                 val args = Bundle()

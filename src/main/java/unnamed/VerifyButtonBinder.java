@@ -9,14 +9,14 @@ import com.caltevik.android.api.content.CurrentUser;
  * The label comes from ProfileManager's current user, not from the bound value.
  */
 public class VerifyButtonBinder extends BaseItemBinder<CurrentUser> {
-    private final ProfileAdapter.SectionClickListener listener;
+    private final ProfileSectionAdapter.SectionClickListener listener;
     
-    public VerifyButtonBinder(ProfileAdapter.SectionClickListener listener) {
+    public VerifyButtonBinder(ProfileSectionAdapter.SectionClickListener listener) {
         this.listener = listener;
     }
     
     @Override
-    public void onAttached(ItemViewHolder holder) {
+    public void onAttached(ItemHolder holder) {
         super.onAttached(holder);
         holder.findTextView(2131231617).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -29,7 +29,7 @@ public class VerifyButtonBinder extends BaseItemBinder<CurrentUser> {
     }
 
     @Override
-    public void bindTo(CurrentUser _view, ItemViewHolder holder) {
+    public void bindTo(CurrentUser _view, ItemHolder holder) {
         super.bindTo(_view, holder);
         
         TextView verifyButton = holder.findTextView(2131231617);

@@ -64,7 +64,7 @@ public class VerifyGraduationFragment extends BaseVerificationFragment {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getAnalytics().trackEvent(null, "verification1skip", getAnalyticsSource());
+                getMetricsHelper().logEvent(null, "verification1skip", getScreenName());
                 showSkipDialog();
             }
         });
@@ -179,7 +179,7 @@ public class VerifyGraduationFragment extends BaseVerificationFragment {
     public void onResume() {
         super.onResume();
 
-        getAnalytics().trackScreen("verification1", getAnalyticsSource());
+        getMetricsHelper().logScreenView("verification1", getScreenName());
     }
 
     /**

@@ -46,7 +46,7 @@ public class VerifyNameFragment extends BaseVerificationFragment {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getAnalytics().trackEvent(null, "verification1skip", getAnalyticsSource());
+                getMetricsHelper().logEvent(null, "verification1skip", getScreenName());
                 showSkipDialog();
             }
         });
@@ -138,7 +138,7 @@ public class VerifyNameFragment extends BaseVerificationFragment {
     public void onResume() {
         super.onResume();
 
-        getAnalytics().trackScreen("verification1", getAnalyticsSource());
+        getMetricsHelper().logScreenView("verification1", getScreenName());
     }
 
     protected boolean isFormValid() {

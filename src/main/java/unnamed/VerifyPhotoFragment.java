@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import java.io.IOException;
 
 /**
@@ -92,7 +93,7 @@ public class VerifyPhotoFragment extends BaseVerificationFragment implements Sha
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getAnalytics().trackEvent(null, "verification3skip", getAnalyticsSource());
+                getMetricsHelper().logEvent(null, "verification3skip", getScreenName());
                 showSkipDialog();
             }
         });
@@ -133,7 +134,7 @@ public class VerifyPhotoFragment extends BaseVerificationFragment implements Sha
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 
-        getAnalytics().trackScreen("verification3", getAnalyticsSource());
+        getMetricsHelper().logScreenView("verification3", getScreenName());
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -207,7 +208,7 @@ public class VerifyPhotoFragment extends BaseVerificationFragment implements Sha
     }
 
     private boolean hasStoragePermission() {
-        return fs.b(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestStoragePermission() {
@@ -234,7 +235,7 @@ public class VerifyPhotoFragment extends BaseVerificationFragment implements Sha
     }
 
     private void uploadPhoto() {
-        getAnalytics().trackEvent(null, "verification3finish", getAnalyticsSource());
+        getMetricsHelper().logEvent(null, "verification3finish", getScreenName());
         getCallbacks().onCancel();
 
         final Context context = getContext();

@@ -6,6 +6,7 @@ import android.text.SpannableString
 import android.text.method.LinkMovementMethod
 import android.text.util.Linkify
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.caltevik.android.ui.screens.verify.VerifyFormActivity
 
 class VerifyPrompt private constructor () {
@@ -27,10 +28,10 @@ class VerifyPrompt private constructor () {
             // LinkMovementMethod is set on the dialog's message view below.
             Linkify.addLinks(text, Linkify.EMAIL_ADDRESSES)
 
-            r.a(context)
-                    .b(text)
-                    .a(R.string.close, NoOpClickListener)
-                    .c()
+            AlertDialog.Builder(context)
+                    .setMessage(text)
+                    .setPositiveButton(R.string.close, NoOpClickListener)
+                    .show()
                     .findViewById<TextView>(android.R.id.message)
                     ?.movementMethod = LinkMovementMethod.getInstance()
         } else if (config.canInvite) {

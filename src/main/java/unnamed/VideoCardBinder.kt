@@ -14,7 +14,7 @@ class VideoCardBinder(
     private val metricsHelper: MetricsHelper
 ) : BaseImageBinder<FeedItem>() {
 
-    override fun onAttached(holder: ItemViewHolder) {
+    override fun onAttached(holder: ItemHolder) {
         super.onAttached(holder)
         holder.view<View>(R.id.root_layout).setOnClickListener {
             // The safe cast ignores taps when the content is not a VideoItem.
@@ -25,7 +25,7 @@ class VideoCardBinder(
         }
     }
 
-    override fun bindContent(content: FeedItem, holder: ItemViewHolder) {
+    override fun bindContent(content: FeedItem, holder: ItemHolder) {
         super.bindContent(content, holder)
         val item = content.getObject() as VideoItem
         holder.view<View>(R.id.image)?.apply {
@@ -42,7 +42,7 @@ class VideoCardBinder(
     /**
      * Pausing happens before logging, so the logged position is where playback stopped.
      */
-    override fun onRecycled(holder: ItemViewHolder) {
+    override fun onRecycled(holder: ItemHolder) {
         super.onRecycled(holder)
         (getContent(holder)?.getObject() as VideoItem).let {
             VideoPlayers.forUrl(it.videoUrl).pause()
@@ -50,14 +50,14 @@ class VideoCardBinder(
         }
     }
 
-    override fun onDetached(holder: ItemViewHolder) {
+    override fun onDetached(holder: ItemHolder) {
         super.onDetached(holder)
         (getContent(holder)?.getObject() as VideoItem).let {
             VideoPlayers.forUrl(it.videoUrl).play()
         }
     }
 
-    override fun unbind(holder: ItemViewHolder) {
+    override fun unbind(holder: ItemHolder) {
         super.unbind(holder)
         (getContent(holder)?.getObject() as? VideoItem)?.let {
             VideoPlayers.forUrl(it.videoUrl).pause()

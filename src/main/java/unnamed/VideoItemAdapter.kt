@@ -19,14 +19,14 @@ class VideoItemAdapter(listener: ContentItemListener, aok: ParcelableMap, metric
         // and would throw if onAttached had not run.
         dataSourceFactory = MediaDataSourceFactory(holder.context, UserAgents.forAppName(holder.context, "ExampleApp"))
         holder.findView(R.id.button_summary).setOnClickListener(View.OnClickListener {
-            callbacks.onItemExtraAction(holder, isFlaggedForAdmin(holder))
+            callbacks.onItemExtraAction(holder, getBoundItem(holder))
         })
     }
 
     override fun bindTo(c: VideoItem, b: ItemHolder) {
         super.bindTo(c, b)
-        val frame = b.findView(R.id.media_frame)
-        frame?.let { mediaFrame -> ImageFrameSizer.bindAspectFrame(b, mediaFrame) }
+        val frame = b.findView<View>(R.id.media_frame)
+        frame?.let { mediaFrame -> ImageFrameSizer.bindAspectFrame(b, mediaFrame, 0) }
 
         // The player is built only when none exists and is kept until unbind clears it.
         if (player == null) {
@@ -51,7 +51,7 @@ class VideoItemAdapter(listener: ContentItemListener, aok: ParcelableMap, metric
     override fun onRecycled(holder: ItemHolder) {
         super.onRecycled(holder)
         player?.stopPlayback()
-        val video = isFlaggedForAdmin(holder)
+        val video = getBoundItem(holder)
         if (video != null) {
             // Position falls back to 0 when there is no player.
             metrics.logVideoPlayed(null, null, video.id, video.embedUrl, player?.currentPosition ?: 0L, "Home")

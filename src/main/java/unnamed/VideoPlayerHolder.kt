@@ -4,18 +4,22 @@ import android.content.Context
 import android.net.Uri
 import android.view.SurfaceView
 
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
 
 /**
  * There is one holder per URI string, handed out by getOrCreate. Its player is built lazily on
  * attach.
  */
 class VideoPlayerHolder private constructor(videoUriStr: String) {
-    private var player: axl? = null
+    private var player: SimpleExoPlayer? = null
     private val videoUri: Uri = Uri.parse(videoUriStr)
     private var playWhenReady: Boolean = false
 
-    fun getPlayer(): axl? {
+    fun getPlayer(): SimpleExoPlayer? {
         return player
     }
 
@@ -23,28 +27,28 @@ class VideoPlayerHolder private constructor(videoUriStr: String) {
         // The player and its media source are built only once per holder. Later attaches reuse
         // them until release.
         if (this.player == null) {
-            this.player = awp.a(context, bfx())
+            this.player = PlayerBuilder.build(context, DefaultTrackSelector())
 
             // Set MediaSource
-            val userAgent = bhz.a(context, "ExampleApp")
-            val httpDataSourceFactory = bgt(context, userAgent)
+            val userAgent = Util.getUserAgent(context, "ExampleApp")
+            val httpDataSourceFactory = DefaultDataSourceFactory(context, userAgent)
             val mediaSource =
-                    bdr.a(httpDataSourceFactory).a(videoUri)
-            player?.a(mediaSource)
+                    MediaSourceBuilder.Factory(httpDataSourceFactory).createMediaSource(videoUri)
+            player?.prepare(mediaSource)
         }
-        player?.j()
+        player?.clearVideoSurface()
 
         // Set player view
-        player?.a(exoPlayerView.videoSurfaceView as SurfaceView)
+        player?.setVideoSurfaceView(exoPlayerView.videoSurfaceView as SurfaceView)
 
         // Seek one millisecond past the current position
-        player?.a(player!!.o() + 1)
+        player?.seekTo(player!!.currentPosition + 1)
         exoPlayerView.player = player
     }
 
     /** Releases the player. */
     fun release() {
-        player?.i()
+        player?.release()
         // Clearing the reference makes the next attach build a new player and media source.
         player = null
     }
@@ -53,26 +57,26 @@ class VideoPlayerHolder private constructor(videoUriStr: String) {
         player?.let {
             // The current play flag is stored so restore can apply it again. With no player
             // nothing is saved, and restore does nothing.
-            playWhenReady = it.e()
-            it.a(false)
+            playWhenReady = it.playWhenReady
+            it.playWhenReady = false
         }
     }
 
     fun restore() {
-        player?.a(playWhenReady)
+        player?.playWhenReady = playWhenReady
     }
 
     fun play() {
-        player?.a(true)
+        player?.playWhenReady = true
     }
 
     fun pause() {
-        player?.a(false)
+        player?.playWhenReady = false
     }
 
     fun getPosition(): Long {
         // -1 stands for no player.
-        return player?.o() ?: -1
+        return player?.currentPosition ?: -1
     }
 
     companion object {

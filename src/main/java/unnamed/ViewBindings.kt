@@ -66,8 +66,8 @@ fun View.bindMediaItem(mediaItem: MediaItem?, fullWidth: Boolean) {
     // Only an ImageView loads the image. Other views only get sized.
     if (this is ImageView) {
         ImageLoader2.buildRequest(
-                context, mediaItem.url, ImageSize.closestAtLeast(width), width, height, false)?.a(
-                R.color.black)?.a(this)
+                context, mediaItem.url, ImageSize.closestAtLeast(width), width, height, false)?.placeholder(
+                R.color.black)?.into(this)
     }
 }
 

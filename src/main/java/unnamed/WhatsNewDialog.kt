@@ -24,7 +24,7 @@ class WhatsNewDialog : BaseDialogFragment() {
     private lateinit var binding: ProgressPagerBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = DataBindingUtil.inflate(inflater, R.layout.progress_pager, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_whatsnew_wizard, container, false)
 
         viewModel = ViewModelProviders.of(this, ApiSessionViewModelFactory(requireContext()))
             .get(WhatsNewViewModel::class.java)
@@ -60,15 +60,15 @@ class WhatsNewDialog : BaseDialogFragment() {
     private fun bindViewPager() {
         viewPagerAdapter = OnboardingPagerAdapter(viewModel.availableCards.value!!, childFragmentManager)
 
-        binding.viewPager.adapter = viewPagerAdapter
+        binding.pager.adapter = viewPagerAdapter
         // A null index starts the pager on the first page.
-        binding.viewPager.currentItem = viewModel.currentIndex.value ?: 0
+        binding.pager.currentItem = viewModel.currentIndex.value ?: 0
         // The 10 dp margin is converted to pixels. 20 px is used when the view has no context.
-        binding.viewPager.pageMargin = binding.viewPager.context?.let {
+        binding.pager.pageMargin = binding.pager.context?.let {
             DensityUtils.dpToPx(10f, it).roundToInt()
         } ?: 20
 
-        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        binding.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
             // This listener is added after the first page is set, so onPageSelected never reports
             // that page. The first onPageScrolled call marks it as shown, once only.
@@ -95,7 +95,7 @@ class WhatsNewDialog : BaseDialogFragment() {
 
             override fun onPageScrollStateChanged(state: Int) {}
         })
-        binding.progressBar.setViewPager(binding.viewPager)
+        binding.progressBar.viewPager = binding.pager
     }
 
     private fun observeViewModel() {
@@ -118,7 +118,7 @@ class WhatsNewDialog : BaseDialogFragment() {
     }
 
     private fun scrollToPage(index: Int) {
-        binding.viewPager.currentItem = index
+        binding.pager.currentItem = index
     }
 
     private fun launchProfile() {

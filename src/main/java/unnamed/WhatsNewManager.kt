@@ -20,15 +20,14 @@ class WhatsNewManager private constructor() {
     private val prefsHelper: PrefsHelper by lazy { PrefsHelper(Figure1Application.getInstance()) }
 
     private fun shouldShowWhatsNew(): Boolean {
-        // What's New needs at least one unseen key and is suppressed whenever crash reporting is
-        // enabled.
-        return !Figure1Application.isCrashReportingEnabled() && profile.user.unseenWhatsNew.any()
+        // What's New needs at least one unseen key and is suppressed in integration builds.
+        return !Figure1Application.isAppInitialized && profile.user.unseenWhatsNew.any()
     }
 
     private fun showWhatsNewDialog(fragmentManager: FragmentManager) {
         // Falls back to an empty list when the conversion yields null, so the dialog always
         // receives a non-null argument.
-        val whatsNewKeys = CollectionBundles.toArrayList(profile.user.unseenWhatsNew) ?: ArrayList<String>()
+        val whatsNewKeys = toArrayList(profile.user.unseenWhatsNew) ?: ArrayList<String>()
 
         val whatsNewDialog = WhatsNewDialog()
         val arguments = Bundle()
@@ -66,7 +65,7 @@ class WhatsNewManager private constructor() {
         // alert is considered only when nothing is pending.
         if (shouldShowWhatsNew()) {
             showWhatsNewDialog(fragmentManager)
-        } else if (profile.user.isUSPhyRes() && profile.canRequestVerification()) {
+        } else if (profile.user.isUSPhyRes && profile.canRequestVerification()) {
             showVerificationAlert(activity)
         }
     }
@@ -77,7 +76,7 @@ class WhatsNewManager private constructor() {
         }
     }
 
-    companion object WhatsNewManagerCompanion {
+    companion object {
         private var instance: WhatsNewManager? = null
 
         fun getInstance(): WhatsNewManager {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Combines another list with header, footer and an optional loading indicator.
  */
-public abstract class WrapperAdapter<T extends ItemDataSource> extends CompositeDataHolder {
+public abstract class WrapperAdapter<T extends DataHolder> extends CompositeDataHolder {
 
     /**
      * Also used as the data object of loading rows. setLoading adds such a row only while the
@@ -12,7 +12,7 @@ public abstract class WrapperAdapter<T extends ItemDataSource> extends Composite
     private final Object lock = new Object();
     private final T wrapped;
 
-    private ItemDataSource header, footer;
+    private DataHolder header, footer;
     private AdapterManager loader;
 
     public WrapperAdapter(T wrapped) {
@@ -32,12 +32,12 @@ public abstract class WrapperAdapter<T extends ItemDataSource> extends Composite
         if (footer != null) { addHolder(footer); }
     }
 
-    public void setHeader(ItemDataSource header) {
+    public void setHeader(DataHolder header) {
         this.header = header;
         rebuild();
     }
 
-    public void setFooter(ItemDataSource footer) {
+    public void setFooter(DataHolder footer) {
         this.footer = footer;
         rebuild();
     }

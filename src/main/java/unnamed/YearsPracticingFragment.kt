@@ -90,15 +90,15 @@ class YearsPracticingFragment : BaseScreenFragment() {
         var result = -1
         val picker = picker
         if (picker != null) {
-            result = picker.getOffsetValue()
+            result = picker.offsetValue
         }
         if (result >= 0) {
             val user = Profile.getInstance().user
             // The remaining fields are resent from the cached profile. The picked value goes in
             // the slot after the profile state, and the graduation-date argument is null.
-            ApiHelper.getInstance().updateProfile(user.getUsername(), user.getEmail(), user.getSpecialty(), user.getBio(),
-                    user.getFullName(), user.getInstitution(), user.getLink(), "-1", "-1",
-                    user.getProfileState(), result, null, object : ApiCallback<User>() {
+            ApiHelper.getInstance().updateProfile(user.username, user.email, user.specialty, user.bio,
+                    user.fullName, user.institution, user.link, "-1", "-1",
+                    user.profileState, result, null, object : ApiCallback<User> {
                 override fun onSuccess(result: User) {
                     listener?.onSaved2()
                 }

@@ -69,9 +69,9 @@ public class ZoomGalleryFragment extends ContentFragment implements ImagePagerAd
         captionView = view.findViewById(R.id.image_caption);
         int i = getArguments().getInt("PARAM_SET_INDEX", 0);
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.image_view);
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 showPosition(position);
             }
         });

@@ -17,18 +17,17 @@ class SlideQuestionViewModel(
   lateinit var slide: Slide
   lateinit var contentID: String
 
-  val questionFields: SlideFieldsQuestion?
-    get() = slide.fields as? SlideFieldsQuestion
+  fun getQuestionFields(): SlideFieldsQuestion? =
+    slide.fields as? SlideFieldsQuestion
 
-  override val mediaItem: MediaItem?
-    get() = questionFields?.media?.firstOrNull()
+  override fun getMediaItem(): MediaItem? =
+    getQuestionFields()?.media?.firstOrNull()
 
-  override val isHasMediaItem: Boolean
-    get() = mediaItem != null
+  override fun hasMediaItem(): Boolean =
+    getMediaItem() != null
 
-  val mediaLayoutRes: Int
-    get() {
-      val mediaItem = mediaItem
+  fun getMediaLayoutRes(): Int {
+      val mediaItem = getMediaItem()
       // Only "VimeoVideo" gets the video container; any other type, and a slide with no media,
       // gets the image container.
       return when (mediaItem?.mediaType) {
@@ -37,25 +36,25 @@ class SlideQuestionViewModel(
       }
     }
 
-  override val isHasExternalLinkDisplay: Boolean
-    get() = questionFields?.externalLinkDisplay?.isNotEmpty() ?: false
+  override fun hasExternalLinkDisplay(): Boolean =
+    getQuestionFields()?.externalLinkDisplay?.isNotEmpty() ?: false
 
-  override val externalLinkDisplay: String
-    get() = questionFields?.externalLinkDisplay ?: ""
+  override fun getExternalLinkDisplay(): String =
+    getQuestionFields()?.externalLinkDisplay ?: ""
 
-  override val isHasExternalLinkUrl: Boolean
-    get() = externalLinkUrl.isNotEmpty()
+  override fun hasExternalLinkUrl(): Boolean =
+    getExternalLinkUrl().isNotEmpty()
 
   /**
    * Stays empty until setLinkUrl is called, so isHasExternalLinkUrl reports false until then.
    */
   private var linkUrl: String = ""
 
-  override val externalLinkUrl: String
-    get() = linkUrl
+  override fun getExternalLinkUrl(): String =
+    linkUrl
 
-  val options: List<QuestionOption>
-    get() = questionFields?.question?.options ?: listOf()
+  fun getOptions(): List<QuestionOption> =
+    getQuestionFields()?.question?.options ?: listOf()
 
   private val answered = ObservableValue<Boolean>()
   val answeredLiveData: ObservableValue<Boolean> get() = answered
@@ -83,26 +82,26 @@ class SlideQuestionViewModel(
     this.slide = slide
     this.contentID = contentID
     answered.set(false)
-    val question = questionFields?.question
+    val question = getQuestionFields()?.question
     hasCorrectAnswer.set(if (question != null) question.hasCorrectAnswer else false)
     // -1 means the user has not answered; refreshState relies on this value.
-    userAnswerIndex.set(questionFields?.question?.userAnswerIndex ?: -1)
+    userAnswerIndex.set(getQuestionFields()?.question?.userAnswerIndex ?: -1)
     refreshState()
   }
 
   private fun refreshState() {
     // A missing question counts as not allowed to show the answer.
-    val canShowAnswer = questionFields?.question?.let { it.showAnswer } ?: false
+    val canShowAnswer = getQuestionFields()?.question?.let { it.showAnswer } ?: false
     showAnswer.set(canShowAnswer && userAnswerIndex.get() != -1) // do not show answers to non-participating users
 
     val userIndex = userAnswerIndex.get()
-    val answerOption = options.find { it.isAnswer }
+    val answerOption = getOptions().find { it.isAnswer }
     // If no option is flagged isAnswer, this is false whatever the user picked.
     val isAnsweredCorrectly = answerOption != null && userIndex == answerOption.index
     userAnsweredCorrectly.set(isAnsweredCorrectly)
 
     var count = 0
-    options.forEach { count += it.voteCount }
+    getOptions().forEach { count += it.voteCount }
     // A vote cast since bind adds one to the summed option counts, e.g. counts 3 and 4 plus a new
     // vote give 8. Right after bind, answered is false, so the total is the plain sum.
     if (answered.get() == true) count++
@@ -161,14 +160,14 @@ class SlideQuestionViewModel(
   }
 
   fun logVideoView() {
-    mediaItem?.videoUrl?.let {
+    getMediaItem()?.videoUrl?.let {
       // The player's current position for this video URL is what gets reported as the duration.
-      val duration = VideoPlayerHolder[it].position
+      val duration = VideoPlayerHolder.getOrCreate(it).getPosition()
       metricsHelper.logVideoPlayed(
         slide.id,
         contentID,
         null,
-        mediaItem?.videoEmbedUrl ?: "",
+        getMediaItem()?.videoEmbedUrl ?: "",
         duration,
         "CmeSlides"
       )

@@ -15,17 +15,17 @@ abstract class BaseSlideViewModel(private val metricsHelper: MetricsHelper) : Co
 
   val navigationEvents = ObservableValue<SingleUse<NavigationAction>>()
 
-  open val mediaItem: MediaItem? = null
+  open fun getMediaItem(): MediaItem? = null
 
-  open val isHasMediaItem: Boolean = false
+  open fun hasMediaItem(): Boolean = false
 
-  open val isHasExternalLinkDisplay: Boolean = false
+  open fun hasExternalLinkDisplay(): Boolean = false
 
-  open val externalLinkDisplay: String = ""
+  open fun getExternalLinkDisplay(): String = ""
 
-  open val isHasExternalLinkUrl: Boolean = false
+  open fun hasExternalLinkUrl(): Boolean = false
 
-  open val externalLinkUrl: String = ""
+  open fun getExternalLinkUrl(): String = ""
 
   open fun onCtaClicked() {
     // Every click posts a new wrapper, so two clicks of the same kind are still two separate

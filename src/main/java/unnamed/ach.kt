@@ -31,7 +31,7 @@ class AuthorListAdapter(private val authors: List<Author>,
       val usernameView: TextView = itemView.findViewById(R.id.authorUsername)
       val specialtyView: TextView = itemView.findViewById(R.id.authorSpecialty)
       val impactFactorView: ImpactFactorView? = itemView.findViewById(R.id.authorImpactScore)
-      clickTarget.setOnClickListener { onClickAction(author) }
+      itemView.setOnClickListener { onClickAction(author) }
       usernameView.text = author.username
       usernameView.setTextColor(ColorResolver.getColor(context,
           if (author.moderator) R.color.c1_blue else R.color.c1said_text))

@@ -3,14 +3,15 @@ package unnamed
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
+import androidx.fragment.app.FragmentManager
 
 /**
  * Discussion list built on CommentThreadAdapter. Every row type maps to one binder, and all
  * binders are set embedded.
  */
-class DiscussionAdapter(listener: RowActionListener,
-                        commentListener: CommentListener,
-                        followUpListener: ContentItemBinder.ContentItemListener,
+class DiscussionAdapter(listener: ContentItemListener,
+                        commentListener: CommentActions,
+                        followUpListener: ContentItemBinder.ItemActionListener,
                         emptyFollowUpListener: CommentThreadAdapter.EmptyFollowUpListener,
                         acceptedAnswerListener: CommentRow.CommentActionListener,
                         emptyAcceptedAnswerListener: EmptyAnswerListener,
@@ -21,16 +22,16 @@ class DiscussionAdapter(listener: RowActionListener,
                         sortListener: CommentSortBinder.OnSortClickListener,
                         grandRoundsV2Listener: ImagePagerCardItem.GrandRoundsV2Listener,
                         stateCache: ParcelableMap, moduleId: Int,
-                        metricsHelper: MetricsHelper,
+                        metricsHelper: MetricsReporter,
                         metricsContext: String?,
-                        fragmentManager: kp,
+                        fragmentManager: FragmentManager,
                         showThumbnail: Boolean) : CommentThreadAdapter(
         commentListener = commentListener,
         followUpListener = followUpListener,
         emptyFollowUpListener = emptyFollowUpListener,
         acceptedAnswerListener = acceptedAnswerListener,
         verifyPromptListener = verifyPromptListener,
-        showMoreCounterListener = seeMoreListener,
+        seeMoreListener = seeMoreListener,
         caseFeedbackListener = caseFeedbackListener,
         treeListener = treeListener,
         sortListener = sortListener) {

@@ -28,14 +28,14 @@ abstract class ZoomGalleryLauncher(activity: Activity,
 
   override fun refreshCase(holder: ItemHolder?) {
     if (holder != null) {
-      fragment.adapter.c(holder.d())
+      fragment.adapter.notifyItemChanged(holder.adapterPosition)
     } else {
-      fragment.adapter.d()
+      fragment.adapter.notifyDataSetChanged()
     }
   }
 
   override fun refreshList() {
-    fragment.adapter.d()
+    fragment.adapter.notifyDataSetChanged()
   }
 
   /**

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.caltevik.stub.StubServer;
 import java.io.IOException;
 import java.net.BindException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Starts the stand-in backend (stubs/server) once per test JVM, on the port the manifest's ApiHostName names. */
@@ -34,7 +35,7 @@ public final class Backend {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         return true;

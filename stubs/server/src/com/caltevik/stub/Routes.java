@@ -30,7 +30,9 @@ final class Routes {
     private final Store s;
     private final Views v;
 
-    Routes(Store s) { this.s = s; this.v = new Views(s); }
+    private final Discovery discovery;
+
+    Routes(Store s) { this.s = s; this.v = new Views(s); this.discovery = new Discovery(s, v); }
 
     void register(StubServer srv) {
         system(srv);
@@ -43,6 +45,7 @@ final class Routes {
         collections(srv);
         cme(srv);
         moderation(srv);
+        discovery.register(srv);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -286,7 +289,7 @@ final class Routes {
         srv.on("PUT|POST", "/user/password", (r, m) -> {
             Store.User u = r.auth();
             String cur = r.req("currentPassword", "oldPassword", "current"), pw = r.req("newPassword", "password");
-            if (!cur.equals(u.password)) throw err(401, "Current password is wrong");
+            if (!cur.equals(u.password)) throw err(422, "Current password is wrong");
             if (pw.length() < 6) throw err(422, "Passwords have at least 6 characters");
             u.password = pw;
             return null;
@@ -447,7 +450,7 @@ final class Routes {
                 if (m.group(1).equals("follows") ? who.following.contains(x.id) : x.following.contains(who.id)) list.add(x);
             }
             JsonArray a = new JsonArray();
-            for (Store.User x : page(list, r.num("skip", 0), r.num("limit", 20))) a.add(o("followedUser", v.user(x, me)));
+            for (Store.User x : page(list, r.num("skip", 0), r.num("limit", 20))) a.add(o(m.group(1).equals("follows") ? "followedUser" : "user", v.user(x, me)));
             return a;
         });
         srv.on("POST|PUT|DELETE", "/user/(follow|unfollow)", (r, m) -> {
@@ -532,11 +535,15 @@ final class Routes {
             List<Store.User> list = new ArrayList<>();
             for (Store.User u : s.users.values())
                 if (!u.deleted && (u.expertise.contains(id) || u.expertise.stream().anyMatch(x -> s.desc(x) != null && id.equals(s.desc(x).parent())))) list.add(u);
-            int skip = r.num("skip", 0);
+            int skip = r.num("skip", 0), limit = r.num("limit", 20);
             JsonArray res = new JsonArray();
-            List<Store.User> pg = page(list, skip, r.num("limit", 20));
+            List<Store.User> pg = page(list, skip, limit);
             for (Store.User u : pg) res.add(v.userFeedItem(u, me));
-            return o("uskip", skip + pg.size(), "fskip", 0, "results", res);
+            List<Store.Case> cases = newest(c -> c.imageType == 0 && list.stream().anyMatch(u -> u.id.equals(c.author)));
+            int fskip = Math.max(0, skip - list.size());
+            List<Store.Case> cp = page(cases, fskip, limit - pg.size());
+            for (Store.Case c : cp) res.add(v.feedItem(c, me, feedType(c)));
+            return o("uskip", skip + pg.size(), "fskip", fskip + cp.size(), "results", res);
         });
         srv.on("GET", "/language/list", (r, m) -> {
             Store.User u = r.user();
@@ -661,7 +668,7 @@ final class Routes {
             JsonArray a = new JsonArray();
             for (Store.Case c : page(newest(c -> c.imageType == 0 && c.paging.stream().anyMatch(sp::equalsIgnoreCase)), r.num("skip", 0), r.num("limit", 20)))
                 a.add(v.feedItem(c, u, "pagingCase"));
-            return a;
+            return o("items", a);
         });
         srv.on("GET", "/paging/options", (r, m) -> {
             JsonArray sections = new JsonArray();
@@ -670,7 +677,8 @@ final class Routes {
                 for (Store.Spec sp : s.specs) if (sp.category().equals(c.uniqueName()) && sp.pageable()) members.add(o("id", sp.uniqueName(), "label", sp.plural()));
                 if (!members.isEmpty()) sections.add(o("label", c.label(), "members", members));
             }
-            return o("pagingOptions", sections);
+            return o("pagingOptions", sections, "pagingText", o("header", "Page a specialty",
+                    "description", "Ask specialists to look at your case"));
         });
         srv.on("GET", "/search", (r, m) -> {
             String term = r.req("term").toLowerCase();
@@ -688,21 +696,21 @@ final class Routes {
             return o("uskip", uskip + up.size(), "fskip", fskip + cp.size(), "results", res);
         });
         srv.on("GET", "/search/top", (r, m) -> {
-            String term = r.req("searchTerm", "term").toLowerCase();
+            String term = r.req("searchTerm", "term").toLowerCase(), type = r.param("type");
             int skip = r.num("skip", 0), limit = r.num("limit", 20);
             List<JsonObject> all = new ArrayList<>();
             for (Store.User u : s.users.values())
-                if (!u.deleted && u.username.toLowerCase().contains(term)) {
+                if (!u.deleted && (type == null || type.equals("user")) && Discovery.userText(s, u).contains(term)) {
                     Store.Spec sp = s.spec(u.specialty);
                     all.add(o("type", "user", "id", u.id, "score", v.points(u), "impactScore", v.points(u),
                             "item", o("username", u.username, "specialty", sp == null ? null : v.specialty(sp), "topContributor", v.points(u) >= 20, "isVerified", u.verified),
                             "_links", links("self", "/user/public?username=" + u.username, "image", "/user/profile/image/" + u.username)));
                 }
-            for (Store.Case c : newest(c -> c.imageType == 0 && (c.title + " " + c.caption).toLowerCase().contains(term)))
+            for (Store.Case c : newest(c -> c.imageType == 0 && (type == null || type.equals("case")) && Discovery.caseText(s, c).contains(term)))
                 all.add(o("type", "case", "id", c.id, "score", c.comments.size(),
                         "item", o("title", c.title, "caption", c.caption, "contentType", c.contentType, "username", v.name(c.author)),
                         "_links", links("self", Views.casePath(c), "image", c.images.isEmpty() ? null : Views.imagePath(c.images.get(0).token()))));
-            if (s.collectionsSearch) for (Store.Coll c : s.colls.values())
+            if (s.collectionsSearch && (type == null || type.equals("collection"))) for (Store.Coll c : s.colls.values())
                 if (c.isPublic && c.title.toLowerCase().contains(term)) {
                     JsonArray items = new JsonArray();
                     for (String id : c.items) if (s.cases.containsKey(id)) items.add(v.collectionCase(s.cases.get(id)));
@@ -710,8 +718,9 @@ final class Routes {
                             "item", o("title", c.title, "description", c.description, "size", c.items.size()),
                             "_embedded", o("items", items, "thumbnails", arr()), "_links", links("self", "/collections/" + c.id)));
                 }
-            String self = "/search/top?searchTerm=" + java.net.URLEncoder.encode(term, StandardCharsets.UTF_8);
+            String base = "/search/top?searchTerm=" + java.net.URLEncoder.encode(term, StandardCharsets.UTF_8), self = base + (type == null ? "" : "&type=" + type);
             return o("_embedded", o("items", page(all, skip, limit)), "_links", links("self", self + "&skip=" + skip + "&limit=" + limit,
+                    "cases", base + "&type=case", "profiles", base + "&type=user", "collections", s.collectionsSearch ? base + "&type=collection" : null,
                     "first", self + "&skip=0&limit=" + limit, "next", skip + limit < all.size() ? self + "&skip=" + (skip + limit) + "&limit=" + limit : null));
         });
     }
@@ -969,6 +978,7 @@ final class Routes {
             if (x.userId.equals(me.id)) throw err(422, "You cannot vote on your own comment");
             int dir = Integer.signum(r.num("direction", r.num("weight", 1)));
             if (dir == 0) x.votes.remove(me.id); else x.votes.put(me.id, dir * (me.verified ? 2 : 1));
+            if (dir > 0) discovery.notifyUpvote(s.users.get(x.userId), me, c, x);
             return arr(v.comment(x, c, me));
         });
         srv.on("POST", "/comment/flag", (r, m) -> {
@@ -1187,11 +1197,10 @@ final class Routes {
                 if (c.user.equals(me.id)) { total += c.credits; a.add(o("id", c.id, "contentID", c.contentId, "credits", c.credits, "title", c.title, "legacyCertificate", false)); }
             return o("total_credits", total, "items", a);
         });
-        srv.on("GET|POST", "/cme/category2/credits", (r, m) -> {
+        srv.on("GET", "/cme/category2/credits", (r, m) -> {
             Store.User me = r.auth();
             String begin = r.param("begin"), end = r.param("end");
             float credits = cat2Credits(me, begin, end);
-            if (r.method.equals("POST")) s.mail(me.email, "cmeCategory2Report:" + credits, me.id);
             return o("begin", begin == null ? me.created.substring(0, 10) : begin, "end", end == null ? Store.now().substring(0, 10) : end, "credits", credits);
         });
         srv.on("POST|PUT", "/question", (r, m) -> {
@@ -1202,7 +1211,7 @@ final class Routes {
             if (idx < 0 || idx >= sl.options.size()) throw err(422, "No such option");
             sl.answers.put(me.id, idx);
             Store.Course c = courseOf(sl);
-            boolean all = c.slides.stream().filter(x -> x.type.equals("Question")).allMatch(x -> x.answers.containsKey(me.id));
+            boolean all = c.slides.stream().filter(x -> x.type.equals("Question")).allMatch(x -> Integer.valueOf(x.answer).equals(x.answers.get(me.id)));
             if (all && c.completedBy.add(me.id)) {
                 Store.Cert cert = new Store.Cert();
                 cert.id = s.id("cert"); cert.user = me.id; cert.contentId = c.id; cert.title = c.title; cert.credits = c.credits; cert.created = Store.now();

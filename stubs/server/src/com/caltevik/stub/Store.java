@@ -75,7 +75,7 @@ final class Store {
     }
 
     static final class Activity {
-        String id, actor, text, contentId, commentId, collectionId, created;
+        String id, actor, text, contentId, commentId, collectionId, created, format, usersUrl, usersLabel;
         int nt, contentType, imageType;
         boolean ack;
     }
@@ -293,7 +293,7 @@ final class Store {
         User kim = createUser("nursekim", "nursekim@example.com", "password3", "registeredNurse");
         kim.verified = true; kim.emailConfirmed = true; kim.country = "USA";
         User mod = createUser("moderator", "moderator@example.com", "moderate1", "emergencyMedicine");
-        mod.verified = true; mod.emailConfirmed = true; mod.roles.addAll(List.of("approval", "admin")); mod.country = "USA";
+        mod.verified = true; mod.emailConfirmed = true; mod.roles.addAll(List.of("approval", "admin", "triage", "figure1")); mod.country = "USA";
         kim.following.add(test.id);
         smith.following.add(test.id);
 
@@ -312,6 +312,8 @@ final class Store {
         q.options.add(new String[]{q.id + "c", "Dermatofibroma"});
         q.answerId = q.id + "b";
         c4.quiz = q;
+        Case c5 = addCase(kim, 0, "Wrist X-ray after a fall", "Scaphoid view of a 30 year old after a fall on an outstretched hand.", 640, 480);
+        c5.imageType = 4;
         addComment(c1, test, null, "Looks like tinea corporis. A KOH prep would settle it.");
         Comment reply = addComment(c1, smith, c1.comments.get(0).id, "KOH was positive, thanks!");
         reply.votes.put(test.id, 1);

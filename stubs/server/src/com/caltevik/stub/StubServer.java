@@ -43,6 +43,7 @@ public final class StubServer {
         http.setExecutor(Executors.newFixedThreadPool(8));
         http.createContext("/", this::handle);
         new Routes(store).register(this);
+        new TriageRoutes(store).register(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -181,7 +182,7 @@ public final class StubServer {
 
         JsonElement field(String name) {
             JsonElement j = json();
-            if (j.isJsonObject() && j.getAsJsonObject().has(name)) return j.getAsJsonObject().get(name);
+            if (j.isJsonObject() && j.getAsJsonObject().has(name) && !j.getAsJsonObject().get(name).isJsonNull()) return j.getAsJsonObject().get(name);
             return null;
         }
 

@@ -354,7 +354,10 @@ final class Views {
     JsonObject activity(Store.Activity a) {
         Store.User actor = a.actor == null ? null : s.users.get(a.actor);
         Store.Case c = a.contentId == null ? null : s.cases.get(a.contentId);
-        JsonObject j = o("_id", a.id, "nt", a.nt, "activityAuthor", author(actor, null), "displayName", o("format", o("en", a.text), "params", o()),
+        JsonObject params = a.usersUrl == null ? o() : o("user", o("type", "user", "value", actor == null ? "" : actor.username),
+                "others", o("type", "imagevotes", "value", a.usersLabel, "url", a.usersUrl));
+        JsonObject j = o("_id", a.id, "nt", a.nt, "activityAuthor", author(actor, null),
+                "displayName", o("format", o("en", a.format == null ? a.text : a.format), "params", params),
                 "contentID", a.contentId, "imageID", a.contentId, "imageType", c == null ? a.imageType : c.imageType,
                 "contentType", a.contentType, "commentID", a.commentId, "commentIDs", a.commentId == null ? List.of() : List.of(a.commentId),
                 "acknowledged", a.ack, "activity", a.text, "isPagingCase", c != null && !c.paging.isEmpty(), "created", a.created);
@@ -368,7 +371,7 @@ final class Views {
     }
 
     JsonObject course(Store.Course c, Store.User v) {
-        JsonArray slides = new JsonArray();
+        JsonArray front = new JsonArray(), slides = new JsonArray();
         for (Store.Slide sl : c.slides) {
             JsonObject f;
             switch (sl.type) {
@@ -389,11 +392,12 @@ final class Views {
                 default -> f = o("body", sl.title + "\n" + sl.body, "media",
                         arr(o("mediaType", "Image", "url", imagePath(sl.id), "previewUrl", imagePath(sl.id), "width", 640, "height", 360)));
             }
-            slides.add(o("_id", sl.id, "type", sl.type, "fields", f));
+            (sl.type.equals("CMEFrontMatter") ? front : slides).add(o("_id", sl.id, "type", sl.type, "fields", f));
         }
         Store.User author = s.byName("testdoc");
         return o("id", c.id, "version", 3, "cme1Credits", c.credits,
-                "bundles", arr(o("_id", c.id + "-b", "name", "main", "heading", c.heading, "slides", slides, "homeButtonText", "Back to CME",
+                "bundles", arr(o("_id", c.id + "-f", "name", "frontMatter", "heading", c.heading, "slides", front, "showNavigation", false, "autoTransition", false),
+                        o("_id", c.id + "-b", "name", "main", "heading", c.heading, "slides", slides, "homeButtonText", "Back to CME",
                         "showNavigation", true, "autoTransition", false)),
                 "feedCard", o("type", "feedCardCMEHub", "fields", o("heading", c.heading, "title", c.title, "buttonText", "Start course",
                         "link", "/content/" + c.id, "appLink", "content?contentID=" + c.id)),

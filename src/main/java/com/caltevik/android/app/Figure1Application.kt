@@ -5,16 +5,17 @@ import android.app.Application
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.multidex.MultiDexApplication
+import com.caltevik.android.BuildConfig
+import com.iterable.iterableapi.IterableApi
+import com.iterable.iterableapi.IterableConfig
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import unnamed.AppDelegate
-import unnamed.IterableApi
-import unnamed.IterableConfig
 import unnamed.LoginHelper
 import unnamed.Logger
-import unnamed.MixpanelAPI
 import unnamed.StartupInitializer
 import unnamed.UserTracker
 import kotlin.coroutines.CoroutineContext
@@ -26,12 +27,18 @@ class Figure1Application : MultiDexApplication(), Application.ActivityLifecycleC
         /**
          * Set in onCreate. Until then, every companion accessor throws IllegalStateException.
          */
-        private var instance: Figure1Application? = null
+        private var current: Figure1Application? = null
 
-        val context: Context
+        val instance: Figure1Application
+            get() = requireInstance()
+
+        @JvmName("requireApplication")
+        fun getInstance(): Figure1Application = requireInstance()
+
+        val appContext: Context
             get() = requireInstance().applicationContext
 
-        val scope: CoroutineScope
+        val applicationScope: CoroutineScope
             get() = requireInstance()
 
         val isAppInitialized: Boolean
@@ -40,9 +47,12 @@ class Figure1Application : MultiDexApplication(), Application.ActivityLifecycleC
         val mixpanel: MixpanelAPI
             get() = requireInstance().mixpanel
 
+        val analytics: MixpanelAPI
+            get() = requireInstance().mixpanel
+
         private fun requireInstance(): Figure1Application {
-            if (instance != null) {
-                return instance!!
+            if (current != null) {
+                return current!!
             } else throw IllegalStateException("Figure1Application instance was null")
         }
     }
@@ -91,7 +101,7 @@ class Figure1Application : MultiDexApplication(), Application.ActivityLifecycleC
         super.onCreate()
         // Assigned before the init calls so that code they run can already reach the companion
         // accessors.
-        instance = this
+        current = this
         registerActivityLifecycleCallbacks(this)
         initDebugSettings()
         initIterable()
@@ -102,7 +112,7 @@ class Figure1Application : MultiDexApplication(), Application.ActivityLifecycleC
         // None of the init calls above may launch on it.
         job = Job()
         if (Build.VERSION.SDK_INT < 21) {
-            AppDelegate.setCompatVectorEnabled(true)
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         }
     }
 
@@ -181,7 +191,7 @@ class Figure1Application : MultiDexApplication(), Application.ActivityLifecycleC
     }
 
     private fun initMixpanel() {
-        mixpanel = MixpanelAPI.getInstance(this, "YOUR_MIXPANEL_TOKEN")
+        mixpanel = MixpanelAPI.getInstance(this, "YOUR_MIXPANEL_TOKEN", false)
     }
 
     private fun initErrorReporting() {

@@ -1,7 +1,7 @@
 package com.caltevik.android.screens;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import unnamed.RecyclerAdapter;
 

@@ -1,5 +1,6 @@
 package com.caltevik.android.api.content
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -27,7 +28,7 @@ data class CmeHubContent(
                 while(itemLength != 0){
                     // Items are read with ContentItemV3.CREATOR, so every element must have been
                     // written by ContentItemV3's writeToParcel.
-                    items += ContentItemV3.CREATOR.createFromParcel(parcel)
+                    items += parcelableCreator<ContentItemV3>().createFromParcel(parcel)
                     itemLength--
                 }
                 return CmeHubContent(items)

@@ -113,7 +113,7 @@ class CurrentUser(init: Initializer = Initializer()) : User(init.superInit) {
      */
     @delegate:Transient
     private val prefsHelper by lazy {
-        createPrefsHelper()
+        CurrentUserPrefsHelper()
     }
 
     /**

@@ -9,8 +9,8 @@ import com.google.gson.annotations.SerializedName
  * becomes empty.
  */
 class DescriptorsList(
-        expertise: MutableList<Descriptor>? = null,
-        interests: MutableList<Descriptor>? = null
+        expertise: List<Descriptor>? = null,
+        interests: List<Descriptor>? = null
 ) : Parcelable {
     @SerializedName("expertise")
     private val expertiseInternal: MutableList<Descriptor> = mutableListOf()
@@ -31,7 +31,7 @@ class DescriptorsList(
             source.createTypedArrayList<Descriptor>(Descriptor.CREATOR)
     )
 
-    var expertise: MutableList<Descriptor>
+    var expertise: List<Descriptor>
         get() = expertiseInternal
         set(value) {
             expertiseInternal.clear()
@@ -40,7 +40,7 @@ class DescriptorsList(
             expertiseInternal.sort()
         }
 
-    var interests: MutableList<Descriptor>
+    var interests: List<Descriptor>
         get() = interestsInternal
         set(value) {
             interestsInternal.clear()

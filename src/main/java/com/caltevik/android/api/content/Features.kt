@@ -2,6 +2,8 @@ package com.caltevik.android.api.content
 
 import android.os.Parcel
 import android.os.Parcelable
+import unnamed.isNonZero
+import unnamed.toInt
 
 /**
  * Every action defaults to enabled when not given.

@@ -2,7 +2,7 @@ package com.caltevik.android.api.content
 
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.annotation.Keep
+import androidx.annotation.Keep
 import unnamed.countWords
 
 abstract class ImageItem : ContentItemV1Base {

@@ -2,7 +2,7 @@ package com.caltevik.android.api.content
 
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.annotation.Keep
+import androidx.annotation.Keep
 
 @Keep
 open class LinkedSection(open val headerText: String = "", open var linkedIds: List<String> = emptyList()) : Parcelable {

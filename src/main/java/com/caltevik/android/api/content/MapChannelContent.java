@@ -37,7 +37,7 @@ public class MapChannelContent extends ChannelContent {
     public CameraPosition getCameraPosition() {
         // Built once from camera, so later edits to camera are not reflected.
         if( currentCamera == null ) {
-            currentCamera = CameraPosition.a( new LatLng( camera.lat, camera.lng ), camera.zoom );
+            currentCamera = CameraPosition.fromLatLngZoom( new LatLng( camera.lat, camera.lng ), camera.zoom );
         }
         return currentCamera;
     }

@@ -1,6 +1,6 @@
 package com.caltevik.android.api.content
 
-import android.support.annotation.Keep
+import androidx.annotation.Keep
 import unnamed.gsonInstance
 
 @Keep

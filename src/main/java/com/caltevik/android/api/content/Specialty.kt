@@ -135,8 +135,9 @@ data class Specialty(
      * Throws for non-customizable specialties. When strings is null, the new label is silently
      * dropped.
      */
-    @Throws(UnsupportedOperationException::class)
-    fun setLabel(label: String) {
+    var label: String
+        @Throws(UnsupportedOperationException::class)
+        set(label) {
         if (!customizable) {
             throw UnsupportedOperationException("Cannot modify label of non-customizable specialty")
         }
@@ -146,28 +147,28 @@ data class Specialty(
     /**
      * Every label getter returns "" when strings is null.
      */
-    fun getLabel(): String {
+        get() {
         return strings?.label ?: ""
     }
 
-    fun getListLabel(): String {
+    val listLabel: String get() {
         return strings?.listLabel ?: ""
     }
 
-    fun getVerifiedLabel(): String {
+    val verifiedLabel: String get() {
         return strings?.verifiedLabel ?: ""
     }
 
-    fun getVerifyLabel(): String {
+    val verifyLabel: String get() {
         // Only the verify label is passed through toSentenceCase.
         return strings?.verifyLabel?.toSentenceCase() ?: ""
     }
 
-    fun getSpecialistsLabel(): String {
+    val specialistsLabel: String get() {
         return strings?.pluralLabel ?: ""
     }
 
-    fun isStudent(): Boolean {
+    val isStudent: Boolean get() {
         return SpecialtyGroupType.Student.equalsName(categoryName)
     }
 
@@ -175,13 +176,13 @@ data class Specialty(
      * Prescribers are all physicians and residents by category, plus the two listed uniqueName
      * values.
      */
-    fun isPrescriber(): Boolean {
-        return isPhysRes()
+    val isPrescriber: Boolean get() {
+        return isPhysRes
                 || TextUtils.equals(uniqueName, NURSE_PRACTITIONER)
                 || TextUtils.equals(uniqueName, PHYSICIAN_ASSISTANT)
     }
 
-    fun isPhysRes(): Boolean {
+    val isPhysRes: Boolean get() {
         // Reading the getter once avoids running its type checks twice.
         val categoryName = categoryName
         return SpecialtyGroupType.Physician.equalsName(categoryName)

@@ -55,7 +55,7 @@ class MetricsService : Service() {
         val firstBatch = if (metrics.size > 100) metrics.subList(0, 100) else metrics
         val remainingMetrics: List<MetricsEntry>? =
             if (metrics.size > 100) metrics.subList(100, metrics.size) else null
-        val firstBatchMetrics = Metrics(firstBatch)
+        val firstBatchMetrics = Metrics(firstBatch.toMutableList())
 
         ApiHelper.getInstance().sendMetrics(firstBatchMetrics, object : ApiCallback<Void> {
             override fun onSuccess(result: Void?) {

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.IBinder;
 
 import com.caltevik.android.api.content.ImageItem;
+import com.squareup.picasso.Picasso;
 
 import unnamed.ApiHelper;
 import unnamed.ApiLinks;
@@ -18,7 +19,6 @@ import unnamed.ImageLoader2;
 import unnamed.ImageSize;
 import unnamed.ImageTarget;
 import unnamed.NotificationHelper;
-import unnamed.Picasso;
 
 /**
  * Fetches the case image for a pending notification and posts it as a big picture
@@ -79,13 +79,13 @@ public class NotificationService extends Service {
                         stopSelf();
                     }
 
-                    @Override public void onDrawableFailed(Drawable drawable) {
+                    @Override public void onBitmapFailed(Drawable drawable) {
                         if (imageTarget == this) imageTarget = null;
                         NotificationHelper.showNotification(context, link, notification);
                         stopSelf();
                     }
 
-                    @Override public void onPlaceholderLoaded(Drawable drawable) {
+                    @Override public void onPrepareLoad(Drawable drawable) {
 
                     }
                 };

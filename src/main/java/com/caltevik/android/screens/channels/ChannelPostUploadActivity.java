@@ -3,7 +3,7 @@ package com.caltevik.android.screens.channels;
 import android.app.ActionBar;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.caltevik.android.R;

@@ -1,7 +1,7 @@
 package com.caltevik.android.screens.consent;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.caltevik.android.screens.BaseFragmentActivity;
 

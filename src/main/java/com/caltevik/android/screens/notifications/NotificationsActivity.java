@@ -1,6 +1,6 @@
 package com.caltevik.android.screens.notifications;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.caltevik.android.screens.BaseFragmentActivity;
 

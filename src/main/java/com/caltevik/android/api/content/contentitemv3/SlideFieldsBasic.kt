@@ -1,5 +1,6 @@
 package com.caltevik.android.api.content.contentitemv3
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -15,7 +16,7 @@ data class SlideFieldsBasic(
     constructor(parcel: Parcel) : this(
         parcel.readString()!!,
         // media is written as a count followed by each item, without per-item markers
-        List(parcel.readInt()) { MediaItem.CREATOR.createFromParcel(parcel) },
+        List(parcel.readInt()) { parcelableCreator<MediaItem>().createFromParcel(parcel) },
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),

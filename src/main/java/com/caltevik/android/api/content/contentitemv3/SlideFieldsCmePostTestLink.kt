@@ -1,5 +1,6 @@
 package com.caltevik.android.api.content.contentitemv3
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -51,7 +52,7 @@ data class SlideFieldsCmePostTestLink(
                 parcel.readString()!!,
                 parcel.readInt().let { hasMediaItem ->
                     if (hasMediaItem != 0) {
-                        MediaItem.CREATOR.createFromParcel(parcel) as MediaItem
+                        parcelableCreator<MediaItem>().createFromParcel(parcel) as MediaItem
                     } else null
                 })
         }

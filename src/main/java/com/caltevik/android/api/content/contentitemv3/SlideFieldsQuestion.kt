@@ -1,5 +1,6 @@
 package com.caltevik.android.api.content.contentitemv3
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -61,7 +62,7 @@ data class SlideFieldsQuestion(
             // Reads exactly mediaCount items. A count that differs from what was written shifts
             // every later field.
             val media = MutableList(mediaCount) {
-                MediaItem.CREATOR.createFromParcel(parcel) as MediaItem
+                parcelableCreator<MediaItem>().createFromParcel(parcel) as MediaItem
             }
             val externalLink: String? = parcel.readString()
             val externalLinkDisplay: String? = parcel.readString()

@@ -13,6 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
 import com.facebook.R;
 import com.caltevik.android.api.content.MultiChoiceOption;
 
@@ -21,7 +22,6 @@ import java.util.Locale;
 import unnamed.CheckmarkDrawable;
 import unnamed.ColorResolver;
 import unnamed.LineDrawable;
-import unnamed.ViewCompat;
 
 /**
  * One quiz option row: its text always, and once results are shown, its percentage, a checkmark
@@ -192,8 +192,8 @@ public class MultiChoiceOptionView extends LinearLayout {
         resultBar = findViewById(2131231257);
         secondaryBar = findViewById(2131231419);
 
-        fadeInAnimation = AnimationUtils.loadAnimation(context, 2130771986);
-        selectedAnimation = AnimationUtils.loadAnimation(context, 2130771992);
+        fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
+        selectedAnimation = AnimationUtils.loadAnimation(context, R.anim.pop);
         // The highlight starts at 100, just as the first bar's draw of length 100 in
         // animateResults ends.
         selectedAnimation.setStartOffset(100);

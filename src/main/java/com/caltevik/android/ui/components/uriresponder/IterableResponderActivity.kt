@@ -43,7 +43,7 @@ class IterableResponderActivity : AppCompatActivity() {
             }
 
             override fun onResponse(response: Response) {
-                redirect = response.isRedirect
+                redirect = response.isRedirect()
                 location = response.getHeader("Location") ?: ""
             }
 

@@ -70,7 +70,7 @@ class LoginLinkActivity : AppCompatActivity() {
             private fun onLoginLinkReceived(loginResponse: LoginLinkResponse) {
                 // Sign-in happens only when the response carries a non-blank auth and no user is
                 // signed in. Otherwise the link opens under the current session.
-                if (!loginResponse.auth.isBlank() && !loginHelper.isSignedIn) {
+                if (!loginResponse.auth.isBlank() && !loginHelper.isSignedIn()) {
                     signInAndRun(loginResponse.auth) { launchAppLink(loginResponse.url) }
                 } else {
                     launchAppLink(loginResponse.url)

@@ -13,12 +13,12 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 
 import com.caltevik.android.api.content.CurrentUser;
 import com.caltevik.android.app.Figure1Application;
 
-import unnamed.ActionMode;
 import unnamed.ErrorReporter;
 import unnamed.MessageHelper;
 import unnamed.PrefsHelper;
@@ -74,9 +74,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Layouts without this toolbar id skip toolbar setup entirely.
         Toolbar toolbar = findViewById(2131231569);
         if (toolbar != null) {
-            a(toolbar);
-            a().d(true);
-            if (c() != null) a().a(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            if (getSupportParentActivityIntent() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -121,8 +121,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param callback action mode callback
      * @return ActionMode
      */
-    public ActionMode createConfig(ActionMode.ActionModeCallback callback) {
-        return b(callback);
+    public ActionMode createConfig(ActionMode.Callback callback) {
+        return startSupportActionMode(callback);
     }
 
     public Toolbar getToolbar() {

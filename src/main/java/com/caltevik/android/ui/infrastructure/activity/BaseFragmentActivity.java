@@ -2,8 +2,8 @@ package com.caltevik.android.ui.infrastructure.activity;
 
 import android.os.Bundle;
 
-import unnamed.ContentFragment;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 public abstract class BaseFragmentActivity extends BaseActivity {
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -12,23 +12,23 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         // After recreation the fragment manager restores the "main" fragment itself, so a new one
         // is added only when none exists.
         if (getMainFragment() == null) {
-            ContentFragment mainFragment = createMainFragment();
+            Fragment mainFragment = updateScreenshotFlag();
             if (mainFragment != null) {
-                FragmentTransaction transaction = getSupportFragmentManager().a();
-                transaction.b(2131231424, mainFragment, "main");
-                transaction.c();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(2131231424, mainFragment, "main");
+                transaction.commit();
             }
         }
     }
 
-    public ContentFragment getMainFragment() {
-        return getSupportFragmentManager().a("main");
+    public Fragment getMainFragment() {
+        return getSupportFragmentManager().findFragmentByTag("main");
     }
 
     /**
      * May return null, in which case no fragment is added.
      */
-    protected abstract ContentFragment createMainFragment();
+    protected abstract Fragment updateScreenshotFlag();
 
     protected int getLayoutResId() {
         return 2131427362;

@@ -2,8 +2,8 @@ package com.caltevik.android.ui.infrastructure.activity
 
 import android.os.Bundle
 import android.text.TextUtils
+import androidx.fragment.app.Fragment
 import com.caltevik.android.R
-import unnamed.Fragment
 
 abstract class WizardActivity : BaseFragmentActivity() {
 

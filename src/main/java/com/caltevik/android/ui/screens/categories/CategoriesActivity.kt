@@ -1,8 +1,8 @@
 package com.caltevik.android.ui.screens.categories
 
+import androidx.fragment.app.Fragment
 import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity
 import unnamed.BrowseFragment
-import unnamed.Fragment
 
 class CategoriesActivity : ArgumentsActivity() {
     /**

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import com.caltevik.android.api.content.Category;
 import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
 
-import unnamed.BrowseFragment;
+import unnamed.BrowseFragment2;
 import unnamed.ContentFragment;
 
 /**
  * Hosts the browse fragment for the category passed in the intent.
  */
-public class CategoryFeedActivity extends ArgumentsActivity implements BrowseFragment.BrowseListener {
+public class CategoryFeedActivity extends ArgumentsActivity implements BrowseFragment2.BrowseListener {
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Category category = getIntent().getParcelableExtra("PARAM_CATEGORY");
@@ -21,7 +21,7 @@ public class CategoryFeedActivity extends ArgumentsActivity implements BrowseFra
     }
 
     @Override public ContentFragment createFragment() {
-        return new BrowseFragment();
+        return new BrowseFragment2();
     }
 
     /**

@@ -82,7 +82,7 @@ public class DetailActivity extends ArgumentsActivity implements CaseDetailFragm
 		commentButton = findViewById(R.id.comment_button);
 		commentButton.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				onCommentRequested(null, null, true);
+				onCommentAdded(null, null, true);
 			}
 		});
 	}
@@ -136,7 +136,7 @@ public class DetailActivity extends ArgumentsActivity implements CaseDetailFragm
 		return new CaseDetailFragment();
 	}
 
-	@Override public void onItemLoaded(ContentItem item) {
+	@Override public void onCaseLoaded(ContentItem item) {
 		CaseMode mode = CaseModeRegistry.INSTANCE.getMode(item.getID());
 		CurrentUser user = ProfileManager.getInstance().getUser();
 		// Skip is applied only while no mode is set, so a mode already chosen is never
@@ -356,7 +356,7 @@ public class DetailActivity extends ArgumentsActivity implements CaseDetailFragm
 	 * When commenting is disabled, a toast appears only if showReason is set and the configuration
 	 * holds a "comment" reason.
 	 */
-	@Override public void onCommentRequested(String parentCommentId, String editingCommentId, boolean showReason) {
+	@Override public void onCommentAdded(String parentCommentId, String editingCommentId, boolean showReason) {
 		AccountConfiguration cfg = ProfileManager.getInstance().getAccountConfiguration();
 		if (cfg.getComment())
 			openAddComment(parentCommentId, editingCommentId);
@@ -367,7 +367,7 @@ public class DetailActivity extends ArgumentsActivity implements CaseDetailFragm
 		}
 	}
 
-	@Override public void onClosed(String id) {
+	@Override public void onCaseRemoved(String id) {
 		finish();
 	}
 

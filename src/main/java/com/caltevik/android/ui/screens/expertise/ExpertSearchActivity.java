@@ -2,10 +2,10 @@ package com.caltevik.android.ui.screens.expertise;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
 
 import unnamed.ExpertSearchFragment;
-import unnamed.kl;
 
 public class ExpertSearchActivity extends ArgumentsActivity {
 
@@ -17,7 +17,7 @@ public class ExpertSearchActivity extends ArgumentsActivity {
     }
 
     @Override
-    public kl createFragment() {
+    public Fragment createFragment() {
         return new ExpertSearchFragment();
     }
 }

@@ -77,7 +77,7 @@ class ExpertiseDisplayFragment : BaseScreenFragment(), ExpertiseDescriptorsListe
       view.visibility = View.GONE
     } else {
       view.visibility = View.VISIBLE
-      ListTextLayout.setListText(view, descriptors, object : SpanStringifier<Descriptor>() {
+      ListTextLayout.setListText(view, descriptors, object : SpanStringifier<Descriptor> {
         override fun appendItem(builder: SpannableStringBuilder, item: Descriptor) {
           appendDescriptor(builder, item)
         }

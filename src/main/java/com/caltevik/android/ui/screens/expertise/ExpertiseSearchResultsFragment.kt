@@ -22,7 +22,7 @@ import unnamed.DescriptorAdapter
 import unnamed.ExpertiseDescriptorsListener
 import unnamed.RecyclerFragment
 
-class ExpertiseSearchResultsFragment : RecyclerFragment(), ExpertiseDescriptorsListener {
+class ExpertiseSearchResultsFragment : RecyclerFragment<DescriptorAdapter>(), ExpertiseDescriptorsListener {
 
     /**
      * Single thread, so searches run one after another in the order typed and results post back in
@@ -35,7 +35,7 @@ class ExpertiseSearchResultsFragment : RecyclerFragment(), ExpertiseDescriptorsL
     // Used to optimize subsequent searches for a longer query.
     private var lastEmptyQuery: CharSequence? = null
 
-    override fun createDefaultAdapter(): RecyclerView.Adapter<*>? {
+    override fun createDefaultAdapter(): DescriptorAdapter {
         return createAdapter()
     }
 

@@ -26,7 +26,7 @@ import unnamed.ApiCallback
 import unnamed.ApiHelper
 import unnamed.DescriptorChildrenFragment
 import unnamed.DescriptorDetailFragment
-import unnamed.DescriptorListAdapter
+import unnamed.DescriptorAdapter2
 import unnamed.ExpertiseDescriptorsListener
 import unnamed.ExpertiseFragment
 import unnamed.ItemHolder
@@ -35,10 +35,9 @@ import unnamed.PlaceholderFragment
 import unnamed.Profile
 import unnamed.SimpleTextWatcher
 
-class ExpertiseWizardActivity : WizardActivity(), DescriptorListAdapter.Listener, ExpertiseFragment.OnExpertiseChangedListener {
+class ExpertiseWizardActivity : WizardActivity(), DescriptorAdapter2.Listener, ExpertiseFragment.OnExpertiseChangedListener {
 
-    override val layoutResId: Int
-        get() = R.layout.activity_expertise_wizard
+    override fun getLayoutResId(): Int = R.layout.activity_expertise_wizard
 
     private val listeners = ArrayList<ExpertiseDescriptorsListener>()
     private lateinit var displayFragment: ExpertiseDisplayFragment
@@ -76,7 +75,7 @@ class ExpertiseWizardActivity : WizardActivity(), DescriptorListAdapter.Listener
 
         searchInput = layoutInflater.inflate(R.layout.item_search_input, toolbar, false) as EditText
         val params = ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT)
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayShowCustomEnabled(true)
         supportActionBar?.setCustomView(searchInput, params)
 
         searchInput.addTextChangedListener(object : SimpleTextWatcher() {
@@ -84,13 +83,13 @@ class ExpertiseWizardActivity : WizardActivity(), DescriptorListAdapter.Listener
                 if (s.isNotBlank() && resultsFragment.isHidden) {
                     // Reveal the results once there is something to search for
                     val transaction = supportFragmentManager.beginTransaction()
-                    transaction.c(resultsFragment)
-                    transaction.c()
+                    transaction.show(resultsFragment)
+                    transaction.commit()
                 } else if (s.isBlank() && !resultsFragment.isHidden) {
                     // Tuck the results away again when the input is cleared
                     val transaction = supportFragmentManager.beginTransaction()
-                    transaction.b(resultsFragment)
-                    transaction.c()
+                    transaction.hide(resultsFragment)
+                    transaction.commit()
                 }
 
                 // Searching starts at three characters: "ab" clears the results, and "abc" runs a
@@ -108,15 +107,14 @@ class ExpertiseWizardActivity : WizardActivity(), DescriptorListAdapter.Listener
 
         val transaction = supportFragmentManager.beginTransaction()
         // Results start hidden. The text watcher reveals them once the input is not blank.
-        transaction.b(resultsFragment)
+        transaction.hide(resultsFragment)
         if (loadDefaults) {
-            transaction.b(displayFragment)
+            transaction.hide(displayFragment)
         }
-        transaction.c()
+        transaction.commit()
     }
 
-    override val mainFragment: Fragment
-        get() {
+    override fun updateScreenshotFlag(): Fragment {
             val loadDefaults = intent.getBooleanExtra(PARAM_LOAD_DEFAULTS, false)
             if (loadDefaults) {
                 // Defaults are fetched asynchronously. A PlaceholderFragment is returned now and
@@ -129,8 +127,8 @@ class ExpertiseWizardActivity : WizardActivity(), DescriptorListAdapter.Listener
                         } else {
                             val transaction = supportFragmentManager.beginTransaction()
                             val fragment = ExpertiseFragment.newInstance(if (expertiseMode) userDescriptors.expertise else userDescriptors.interests, defaultPracticeAreas.practiceAreas)
-                            transaction.b(R.id.fragment_container, fragment, "main")
-                            transaction.d()
+                            transaction.replace(R.id.fragment_container, fragment, "main")
+                            transaction.commitAllowingStateLoss()
 
                             setTitle(R.string.practice_areas)
                         }
@@ -141,9 +139,9 @@ class ExpertiseWizardActivity : WizardActivity(), DescriptorListAdapter.Listener
                     override fun onFailure(e: Exception?) {
                         val transaction = supportFragmentManager.beginTransaction()
                         val fragment = createDefaultFragment()
-                        transaction.b(R.id.fragment_container, fragment, "main")
-                        transaction.c(displayFragment)
-                        transaction.d()
+                        transaction.replace(R.id.fragment_container, fragment, "main")
+                        transaction.show(displayFragment)
+                        transaction.commitAllowingStateLoss()
 
                         searchInput.visibility = View.VISIBLE
                     }
@@ -226,7 +224,7 @@ class ExpertiseWizardActivity : WizardActivity(), DescriptorListAdapter.Listener
         notifyListeners()
     }
 
-    override fun removeDescriptor(descriptor: Descriptor) {
+    fun removeDescriptor(descriptor: Descriptor) {
         if (expertiseMode) {
             userDescriptors.removeExpertise(descriptor)
         } else {

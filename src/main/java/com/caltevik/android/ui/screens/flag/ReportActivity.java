@@ -2,11 +2,11 @@ package com.caltevik.android.ui.screens.flag;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import com.caltevik.android.ui.infrastructure.activity.WizardActivity;
 
 import unnamed.InfoWebFragment;
 import unnamed.ReportFragment;
-import unnamed.kl;
 
 public class ReportActivity extends WizardActivity implements InfoWebFragment.InfoListener, ReportFragment.ReportListener {
 
@@ -36,7 +36,7 @@ public class ReportActivity extends WizardActivity implements InfoWebFragment.In
     }
 
     @Override
-    public kl createInitialFragment() {
+    public Fragment createInitialFragment() {
         // Types 2 and 4 skip the info page and open the report form directly. Every other type, 0
         // included, starts with the info page.
         switch (flagType) {

@@ -21,7 +21,7 @@ public class IOTWOptInActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Both the call and the fullscreen flag are applied before super.onCreate and before any
         // content is set.
-        a(1);
+        supportRequestWindowFeature(1);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(2131427365);

@@ -19,14 +19,14 @@ import unnamed.ApiHelper
 import unnamed.BaseFragment
 import unnamed.CollectionBundles
 import unnamed.EmailEntryFragment
-import unnamed.ExpertisesFragment
+import unnamed.ExpertiseSelectorFragment
 import unnamed.InstallError
 import unnamed.InstallTracker
 import unnamed.LoginFragment
 import unnamed.LoginHelper
 import unnamed.MetricsHelper
 import unnamed.OnboardingRouter
-import unnamed.PasswordFragment
+import unnamed.PasswordEntryFragment
 import unnamed.Profile
 import unnamed.RegistrationFragment
 import unnamed.SpecialtyCategoryFragment
@@ -34,7 +34,7 @@ import unnamed.SpecialtyPickerFragment
 import unnamed.UserTracker
 import unnamed.UsernameFragment
 
-class CreateAccountActivity : WizardActivity(), EmailEntryFragment.EmailListener, ExpertisesFragment.ExpertisesListener, LoginFragment.Listener, PasswordFragment.PasswordListener, SpecialtyCategoryFragment.OnSpecialtySelectedListener, UsernameFragment.UsernameListener, SpecialtyPickerFragment.Listener, LoginHelper.LoginListener {
+class CreateAccountActivity : WizardActivity(), EmailEntryFragment.EmailListener, ExpertiseSelectorFragment.Listener, LoginFragment.Listener, PasswordEntryFragment.Listener, SpecialtyCategoryFragment.OnSpecialtySelectedListener, UsernameFragment.UsernameListener, SpecialtyPickerFragment.Listener, LoginHelper.LoginListener {
     private var installHelper: InstallTracker? = null
     private var installImageId: String? = null
     private var installProfileLink: String? = null
@@ -126,11 +126,11 @@ class CreateAccountActivity : WizardActivity(), EmailEntryFragment.EmailListener
     override fun onAccountNotFound(emailAddress: String) {
         // Both login entry points share the STEP_LOGIN tag, which is outside the wizard order;
         // only newAccount differs.
-        pushFragment(LoginFragment.newInstance(emailAddress, newAccount = true), STEP_LOGIN)
+        pushFragment(LoginFragment.newInstance(emailAddress, emailAlreadyRegistered = true), STEP_LOGIN)
     }
 
     override fun onEmailEntered(emailAddress: String) {
-        pushFragment(LoginFragment.newInstance(emailAddress, newAccount = false), STEP_LOGIN)
+        pushFragment(LoginFragment.newInstance(emailAddress, emailAlreadyRegistered = false), STEP_LOGIN)
     }
 
     override fun onSignInClicked() {
@@ -157,7 +157,7 @@ class CreateAccountActivity : WizardActivity(), EmailEntryFragment.EmailListener
         navigateToStep(STEP_PASSWORD)
     }
 
-    override fun onCategorySelected(specialtyCategory: SpecialtyCategory) {
+    override fun onSpecialtySelected(specialtyCategory: SpecialtyCategory) {
         this.specialtyCategory = specialtyCategory
         navigateToStep(STEP_SPECIALTY_CATEGORY)
     }
@@ -252,7 +252,7 @@ class CreateAccountActivity : WizardActivity(), EmailEntryFragment.EmailListener
     override fun onBackPressed() {
         // super is never called, so back never closes this activity directly; when d() returns
         // false the whole task moves to the background.
-        if (!supportFragmentManager.d()) {
+        if (!supportFragmentManager.popBackStackImmediate()) {
             moveTaskToBack(true)
         }
     }
@@ -279,18 +279,18 @@ class CreateAccountActivity : WizardActivity(), EmailEntryFragment.EmailListener
             var result: BaseFragment? = null
             when (step) {
                 STEP_EMAIL -> result = EmailEntryFragment()
-                STEP_PASSWORD -> result = PasswordFragment()
+                STEP_PASSWORD -> result = PasswordEntryFragment()
                 STEP_SPECIALTY_CATEGORY -> result = SpecialtyCategoryFragment()
                 STEP_SPECIALTY -> {
                     val category = specialtyCategory
                     if (category != null) {
-                        result = SpecialtyPickerFragment.newInstance(category)
+                        result = SpecialtyPickerFragment.newInstanceForCategory(category)
                     }
                 }
                 // Throws NullPointerException if practiceAreas is unset. Confirmation below needs
                 // email, username, password and specialty set, while practiceAreas may be null
                 // there.
-                STEP_PRACTICE_AREAS -> result = ExpertisesFragment.newInstance(practiceAreas!!)
+                STEP_PRACTICE_AREAS -> result = ExpertiseSelectorFragment.newInstance(practiceAreas!!)
                 STEP_CONFIRM -> result = RegistrationFragment.newInstance(email!!, username!!, password!!, specialty!!, practiceAreas)
                 STEP_USERNAME -> result = UsernameFragment()
                 else -> {

@@ -53,24 +53,24 @@ class OnboardingActivity : WizardActivity(),
     }
 
     override fun onBackPressed() {
-        if (supportFragmentManager.a("finish") != null) {
+        if (supportFragmentManager.findFragmentByTag("finish") != null) {
             // from the finish screen, pop back past the verify step
-            if (!supportFragmentManager.a(ONBOARDING_STEP_VERIFY, 1)) {
+            if (!supportFragmentManager.popBackStackImmediate(ONBOARDING_STEP_VERIFY, 1)) {
                 // If nothing can be popped back to, leaving the finish screen ends the flow.
                 finishOnboarding()
             }
-        } else if (!supportFragmentManager.d()) {
+        } else if (!supportFragmentManager.popBackStackImmediate()) {
             // exit the flow when there is nothing left to pop
             finishOnboarding()
         }
     }
 
-    override fun onCategoriesSaved() {
+    override fun onSaved3() {
         val step = onboardingSequence.getStepByTag(ONBOARDING_STEP_CATEGORIES)
         val next = step?.getNextStep()
         showFragment(next?.createFragment(), next?.tag)
     }
-    override fun onExperienceSaved() {
+    override fun onSaved2() {
         val step = onboardingSequence.getStepByTag(ONBOARDING_STEP_EXPERIENCE)
         val next = step?.getNextStep()
         showFragment(next?.createFragment(), next?.tag)
@@ -86,7 +86,7 @@ class OnboardingActivity : WizardActivity(),
     override fun onRetry(input: VerifyInput) = verifyDelegate.onRetry(input)
     override fun onReviewed(input: VerifyInput) = verifyDelegate.onReviewed(input)
     override fun onCancel() = verifyDelegate.onCancel()
-    override fun onFailure(e: Exception) = verifyDelegate.onFailure(e)
+    override fun onFailure2(e: Exception) = verifyDelegate.onFailure2(e)
     override fun onUploaded(input: VerifyInput) = verifyDelegate.onUploaded(input)
     override fun onBack() = verifyDelegate.onBack()
     override fun onNext() = verifyDelegate.onNext()

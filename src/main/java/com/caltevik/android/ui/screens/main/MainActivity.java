@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import com.facebook.FacebookSdk;
 import com.caltevik.android.api.content.CurrentUser;
 import com.caltevik.android.api.content.SchemaAction;
@@ -18,7 +20,10 @@ import com.caltevik.android.app.Figure1Application;
 import com.caltevik.android.ui.infrastructure.activity.BaseActivity;
 import com.caltevik.android.ui.screens.categories.CategoriesActivity;
 import com.caltevik.android.ui.widgets.view.BottomBar;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +36,6 @@ import unnamed.DeepLinkRouter;
 import unnamed.DetailIntentBuilder;
 import unnamed.FeaturePollScheduler;
 import unnamed.HomeFragment;
-import unnamed.LoadListener;
 import unnamed.MainTab;
 import unnamed.MetricsReporter;
 import unnamed.OnboardingRouter;
@@ -42,12 +46,8 @@ import unnamed.ProfileHost;
 import unnamed.ProfileManager;
 import unnamed.RecentActivityFragment;
 import unnamed.SessionManager;
+import unnamed.TabContent;
 import unnamed.WhatsNewManager;
-import unnamed.btw;
-import unnamed.bub;
-import unnamed.ces;
-import unnamed.kl;
-import unnamed.kw;
 
 /**
  * Hosts the bottom-bar tabs. Each tab's fragment is tagged with its MainTab name and is shown or
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
             newUser = newUser || savedInstanceState.getBoolean("PARAM_NEW_USER");
         }
 
-        sendBroadcast(new Intent("ACTION_APP_LAUNCH"));
+        sendBroadcast(new Intent("ACTION_APP_LAUNCH").setPackage(getPackageName()));
     }
 
     @Override
@@ -181,16 +181,16 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
             // return them and they do not stay attached while hidden.
             if (tabs != null) {
                 // Remove deleted fragments ahead of adding new ones
-                kw ft = getSupportFragmentManager().a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 for (MainTab tab : tabs) {
                     if (!newTabs.contains(tab)) {
-                        kl oldFragment = findTabFragment(tab);
+                        Fragment oldFragment = findTabFragment(tab);
                         if (oldFragment != null) {
-                            ft.a(oldFragment);
+                            ft.remove(oldFragment);
                         }
                     }
                 }
-                ft.c();
+                ft.commit();
             }
 
             tabs = newTabs;
@@ -208,8 +208,8 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
     /**
      * Tab fragments are added under the enum constant's name; see selectTab.
      */
-    private kl findTabFragment(MainTab tab) {
-        return getSupportFragmentManager().a(tab.name());
+    private Fragment findTabFragment(MainTab tab) {
+        return getSupportFragmentManager().findFragmentByTag(tab.name());
     }
 
     @Override
@@ -255,16 +255,16 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
         // The pending flag is cleared only after the server accepts the token. A failure leaves it
         // set, so the next onResume tries again.
         if (settingsManager.isPushTokenPending()) {
-            FirebaseInstanceId.a().d()
-                    .a(new btw<ces>() {
+            FirebaseInstanceId.getInstance().getInstanceId()
+                    .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                         @Override
-                        public void onComplete(bub<ces> task) {
-                            if (!task.b()) {
-                                Log.w(TAG, "getInstanceId failed", task.e());
+                        public void onComplete(Task<InstanceIdResult> task) {
+                            if (!task.isSuccessful()) {
+                                Log.w(TAG, "getInstanceId failed", task.getException());
                                 return;
                             }
 
-                            String pushToken = task.d().b();
+                            String pushToken = task.getResult().getToken();
                             ApiHelper.Companion.getInstance().verifyToken(pushToken, new ApiCallback.ResultListener<Void>() {
                                 @Override
                                 public void onSuccess(Void resource) {
@@ -462,23 +462,23 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
      * others.
      */
     public void selectTab(int position) {
-        kw ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         final MainTab selected = tabs.get(position);
         for (MainTab tab : tabs) {
-            kl fragment = findTabFragment(tab);
+            Fragment fragment = findTabFragment(tab);
             if (tab == selected) {
                 if (fragment != null) {
-                    ft.e(fragment);
+                    ft.show(fragment);
                 } else {
-                    ft.a(2131231424, tab.createFragment(), tab.name());
+                    ft.add(2131231424, tab.createFragment(), tab.name());
                 }
             } else {
                 if (fragment != null) {
-                    ft.d(fragment);
+                    ft.hide(fragment);
                 }
             }
         }
-        ft.d();
+        ft.commitAllowingStateLoss();
         setTitle(selected.getLabel());
 
         String trackingName = selected.getTrackingName();
@@ -527,22 +527,22 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
 
     @Override
     public void onTabReselected(BottomBar.Tab tabInfo, int position) {
-        kl fragment = findTabFragment(tabs.get(position));
-        if (fragment instanceof LoadListener) {
-                ((LoadListener) fragment).onLoadEnd();
+        Fragment fragment = findTabFragment(tabs.get(position));
+        if (fragment instanceof TabContent) {
+                ((TabContent) fragment).onLoadEnd();
         } else if (fragment instanceof HomeFragment) {
             ((HomeFragment) fragment).stopChildFeeds();
         }
     }
 
     public void handleLogout() {
-        for (kl fragment : getSupportFragmentManager().f()) {
-            if (fragment instanceof LoadListener) {
-                ((LoadListener) fragment).onLoadStart();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TabContent) {
+                ((TabContent) fragment).onLoadStart();
             }
         }
         // The first tab is expected to be home; any other fragment there is left alone.
-        kl fragment = findTabFragment(tabs.get(0));
+        Fragment fragment = findTabFragment(tabs.get(0));
         if (fragment instanceof HomeFragment) {
             ((HomeFragment) fragment).startChildFeeds();
         }

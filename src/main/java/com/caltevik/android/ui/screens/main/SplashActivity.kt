@@ -38,9 +38,9 @@ class SplashActivity : BaseActivity() {
             // Posted even with a zero delay, so the check never runs before onCreate returns.
             ApiHelper.getInstance().getVersionControl(
                     3000,
-                    object : ApiCallback {
-                        override fun onSuccess(result: Any) {
-                            checkVersion(result as VersionControl)
+                    object : ApiCallback<VersionControl> {
+                        override fun onSuccess(result: VersionControl) {
+                            checkVersion(result)
                         }
 
                         override
@@ -53,10 +53,10 @@ class SplashActivity : BaseActivity() {
                         fun checkVersion(result: VersionControl) {
                             // If the version is not accepted, the update screen shows the server's
                             // message when one is present.
-                            if (result.getAccepted()) {
+                            if (result.accepted) {
                                 navigateToMain()
                             } else {
-                                startUpdateActivity(result.getMessage())
+                                startUpdateActivity(result.message)
                             }
                         }
                     }

@@ -16,7 +16,7 @@ import com.caltevik.android.ui.infrastructure.activity.BaseActivity
 class UpdateActivity : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (this.getApplication() as? Figure1Application)?.setAnalyticsEnabled(true)
+        (this.getApplication() as? Figure1Application)?.isAnalyticsEnabled = true
         setContentView(2131427373)
         val update: Button = findViewById<View>(android.R.id.button1) as Button
         val ignore: Button = findViewById<View>(android.R.id.button2) as Button

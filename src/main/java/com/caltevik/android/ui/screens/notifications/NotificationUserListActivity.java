@@ -1,9 +1,9 @@
 package com.caltevik.android.ui.screens.notifications;
 
+import androidx.fragment.app.Fragment;
 import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
 
 import unnamed.NotificationUsersFragment;
-import unnamed.kl;
 
 /**
  * Shows the notification users list; each call returns a new NotificationUsersFragment.
@@ -11,7 +11,7 @@ import unnamed.kl;
 public class NotificationUserListActivity extends ArgumentsActivity {
 
     @Override
-    public kl createFragment() {
+    public Fragment createFragment() {
         return new NotificationUsersFragment();
     }
 }

@@ -1,14 +1,14 @@
 package com.caltevik.android.ui.screens.outage;
 
+import androidx.fragment.app.Fragment;
 import com.caltevik.android.ui.screens.webview.WebActivity;
 
 import unnamed.PolicyWebFragment;
-import unnamed.kl;
 
 public class OutageActivity extends WebActivity {
 
     @Override
-    public kl createWebFragment() {
+    public Fragment createWebFragment() {
         return new PolicyWebFragment();
     }
 }

@@ -1,14 +1,14 @@
 package com.caltevik.android.ui.screens.prefs;
 
+import androidx.fragment.app.Fragment;
 import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
 
 import unnamed.NotePermissionsFragment;
-import unnamed.kl;
 
 public class NotificationSettingActivity extends ArgumentsActivity {
 
     @Override
-    public kl createFragment() {
+    public Fragment createFragment() {
         return new NotePermissionsFragment();
     }
 }

@@ -4,20 +4,20 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.fragment.app.Fragment;
 import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
 
 import unnamed.ProfileFragment;
-import unnamed.kl;
 
 public class ProfileActivity extends ArgumentsActivity {
 
     @Override
-    public kl createFragment() {
+    public Fragment createFragment() {
         return new ProfileFragment();
     }
 
     @Override
-    public kl getFragment() {
+    public Fragment getFragment() {
         return getProfileFragment();
     }
 

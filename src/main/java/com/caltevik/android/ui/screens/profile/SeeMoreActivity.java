@@ -2,14 +2,14 @@ package com.caltevik.android.ui.screens.profile;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
 
 import unnamed.SeeMoreFragment;
-import unnamed.kl;
 
 public class SeeMoreActivity extends ArgumentsActivity {
     @Override
-    public kl createFragment() {
+    public Fragment createFragment() {
         return new SeeMoreFragment();
     }
 

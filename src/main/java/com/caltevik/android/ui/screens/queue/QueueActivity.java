@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import com.caltevik.android.R;
 import com.caltevik.android.api.content.ContentItem;
 import com.caltevik.android.api.content.ImageItem;
@@ -34,8 +36,6 @@ import unnamed.ApiHelper;
 import unnamed.ApiRequest;
 import unnamed.AuthorQueueFragment;
 import unnamed.CaseDetailFragment;
-import unnamed.kl;
-import unnamed.r;
 
 /**
  * Pages through queued cases. items backs getItemId and getItemCount, so it must change before
@@ -58,7 +58,7 @@ public class QueueActivity extends SlideshowActivity implements CaseDetailFragme
     }
 
     @Override
-    protected kl currentFragment() {
+    protected Fragment currentFragment() {
         return getQueueFragment();
     }
 
@@ -171,17 +171,17 @@ public class QueueActivity extends SlideshowActivity implements CaseDetailFragme
     private void showSponsoredDialog() {
         // The message reflects the current mode. "Yes" flips the mode and reloads the list; cancel
         // changes nothing.
-        new r.a(this)
-                .b(sponsored ? R.string.queue_sponsored_off_dialog : R.string.queue_sponsored_on_dialog)
-                .a(R.string.yes_, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this)
+                .setMessage(sponsored ? R.string.queue_sponsored_off_dialog : R.string.queue_sponsored_on_dialog)
+                .setPositiveButton(R.string.yes_, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         sponsored = !sponsored;
                         updateSponsoredView();
                     }
                 })
-                .b(R.string.cancel, null)
-                .c();
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     private void updateSponsoredView() {
@@ -195,7 +195,7 @@ public class QueueActivity extends SlideshowActivity implements CaseDetailFragme
     }
 
     @Override
-    protected kl createItemFragment(int position) {
+    protected Fragment createItemFragment(int position) {
         Bundle arguments = new Bundle();
 
         // Every page is an AuthorQueueFragment that gets the item's id, image type and author
@@ -272,7 +272,7 @@ public class QueueActivity extends SlideshowActivity implements CaseDetailFragme
     }
 
     @Override
-    public void onItemUpdated(ContentItem item) {
+    public void onCaseLoaded(ContentItem item) {
 
         // Once an item is no longer queued, it leaves the slideshow. The header is refreshed only
         // when the update is for the page on screen.
@@ -293,7 +293,7 @@ public class QueueActivity extends SlideshowActivity implements CaseDetailFragme
     }
 
     @Override
-    public void onItemRemoved(String itemId) {
+    public void onCaseRemoved(String itemId) {
         removeItem(itemId);
     }
 
@@ -318,8 +318,8 @@ public class QueueActivity extends SlideshowActivity implements CaseDetailFragme
 
         // The current page gets first chance at the back press.
         CaseDetailFragment detailFragment = getQueueFragment();
-        if (detailFragment != null && detailFragment.canHandleBackPress()) {
-            detailFragment.handleBackPress();
+        if (detailFragment != null && detailFragment.canGoBack()) {
+            detailFragment.goBack();
         }
         else {
             super.onBackPressed();
@@ -368,14 +368,14 @@ public class QueueActivity extends SlideshowActivity implements CaseDetailFragme
 
             statusIcon.setVisibility(isOpenPagingCase ? View.VISIBLE : View.GONE);
             AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams)getToolbar().getLayoutParams();
-            params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
             getToolbar().setLayoutParams(params);
         }
         else {
             statusLayout.setVisibility(View.GONE);
 
             AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams)getToolbar().getLayoutParams();
-            params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
             getToolbar().setLayoutParams(params);
         }
     }

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import com.caltevik.android.R;
 import com.caltevik.android.ui.infrastructure.activity.BaseActivity;
 
-import unnamed.kl;
-import unnamed.kw;
 
 public abstract class SlideshowActivity extends BaseActivity {
 
@@ -85,17 +85,17 @@ public abstract class SlideshowActivity extends BaseActivity {
         // Re-selecting the page already shown skips the fragment work and only refreshes controls.
         if (!TextUtils.equals(currentId, itemId)) {
 
-            kw fragmentTransaction = getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             applyTransition(fragmentTransaction, anim);
 
-            kl currentFragment = getSupportFragmentManager().a(currentId);
+            Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(currentId);
             if (currentFragment != null) {
-                fragmentTransaction.d(currentFragment);
+                fragmentTransaction.detach(currentFragment);
             }
 
             showFragment(fragmentTransaction, index);
 
-            fragmentTransaction.d();
+            fragmentTransaction.commitAllowingStateLoss();
 
             handler.post(new Runnable() {
                 @Override
@@ -121,23 +121,23 @@ public abstract class SlideshowActivity extends BaseActivity {
     /**
      * Fragments are found by item id, so a page shown before is reused instead of rebuilt.
      */
-    protected kl getOrCreateFragment(int index) {
-        kl contentFragment = getSupportFragmentManager().a(getItemId(index));
+    protected Fragment getOrCreateFragment(int index) {
+        Fragment contentFragment = getSupportFragmentManager().findFragmentByTag(getItemId(index));
         return contentFragment == null ? createItemFragment(index) : contentFragment;
     }
 
-    protected kl currentFragment() {
-        return getSupportFragmentManager().a(currentId);
+    protected Fragment currentFragment() {
+        return getSupportFragmentManager().findFragmentByTag(currentId);
     }
 
     protected void removeFragment(String itemId) {
-        kl contentFragment = getSupportFragmentManager().a(itemId);
+        Fragment contentFragment = getSupportFragmentManager().findFragmentByTag(itemId);
         if (contentFragment == null) {
             return;
         }
 
-        kw fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(contentFragment);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.remove(contentFragment);
 
         boolean switched = false;
         // Clamps to the new last index. For example, removing index 4 when 4 items remain gives 3
@@ -153,7 +153,7 @@ public abstract class SlideshowActivity extends BaseActivity {
         }
         currentIndex = nextIndex;
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
 
         if (switched) {
             handler.post(new Runnable() {
@@ -187,11 +187,11 @@ public abstract class SlideshowActivity extends BaseActivity {
             // can react, for example by finishing.
             currentIndex = -1;
             if (currentId != null) {
-                kl contentFragment = getSupportFragmentManager().a(currentId);
-                kw fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.d(contentFragment);
+                Fragment contentFragment = getSupportFragmentManager().findFragmentByTag(currentId);
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.detach(contentFragment);
                 currentId = null;
-                fragmentTransaction.d();
+                fragmentTransaction.commitAllowingStateLoss();
 
 
                 handler.post(new Runnable() {
@@ -208,24 +208,24 @@ public abstract class SlideshowActivity extends BaseActivity {
     // helper methods
     // **************
 
-    private void applyTransition(kw t, int direction) {
+    private void applyTransition(FragmentTransaction t, int direction) {
         if (direction < 0) {
-            t.a(R.anim.push_right_in, R.anim.push_right_out);
+            t.setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out);
         }
         else if (direction > 0) {
-            t.a(R.anim.push_left_in, R.anim.push_left_out);
+            t.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
         }
     }
 
-    private void showFragment(kw t, int index) {
+    private void showFragment(FragmentTransaction t, int index) {
         String itemId = getItemId(index);
-        kl contentFragment = getOrCreateFragment(index);
+        Fragment contentFragment = getOrCreateFragment(index);
         if (contentFragment.isDetached()) {
-            t.e(contentFragment);
+            t.attach(contentFragment);
         }
         else {
             // The item id passed here is the same key later used to find this fragment by id.
-            t.a(R.id.container, contentFragment, itemId);
+            t.add(R.id.container, contentFragment, itemId);
         }
 
         currentId = itemId;
@@ -252,7 +252,7 @@ public abstract class SlideshowActivity extends BaseActivity {
 
     protected abstract String getItemId(int index);
 
-    protected abstract kl createItemFragment(int index);
+    protected abstract Fragment createItemFragment(int index);
 
     protected abstract int getItemCount();
 

@@ -44,20 +44,20 @@ class SearchActivity : BaseFragmentActivity(), SearchFragment.SearchListener {
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             // The cast assumes the main fragment is the SearchFragment built in
             // updateScreenshotFlag.
-            override fun a(query: String): Boolean {
+            override fun onQueryTextSubmit(query: String): Boolean {
                 val searchFragment: SearchFragment = getMainFragment() as SearchFragment
                 searchFragment.searchFor(query)
                 return false
             }
 
-            override fun b(query: String): Boolean {
+            override fun onQueryTextChange(query: String): Boolean {
                 return false
             }
         })
         // If there is no action bar, these calls are skipped.
         supportActionBar?.setCustomView(searchView)
-        supportActionBar?.b(false)
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayShowCustomEnabled(true)
     }
 
     override fun updateScreenshotFlag(): BaseFragment {
@@ -66,7 +66,7 @@ class SearchActivity : BaseFragmentActivity(), SearchFragment.SearchListener {
                 if (Intent.ACTION_SEARCH == intent.action) intent.getStringExtra(SearchManager.QUERY) else null
         val searchFragment: SearchFragment = SearchFragment()
         val arguments: Bundle = Bundle()
-        arguments.putString(SearchFragment.getSearchQueryKey(), query)
+        arguments.putString(SearchFragment.PARAM_SEARCH_PARAM, query)
         searchFragment.setArguments(arguments)
         return searchFragment
     }

@@ -30,7 +30,7 @@ public abstract class AlertDialogActivity extends FragmentActivity implements Co
   }
 
   @Override
-  public void onCancel2() {
+  public void onDeclined() {
 
   }
 

@@ -2,9 +2,10 @@ package com.caltevik.android.ui.screens.share;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.caltevik.android.ui.infrastructure.activity.BaseActivity;
 
-import unnamed.ContentFragment;
 import unnamed.ShareProfileFragment;
 
 public class InviteColleaguesActivity extends BaseActivity {
@@ -13,7 +14,7 @@ public class InviteColleaguesActivity extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    ContentFragment contentFragment = this.updateScreenshotFlag();
+    Fragment contentFragment = this.updateScreenshotFlag();
 
     // The dialog is added under tag "main", the same tag looked up above, and only when that
     // lookup returns null.
@@ -22,7 +23,7 @@ public class InviteColleaguesActivity extends BaseActivity {
     }
   }
 
-  public ContentFragment updateScreenshotFlag() {
-    return this.getSupportFragmentManager().a("main");
+  public Fragment updateScreenshotFlag() {
+    return this.getSupportFragmentManager().findFragmentByTag("main");
   }
 }

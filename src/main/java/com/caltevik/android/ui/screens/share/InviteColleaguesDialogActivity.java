@@ -48,8 +48,8 @@ public class InviteColleaguesDialogActivity extends AlertDialogActivity {
   }
 
   @Override
-  public void onCancel2() {
-    super.onCancel2();
+  public void onDeclined() {
+    super.onDeclined();
     Intent intent = this.getIntent();
     String actionNo = intent.getStringExtra("PARAM_ACTION_NO");
     AnalyticsTracker tracker = AnalyticsTracker.Companion.getOrCreateInstance();

@@ -41,8 +41,7 @@ class HighSpecialtyActivity : WizardActivity(), SpecialtyCategoryFragment.OnSpec
         outState.putParcelable(PARAM_SPECIALTY_CATEGORY, selectedCategory)
     }
 
-    override val layoutResId: Int
-        get() = R.layout.activity_specialty
+    override fun getLayoutResId(): Int = R.layout.activity_specialty
 
     /**
      * The wizard opens on the category list; choosing a category pushes the specialty picker for
@@ -50,7 +49,7 @@ class HighSpecialtyActivity : WizardActivity(), SpecialtyCategoryFragment.OnSpec
      */
     override fun updateScreenshotFlag(): BaseFragment = SpecialtyCategoryFragment()
 
-    override fun openCategory(specialtyCategory: SpecialtyCategory) {
+    override fun onSpecialtySelected(specialtyCategory: SpecialtyCategory) {
         selectedCategory = specialtyCategory
         pushFragment(SpecialtyPickerFragment.newInstanceForCategory(specialtyCategory))
     }
@@ -61,7 +60,7 @@ class HighSpecialtyActivity : WizardActivity(), SpecialtyCategoryFragment.OnSpec
         val profile = Profile.getInstance()
         val apiHelper = ApiHelper.getInstance()
         // Username and email are sent back unchanged alongside the new specialty.
-        apiHelper.updateProfile(profile.username, profile.user.email, specialty, callback = object : ApiRequest.ApiCallback<User>() {
+        apiHelper.updateProfile(profile.username, profile.user.email, specialty, callback = object : ApiRequest.ApiCallback<User> {
             override fun onSuccess(result: User) {
                 // Asks the profile to reload the current user so it reflects the new specialty.
                 profile.fetchCurrentUser()

@@ -31,7 +31,7 @@ public class TermsOfServiceRequiredActivity extends WebActivity implements Terms
     }
 
     @Override
-    public ContentFragment createInitialFragment() {
+    public ContentFragment createFragment() {
         TermsOfServiceFragment fragment = new TermsOfServiceFragment();
         Intent intent = this.getIntent();
         Bundle arguments = intent.getExtras();

@@ -12,7 +12,7 @@ import com.caltevik.android.api.content.Category
 import com.caltevik.android.api.content.ContentItem
 import com.caltevik.android.ui.infrastructure.activity.WizardActivity
 import com.caltevik.android.ui.screens.main.MainActivity
-import unnamed.AnalyticsLogger
+import unnamed.ContentBroadcasts
 import unnamed.ApiSessionViewModelFactory
 import unnamed.BaseFragment
 import unnamed.CaseAnnotationFragment
@@ -141,7 +141,7 @@ open class UploadActivity : WizardActivity() {
 
         // Each draft id the view model reports as deleted is broadcast to analytics.
         viewModel.deletedDraftIds.observe(this, FunctionObserver { id ->
-            AnalyticsLogger.broadcastCaseDeleted(this, id)
+            ContentBroadcasts.broadcastCaseDeleted(this, id)
         })
     }
 

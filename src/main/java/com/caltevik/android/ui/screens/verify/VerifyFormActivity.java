@@ -6,15 +6,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentTransaction;
 import com.caltevik.android.api.content.VerifyInput;
 import com.caltevik.android.ui.infrastructure.activity.WizardActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import unnamed.AppAlertDialog;
 import unnamed.ContentFragment;
-import unnamed.Function1;
-import unnamed.FragmentTransaction;
 import unnamed.ProfileManager;
-import unnamed.Unit;
 import unnamed.VerificationFlow;
 import unnamed.VerifyListener;
 
@@ -50,7 +50,7 @@ public class VerifyFormActivity extends WizardActivity implements VerifyListener
     }
 
     @Override
-    public ContentFragment createInitialFragment() {
+    public ContentFragment updateScreenshotFlag() {
         // Records the status the first fragment was built for. applyStudentMode compares against
         // it.
         this.isStudent = ProfileManager.getInstance().getUser().getSpecialty().isStudent();
@@ -86,10 +86,10 @@ public class VerifyFormActivity extends WizardActivity implements VerifyListener
     private void applyStudentMode(boolean checked) {
         if (this.isStudent != checked) {
             this.verifyController.setFlags(checked, false);
-            FragmentTransaction transaction = this.getSupportFragmentManager().a();
-            transaction.a(2130771986, 2130771988);
-            transaction.b(2131231424, this.verifyController.createFragment());
-            transaction.c();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(com.caltevik.android.R.anim.fade_in, com.caltevik.android.R.anim.fade_out);
+            transaction.replace(2131231424, this.verifyController.createFragment());
+            transaction.commit();
             this.isStudent = checked;
         }
     }
@@ -151,9 +151,9 @@ public class VerifyFormActivity extends WizardActivity implements VerifyListener
     public void onBackPressed() {
         // When physician verification is required and e() returns 0, back only shows a notice and
         // leaves the screen open.
-        if (ProfileManager.getInstance().shouldShowPhysicianVerification() && this.getSupportFragmentManager().e() == 0) {
-            (new AppAlertDialog.Builder(this)).setTitle2(2131755820).setCancelable(false).setPositiveButton(2131755297, null).show();
-        } else if (this.getSupportFragmentManager().a("finish") != null) {
+        if (ProfileManager.getInstance().shouldShowPhysicianVerification() && this.getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            (new AppAlertDialog.Builder(this)).setTitle(2131755820).setCancelable(false).setPositiveButton(2131755297, null).show();
+        } else if (this.getSupportFragmentManager().findFragmentByTag("finish") != null) {
             // A non-null "finish" lookup closes the whole activity instead of using the default
             // back handling.
             this.finish();

@@ -25,7 +25,7 @@ class FullscreenVideoActivity : AppCompatActivity() {
         setContentView(R.layout.activity_fullscreen_video)
 
         // Setup PlayerView
-        val playerView: PlayerView = findViewById(R.id.player_view)
+        val playerView: PlayerView = findViewById(R.id.player_view)!!
         // Without this extra, videoUrl stays null and every holder call below and in
         // onResume/onPause is skipped.
         videoUrl = intent.getStringExtra(VideoPlayerHolder.VIDEO_URI_KEY)
@@ -35,7 +35,7 @@ class FullscreenVideoActivity : AppCompatActivity() {
         }
 
         // Handle fullscreen button
-        val fullscreenButton: ImageView = playerView.findViewById(R.id.exo_full)
+        val fullscreenButton: ImageView = playerView.findViewById(R.id.exo_full)!!
         // The shrink icon replaces the expand icon; tapping it finishes the activity with the
         // shared element transition.
         fullscreenButton.setImageResource(R.drawable.ic_shrink)

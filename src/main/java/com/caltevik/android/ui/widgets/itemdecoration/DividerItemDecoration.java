@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Draws the theme's listDivider between items, sized by dividerSize and tinted by dividerColor.
  * Any layout manager other than LinearLayoutManager throws.
  */
-public class DividerItemDecoration extends RecyclerView.h {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private int dividerSize = 0;
     private int dividerColor = Color.WHITE;
@@ -46,14 +46,14 @@ public class DividerItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         if (divider == null) {
             return;
         }
-        // Views for which parent.g(view) is below 1 get no space. This matches the drawing loops,
+        // Views for which parent.getChildLayoutPosition(view) is below 1 get no space. This matches the drawing loops,
         // which start at child index 1.
-        if (parent.g(view) < 1) {
+        if (parent.getChildLayoutPosition(view) < 1) {
             return;
         }
 
@@ -67,8 +67,8 @@ public class DividerItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.t state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         if (getOrientation(parent) == LinearLayoutManager.VERTICAL) {
             final int dividerLeft = parent.getPaddingLeft() + this.paddingStart;
             final int dividerRight = parent.getWidth() - parent.getPaddingRight() - paddingEnd;
@@ -81,9 +81,9 @@ public class DividerItemDecoration extends RecyclerView.h {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int dividerTop = child.getTop() - params.topMargin - dividerSize;
                 drawDivider(c, dividerTop, dividerLeft, dividerRight, false);
-                // With showLastDivider, an extra divider goes right below the child whose d()
-                // equals the adapter's a() minus one.
-                if (showLastDivider && parent.b(child).d() == parent.getAdapter().a() - 1) {
+                // With showLastDivider, an extra divider goes right below the child whose getLayoutPosition()
+                // equals the adapter's getItemCount() minus one.
+                if (showLastDivider && parent.getChildViewHolder(child).getLayoutPosition() == parent.getAdapter().getItemCount() - 1) {
                     drawDivider(c, child.getBottom() + params.bottomMargin, dividerLeft, dividerRight, false);
                 }
             }
@@ -96,7 +96,7 @@ public class DividerItemDecoration extends RecyclerView.h {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int dividerLeft = child.getLeft() - params.leftMargin - dividerSize;
                 drawDivider(c, dividerLeft, dividerTop, dividerBottom, true);
-                if (showLastDivider && parent.b(child).d() == parent.getAdapter().a() - 1) {
+                if (showLastDivider && parent.getChildViewHolder(child).getLayoutPosition() == parent.getAdapter().getItemCount() - 1) {
                     drawDivider(c, child.getRight() + params.rightMargin, dividerTop, dividerBottom, false);
                 }
             }
@@ -130,7 +130,7 @@ public class DividerItemDecoration extends RecyclerView.h {
     private int getOrientation(RecyclerView parent) {
         if (parent.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-            return layoutManager.g();
+            return layoutManager.getOrientation();
         } else {
             throw new IllegalStateException(
                 "DividerItemDecoration can only be used with a LinearLayoutManager.");

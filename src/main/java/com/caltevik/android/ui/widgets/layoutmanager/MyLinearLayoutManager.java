@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.BaseSmoothScroller;
 
 /**
  * Vertical linear layout manager. It reports scroll bar metrics in hundredths of an item and times
@@ -29,7 +29,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
 
     private final SparseIntArray itemHeights = new SparseIntArray();
 
-    class SmoothScroller extends BaseSmoothScroller {
+    class SmoothScroller extends LinearSmoothScroller {
         private final float duration;
 
         public SmoothScroller(Context context, int duration) {

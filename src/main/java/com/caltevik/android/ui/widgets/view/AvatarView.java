@@ -13,13 +13,14 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ContentTextFormatter;
 import unnamed.DrawableUtils;
 import unnamed.ImageTarget;
-import unnamed.csh;
 
 /**
  * Draws up to three overlapping circular avatars, each on a filled disc inset by the border width.
@@ -81,7 +82,7 @@ public class AvatarView extends View {
                 final int index = i;
                 final ImageTarget imageTarget = new ImageTarget() {
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap, csh.d from) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         bitmaps.put(index, bitmap);
                         shaders.put(index, new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
                         targets.remove(this);

@@ -35,7 +35,7 @@ public class DotView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.DotView, defStyleAttr, 0);
         dot = a.getDrawable(0);
         if(dot == null) {
-            dot = ColorResolver.resolve(context, R.color.spectrum_indigo_70);
+            dot = ColorResolver.getDrawable(context, R.color.spectrum_indigo_70);
         }
         dotGap = a.getDimensionPixelOffset(2, 0);
         dotCount = a.getInt(1, 1);

@@ -18,7 +18,7 @@ public class DrawingSizeView extends View {
 
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(ColorResolver.resolve(getContext(), 2131034249));
+        paint.setColor(ColorResolver.getColor(getContext(), 2131034249));
     }
 
     @Override

@@ -33,7 +33,7 @@ class EmailPreferenceItemView<TBinding : ViewDataBinding>(
         // The parent flag picks the item layout versus the category layout. binding.root is added
         // explicitly at the end of init.
         binding = DataBindingUtil.inflate(
-            LayoutInflater.from(context), if (parent) R.layout.cc_layout_email_preference_item else R.layout.cc_layout_email_preference_category_item,  getChildView(R.id.container) as FrameLayout?,  true)
+            LayoutInflater.from(context), if (parent) R.layout.include_email_preference_sub_item else R.layout.include_email_preference,  getChildView(R.id.container) as FrameLayout?,  true)
         binding.setLifecycleOwner(lifecycleOwner)
 
         // Only these two binding types are accepted; any other layout throws.

@@ -35,7 +35,7 @@ public class FaceBlockingOverlayView extends ViewGroup implements View.OnClickLi
     public FaceBlockingOverlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        handleColor = ColorResolver.resolve(context, 2131034247);
+        handleColor = ColorResolver.getColor(context, 2131034247);
         handlePaint = new Paint();
         handlePaint.setColor(handleColor);
     }

@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.widget.OverScroller;
 
+import androidx.core.view.ViewCompat;
 import unnamed.CoordinateTransform;
-import unnamed.id;
 
 /**
  * Hosts exactly one content view and pans and zooms it only through the child's translation and
@@ -645,7 +645,7 @@ public class PanZoomView extends ViewGroup {
                 // Allow panning with fling
                 scroller.fling(curX, curY, velocityX, velocityY, minX, maxX, minY, maxY);
                 if(scroller.computeScrollOffset()) {
-                    id.d(this);
+                    ViewCompat.postInvalidateOnAnimation(this);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -676,7 +676,7 @@ public class PanZoomView extends ViewGroup {
         if(scroller.computeScrollOffset()) {
             currentTouch.set(scroller.getCurrX(), scroller.getCurrY());
             panToTouch(currentTouch);
-            id.d(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 

@@ -44,8 +44,8 @@ public class PinView extends View {
     }
 
     private void initPaints() {
-        circleColor = ColorResolver.resolve(getContext(), 2131034169);
-        textColor = ColorResolver.resolve(getContext(), 2131034249);
+        circleColor = ColorResolver.getColor(getContext(), 2131034169);
+        textColor = ColorResolver.getColor(getContext(), 2131034249);
 
         circlePaint = new Paint();
         circlePaint.setColor(circleColor);

@@ -17,9 +17,9 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.OverScroller;
 
+import androidx.core.view.ViewCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import unnamed.id;
 
 /**
  * Vertical tick wheel. Position runs from 0 to count and is changed by dragging or flinging, at
@@ -152,7 +152,7 @@ public class ScrollWheelView extends View {
             // The scroller works in pixels. Dividing by item height undoes the position *
             // itemHeight used in onFling.
             setPosition(scroller.getCurrY() / getItemHeight(), true, false);
-            id.d(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -189,7 +189,7 @@ public class ScrollWheelView extends View {
             // Flings in pixel space, bounded to 0..count * itemHeight, with x pinned to 0.
             scroller.fling(0, (int) (position * getItemHeight()), 0, (int) vy, 0, 0, 0,
                     (int) (count * getItemHeight()));
-            id.d(ScrollWheelView.this);
+            ViewCompat.postInvalidateOnAnimation(ScrollWheelView.this);
             return true;
         }
     }

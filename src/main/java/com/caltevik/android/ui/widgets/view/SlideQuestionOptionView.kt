@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.MutableLiveData
+import unnamed.ObservableValue
 import androidx.lifecycle.Observer
 
 import com.caltevik.android.api.content.contentitemv3.QuestionOption
@@ -28,38 +28,38 @@ class SlideQuestionOptionView(
 ) : FrameLayout(context) {
 
     private val binding: QuestionOptionDataBinding = DataBindingUtil.inflate(
-        LayoutInflater.from(context), 2131427659,
+        LayoutInflater.from(context), R.layout.include_slide_question_option,
         findViewById<FrameLayout>(R.id.container),
         true
     )
 
     init {
         binding.lifecycleOwner = lifecycleOwner
-        binding.correctLiveData = MutableLiveData<Boolean>()
+        binding.correctLiveData = ObservableValue<Boolean>()
         // Whether this option is correct is fixed at construction. Colour, image and percent come
         // from updateStyle and updateVotes.
         binding.correctLiveData?.value = correct
-        binding.percentLiveData = MutableLiveData<Int>()
+        binding.percentLiveData = ObservableValue<Int>()
 
-        binding.colorLiveData = MutableLiveData<Int>()
-        binding.numberLiveData = MutableLiveData<Int>()
-        binding.imageLiveData = MutableLiveData<Drawable>()
+        binding.colorLiveData = ObservableValue<Int>()
+        binding.numberLiveData = ObservableValue<Int>()
+        binding.imageLiveData = ObservableValue<Drawable>()
         binding.option = questionOption
         binding.viewModel = viewModel
 
         // Observers end with lifecycleOwner. Each option view registers its own set.
-        viewModel.answerRevealed.observe(lifecycleOwner, Observer<Boolean> {
+        viewModel.showAnswerLiveData.observe(lifecycleOwner, Observer<Boolean> {
             updateStyle()
         })
 
         // A new selection changes both this option's style and whether the local vote counts
         // toward it.
-        viewModel.selectedOptionIndex.observe(lifecycleOwner, Observer<Int> {
+        viewModel.userAnswerIndexLiveData.observe(lifecycleOwner, Observer<Int> {
             updateStyle()
             updateVotes()
         })
 
-        viewModel.totalVotes.observe(lifecycleOwner, Observer<Int> {
+        viewModel.voteTotalLiveData.observe(lifecycleOwner, Observer<Int> {
             updateVotes()
         })
         // Called directly so the bindings have values even before lifecycleOwner is started and
@@ -72,9 +72,9 @@ class SlideQuestionOptionView(
 
     private fun updateStyle() {
         // -1 stands for no selection. An unknown hasCorrectAnswer counts as correct.
-        val answerIndex = viewModel.selectedOptionIndex.value ?: -1
-        val showAnswer = viewModel.answerRevealed.value ?: false
-        val correctSelected = viewModel.hasCorrectAnswer.value ?: true
+        val answerIndex = viewModel.userAnswerIndexLiveData.value ?: -1
+        val showAnswer = viewModel.showAnswerLiveData.value ?: false
+        val correctSelected = viewModel.userAnsweredCorrectlyLiveData.value ?: true
         // Branch order matters: once the answer is revealed, the answer option takes the revealed
         // style even if it is also the selected one.
         if (showAnswer && questionOption.isAnswer) {
@@ -98,9 +98,9 @@ class SlideQuestionOptionView(
     }
 
     private fun updateVotes() {
-        val answered = viewModel.addLocalVote.value ?: false
-        val answerIndex = viewModel.selectedOptionIndex.value ?: -1
-        val total = viewModel.totalVotes.value ?: 0
+        val answered = viewModel.answeredLiveData.value ?: false
+        val answerIndex = viewModel.userAnswerIndexLiveData.value ?: -1
+        val total = viewModel.voteTotalLiveData.value ?: 0
         var voteCount = questionOption.voteCount
         // Count the user's own vote locally until the server total includes it.
         if (answered && answerIndex == questionOption.index) {

@@ -76,7 +76,7 @@ public class ZoomInImageView extends AppCompatImageView {
         int targetHeight = (int) (targetWidth / widthToHeightRatio);
         ImageSize imageSize = ImageSize.SIZE_ORIGINAL;
         if (!TextUtils.isEmpty(photo)) {
-            ImageLoader2.buildRequest(getContext(),photo,imageSize,targetWidth,targetHeight).build().into(this);
+            ImageLoader2.buildRequest(getContext(),photo,imageSize,targetWidth,targetHeight).into(this);
         }
     }
     private void initTransform() {

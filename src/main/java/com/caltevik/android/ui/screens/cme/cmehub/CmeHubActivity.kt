@@ -1,8 +1,8 @@
 package com.caltevik.android.ui.screens.cme.cmehub
 
+import androidx.fragment.app.Fragment
 import com.caltevik.android.ui.infrastructure.activity.BaseFragmentActivity
 import unnamed.CmeHubFragment
-import unnamed.Fragment
 
 class CmeHubActivity : BaseFragmentActivity() {
 
@@ -16,8 +16,7 @@ class CmeHubActivity : BaseFragmentActivity() {
     /**
      * Throws ClassCastException if the base holds anything other than a CmeHubFragment.
      */
-    override val mainFragment: CmeHubFragment
-        get() = super.mainFragment as CmeHubFragment
+    override fun getMainFragment(): CmeHubFragment = super.getMainFragment() as CmeHubFragment
 
     protected fun createCmeHubFragment(): CmeHubFragment {
         return CmeHubFragment()

@@ -3,6 +3,9 @@ package com.caltevik.android.ui.screens.cme.slides
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import com.caltevik.android.R
 import com.caltevik.android.api.content.contentitemv3.ContentItemV3
 import com.caltevik.android.ui.infrastructure.activity.BaseActivity
@@ -11,9 +14,6 @@ import unnamed.AbstractFrameBinding
 import unnamed.ApiSessionViewModelFactory
 import unnamed.CmeAuthorsFragment
 import unnamed.CmeSlidesViewModel
-import unnamed.DataBindingUtil
-import unnamed.Observer
-import unnamed.ViewModelProviders
 import com.caltevik.android.api.content.contentitemv3.Bundle as ContentBundle
 
 class CmeSlidesActivity : BaseActivity() {

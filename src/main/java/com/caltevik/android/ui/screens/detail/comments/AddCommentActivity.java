@@ -7,12 +7,12 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import com.facebook.R;
 import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
 
 import unnamed.CommentComposeFragment;
-import unnamed.fs;
-import unnamed.kl;
 
 /**
  * Hosts the comment compose fragment. A save returns the new comment id with RESULT_OK; a new
@@ -24,7 +24,7 @@ public class AddCommentActivity extends ArgumentsActivity implements CommentComp
     private boolean editing;
 
     @Override
-    public kl getMainFragment() {
+    public Fragment getMainFragment() {
         return getCommentPresenter();
     }
 
@@ -53,12 +53,12 @@ public class AddCommentActivity extends ArgumentsActivity implements CommentComp
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        Drawable closeImage = fs.a(this, 2131165485);
+        Drawable closeImage = ContextCompat.getDrawable(this, 2131165485);
         TypedArray a = getTheme().obtainStyledAttributes(new int[] {R.attr.colorControlNormal});
         int iconColor = a.getColor(0, Color.BLACK);
         a.recycle();
         closeImage.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
-        a().a(closeImage);
+        getSupportActionBar().setHomeAsUpIndicator(closeImage);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class AddCommentActivity extends ArgumentsActivity implements CommentComp
     }
 
     @Override
-    public kl createFragment() {
+    public Fragment createFragment() {
         return new CommentComposeFragment();
     }
 

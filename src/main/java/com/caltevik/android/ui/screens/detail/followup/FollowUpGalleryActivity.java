@@ -2,16 +2,16 @@ package com.caltevik.android.ui.screens.detail.followup;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
 import com.caltevik.android.api.content.ContentItem;
 import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
 
 import unnamed.FollowupCasesFragment;
-import unnamed.kl;
 
 public class FollowUpGalleryActivity extends ArgumentsActivity implements FollowupCasesFragment.FollowupSelectionListener {
 
     @Override
-    public kl createFragment() {
+    public Fragment createFragment() {
         return new FollowupCasesFragment();
     }
 

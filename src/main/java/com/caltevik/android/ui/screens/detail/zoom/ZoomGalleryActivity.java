@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.transition.Transition;
 import android.view.WindowManager;
 
+import androidx.fragment.app.Fragment;
 import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
 
 import unnamed.ZoomGalleryFragment;
-import unnamed.kl;
 
 public class ZoomGalleryActivity extends ArgumentsActivity implements ZoomGalleryFragment.ZoomCallbacks {
 
@@ -26,7 +26,7 @@ public class ZoomGalleryActivity extends ArgumentsActivity implements ZoomGaller
     private boolean launchedFromFullscreen;
 
     @Override
-    public kl getMainFragment() {
+    public Fragment getMainFragment() {
         return getZoomPresenter();
     }
 
@@ -110,7 +110,7 @@ public class ZoomGalleryActivity extends ArgumentsActivity implements ZoomGaller
     }
 
     @Override
-    public kl createFragment() {
+    public Fragment createFragment() {
         return new ZoomGalleryFragment();
     }
 

@@ -1,7 +1,7 @@
 package com.caltevik.android.ui.screens.dm.onboarding;
 
 import android.os.Bundle;
-import android.support.annotation.LayoutRes;
+import androidx.annotation.LayoutRes;
 import android.util.Log;
 import android.widget.Toast;
 

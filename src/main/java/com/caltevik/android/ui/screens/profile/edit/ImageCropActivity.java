@@ -1,14 +1,14 @@
 package com.caltevik.android.ui.screens.profile.edit;
 
+import androidx.fragment.app.Fragment;
 import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
 
 import unnamed.ImageCropFragment;
-import unnamed.kl;
 
 public class ImageCropActivity extends ArgumentsActivity implements ImageCropFragment.CropCallback {
 
     @Override
-    public kl createFragment() {
+    public Fragment createFragment() {
         return new ImageCropFragment();
     }
 

@@ -1,14 +1,14 @@
 package com.caltevik.android.ui.screens.profile.prefs;
 
+import androidx.fragment.app.Fragment;
 import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
 
 import unnamed.ProfileSettingsFragment;
-import unnamed.kl;
 
 public class ProfileSettingsActivity extends ArgumentsActivity {
 
     @Override
-    public kl createFragment() {
+    public Fragment createFragment() {
         // Each call returns a new ProfileSettingsFragment.
         return new ProfileSettingsFragment();
     }

@@ -1,5 +1,7 @@
 package com.caltevik.android.ui.screens.upload.category;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import com.caltevik.android.api.content.Category;
 import com.caltevik.android.api.content.CategoryVote;
 import com.caltevik.android.api.content.CategoryVoteCollection;
@@ -13,10 +15,8 @@ import unnamed.CategoriesHelper;
 import unnamed.CollectionExtensions;
 import unnamed.DataHelper;
 import unnamed.Event;
-import unnamed.MutableLiveData;
-import unnamed.Profile;
+import unnamed.ProfileManager;
 import unnamed.TrackerProvider;
-import unnamed.ViewModel;
 
 /**
  * Holds the category picker state for an upload. selectedCategories always wraps the same
@@ -31,7 +31,7 @@ public final class CategorySelectionViewModel extends ViewModel {
     private final MutableLiveData<List<Category>> selectedCategories;
     private boolean hasDataLoaded;
     private final CategoriesHelper categoriesHelper;
-    private final Profile profile;
+    private final ProfileManager profile;
     private final TrackerProvider trackerProvider;
 
     /**
@@ -55,7 +55,7 @@ public final class CategorySelectionViewModel extends ViewModel {
         return selectedCategories;
     }
 
-    public CategorySelectionViewModel(CategoriesHelper categoriesHelper, Profile profile, TrackerProvider trackerProvider) {
+    public CategorySelectionViewModel(CategoriesHelper categoriesHelper, ProfileManager profile, TrackerProvider trackerProvider) {
         super();
         this.categoriesHelper = categoriesHelper;
         this.profile = profile;

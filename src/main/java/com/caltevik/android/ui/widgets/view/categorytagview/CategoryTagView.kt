@@ -23,7 +23,7 @@ class CategoryTagView @JvmOverloads constructor(
     inner class SpacingItemDecoration(private val spacing: Int) : ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: State) {
             // No spacing after the last item
-            when(parent.f(view)) {
+            when(parent.getChildAdapterPosition(view)) {
                 (parent.adapter?.itemCount ?: 0) - 1 -> {}
                 else -> {
                     outRect.right = spacing

@@ -25,7 +25,12 @@ import unnamed.CmeSlidesPagerAdapter
 import unnamed.FunctionObserver
 import unnamed.SlideIsiViewModel
 import unnamed.SwipeNavigationListener
-import com.caltevik.android.model.metrics.MetricsHelper
+import unnamed.MetricsHelper
+import unnamed.isiBanner
+import unnamed.isiDisclaimer
+import unnamed.isiExpandButton
+import unnamed.tutorialStub
+import unnamed.viewPager
 
 @Suppress("PrivatePropertyName")
 class CmeSlidesPagerActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
@@ -110,11 +115,11 @@ class CmeSlidesPagerActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLi
 
     private fun observeViewModel() {
 
-        viewModel.bannerEvent.observe(this, FunctionObserver {
+        viewModel.getBannerEvent().observe(this, FunctionObserver {
             showTutorial()
         })
 
-        viewModel.clickEvent.observe(this, FunctionObserver {
+        viewModel.getClickEvent().observe(this, FunctionObserver {
             when (it) {
                 SlideIsiViewModel.IsiAction.ISI_BANNER -> launchLink()
                 SlideIsiViewModel.IsiAction.ISI_BUTTON -> toggleIsi()
@@ -166,7 +171,7 @@ class CmeSlidesPagerActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLi
         }
 
         findViewById<ViewPagerContinuousProgressBar?>(R.id.progress_bar)?.run {
-            setViewPager(binding.viewPager)
+            viewPager = binding.viewPager
         }
 
         // ViewPager does not report the initial page, so the first slide is logged and pushed to
@@ -232,7 +237,7 @@ class CmeSlidesPagerActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLi
     }
 
     private fun launchLink() {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(viewModel.bannerLink.value as String))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(viewModel.getBannerLink().value as String))
         startActivity(intent)
     }
 

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * ViewHolder that stores the itemView, views (initialized lazily) and other data.
  */
-public class ItemViewHolder extends RecyclerView.ViewHolder {
+public class ItemHolder extends RecyclerView.ViewHolder {
 
     // Public fields
 
@@ -28,7 +28,6 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     // Private members
 
-    private final View itemView;
     private final Context context;
     /**
      * Caches views found by id. Misses are not cached, so a view that appears later (for example
@@ -39,10 +38,9 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     // Construction
 
-    public ItemViewHolder(View itemView){
+    public ItemHolder(View itemView){
         super(itemView);
         this.context = itemView.getContext();
-        this.itemView = itemView;
         views = new SparseArray<>();
         tags = new HashMap<>();
     }
@@ -77,6 +75,32 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return findView(id);
     }
 
+    // The same lookups under the shorter names some binders use
+
+    public <T extends View> T view(int id) {
+        return findView(id);
+    }
+
+    public <T extends View> T getView(int id) {
+        return findView(id);
+    }
+
+    public <T extends TextView> T text(int id) {
+        return findView(id);
+    }
+
+    public <T extends TextView> T getTextView(int id) {
+        return findView(id);
+    }
+
+    public <T extends ImageView> T image(int id) {
+        return findView(id);
+    }
+
+    public <T extends ImageView> T getImageView(int id) {
+        return findView(id);
+    }
+
     public void setTag(String key, Object value) {
         tags.put(key, value);
     }
@@ -87,6 +111,17 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public Context getContext() {
         return context;
+    }
+
+    /**
+     * The adapter position passed to the last bind; reset makes it -1.
+     */
+    public int getItemPosition() {
+        return position;
+    }
+
+    public int getItemIndex() {
+        return position;
     }
 
     // Lifecycle management

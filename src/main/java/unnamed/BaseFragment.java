@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the app's screen fragments.
+ */
+public class BaseFragment extends ContentFragment {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The caption and text helpers under the name the list binders use.
+ */
+public class CaptionFormatter extends ContentTextFormatter {
+}

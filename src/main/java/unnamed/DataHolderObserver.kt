@@ -1,0 +1,6 @@
+package unnamed
+
+/** Hears that a data holder's items changed. */
+interface DataHolderObserver {
+    fun onChanged()
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The fragments' launcher of case detail screens. */
+typealias DetailLaunchHelper = DetailIntentBuilder

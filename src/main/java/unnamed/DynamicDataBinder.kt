@@ -1,0 +1,4 @@
+package unnamed
+
+/** The binder of an [IdListAdapter]: one strategy registered per view type. */
+typealias DynamicDataBinder = StrategyDataBinder

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The name some callers give to [DataHolder]. */
+typealias ItemDataSource = DataHolder

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The metrics recorder, as the screens call it. */
+typealias MetricsHelper = MetricsReporter

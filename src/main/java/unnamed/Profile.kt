@@ -1,0 +1,4 @@
+package unnamed
+
+/** The signed-in user's profile, as the screens call it. */
+typealias Profile = ProfileManager

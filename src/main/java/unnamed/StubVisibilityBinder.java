@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewStub;
+
+/**
+ * Binds an optional part of a row that sits in a ViewStub: the stub is inflated the first time an
+ * item needs it, and the inflated view is shown or hidden per item.
+ */
+public class StubVisibilityBinder<T> extends BaseItemBinder<T> {
+    private final int stubId;
+    private final int inflatedId;
+
+    public StubVisibilityBinder(int stubId, int inflatedId) {
+        super(true);
+        this.stubId = stubId;
+        this.inflatedId = inflatedId;
+    }
+
+    protected boolean isVisible(ItemHolder holder, T item) {
+        return true;
+    }
+
+    public boolean shouldShowCase(ItemHolder holder, T item) {
+        return isVisible(holder, item);
+    }
+
+    public void bind(T item, ItemHolder holder) {
+        bindTo(item, holder);
+    }
+
+    @Override
+    public void bindTo(T item, ItemHolder holder) {
+        super.bindTo(item, holder);
+        View inflated = holder.findView(inflatedId);
+        if (!isVisible(holder, item)) {
+            if (inflated != null) {
+                inflated.setVisibility(View.GONE);
+            }
+            return;
+        }
+        if (inflated == null) {
+            ViewStub stub = holder.findView(stubId);
+            if (stub == null) {
+                return;
+            }
+            stub.setInflatedId(inflatedId);
+            inflated = stub.inflate();
+            onStubInflated(holder);
+        } else {
+            onStubReset(holder);
+        }
+        inflated.setVisibility(View.VISIBLE);
+        onBound(item, holder);
+    }
+
+    protected void onStubInflated(ItemHolder holder) {
+    }
+
+    protected void onStubReset(ItemHolder holder) {
+    }
+
+    protected void onBound(T item, ItemHolder holder) {
+    }
+}
