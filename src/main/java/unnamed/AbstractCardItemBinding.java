@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
  * mapping from item to views.
  */
 public abstract class AbstractCardItemBinding extends ViewDataBinding {
-    protected BaseViewModel mItem;
+    protected BaseSlideViewModel mItem;
 
     public final CardView cardView;
 
@@ -31,6 +31,6 @@ public abstract class AbstractCardItemBinding extends ViewDataBinding {
         this.titleText = titleText;
     }
 
-    public abstract void setItem(BaseViewModel item);
+    public abstract void setItem(BaseSlideViewModel item);
 
 }

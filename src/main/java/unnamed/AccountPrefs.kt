@@ -45,11 +45,11 @@ class AccountPrefs @JvmOverloads constructor(context: Context, prefsName: String
     var lastContactSync by PrefDelegate("last_contact_sync", 0L)
     var lastReviewPrompt by PrefDelegate("last_review_prompt", 0L)
     var lastPrompt by PrefDelegate("last_prompt", 0L)
-    private var existingUser by PrefDelegate("existing_user", false)
-    private var loggedIn by PrefDelegate("logged_in", false)
+    private var existingUserPref by PrefDelegate("existing_user", false)
+    private var loggedInPref by PrefDelegate("logged_in", false)
 
-    fun setExistingUser(existing: Boolean) { existingUser = existing }
-    fun setLoggedIn(loggedIn: Boolean) { this.loggedIn = loggedIn }
+    fun setExistingUser(existing: Boolean) { existingUserPref = existing }
+    fun setLoggedIn(loggedIn: Boolean) { loggedInPref = loggedIn }
     fun setShowVerification(show: Boolean) { mayRequireVerification = show }
 
     var passwordResetEmail by StringPrefDelegate("password_reset")
@@ -95,6 +95,18 @@ class AccountPrefs @JvmOverloads constructor(context: Context, prefsName: String
                 putString("user", user?.let { GsonProvider.gson.toJson(it) })
             }
         }
+
+    fun saveUser(user: CurrentUser?) { currentUser = user }
+    fun loadUser(): CurrentUser? = currentUser
+    fun saveEmail(email: String?) { this.email = email }
+    fun saveAccountConfiguration(config: AccountConfiguration?) = putJson("configuration", config)
+    fun loadAccountConfiguration(): AccountConfiguration? = getJson("configuration", AccountConfiguration::class.java)
+    fun saveFeatureFlags(flags: FeatureFlags?) = putJson("feature_flags", flags)
+    fun loadFeatureFlags(): FeatureFlags? = getJson("feature_flags", FeatureFlags::class.java)
+    fun isVerificationPromptEnabled() = mayRequireVerification
+
+    private fun putJson(key: String, value: Any?) = prefs.edit { putString(key, value?.let { GsonProvider.gson.toJson(it) }) }
+    private fun <T> getJson(key: String, clazz: Class<T>): T? = prefs.getString(key, null)?.let { GsonProvider.gson.fromJson(it, clazz) }
 
     /**
      * Each key gets its own flag. For example, "v5" is stored under "shown_whats_new_v5".

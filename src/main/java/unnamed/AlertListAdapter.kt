@@ -51,13 +51,13 @@ class AlertListAdapter(private val listener: AlertListener)
         content.flaggedReasonDisplayName?.apply {
             val alertReason = ContentTextFormatter.applyFormatSpans(holder.context,
                     content, holder, coi, content.flaggedReasonDisplayName!!.englishFormat, content.flaggedReasonDisplayName!!.params, listener)
-            coi.setTextOrHide(alertReason)
+            ContentTextFormatter.setTextOrHide(coi, alertReason)
         }
         val ageText = getAgeText(content, holder)
-        dateText.setTextOrHide(ageText)
+        ContentTextFormatter.setTextOrHide(dateText, ageText)
         bindButtons(content, holder)
 
-        logo.applyCaseTypeIcon(SizeCategory.MEDIUM, false, content.imageData.contentType == 1, content.imageData.contentType == 2, false)
+        logo.setCaseTypeIcon(SizeCategory.MEDIUM, false, content.imageData.contentType == 1, content.imageData.contentType == 2, false)
         // Holders are reused, so the fill level and icon left by an earlier press are reset on
         // every bind.
         background.background.level = 0
@@ -70,7 +70,7 @@ class AlertListAdapter(private val listener: AlertListener)
             val width = caseImage.layoutParams.width
             val height = caseImage.layoutParams.height
             val sizeCategory = ImageSize.pickSize(content.imageData.width, content.imageData.height, width, height)
-            val imageUrl = content.getFirstLink("imageSource").href
+            val imageUrl = content.getFirstLink("imageSource").getHref()
             ImageLoader2.buildRequest(holder.context, imageUrl, sizeCategory, width, height)?.into(caseImage)
         }
     }
@@ -78,7 +78,7 @@ class AlertListAdapter(private val listener: AlertListener)
     private fun getAgeText(alert: Alert, holder: ItemHolder): String {
         // The age is the milliseconds elapsed since creation, measured against the device clock.
         val timeDifference = System.currentTimeMillis() - alert.createdTime
-        var text = DateHelper.getAgeString(holder.context, timeDifference, true, false, true, true)
+        var text = DateTimeUtils.formatDuration(holder.context, timeDifference, true, false, true, true)
         return text
     }
 

@@ -8,22 +8,22 @@ import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 /**
- * Wraps a platform dialog around an AlertController. The controller gets the first chance at setup
- * and key events, and this class falls back to the dialog's own behaviour.
+ * An AlertDialog whose Builder collects its settings and applies them through the dialog's public
+ * setters.
  */
-public class AppAlertDialog extends DelegatingDialog implements DialogInterface {
-    final AlertController alertController;
+public class AppAlertDialog extends AlertDialog implements DialogInterface {
 
     protected AppAlertDialog(Context context, int themeResId) {
         // The theme has to be resolved before the superclass constructor runs, because the
         // dialog's context is built from it.
         super(context, resolveThemeId(context, themeResId));
-        this.alertController = new AlertController(getContext(), this, getWindow());
     }
 
     // A theme id with a package byte is used as is; otherwise the theme's alertDialogTheme attribute is resolved.
@@ -37,37 +37,9 @@ public class AppAlertDialog extends DelegatingDialog implements DialogInterface 
             TypedValue outValue = new TypedValue();
             // The attribute is resolved against the caller's current theme, so the same call can
             // give different dialog themes in different contexts.
-            context.getTheme().resolveAttribute(AttrIds.Attr.alertDialogTheme, outValue, true);
+            context.getTheme().resolveAttribute(androidx.appcompat.R.attr.alertDialogTheme, outValue, true);
             return outValue.resourceId;
         }
-    }
-
-    @Override
-    public void setTitle(CharSequence title) {
-        // Sets the window title through the superclass and also hands the title to the controller,
-        // so both stay in step.
-        super.setTitle(title);
-        this.alertController.setTitle(title);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        // The superclass onCreate runs first, so the controller's setup works on an already
-        // created dialog.
-        super.onCreate(savedInstanceState);
-        this.alertController.installContent();
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The controller is asked first; the superclass only sees the key press when the
-        // controller returns false.
-        return this.alertController.onKeyDown(keyCode, event) ? true : super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return this.alertController.onKeyUp(keyCode, event) ? true : super.onKeyUp(keyCode, event);
     }
 
     /**
@@ -76,7 +48,7 @@ public class AppAlertDialog extends DelegatingDialog implements DialogInterface 
      * the same settings.
      */
     public static class Builder {
-        private final AlertController.AlertParams controller;
+        private final AlertParams controller;
         private final int themeResId;
 
         public Builder(Context context) {
@@ -86,7 +58,7 @@ public class AppAlertDialog extends DelegatingDialog implements DialogInterface 
         public Builder(Context context, int themeResId) {
             // The parameter holder is given a themed wrapper context. Text from resource ids is
             // then read through that wrapper.
-            this.controller = new AlertController.AlertParams(new ContextThemeWrapper(context, resolveThemeId(context, themeResId)));
+            this.controller = new AlertParams(new ContextThemeWrapper(context, resolveThemeId(context, themeResId)));
             // The raw id is stored, not the resolved one. When it is 0, create() resolves it again
             // against the wrapper's theme.
             this.themeResId = themeResId;
@@ -193,7 +165,7 @@ public class AppAlertDialog extends DelegatingDialog implements DialogInterface 
             // A new dialog is built from the themed context and the stored theme id, and only then
             // are the collected settings copied into its controller.
             AppAlertDialog dialog = new AppAlertDialog(this.controller.mContext, this.themeResId);
-            this.controller.apply(dialog.alertController);
+            this.controller.apply(dialog);
             dialog.setCancelable(this.controller.mCancelable);
             // Touches outside close the dialog only when it is cancelable. Otherwise the platform
             // default for touch-outside is left unchanged.
@@ -219,6 +191,53 @@ public class AppAlertDialog extends DelegatingDialog implements DialogInterface 
             AppAlertDialog dialog = this.create();
             dialog.show();
             return dialog;
+        }
+    }
+
+    /**
+     * The settings a Builder collects, applied to the dialog through AlertDialog's public setters.
+     */
+    static class AlertParams {
+        final Context mContext;
+        CharSequence mTitle, mMessage, mPositiveButtonText, mNegativeButtonText, mNeutralButtonText;
+        CharSequence[] mItems;
+        View mCustomTitleView, mView;
+        Drawable mIcon;
+        OnClickListener mPositiveButtonListener, mNegativeButtonListener, mNeutralButtonListener, mOnClickListener;
+        OnCancelListener mOnCancelListener;
+        OnDismissListener mOnDismissListener;
+        OnKeyListener mOnKeyListener;
+        ListAdapter mAdapter;
+        boolean mCancelable = true, mIsSingleChoice, mViewSpacingSpecified;
+        int mCheckedItem = -1, mViewLayoutResId;
+
+        AlertParams(Context context) {
+            mContext = context;
+        }
+
+        void apply(final AppAlertDialog dialog) {
+            if (mCustomTitleView != null) dialog.setCustomTitle(mCustomTitleView);
+            if (mTitle != null) dialog.setTitle(mTitle);
+            if (mIcon != null) dialog.setIcon(mIcon);
+            if (mMessage != null) dialog.setMessage(mMessage);
+            if (mPositiveButtonText != null) dialog.setButton(BUTTON_POSITIVE, mPositiveButtonText, mPositiveButtonListener);
+            if (mNegativeButtonText != null) dialog.setButton(BUTTON_NEGATIVE, mNegativeButtonText, mNegativeButtonListener);
+            if (mNeutralButtonText != null) dialog.setButton(BUTTON_NEUTRAL, mNeutralButtonText, mNeutralButtonListener);
+            if (mView != null) dialog.setView(mView);
+            if (mItems != null || mAdapter != null) {
+                ListView list = new ListView(mContext);
+                list.setAdapter(mAdapter != null ? mAdapter : new ArrayAdapter<>(mContext, mIsSingleChoice
+                        ? android.R.layout.simple_list_item_single_choice : android.R.layout.simple_list_item_1, mItems));
+                if (mIsSingleChoice) {
+                    list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                    list.setItemChecked(mCheckedItem, true);
+                }
+                list.setOnItemClickListener((parent, view, position, id) -> {
+                    if (mOnClickListener != null) mOnClickListener.onClick(dialog, position);
+                    if (!mIsSingleChoice) dialog.dismiss();
+                });
+                dialog.setView(list);
+            }
         }
     }
 }

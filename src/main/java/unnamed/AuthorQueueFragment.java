@@ -16,8 +16,8 @@ public class AuthorQueueFragment extends CaseDetailFragment {
   private ContentItemV1Contract.AuthorStats queueStats;
 
   @Override
-  protected RecyclerView.Adapter createAdapter(Bundle savedInstanceState) {
-    return createCaseAdapter(savedInstanceState);
+  protected RecyclerView.Adapter createAdapter2(Bundle savedInstanceState) {
+    return buildAdapter(savedInstanceState);
   }
 
   @Override
@@ -28,15 +28,15 @@ public class AuthorQueueFragment extends CaseDetailFragment {
   }
 
   @Override
-  protected void onContentItemLoaded(ContentItem item, int position) {
+  protected void bindContent(ContentItem item, int position) {
     // Set before the super call so the base handling already sees the stats.
     item.setAuthorStats(queueStats);
-    super.onContentItemLoaded(item, position);
+    super.bindContent(item, position);
   }
 
   @Override
-  protected CaseDetailAdapter createCaseAdapter(Bundle savedInstanceState) {
-    CaseDetailAdapter adapter = super.createCaseAdapter(savedInstanceState);
+  protected CaseDetailAdapter buildAdapter(Bundle savedInstanceState) {
+    CaseDetailAdapter adapter = super.buildAdapter(savedInstanceState);
     adapter.setReadOnly(true);
     return adapter;
   }

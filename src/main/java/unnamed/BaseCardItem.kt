@@ -4,6 +4,7 @@ import android.text.SpannableString
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
 import com.facebook.R
 import com.caltevik.android.api.content.MultiChoiceQuestion
 import com.caltevik.android.api.content.contentitemv2.Card
@@ -13,7 +14,7 @@ import com.caltevik.android.ui.widgets.view.LayoutedTextView
  * Binds the shared card parts: heading, title, read-more, preview, image constraint, external link
  * and quiz button. Subclasses opt into image constraining by setting layoutRes.
  */
-internal abstract class BaseCardItem(
+abstract class BaseCardItem(
     private val contentItemViewListener: ContentItemListener,
     private val grandRoundsListener: GrandRoundsListener,
     private val constrainImageToLayout: Boolean
@@ -63,7 +64,7 @@ internal abstract class BaseCardItem(
             // instead.
             visibility = if(card.quiz == MultiChoiceQuestion.nullObjectInstance) View.VISIBLE else View.GONE
             // When the title is cut to the fixed height, it ends with a space and an ellipsis.
-            setEllipsizedTextFixedHeight(card.title, " \u2026")
+            ListTextLayout.setEllipsizedTextFixedHeight(this, card.title, " \u2026")
         }
     }
 
@@ -93,7 +94,7 @@ internal abstract class BaseCardItem(
         //if show image we have constraint layout to apply to.
         if(holder.view<View>(R.id.image) != null && this.layoutRes != null ) {
             val root = holder.view<ConstraintLayout>(R.id.item_container)
-            val set = ConstraintSetHelper()
+            val set = ConstraintSet()
             // Cloning keeps the layout's existing constraints, so only the image's side is
             // reattached.
             set.clone(root)

@@ -24,8 +24,6 @@ abstract class BaseFeedFragment: BaseSearchFragment(), TabContent {
     private lateinit var prefsHelper: PrefsHelper
     private val profile: ProfileManager by lazy { ProfileManager.getInstance() }
 
-    companion object
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         prefsHelper = PrefsHelper(requireContext())

@@ -8,12 +8,12 @@ abstract class BaseItemBinder<T>(private val isSubModule: Boolean = false) {
      * Sub-modules use a separate key so they do not overwrite the value stored by a content binder
      * on the same holder.
      */
-    private val contentKey = "__CONTENT"
-    private val subContentKey = "__SUB_CONTENT"
+    private val defaultContentKey = "__CONTENT"
+    private val defaultSubContentKey = "__SUB_CONTENT"
 
-    protected open fun getContentKey() = contentKey
+    protected open fun getContentKey() = defaultContentKey
 
-    protected open fun getSubContentKey() = subContentKey
+    protected open fun getSubContentKey() = defaultSubContentKey
 
     open fun bindTo(o: T, holder: ItemHolder) {
         holder.setTag(if (isSubModule) getSubContentKey() else getContentKey(), o)

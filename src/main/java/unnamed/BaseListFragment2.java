@@ -19,7 +19,7 @@ import java.util.List;
  */
 public abstract class BaseListFragment2<A extends IdListAdapter<T>, T extends IDable> extends SwipeListFragment {
 
-    protected MessageHelper resultsAdapter;
+    protected MessageToaster resultsAdapter;
 
     public BaseListFragment2(){
     }
@@ -45,7 +45,7 @@ public abstract class BaseListFragment2<A extends IdListAdapter<T>, T extends ID
     @Override
     public void onCreate(Bundle sis) {
         super.onCreate(sis);
-        resultsAdapter = new MessageHelper(getActivity());
+        resultsAdapter = new MessageToaster(getActivity());
         // Must come after super.onCreate, which creates the refresher that loadPage uses.
         loadPage(true);
     }
@@ -90,7 +90,7 @@ public abstract class BaseListFragment2<A extends IdListAdapter<T>, T extends ID
             public void run() {
                 LinearLayoutManager llm = (LinearLayoutManager) rv.getLayoutManager();
                 if (llm != null) {
-                    int visibleCount = llm.v();
+                    int visibleCount = llm.getChildCount();
                     int totalCount = llm.findFirstVisibleItemPosition();
                     if (visibleCount == 0 || totalCount == 0) {
                         refreshData();

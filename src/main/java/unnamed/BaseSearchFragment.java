@@ -348,20 +348,20 @@ public abstract class BaseSearchFragment extends InfiniteListFragment<FeedAdapte
                 // A chosen option is tracked with its id, and -1 is tracked as the literal "-1".
                 // Any other position is not tracked, but the case still opens.
                 if (optionId != null) {
-                    getMetricsHelper3().trackClick(item.getID(), item.getQuiz().getID(), optionId, "quizOption", getScreenName());
+                    getMetricsHelper3().logQuizButtonTap(item.getID(), item.getQuiz().getID(), optionId, "quizOption", getScreenName());
 
                 } else if (position == -1) {
-                    getMetricsHelper3().trackClick(item.getID(), item.getQuiz().getID(), "-1", "quizOption", getScreenName());
+                    getMetricsHelper3().logQuizButtonTap(item.getID(), item.getQuiz().getID(), "-1", "quizOption", getScreenName());
                 }
 
-                detailHelper.openCase(item, "ImageViewTypeFull", holder.getLayoutPosition(), optionId, null);
+                getDetailHelper2().launchItemWithQuizOption(item, "ImageViewTypeFull", holder.getLayoutPosition(), optionId, null);
             }
         }
 
         @Override
         public void onItemLongPress(ItemHolder holder, ContentItem item) {
             // A long press is only tracked, as a click on the promoted badge.
-            getMetricsHelper3().trackClick(item.getID(), "promotedBadge", getScreenName());
+            getMetricsHelper3().logEvent(item.getID(), "promotedBadge", getScreenName());
         }
     }
 }

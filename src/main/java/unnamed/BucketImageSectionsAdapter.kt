@@ -8,7 +8,7 @@ class BucketImageSectionsAdapter(imageListener: GalleryAdapter.ImageClickListene
     private var pendingBucket: String? = null
     private var bucketsLoaded: Boolean = false
     private lateinit var tabModel: BucketTabModel
-    private lateinit var switchHolder: TabDataHolder<ImageSection>
+    private lateinit var switchHolder: TabDataHolder
 
     private val imageSection = GalleryAdapter(imageListener)
 
@@ -55,7 +55,7 @@ class BucketImageSectionsAdapter(imageListener: GalleryAdapter.ImageClickListene
     fun setSelectedImages(selectedImages: List<UploadImage>) {
         // One GalleryAdapter serves every bucket, so the selection applies across all tabs.
         imageSection.setSelectedUris(selectedImages.map { it.uri })
-        notifyChanged()
+        notifyDataSetChanged()
     }
 
     fun setCurrentBucket(currentBucket: String) {
@@ -71,7 +71,7 @@ class BucketImageSectionsAdapter(imageListener: GalleryAdapter.ImageClickListene
         return R.layout.item_upload_photo
     }
 
-    inner class ImageSection : ListDataHolder<Uri>(R.layout.item_upload_photo) {
+    inner class ImageSection : ListDataHolder(R.layout.item_upload_photo) {
         override fun getItemIdAt(index: Int): Int {
             // Equal Uris in a section get the same id.
             return getItem(index).hashCode()

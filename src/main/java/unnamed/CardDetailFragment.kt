@@ -149,7 +149,7 @@ class CardDetailFragment : RecyclerFragment<CardDetailAdapter>(), BaseCardItem.G
     }
 
     inner class CardDetailHelper(activity: Activity, fragment: RecyclerFragment<*>)
-        : ZoomGalleryLauncher(activity, fragment, presenter!!, metricsHelper!!, this@CardDetailFragment.screenName) {
+        : ZoomGalleryLauncher(activity, fragment, detailHelper!!, metricsHelper!!, this@CardDetailFragment.screenName) {
 
         override fun onCaseUpdated(item: ContentItem) {
         }

@@ -106,7 +106,7 @@ public class CardIconBindingImpl extends CardIconBinding implements ClickListene
      * model is set does nothing.
      */
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+    public final void onItemClick(int sourceId, View callbackArg_0) {
         CmeTrackerViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             viewModel.onTrackerClicked();

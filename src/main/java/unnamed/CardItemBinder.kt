@@ -69,7 +69,7 @@ abstract class CardItemBinder(private val listener: ContentItemListener) : Conte
 
         val optionsView = holder.getView(R.id.quizOptions) as MultiChoiceView
 
-        optionsView.quiz = card.quiz
+        optionsView.setQuiz(card.quiz)
         // Re-registered on every bind so the index refers to the card currently bound.
         optionsView.setOnOptionClickedListener { _, index ->
             listener.onCardAction(holder, card, index)
@@ -77,7 +77,7 @@ abstract class CardItemBinder(private val listener: ContentItemListener) : Conte
 
         val quizAnswerExplanation = holder.getTextView(R.id.quizAnswerExplanation)
         quizAnswerExplanation?.text = card.quiz.answerDescription
-        val quizAnswerExplanationDivider = holder.getView(R.id.quizAnswerExplanationDivider)
+        val quizAnswerExplanationDivider = holder.getView<View>(R.id.quizAnswerExplanationDivider)
         // The divider shows only once the quiz is answered.
         quizAnswerExplanationDivider?.visibility = if (card.quiz.isAnswered) VISIBLE else GONE
     }

@@ -72,7 +72,7 @@ public class CardItemBinding extends AbstractCardItemBinding implements ClickLis
         boolean variableSet = true;
         if (6 == variableId) {
             {
-                setItem((BaseViewModel) variable);
+                setItem((BaseSlideViewModel) variable);
             }
         }
         else {
@@ -82,7 +82,7 @@ public class CardItemBinding extends AbstractCardItemBinding implements ClickLis
     }
 
     @Override
-    public void setItem(BaseViewModel item) {
+    public void setItem(BaseSlideViewModel item) {
         this.mItem = item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -107,7 +107,7 @@ public class CardItemBinding extends AbstractCardItemBinding implements ClickLis
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        BaseViewModel item = this.mItem;
+        BaseSlideViewModel item = this.mItem;
         java.lang.String itemGetType = null;
         boolean itemGetTypeBoolean = false;
 
@@ -119,9 +119,9 @@ public class CardItemBinding extends AbstractCardItemBinding implements ClickLis
 
                 // A null item gives a null title and isVisible false.
                 if (item != null) {
-                    itemGetTypeBoolean = item.isVisible();
+                    itemGetTypeBoolean = item.hasExternalLinkDisplay();
                     // read item.getTitle()
-                    itemGetType = item.getTitle();
+                    itemGetType = item.getExternalLinkDisplay();
                 }
                 itemGetTypeBoolean = ViewDataBinding.safeUnbox(Boolean.valueOf(itemGetTypeBoolean));
         }
@@ -137,7 +137,7 @@ public class CardItemBinding extends AbstractCardItemBinding implements ClickLis
 
     @Override
     public final void onItemClick(int id, View view) {
-        BaseViewModel item = this.mItem;
+        BaseSlideViewModel item = this.mItem;
         boolean dataBindingLocalJavaLangObjectNull = false;
 
 
@@ -151,7 +151,7 @@ public class CardItemBinding extends AbstractCardItemBinding implements ClickLis
 
 
 
-            item.onClick();
+            item.onCtaClicked();
         }
     }
 }

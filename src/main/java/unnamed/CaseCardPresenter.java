@@ -263,7 +263,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
                     return;
                 }
 
-                final String[] reasons = RejectReason.Companion.getReasonLabels();
+                final String[] reasons = RejectReason.Companion.getCaseDeleteStrings();
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, 2131427378, reasons) {
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
@@ -281,8 +281,8 @@ public abstract class CaseCardPresenter implements ContentItemListener {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The array entry may be null; a null reason deletes without a message.
-                        final RejectReason reason = RejectReason.Companion.getReasons()[which];
-                        if (reason != null && reason.isIncludeMessage()) {
+                        final RejectReason reason = RejectReason.Companion.getCaseDeleteReasons()[which];
+                        if (reason != null && reason.getIncludeMessage()) {
                             showReasonDialog(false, false, 2131755121, 0, new ReasonCallback() {
                                 @Override
                                 public void onReasonEntered(boolean isPublish, String reasonMessage) {
@@ -381,7 +381,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
 
     @Override
     public void onStringAction(ItemHolder holder, String object, String id) {
-        LinkOpener.openLink(activity, holder.getContext(), object);
+        LinkOpener.INSTANCE.openLink(activity, holder.getContext(), object);
         socialApi.logEvent(id, "sponsoredLink", source);
     }
 
@@ -430,7 +430,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
                         final RejectReason reason = reasons[index];
                         // Reasons that need a message open the text dialog; the rest only ask for
                         // confirmation.
-                        if (reason.isIncludeMessage()) {
+                        if (reason.getIncludeMessage()) {
                             reportWithReason(item.getID(), reason);
                         } else {
                             AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(holder.getContext());
@@ -488,7 +488,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
 
         // Only the new text is posted. On success the server's item replaces the local one; on
         // failure the local notes stay appended.
-        String url = ModerationLinkRegistry.LinkProvider.getAdminNotesLink().getHref(CollectionUtils.mapOf(String.class, Object.class, new Object[]{"contentID", item.getID()}));
+        String url = ModerationLinkRegistry.INSTANCE.getQueuedNoteLink().getHref(CollectionUtils.mapOf(String.class, Object.class, new Object[]{"contentID", item.getID()}));
         ApiHelper.Companion.getInstance().getClient().post(url, notes, ImageItem.class, new ApiRequest.ApiCallback<ContentItem>() {
             @Override
             public void handleSuccess(ContentItem result) {
@@ -708,7 +708,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
         }
 
         // The inline player for this URI is paused before the fullscreen screen opens.
-        VideoPlayerHolder.Companion.forUri(uri).pauseAndSave();
+        VideoPlayerHolder.Companion.getOrCreate(uri).pauseAndSave();
 
         Intent intent = new Intent(activity, FullscreenVideoActivity.class);
         intent.putExtra("video_uri", uri);

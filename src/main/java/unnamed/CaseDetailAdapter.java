@@ -104,6 +104,10 @@ public class CaseDetailAdapter extends CommentAdapterBase
         setDataBinder(detailSection);
     }
 
+    public boolean isExpanded() {
+        return readOnly;
+    }
+
     public void setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
         detailSection.setContentEnabled(readOnly);
@@ -243,9 +247,9 @@ public class CaseDetailAdapter extends CommentAdapterBase
         ContentItem contentItem = getCurrentItem();
 
         return contentItem.getCommentTrees() == null ? new ArrayList<CommentNode>() :
-            !filterSpecialty ? contentItem.getCommentTrees().getDefault(contentItem, session.getCommentSort(), getTreeOptions()) :
-                contentItem.isPagingCase() ? contentItem.getCommentTrees().getPaged(contentItem, session.getCommentSort(), getTreeOptions()) : contentItem.getCommentTrees().getPhysRes(
-                    contentItem, session.getCommentSort(), getTreeOptions());
+            !filterSpecialty ? contentItem.getCommentTrees().getDefault(contentItem, session.getCommentSort(), getItems()) :
+                contentItem.isPagingCase() ? contentItem.getCommentTrees().getPaged(contentItem, session.getCommentSort(), getItems()) : contentItem.getCommentTrees().getPhysRes(
+                    contentItem, session.getCommentSort(), getItems());
     }
 
     private void updateSections() {
@@ -392,7 +396,8 @@ public class CaseDetailAdapter extends CommentAdapterBase
     public void removeCommentById(String commentId) {
         // The index is taken before removal because afterwards the comment can no longer be found.
         int oldIndex = indexOfComment(commentId);
-        detailSection.removeComment(commentId);
+        pagedComments.removeComment(commentId);
+        allComments.removeComment(commentId);
         // The row index comes from indexOfComment, which runs before the comment is removed.
         notifyItemRemoved(oldIndex);
     }
@@ -471,7 +476,7 @@ public class CaseDetailAdapter extends CommentAdapterBase
             new AlertDialog.Builder(item.getContext()).setTitle(R.string.comment_sort_title)
                 .setView(sortView)
                 .create();
-        sortAdaptor.setOnSortSelectedListener(new SortOptionsAdapter.OnSortSelectedListener() {
+        sortAdaptor.setListener(new SortOptionsAdapter.OnSortSelectedListener() {
             @Override
             public void onSortSelected(
                 View child, CommentSort selectedSort) {

@@ -165,7 +165,7 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
         if (TextUtils.isEmpty(url)) {
             String id = args.getString(PARAM_ITEM_ID);
             int imageType = args.getInt(PARAM_IMAGE_TYPE);
-            HashMap params = CollectionUtils.mapOf(
+            java.util.Map params = CollectionUtils.mapOf(
                 String.class, Object.class, "contentID", id,
                 "imageID", imageType
             );
@@ -342,7 +342,7 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
                             && parentBounds.contains(bounds)) {
                         new MessagePopup(recycler.getContext(),
                                 getString(R.string.comment_tooltip))
-                                .show(commentButton);
+                                .showAbove(commentButton);
                         prefs.setSeenCommentTooltip(true);
                         break;
                     }
@@ -525,7 +525,7 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
 
     @Override
     public void onItemClick3(ItemHolder holder, ContentItem item) {
-        getDetailHelper2().openItem(item, "ImageViewTypeThumbnail", -1, null);
+        getDetailHelper2().launchItem(item, "ImageViewTypeThumbnail", -1, null);
     }
 
     @Override
@@ -620,7 +620,7 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
     }
 
     @Override
-    public void openCategory(Object item, ItemHolder holder, Category category) {
+    public void onItemClick2(Object item, ItemHolder holder, Category category) {
         navigator.openCategory(item, holder, category);
     }
 
@@ -704,7 +704,7 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
      * it.
      */
     private void scrollTo(int position, int offset) {
-        ((MyLinearLayoutManager) getRecyclerView().getLayoutManager()).setScrollOffset(offset);
+        ((MyLinearLayoutManager) getRecyclerView().getLayoutManager()).setSnapPreference(offset);
         getRecyclerView().smoothScrollToPosition(position);
     }
 
@@ -780,16 +780,16 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
         ContentItem contentItem = getContentItem();
         switch (item.getItemId()) {
             case R.id.action_delete:
-                actionHandler.deleteItem(contentItem.getID(), contentItem);
+                actionHandler.onItemNamed(contentItem.getID(), contentItem);
                 return true;
             case R.id.action_flag:
-                actionHandler.flagItem(contentItem);
+                actionHandler.onItemTertiary(contentItem);
                 return true;
             case R.id.action_categorize:
                 showCategoriesDialog(contentItem);
                 return true;
             case R.id.action_unflag:
-                actionHandler.unflagItem(contentItem);
+                actionHandler.unflagOrDelete(contentItem);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -888,7 +888,7 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
     }
 
     @Override
-    public void setContentEnabled(boolean enabled) {
+    public void onConnectivityChanged(boolean enabled) {
         // Disabling shows the empty state only when nothing is loaded, so loaded content stays
         // visible.
         if (!enabled) {
@@ -1000,12 +1000,12 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
 
     public class ItemActionHandler extends ZoomGalleryLauncher {
 
-        public ItemActionHandler(Activity activity, BaseListFragment listFragment) {
+        public ItemActionHandler(Activity activity, RecyclerFragment listFragment) {
             super(activity, listFragment, getDetailHelper2(), getMetricsHelper3(), getScreenName());
         }
 
         @Override
-        protected void onItemUpdated(ContentItem item) {
+        protected void onCaseUpdated(ContentItem item) {
             if (listener != null) {
                 listener.onCaseLoaded(item);
             }
@@ -1022,7 +1022,7 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
         }
 
         @Override
-        protected void onItemRemoved(String userMessage) {
+        protected void onCaseRemoved(String userMessage) {
             if (isAdded()) {
                 listener.onCaseRemoved(userMessage);
             }
@@ -1032,14 +1032,14 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
         public void onItemPositionAction(ItemHolder holder, ContentItem item, int position) {
             if (item.getQuiz() != null && position <= item.getQuiz().getChoices().size()) {
                 MultiChoiceOption option = item.getQuiz().getChoices().get(position);
-                ((QuizV2Container) getView().findViewById(R.id.quiz)).chooseOption(option);
+                ((QuizV2Container) getView().findViewById(R.id.quiz)).onOptionSelected(option);
                 getMetricsHelper3().logQuizButtonTap(item.getID(), item.getQuiz().getID(),
                         option.getID(), "quizOption", getScreenName());
             }
         }
 
         @Override
-        public void onItemLabelAction(ItemHolder holder, ContentItem item) {
+        public void onItemLabelAction(ItemHolder holder, ContentItem item, String label) {
             MetricsReporter metricsHelper = getMetricsHelper3();
             metricsHelper.logEvent(item.getID(), "promotedBadge", getScreenName());
         }
@@ -1051,29 +1051,29 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
         }
 
         @Override
-        protected void onRefreshRequested() {
+        protected void refreshContent() {
             if (isAdded()) {
                 refreshData();
             }
         }
 
         @Override
-        protected void onDataChanged() {
+        protected void refreshAnswerState() {
             ((CaseDetailAdapter) getAdapter()).notifyDataSetChanged();
         }
 
         @Override
-        protected void onItemsInserted(int itemsDown) {
+        protected void showErrorMessage(int itemsDown) {
             ((CaseDetailAdapter) getAdapter()).notifyItemChanged(itemsDown);
         }
 
         @Override
-        protected void onCommentsReloaded() {
+        protected void refreshComments() {
             ((CaseDetailAdapter) getAdapter()).refresh();
         }
 
         @Override
-        protected void onCommentPosted(String cardPostId, String refPostId) {
+        protected void trackEvent(String cardPostId, String refPostId) {
             if (listener != null) {
                 listener.onCommentAdded(cardPostId, refPostId, true);
             }
@@ -1083,7 +1083,7 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
          * Both removing and scrolling use the parent's id, not the clicked comment's id.
          */
         @Override
-        public void onCommentClicked(ItemHolder holder, CommentNode item) {
+        public void onShareClicked(ItemHolder holder, CommentNode item) {
             ((CaseDetailAdapter) getAdapter()).removeCommentById(item.parentID);
             onCommentSelected(item.parentID, false);
         }
@@ -1092,7 +1092,7 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
     class ContentChangeListener extends ContentItemUpdater {
 
         @Override
-        public void onItemDeleted(String id) {
+        public void onQueuedCaseRejected(String id) {
             ContentItem item = getContentItem();
             // Reacts only when the deleted id is the displayed item and the fragment is attached.
             if (item != null && TextUtils.equals(id, item.getID()) && isAdded()) {
@@ -1101,24 +1101,23 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
         }
 
         @Override
-        public void onItemRemoved(String id, boolean isCase) {
-            if (isCase) {
+        public void onCaseDeleted(String id, String commentId) {
+            if (commentId == null) {
                 listener.onCaseRemoved(id);
             }
         }
 
         @Override
-        protected void onItemChanged(String id, ContentItem item) {
+        protected void updateItem(String id, ContentItem item) {
             ((CaseDetailAdapter) getAdapter()).notifyDataSetChanged();
         }
 
         @Override
-        protected ContentItem findItem(String id) {
+        protected ContentItem getItem(String id) {
             ContentItem item = getContentItem();
             return item != null && TextUtils.equals(id, item.getID()) ? item : null;
         }
 
-        @Override
         public void onCommentAdded(String cardPostId, String refPostId, boolean userAdded) {
             // Only comments the user added trigger a reload.
             if (userAdded) {
@@ -1126,11 +1125,10 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
             }
         }
 
-        @Override
         public void onItemFlagged(String id, boolean isCase, String reason, boolean savedOffline) {
             // Flags saved offline are not passed on to the base handling.
             if (!savedOffline) {
-                super.onItemFlagged(id, isCase, reason, savedOffline);
+                if (isCase) onCaseFlagChanged(id, true);
             }
         }
 

@@ -13,7 +13,7 @@ class CaseResultBinder(val listener: CaseListener) : ContentSection<CaseSearchIt
     super.onAttached(holder)
     // The item is read at click time, so one listener per holder serves every rebind. Clicks on a
     // holder with no value are ignored.
-    holder.getItemView().setOnClickListener(View.OnClickListener {
+    holder.getItemView<View>().setOnClickListener(View.OnClickListener {
       val caseSearchItem = readValue(holder)
       if (caseSearchItem != null) {
         listener.onCaseClicked(caseSearchItem)

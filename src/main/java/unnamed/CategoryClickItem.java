@@ -36,7 +36,7 @@ public class CategoryClickItem<T> extends LinkStyleSpan implements ValueLoader.C
         this.data = data;
         this.extra = extra;
         this.listener = listener;
-        CategoryCache.getInstance().addCallback(false, this);
+        CategoryCache.getInstance().load(false, this);
     }
 
     @Override

@@ -79,12 +79,12 @@ class CategoryFragment : Fragment(),
         viewModel.loadCategories()
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         inflater?.inflate(R.menu.toolbar_category, menu)
     }
 
-    override fun onPrepareOptionsMenu(menu: Menu?) {
+    override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
 
         menu?.findItem(R.id.menuButton)?.let {
@@ -94,7 +94,7 @@ class CategoryFragment : Fragment(),
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item?.itemId) {
             R.id.menuButton -> {
                 // Nothing to save here, because add and remove already wrote to the shared
@@ -164,9 +164,9 @@ class CategoryFragment : Fragment(),
 
                     binding.run {
                         // Exactly one toggle is activated, matching the current mode.
-                        toggleAnatomy.isActivated =
+                        toggleAnatomy?.isActivated =
                             mode == CategoryViewModel.FilterMode.ANATOMY
-                        toggleSpecialty.isActivated =
+                        toggleSpecialty?.isActivated =
                             mode == CategoryViewModel.FilterMode.SPECIALTY
                     }
                 }

@@ -16,9 +16,9 @@ class CertificateDownloadViewModel(
         private const val LOG_TAG = "CmeTracker"
     }
 
-    val certificate = MutableLiveData<CmeCertificate>()
+    val certificate = ObservableValue<CmeCertificate>()
     val downloadEvents = MutableLiveData<Event<DownloadEvent>>()
-    val downloading = MutableLiveData<Boolean>()
+    val downloading = ObservableValue<Boolean>()
     val alternating = MutableLiveData<Boolean>()
     val pdfResults = MutableLiveData<Event<PDF>>()
 

@@ -47,6 +47,6 @@ public class CheckableItemBinder extends TitledItemBinder<SelectableItem> {
     // is not enabled.
     layout.setClickable(value.isSelected() || value.isEnabled());
     layout.setChecked(value.isDismissable());
-    layout.setEnabled(value.isActive());
+    layout.setEnabled(value.isEnabled());
   }
 }

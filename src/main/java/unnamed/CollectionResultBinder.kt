@@ -16,7 +16,7 @@ class CollectionResultBinder(listener: CollectionListener) : LoadOnLayoutBinder<
   override fun onAttached(holder: ItemHolder) {
     super.onAttached(holder)
     // The item is read at click time. A holder with no value ignores the click.
-    holder.getItemView().setOnClickListener(View.OnClickListener {
+    holder.getItemView<View>().setOnClickListener(View.OnClickListener {
       val collectionSearchItem = readValue(holder)
       if (collectionSearchItem != null) {
         listener.onCollectionClicked(collectionSearchItem)

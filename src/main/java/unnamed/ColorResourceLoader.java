@@ -64,7 +64,7 @@ public final class ColorResourceLoader {
      * Returns the {@link Drawable} for the given resource id.
      */
     public static Drawable getDrawable(Context context, int id) {
-        return DrawableManager.get().getDrawable(context, id);
+        return androidx.appcompat.content.res.AppCompatResources.getDrawable(context, id);
     }
 
     private static ColorStateList inflateColorStateList(Context context, int resId) {
@@ -77,7 +77,7 @@ public final class ColorResourceLoader {
             final Resources r = context.getResources();
             final XmlResourceParser xrp = r.getXml(resId);
             try {
-                return ColorStateListInflater.createFromXml(r, xrp, context.getTheme());
+                return androidx.core.content.res.ColorStateListInflaterCompat.createFromXml(r, xrp, context.getTheme());
             } catch (Exception e) {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
                 return null;

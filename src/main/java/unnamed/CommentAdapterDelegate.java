@@ -81,7 +81,7 @@ public class CommentAdapterDelegate extends BaseItemBinder<CommentNode> {
                 // Taps are ignored for hidden (flagged, viewer not admin) or deleted comments,
                 // because their author is not shown.
                 if (!isHidden(comment, holder) && !comment.deleted) {
-                    listener.onUserClicked(holder, item, item.comment.username);
+                    listener.onTextClick(holder, item, item.comment.username);
                 }
             }
         });

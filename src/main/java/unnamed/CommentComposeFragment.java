@@ -141,7 +141,7 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
             int width = imageView.getLayoutParams().width;
             int height = imageView.getLayoutParams().height;
             // Fits the source size into the view's layout size before the request.
-            ImageSize imageSize = ImageSize.fit(this.imageWidth, this.imageHeight, width, height);
+            ImageSize imageSize = ImageSize.pickSize(this.imageWidth, this.imageHeight, width, height);
             ImageLoader2.buildRequest(this.getContext(), this.imageUrl, imageSize, width, height).centerCrop().into(imageView);
          } else {
             titleView.setText(this.title);
@@ -318,9 +318,9 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
                CommentTrees commentTrees = item.getCommentTrees();
                // Finds the new comment by parent, text and author, in the default tree first and
                // then the paged tree. postedId is null if neither matches.
-               CommentNode posted = CommentNode.find(commentTrees.getDefault(item, CommentComposeFragment.this.settings.getCommentSort(), (String)null), parentId, text, username);
+               CommentNode posted = CommentNode.find(commentTrees.getDefault(item, CommentComposeFragment.this.settings.getCommentSort(), null), parentId, text, username);
                if(posted == null) {
-                  posted = CommentNode.find(item.getCommentTrees().getPaged(item, CommentComposeFragment.this.settings.getCommentSort(), (String)null), parentId, text, username);
+                  posted = CommentNode.find(item.getCommentTrees().getPaged(item, CommentComposeFragment.this.settings.getCommentSort(), null), parentId, text, username);
                }
 
                String postedId = posted != null?posted._id:null;
@@ -331,14 +331,14 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
             public void onFailure(Exception failure) {
                CommentComposeFragment.this.setProgressVisible(false);
                if(CommentComposeFragment.this.isAdded()) {
-                  CommentComposeFragment.this.notifier.showMessageWithTitle(0, 2131755425);
+                  CommentComposeFragment.this.notifier.showMessage(0, 2131755425);
                }
 
                Log.e("AddComment", "Could not save comment", failure);
             }
          });
          // Sent as soon as the request is issued, before it succeeds or fails.
-         activity.sendBroadcast(new Intent("ACTION_COMMENT"));
+         activity.sendBroadcast(new Intent("ACTION_COMMENT").setPackage(activity.getPackageName()));
       } else {
          ApiHelper.Companion.getInstance().editComment(text, this.editingComment._id, this.imageId, this.contentType, this.imageType, languageCode, new ApiRequest.ApiCallback() {
             @Override
@@ -356,7 +356,7 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
             public void onFailure(Exception failure) {
                CommentComposeFragment.this.setProgressVisible(false);
                if(CommentComposeFragment.this.isAdded()) {
-                  CommentComposeFragment.this.notifier.showMessageWithTitle(0, 2131755425);
+                  CommentComposeFragment.this.notifier.showMessage(0, 2131755425);
                }
 
                Log.e("AddComment", "Could not edit comment", failure);
@@ -378,7 +378,6 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
 
    }
 
-   @Override
    public void showSupportEmail(Language language) {
       String subject = this.getString(2131755242);
       String message = this.getString(2131755241, new Object[]{language.displayName});

@@ -16,7 +16,7 @@ class CommentSortBinder(private val listener: OnSortClickListener)
         super.onAttached(holder)
         // The handler reads the bound sort at click time, so a rebound holder reports its current
         // value. Nothing is reported when no value is bound.
-        holder.findView(2131231482).setOnClickListener(object
+        holder.findView<View>(2131231482).setOnClickListener(object
             : View.OnClickListener {
 
             override fun onClick(v: View) {

@@ -222,7 +222,7 @@ public class ConsentSignFragment extends ContentFragment implements DrawingOverl
 		// RGB_565 has no alpha channel, so the white fill forms the signature's background.
 		compCanvas.drawColor(Color.WHITE);
 
-		drawingOverlay.renderTo(compCanvas, sigWidth, sigHeight, true);
+		drawingOverlay.draw(compCanvas, sigWidth, sigHeight, true);
 
 		// Write bitmap to base64
 		ByteArrayOutputStream outputStream = null;
@@ -275,7 +275,7 @@ public class ConsentSignFragment extends ContentFragment implements DrawingOverl
 	}
 
 	@Override
-	public void onUndoStateChanged(DrawingOverlayView overlayView, boolean undoStackEmpty, boolean fill) {
+	public void onUndoChanged(DrawingOverlayView overlayView, boolean undoStackEmpty, boolean fill) {
 		// Any undo-stack change refreshes the menu so Next's enabled state tracks whether
 		// something is drawn.
 		getActivity().invalidateOptionsMenu();

@@ -1,9 +1,7 @@
 package unnamed
 
-val LIMIT = 500
-
-/**
- * Any code can read this, but only code in this file can assign it.
- */
-var INITIAL_CHAR = 'A'
-    private set
+/** Values ChoiceOptionView reads: the first option's order label and the answer reveal delay (ms). */
+object Constants {
+    const val initialChar = 'A'.code
+    const val limit = 500
+}

@@ -16,7 +16,7 @@ class ContentFeedbackAdapter(private val listener: ContentFeedbackListener) : Co
         // sure".
         val clickListener = View.OnClickListener {
             // A click on a holder with no content bound is ignored.
-            val content = content(holder) ?: return@OnClickListener
+            val content = getItem(holder) ?: return@OnClickListener
             val isYes = it.id == R.id.content_yes_button
             // The mode is stored before the listener is told, so a rebind caused by the listener
             // already sees Answered.

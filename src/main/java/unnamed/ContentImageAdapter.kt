@@ -106,7 +106,7 @@ open class ContentImageAdapter<T : ImageItem>(listener: ContentItemListener, aok
             // model.
             applyQuizState(b.context, c.quiz.isAnswered, quizDescription, quizAction, layout.getChildAt(0) as ViewGroup, c, false)
 
-            val actionView = b.findView(R.id.overflow_action)
+            val actionView = b.findView<View>(R.id.overflow_action)
             // In full-text mode the overflow action is hidden entirely.
             if (fullText) {
                 actionView.visibility = View.GONE
@@ -157,7 +157,7 @@ open class ContentImageAdapter<T : ImageItem>(listener: ContentItemListener, aok
             super.onStubInflated(b)
             val quizContainer = b.findView(R.id.quiz_container) as FrameLayout
             val quizButton = b.findView(R.id.toggle_button_image) as ImageView
-            val overflowView = b.findView(R.id.overflow_action)
+            val overflowView = b.findView<View>(R.id.overflow_action)
 
             quizButton.setImageResource(R.drawable.ic_quiz)
             quizContainer.visibility = View.VISIBLE
@@ -207,14 +207,14 @@ open class ContentImageAdapter<T : ImageItem>(listener: ContentItemListener, aok
         quizDelegate.bind(c, b)
     }
 
-    override fun bindSecondary(c: T, b: ItemHolder) {
+    override fun loadIfReady(c: T, b: ItemHolder) {
         // Items without a quiz get the default secondary binding; quiz items only hide the TinEye
         // badge.
         if (c.quiz == MultiChoiceQuestion.nullObjectInstance) {
-            super.bindSecondary(c, b)
+            super.loadIfReady(c, b)
         }
         else {
-            b.findView(R.id.badge_tineye)?.visibility = View.GONE
+            b.findView<View>(R.id.badge_tineye)?.visibility = View.GONE
         }
     }
 

@@ -23,8 +23,8 @@ public class ContentItemAdapter2 extends IdListAdapter<ContentItem> {
     private final String screenName;
 
     @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        attachHolder((ItemHolder) holder);
+    public void onViewAttachedToWindow(ItemHolder holder) {
+        attachHolder(holder);
     }
 
     public ContentItemAdapter2(ContentItemListener listener, ParcelableMap savedState, int columns,
@@ -32,16 +32,15 @@ public class ContentItemAdapter2 extends IdListAdapter<ContentItem> {
         this.screenName = screenName;
         this.analytics = analytics;
 
-        SingleImageBinder imageBinder = new SingleImageBinder(listener, savedState, false, true);
+        SingleImageBinder imageBinder = new SingleImageBinder(listener, savedState, true, true);
         SimpleContentSource contentBinder = new SimpleContentSource(listener, false);
         ImageSeriesAdapter seriesBinder = new ImageSeriesAdapter(listener, savedState, true, columns);
         TextItemBinder3 textBinder = new TextItemBinder3(listener, savedState);
         VideoItemAdapter videoBinder = new VideoItemAdapter(listener, savedState, analytics);
 
-        imageBinder.setAllowZoom(true);
-        contentBinder.setEnabled(true);
-        seriesBinder.setEnabled(true);
-        textBinder.setEnabled(true);
+        contentBinder.setFooterVisible(true);
+        seriesBinder.setFooterVisible(true);
+        textBinder.setFooterVisible(true);
 
         StrategyDataBinder dataBinder = getContentAdapter();
         dataBinder.setViewFactory(new StubViewFactory()
@@ -60,7 +59,7 @@ public class ContentItemAdapter2 extends IdListAdapter<ContentItem> {
     public void attachHolder(ItemHolder holder) {
         super.attachHolder(holder);
 
-        int layoutId = holder.getViewType();
+        int layoutId = holder.getItemViewType();
         if (layoutId == R.layout.list_item_single_image ||
                 layoutId == R.layout.list_item_image_3 ||
                 layoutId == R.layout.list_item_image_group ||
@@ -87,7 +86,7 @@ public class ContentItemAdapter2 extends IdListAdapter<ContentItem> {
         if (items != null) {
             Iterator<S> iterator = items.iterator();
             while (iterator.hasNext()) {
-                if (layoutIdFor(iterator.next()) == -1) {
+                if (viewTypeOf(iterator.next()) == -1) {
                     iterator.remove();
                 }
             }
@@ -97,7 +96,7 @@ public class ContentItemAdapter2 extends IdListAdapter<ContentItem> {
     }
 
     @Override
-    protected int layoutIdFor(Object item) {
+    protected int viewTypeOf(Object item) {
         // The checks run in order, so a type that matches more than one branch gets the first
         // layout.
         if (item instanceof SingleImage) {

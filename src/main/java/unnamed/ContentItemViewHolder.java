@@ -367,7 +367,7 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
 
             // The fixed line count passed here is one less than the max lines set above: 10
             // against 11 for text items and 3 against 4 otherwise.
-            ListTextLayout.setEllipsizedTextFixedLines(textView, potentiallyClipped, seeMoreSpan, textView.getMeasuredWidth(), item instanceof TextItem ? 10 : 3);
+            ListTextLayout.INSTANCE.setEllipsizedTextFixedLines(textView, potentiallyClipped, seeMoreSpan, textView.getMeasuredWidth(), item instanceof TextItem ? 10 : 3);
         } else {
             // Full text mode sets the whole body with no line limit and removes any layout
             // listener.
@@ -435,7 +435,7 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
 
     private void openExternalLink(T item, ItemHolder i) {
         if (callbacks != null && item != null) {
-            callbacks.onItemLinkAction(i, item.getExternalLink(), item.getID());
+            callbacks.onStringAction(i, item.getExternalLink(), item.getID());
         }
     }
 
@@ -496,7 +496,7 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
             // When the row exists, the label view is expected to exist too.
             if (!TextUtils.isEmpty(i.getExternalLink()) && !TextUtils.isEmpty(i.getExternalLinkDisplay())) {
                 clickable.setVisibility(View.VISIBLE);
-                externalLinkLabel.setText(HtmlUtils.fromHtml(i.getExternalLinkDisplay()));
+                externalLinkLabel.setText(StringExtKt.fromHtml(i.getExternalLinkDisplay()));
             } else {
                 clickable.setVisibility(View.GONE);
             }
@@ -519,7 +519,7 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
                     callbacks.onItemExtraAction(holder, item, item.getUsername());
                     break;
                 case R.id.commentReply:
-                    callbacks.onItemReplyAction(holder, item);
+                    callbacks.onItemCommentAction(holder, item);
                     break;
                 case R.id.followButton:
                     callbacks.onItemFollowAction(holder, item);
@@ -628,8 +628,8 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
         }
 
         @Override
-        protected void onBound(Object data, ItemHolder holder) {
-            bindAnswer((T) data, holder);
+        protected void onBound(T data, ItemHolder holder) {
+            bindAnswer(data, holder);
         }
 
         protected void bindAnswer(final T i, ItemHolder holder) {

@@ -34,5 +34,7 @@ public interface ContentListener {
   void onCaseFlagChanged(String id, boolean isFlagged);
   void onUserFollowChanged(String userId, boolean followed);
   void onLanguagesChanged(ArrayList<Language> languages);
+  void onCategoryFollowChanged(String categoryId, boolean followed);
+  void onConversationMuteChanged(String conversationId, boolean muted);
 
 }

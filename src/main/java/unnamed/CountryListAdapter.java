@@ -10,11 +10,11 @@ import java.util.List;
  */
 class CountryListAdapter extends BindingAdapter
 {
-	private final ListDataHolder<Pair<String, String>> countryAdapter;
+	private final ListDataHolder countryAdapter;
 
 	public CountryListAdapter(CountryItemBinder.CountrySelectListener listener)
 	{
-		countryAdapter = new ListDataHolder<Pair<String, String>>(R.layout.item_country)
+		countryAdapter = new ListDataHolder(R.layout.item_country)
 		{
 			@Override protected int getItemIdAt(int position)
 			{

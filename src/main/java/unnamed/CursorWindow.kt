@@ -34,14 +34,14 @@ open class CursorWindow(private val seeMoreType: Int) : ObservableDataHolder() {
     }
 
     // Shows at most `position` items, plus one placeholder row when the holder has more.
-    override fun getItemCount() = getHolderSize().let { if (it > position) position + 1 else it }
+    override val itemCount get() = getHolderSize().let { if (it > position) position + 1 else it }
 
     /**
      * Clamped so it is never negative when position exceeds the holder size.
      */
     fun getRemaining() = Math.max(0, getHolderSize() - position)
 
-    fun getHolderSize() = holder.getItemCount()
+    fun getHolderSize() = holder.itemCount
 
     override fun getItemViewType(i: Int) = if (i < position) holder.getItemViewType(i) else seeMoreType
 

@@ -22,7 +22,7 @@ open class DescriptorAdapter2(private val listener: Listener) : ContentSection<D
         super.onAttached(holder)
         // Listeners are set once per holder. Each event reads the holder's current value, so a
         // recycled row reports the descriptor bound now.
-        holder.getView(R.id.descriptor_item).setOnClickListener(object :
+        holder.getView<View>(R.id.descriptor_item).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
                 val descriptor = readValue(holder)
@@ -50,7 +50,7 @@ open class DescriptorAdapter2(private val listener: Listener) : ContentSection<D
 
         val descriptorText = holder.getTextView(R.id.descriptor_name)
         val checkBox = holder.getView(R.id.checkbox) as CheckBox
-        val progress = holder.getView(R.id.loading)
+        val progress = holder.getView<View>(R.id.loading)
         descriptorText.text = content.descriptorName
         // Rows that cannot be added show progress in place of the checkbox. INVISIBLE keeps the
         // checkbox's space so the text does not shift. The progress view may be absent.

@@ -7,7 +7,7 @@ class DescriptorWithDescriptionAdapter(listener: DescriptorAdapter2.Listener) : 
     override fun onAttached(holder: ItemHolder) {
         super.onAttached(holder)
         // This must run after super, because setOnClickListener makes the view clickable again.
-        holder.getView(R.id.descriptor_item).isClickable = false
+        holder.getView<View>(R.id.descriptor_item).isClickable = false
     }
 
     override fun bindItem(content: Descriptor, holder: ItemHolder) {

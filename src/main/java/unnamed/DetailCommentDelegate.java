@@ -101,7 +101,7 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
     public void onTranslateClicked(final ItemHolder holder, final CommentNode node) {
         if (this.connectivityHelper.isConnected()) {
             LanguageRepository.getInstance().fetchLanguages(false, new LanguageRepository.LanguageCallback() {
-                public void onFailure3() {
+                public void onLoadFailed() {
                 }
 
                 public void onLanguagesLoaded(final List<Language> languages) {
@@ -368,7 +368,7 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
         this.commentSyncer.onContentClick(holder, data);
     }
 
-    public void onCategoryClicked(Object data, ItemHolder holder, Category category) {
+    public void onItemClick2(Object data, ItemHolder holder, Category category) {
         this.commentSyncer.openCategory(data, holder, category);
     }
 

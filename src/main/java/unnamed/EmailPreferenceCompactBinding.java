@@ -25,7 +25,7 @@ public class EmailPreferenceCompactBinding extends AbstractEmailPreferenceBindin
     }
 
     // listeners
-    private TextChangedCallback mCheckboxListener = new TextChangedCallback() {
+    private androidx.databinding.InverseBindingListener mCheckboxListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
             boolean dataBindingTemp = checkBox.isChecked();
@@ -186,7 +186,7 @@ public class EmailPreferenceCompactBinding extends AbstractEmailPreferenceBindin
             CheckBoxBindingsKt.setChecked(this.checkBox, checkedGet);
         }
         if ((dirtyFlags & 0x4L) != 0) {
-            CheckedChangeBindingAdapters.setListeners(this.checkBox, (CompoundButton.OnCheckedChangeListener) null, mCheckboxListener);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkBox, (CompoundButton.OnCheckedChangeListener) null, mCheckboxListener);
         }
         if ((dirtyFlags & 0x6L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, emailPreferenceName);

@@ -35,7 +35,7 @@ public class EmailPreferenceFullBinding extends EmailPreferenceBinding  {
 
     private final ConstraintLayout mRootLayout;
     // listeners
-    private TextChangedCallback mCheckboxListener = new TextChangedCallback() {
+    private androidx.databinding.InverseBindingListener mCheckboxListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
             boolean dataBindingTemp = checkBox.isChecked();
@@ -254,7 +254,7 @@ public class EmailPreferenceFullBinding extends EmailPreferenceBinding  {
         if ((dirtyFlags & 0x4L) != 0) {
             // Only invalidateAll() sets 0x4, so the listeners are attached on the first pass and again only
             // after another invalidateAll().
-            CheckedChangeBindingAdapters.setListeners(this.checkBox, (CompoundButton.OnCheckedChangeListener) null, mCheckboxListener);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkBox, (CompoundButton.OnCheckedChangeListener) null, mCheckboxListener);
         }
     }
 }

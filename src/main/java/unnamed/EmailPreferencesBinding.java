@@ -10,7 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.MutableLiveData;
 
 import com.caltevik.android.api.content.EmailPreferences;
 
@@ -127,14 +129,14 @@ public class EmailPreferencesBinding extends ProfileScrollBinding implements Cli
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeLoadingFlag((ObservableValue<Boolean>) object, fieldId);
+                return onChangeLoadingFlag((MutableLiveData<Boolean>) object, fieldId);
             case 1:
-                return onChangePreferencesFlag((ObservableValue<EmailPreferences>) object, fieldId);
+                return onChangePreferencesFlag((MutableLiveData<EmailPreferences>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeLoadingFlag(ObservableValue<Boolean> flag, int fieldId) {
+    private boolean onChangeLoadingFlag(MutableLiveData<Boolean> flag, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 1;
@@ -144,7 +146,7 @@ public class EmailPreferencesBinding extends ProfileScrollBinding implements Cli
         return false;
     }
 
-    private boolean onChangePreferencesFlag(ObservableValue<EmailPreferences> flag, int fieldId) {
+    private boolean onChangePreferencesFlag(MutableLiveData<EmailPreferences> flag, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 2;
@@ -171,11 +173,11 @@ public class EmailPreferencesBinding extends ProfileScrollBinding implements Cli
 
         if (loadingDirty != 0L) {
             {
-                ObservableValue<Boolean> loadingValue = null;
+                MutableLiveData<Boolean> loadingValue = null;
                 if (viewModel != null) {
                     loadingValue = viewModel.getLoading();
                 }
-                updateRegistration(0, loadingValue);
+                updateLiveDataRegistration(0, loadingValue);
 
                 if (loadingValue != null) {
                     loading = loadingValue.getValue();
@@ -203,7 +205,7 @@ public class EmailPreferencesBinding extends ProfileScrollBinding implements Cli
         // 160 = 32|128: preferences are read and registered only while loading is true.
         if ((dirtyFlags & 160L) != 0L) {
             {
-                ObservableValue<EmailPreferences> preferencesValue = null;
+                MutableLiveData<EmailPreferences> preferencesValue = null;
 
                 if (viewModel != null) {
                     preferencesValue = viewModel.getEmailPreferences();
@@ -211,7 +213,7 @@ public class EmailPreferencesBinding extends ProfileScrollBinding implements Cli
                 // hasPreferences stays true only when the loading-true bit is set and a value
                 // exists.
                 hasPreferences = true;
-                updateRegistration(1, preferencesValue);
+                updateLiveDataRegistration(1, preferencesValue);
 
                 EmailPreferences preferences = null;
                 if (preferencesValue != null) {

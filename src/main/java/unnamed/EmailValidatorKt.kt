@@ -1,3 +1,4 @@
+@file:JvmName("EmailValidatorKt")
 package unnamed
 
 import android.content.Context

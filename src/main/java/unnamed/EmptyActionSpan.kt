@@ -11,9 +11,9 @@ class EmptyActionSpan(context: Context) : ClickableTagSpan<Unit>(
         foregroundColor = ContextCompat.getColorStateList(context, R.color.black)
                 ?: throw IllegalStateException("Unable to get colorStateList"),
         backgroundDrawable = PillDrawable(
-                fillColor = ContextCompat.getColorStateList(context, R.color.caption_fill)
+                color = ContextCompat.getColorStateList(context, R.color.caption_fill)
                         ?: throw IllegalStateException("Unable to get colorStateList"),
-                paddingHorizontal = context.resources.getDimensionPixelOffset(R.dimen.caption_outline_padding_horizontal)),
+                verticalPadding = context.resources.getDimensionPixelOffset(R.dimen.caption_outline_padding_horizontal)),
         margin = 0,
         value = Unit
 ) {

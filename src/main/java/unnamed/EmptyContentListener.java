@@ -102,4 +102,14 @@ public class EmptyContentListener implements ContentListener {
   public void onLanguagesChanged(ArrayList<Language> languages) {
 
   }
+
+  @Override
+  public void onCategoryFollowChanged(String categoryId, boolean followed) {
+
+  }
+
+  @Override
+  public void onConversationMuteChanged(String conversationId, boolean muted) {
+
+  }
 }

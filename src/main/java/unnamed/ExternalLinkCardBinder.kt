@@ -24,7 +24,7 @@ class ExternalLinkCardBinder(
         baseBinder.onAttached(holder)
         // A tap on the link area sends the raw externalLink and item id, not the item itself.
         holder.view<View>(R.id.external_link_layout).setOnClickListener {
-            (getContent(holder)?.getObject() as ContentItem).let { item ->
+            (getContent(holder)?.`object` as ContentItem).let { item ->
                 listener.onStringAction(holder, item.externalLink, item.id)
             }
         }
@@ -32,7 +32,7 @@ class ExternalLinkCardBinder(
         val caption = holder.findTextView(R.id.caption)
         // Title and caption share one listener that opens the item.
         val clickListener = View.OnClickListener {
-            (getContent(holder)?.getObject() as ContentItem).let {
+            (getContent(holder)?.`object` as ContentItem).let {
                 listener.onItemExtraAction(holder, it)
             }
         }
@@ -43,9 +43,9 @@ class ExternalLinkCardBinder(
         stubPopulationStrategy.onAttached(holder)
     }
 
-    override fun bindContent(content: FeedItem, holder: ItemHolder) {
-        super.bindContent(content, holder)
-        val item = content.getObject() as ContentItem
+    override fun bindTo(content: FeedItem, holder: ItemHolder) {
+        super.bindTo(content, holder)
+        val item = content.`object` as ContentItem
         headerBinder.bindItem(item, holder)
         baseBinder.bindItem(item, holder)
         metaBinder.bindItem(item, holder)
@@ -54,7 +54,7 @@ class ExternalLinkCardBinder(
         val header = holder.findTextView(R.id.header)
         // Content without a quiz sets null, which clears any header left by a previous item.
         header.text = item.quiz?.headerString
-        stubPopulationStrategy.bindContent(content, holder)
+        stubPopulationStrategy.bindTo(content, holder)
     }
 
     override fun onRecycled(holder: ItemHolder) {
@@ -79,7 +79,7 @@ class ExternalLinkCardBinder(
         // HTML.
         if (item.externalLinkDisplay.isNotEmpty()) {
             externalContainer.visibility = View.VISIBLE
-            externalText.text = HeaderUtils.fromHtml(item.externalLinkDisplay)
+            externalText.text = item.externalLinkDisplay?.fromHtml()
         } else {
             externalContainer.visibility = View.GONE
         }

@@ -131,7 +131,7 @@ public class FeedCardBindingImpl extends TitleBodyBinding implements ClickListen
         if (feedCardFlags != 0L) {
             ObservableValue<FeedCardFieldsCmeHub> viewModelFeedCard;
             if (viewModel != null) {
-                viewModelFeedCard = viewModel.getFeedCard();
+                viewModelFeedCard = viewModel.getCardFields();
             } else {
                 viewModelFeedCard = null;
             }
@@ -175,7 +175,7 @@ public class FeedCardBindingImpl extends TitleBodyBinding implements ClickListen
 
     // Both the card and its button open the card.
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+    public final void onItemClick(int sourceId, View callbackArg_0) {
         // Id 1 comes from the card and id 2 from the action button. Nothing happens while no view
         // model is set.
         switch (sourceId) {

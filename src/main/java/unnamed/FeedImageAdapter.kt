@@ -49,8 +49,8 @@ class FeedImageAdapter(private val listener: ContentClickListener,
      * Texts are set only when both item and holder are non-null; otherwise this binder sets no
      * text.
      */
-    override fun bindContent(item: FeedItem?, holder: ItemHolder?) {
-        super.bindContent(item, holder)
+    override fun bindTo(item: FeedItem, holder: ItemHolder) {
+        super.bindTo(item, holder)
         if (item != null && holder != null) {
             val contentObject = item.`object` as ImageItem
 

@@ -156,8 +156,8 @@ import com.caltevik.android.api.content.FeedItem;
         }
 
         @Override
-        protected void onShown(ItemHolder holder) {
-            super.onShown(holder);
+        public void onAttached(ItemHolder holder) {
+            super.onAttached(holder);
             final View bgView = holder.findView(R.id.caption_holder_id);
             FeedItem feedItem = (FeedItem) readValue(holder);
             // Only open paging image cases animate when shown. getObject() must be non-null here.
@@ -168,16 +168,16 @@ import com.caltevik.android.api.content.FeedItem;
         }
 
         @Override
-        protected void onHidden(ItemHolder holder) {
-            super.onHidden(holder);
+        public void onDetached(ItemHolder holder) {
+            super.onDetached(holder);
             final View bgView = holder.findView(R.id.caption_holder_id);
             // Clearing stops the looping animation on hidden and recycled views.
             bgView.clearAnimation();
         }
 
         @Override
-        protected void onRecycled2(ItemHolder holder) {
-            super.onRecycled2(holder);
+        public void onRecycled(ItemHolder holder) {
+            super.onRecycled(holder);
             final View bgView = holder.findView(R.id.caption_holder_id);
             bgView.clearAnimation();
         }
@@ -191,7 +191,7 @@ import com.caltevik.android.api.content.FeedItem;
         }
 
         @Override
-        protected boolean matchesItem(ItemHolder holder, Object object) {
+        protected boolean isVisible(ItemHolder holder, Object object) {
             // Stub visibility follows the same rule as shouldShowCase.
             return shouldShowCase(holder, (FeedItem) object);
         }

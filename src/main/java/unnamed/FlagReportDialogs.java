@@ -74,7 +74,7 @@ public class FlagReportDialogs {
 
     public static void showReportDialog(Context context, int contentType, String contentId, int imageType, String commentId) {
         AppAlertDialog.Builder builder = new AppAlertDialog.Builder(context);
-        LayoutInflater inflater = LayoutInflater.from(builder.getContext2());
+        LayoutInflater inflater = LayoutInflater.from(builder.getContext());
         View   dialogView   = inflater.inflate(R.layout.fragment_flag_options, null, false);
         final RadioButtonGroup group = new RadioButtonGroup();
         group.addButton((RadioButton) dialogView.findViewById(R.id.flag_option_spam))
@@ -106,7 +106,7 @@ public class FlagReportDialogs {
 
     private static void showOtherReasonDialog(final Context context, final int contentType, final String contentId, final int imageType, final String commentId) {
         AppAlertDialog.Builder builder = new AppAlertDialog.Builder(context);
-        LayoutInflater inflater = LayoutInflater.from(builder.getContext2());
+        LayoutInflater inflater = LayoutInflater.from(builder.getContext());
         View   dialogView   = inflater.inflate(R.layout.dialog_flag_reason, null, false);
         final EditText reasonEditText = (EditText) dialogView.findViewById(R.id.editText_flag_reason);
         builder.setView(dialogView).setMessage(R.string.flag_report).setPositiveButton(R.string.button_continue, new DialogInterface.OnClickListener() {

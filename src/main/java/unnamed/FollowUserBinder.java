@@ -107,7 +107,7 @@ public class FollowUserBinder extends BaseItemBinder<User> {
             if (width > 0 && height > 0) {
                 ImageLoader2
                         .buildRequest(viewHolder.getContext(), "/user/profile/image/" + user.getUsername(), size, width, height)
-                        .circleCrop()
+                        .transform(new CircleCropTransformation())
                         .into(avatar);
             }
         }

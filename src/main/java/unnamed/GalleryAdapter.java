@@ -43,7 +43,7 @@ public class GalleryAdapter extends LoadOnLayoutBinder<Uri> {
         super.bindItem(source, holder);
         // The description is built from the holder index, not from the Uri, so it changes when the
         // holder is bound to another position.
-        holder.getItemView().setContentDescription("Gallery_Image_" + holder.getIndex());
+        holder.getItemView().setContentDescription("Gallery_Image_" + holder.getAdapterPosition());
 
         // apply selection properties
         TextView selectionNumber = holder.findTextView(R.id.selection_number);
@@ -64,7 +64,8 @@ public class GalleryAdapter extends LoadOnLayoutBinder<Uri> {
     }
 
     @Override
-    protected void loadThumbnail(final Uri source, final ItemHolder holder) {
+    protected void onLoaded(final Uri source, final ItemHolder holder) {
+        super.onLoaded(source, holder);
         ImageView imageView = holder.findImageView(R.id.image);
         // Reads the measured size of the view, which is 0 until the view has been laid out.
         int width = imageView.getWidth();

@@ -8,18 +8,19 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
+import java.util.Collections.swap
 
 /**
  * Shows every slot, empty ones included, in one row. Reordering changes the passed list in place.
  */
 public class GalleryImageAdapter(
         private val activity: FragmentActivity,
-        private val images: MutableList<FaceResult?>,
+        private val images: MutableList<UploadImage?>,
         private val listener: AdapterListener
-) : BindingAdapter2<AbstractThumbnailBinding, GalleryImageAdapter.ImageViewHolder>(),
+) : BindingAdapter2<AbstractThumbnailBinding, GalleryImageViewModel, GalleryImageAdapter.ImageViewHolder>(),
         ImageDragListener {
 
-    override val layoutId: Int = R.layout.include_gallery_image
+    override fun getLayoutId(): Int = R.layout.include_gallery_image
 
     public override fun createViewHolder(binding: AbstractThumbnailBinding): ImageViewHolder {
         return ImageViewHolder(activity, binding)
@@ -27,7 +28,7 @@ public class GalleryImageAdapter(
 
     public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val view: View = inflater.inflate(layoutId, parent, false)
+        val view: View = inflater.inflate(getLayoutId(), parent, false)
         val binding = DataBindingUtil.bind<AbstractThumbnailBinding>(view)
                 ?: throw IllegalStateException("Failed to bind view")
         // Cells are sized so that all slots fit across the parent's width.
@@ -45,8 +46,8 @@ public class GalleryImageAdapter(
                 GalleryImageViewModel::class.java]
         viewModel.bindImage(item, position)
         // Delete requests from this slot reach listener.onImageSelected.
-        holder.bindViewModel(viewModel)
-        (holder.viewModel as GalleryImageViewModel).deleteEvents.observe(activity,
+        holder.bind(viewModel)
+        holder.getViewModel().deleteEvents.observe(activity,
                 FunctionObserver { listener.onImageSelected(it) })
     }
 
@@ -84,32 +85,28 @@ public class GalleryImageAdapter(
      * selectedFlag highlights the dragged cell.
      */
     public override fun onDragStarted(viewHolder: RecyclerView.ViewHolder?) {
-        ((viewHolder as? ImageViewHolder)?.viewModel as GalleryImageViewModel?)?.selectedFlag?.value = true
+        (viewHolder as? ImageViewHolder)?.getViewModel()?.selectedFlag?.value = true
     }
 
     public override fun onDragEnded(viewHolder: RecyclerView.ViewHolder?) {
-        ((viewHolder as? ImageViewHolder)?.viewModel as GalleryImageViewModel?)?.selectedFlag?.value = false
+        (viewHolder as? ImageViewHolder)?.getViewModel()?.selectedFlag?.value = false
     }
 
     public class ImageViewHolder(
             activity: FragmentActivity,
             binding: AbstractThumbnailBinding
-    ) : BaseViewHolder(activity, binding) {
+    ) : BaseViewHolder<AbstractThumbnailBinding, GalleryImageViewModel>(activity, binding) {
 
         /**
-         * Any other model type throws ClassCastException here.
+         * Binds the slot's model to the cell.
          */
-        override fun onBindViewModel(viewModel: ViewModel) {
-            bind(viewModel as GalleryImageViewModel)
-        }
-
-        protected fun bind(viewModel: GalleryImageViewModel) {
-            (binding as AbstractThumbnailBinding).item = viewModel
+        override fun bindViewModel(viewModel: GalleryImageViewModel) {
+            getBinding().setItem(viewModel)
         }
     }
 
     public interface AdapterListener {
-        public fun onImageSelected(image: FaceResult?)
-        public fun onImagesChanged(images: List<FaceResult?>)
+        public fun onImageSelected(image: UploadImage?)
+        public fun onImagesChanged(images: List<UploadImage?>)
     }
 }

@@ -9,8 +9,8 @@ import kotlinx.coroutines.launch
  */
 public class GalleryImageViewModel : BaseViewModel2() {
 
-    public val deleteEvents: ObservableValue<Event<FaceResult?>> = ObservableValue()
-    public val image: ObservableValue<FaceResult?> = ObservableValue()
+    public val deleteEvents: ObservableValue<Event<UploadImage?>> = ObservableValue()
+    public val image: ObservableValue<UploadImage?> = ObservableValue()
     public val positionText: ObservableValue<String> = ObservableValue()
     public val selectedFlag: ObservableValue<Boolean> = ObservableValue()
     public val deleting: ObservableValue<Boolean> = ObservableValue()
@@ -24,7 +24,7 @@ public class GalleryImageViewModel : BaseViewModel2() {
         positionText.value = (position + 1).toString()
     }
 
-    public fun bindImage(image: FaceResult?, position: Int) {
+    public fun bindImage(image: UploadImage?, position: Int) {
         this.image.value = image
         updatePosition(position)
         // Rebinding clears any leftover drag highlight.

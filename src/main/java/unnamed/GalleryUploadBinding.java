@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -253,13 +254,13 @@ public class GalleryUploadBinding extends GalleryImageRowBinding implements Clic
         // Drawables and listeners are set only on full rebind. Clicks go deleteButton to
         // requestCamera, cancelButton to requestHelp and retryButton to requestOtherSource.
         if ((dirtyFlags & 16L) != 0) {
-            TextViewBindingsKt.setTextStyle(deleteButton, getDrawableFromResource(deleteButton, 2131165593));
+            TextViewBindingsKt.setTopDrawable(deleteButton, getDrawableFromResource(deleteButton, 2131165593));
             deleteButton.setOnClickListener(retryClickListener);
 
-            TextViewBindingsKt.setTextStyle(cancelButton, getDrawableFromResource(cancelButton, 2131165597));
+            TextViewBindingsKt.setTopDrawable(cancelButton, getDrawableFromResource(cancelButton, 2131165597));
             cancelButton.setOnClickListener(deleteClickListener);
 
-            TextViewBindingsKt.setTextStyle(retryButton, getDrawableFromResource(retryButton, 2131165598));
+            TextViewBindingsKt.setTopDrawable(retryButton, getDrawableFromResource(retryButton, 2131165598));
             retryButton.setOnClickListener(cancelClickListener);
         }
         if ((dirtyFlags & 25L) != 0) {

@@ -22,7 +22,7 @@ public class GalleryViewModel(private val sharedState: UploadSession) : BaseView
     public val loaded: ObservableValue<Boolean> = ObservableValue()
     public val loadingImages: ObservableValue<Boolean> = ObservableValue()
     public val noImages: ObservableValue<Boolean> = ObservableValue()
-    public val selectedImages: ObservableValue<List<FaceResult?>> = ObservableValue()
+    public val selectedImages: ObservableValue<List<UploadImage?>> = ObservableValue()
     public val hasImages: ObservableValue<Boolean> = ObservableValue()
 
     init {
@@ -97,7 +97,7 @@ public class GalleryViewModel(private val sharedState: UploadSession) : BaseView
         // A series replaces the whole selection. Every slot is emptied, and the series takes slot
         // 0, locked and holding its bytes. The slot count stays the same.
         Collections.fill(sharedState.images, null)
-        sharedState.images[0] = FaceResult(uri).apply {
+        sharedState.images[0] = UploadImage(uri).apply {
             locked = true
             this.data = data
         }
@@ -112,7 +112,7 @@ public class GalleryViewModel(private val sharedState: UploadSession) : BaseView
     public fun insertImage(uri: Uri) = runIfNotFull {
         val index = sharedState.images.indexOfFirst { it == null }
         if (index != -1 && sharedState.images.none { it?.uri == uri }) {
-            sharedState.images[index] = FaceResult(uri)
+            sharedState.images[index] = UploadImage(uri)
             sharedState.notifyImages()
         }
     }

@@ -31,16 +31,16 @@ class GrandRoundsCardBinder(
         baseBinder.onAttached(holder)
         val root = holder.view<CardView>(R.id.root)
         val clickListener = View.OnClickListener {
-            (getContent(holder)?.getObject() as ContentItemV2Base).let {
+            (getContent(holder)?.`object` as ContentItemV2Base).let {
                 listener.onItemExtraAction(holder, it)
             }
         }
         root?.setOnClickListener(clickListener)
     }
 
-    override fun bindContent(content: FeedItem, holder: ItemHolder) {
-        super.bindContent(content, holder)
-        val item = content.getObject() as ContentItemV2Base
+    override fun bindTo(content: FeedItem, holder: ItemHolder) {
+        super.bindTo(content, holder)
+        val item = content.`object` as ContentItemV2Base
         baseBinder.bindItem(item, holder)
         bindImage(item, holder)
         bindSponsored(item, holder)
@@ -51,10 +51,10 @@ class GrandRoundsCardBinder(
      * Texts are set only when both the item and the holder are non-null. A null preview clears
      * every text view.
      */
-    override fun bindItem(item: FeedItem?, holder: ItemHolder?) {
+    override fun bindItem(item: FeedItem, holder: ItemHolder) {
         super.bindItem(item, holder)
         if (item != null && holder != null) {
-            val base = item.getObject() as ContentItemV2Base
+            val base = item.`object` as ContentItemV2Base
             bindTexts(base, holder)
         }
     }

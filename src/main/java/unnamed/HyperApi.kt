@@ -97,7 +97,7 @@ class HyperApi(context: Context, timeout: Int) {
                         callback.onSuccess(result as T)
                     }
                 }
-                fun onFailure(e: Exception) {
+                fun onFailure(e: Exception?) {
                     mainHandler.post { callback.onFailure(e) }
                 }
 

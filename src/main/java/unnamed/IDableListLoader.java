@@ -37,8 +37,8 @@ public abstract class IDableListLoader<T extends IDable> extends DirectionalLoad
             final boolean firstPage = isFirstPage();
 
             @Override
-            public void onSuccess(Object data) {
-                handleList((List<T>) data);
+            public void onSuccess(List<T> data) {
+                handleList(data);
             }
 
             public void handleList(List<T> list) {

@@ -22,12 +22,12 @@ public abstract class IdListAdapter<T extends IDable> extends BaseItemAdapter {
 
     // Sub-adapters
 
-    public class HeaderAdapter extends WrapperAdapter<ItemAdapter> {
+    public class HeaderAdapter extends WrapperAdapter<ListDataHolder> {
 
         private boolean headerHidden;
 
         public HeaderAdapter(){
-            super(new ItemAdapter(0) {
+            super(new ListDataHolder(0) {
                 @Override
                 protected int getItemIdAt(int position) {
                     // Every item must be IDable with a non-null ID, otherwise this throws.
@@ -101,7 +101,7 @@ public abstract class IdListAdapter<T extends IDable> extends BaseItemAdapter {
     // Contents
 
     public void clearItems(){
-        ((ItemAdapter)getHeaderAdapter().getWrapped()).clearItems();
+        ((ListDataHolder)getHeaderAdapter().getWrapped()).clearItems();
     }
 
     protected abstract int viewTypeOf(Object o);
@@ -118,7 +118,7 @@ public abstract class IdListAdapter<T extends IDable> extends BaseItemAdapter {
      */
     public <S extends T> void addNewItems(List<S> values){
         if (values != null) {
-            ItemAdapter wrapped = (ItemAdapter) getHeaderAdapter().getWrapped();
+            ListDataHolder wrapped = (ListDataHolder) getHeaderAdapter().getWrapped();
             // Ensure no duplicates
             Set<String> ids = new HashSet<>(wrapped.getItemCount());
             for (int i = 0; i < wrapped.getItemCount(); i++) {
@@ -136,7 +136,7 @@ public abstract class IdListAdapter<T extends IDable> extends BaseItemAdapter {
     }
 
     public void setItem(int position, T value){
-        ItemAdapter wrapped = (ItemAdapter) getHeaderAdapter().getWrapped();
+        ListDataHolder wrapped = (ListDataHolder) getHeaderAdapter().getWrapped();
         // Here position is an index in the wrapped list, not an adapter position. Out-of-range
         // positions are ignored.
         if (position >= 0 && position < wrapped.getItemCount()) {

@@ -24,13 +24,13 @@ internal class ImageCardItem(
      * feeds mediaFullUrl, and targetSize caps the loaded image size.
      */
     private var imageDelegate: ImageSeriesDelegate<Card> = ImageSeriesDelegate(
-        useRawImage = false,
-        cardId = CardIdSelector,
-        mediaHeight = MediaHeightSelector,
-        mediaWidth = MediaWidthSelector,
-        mediaUrl = MediaPreviewUrlSelector,
-        mediaFullUrl = MediaUrlSelector,
-        maxImageSize = targetSize)
+        clickable = false,
+        getID = CardIdSelector,
+        getHeight = MediaHeightSelector,
+        getWidth = MediaWidthSelector,
+        getPreviewImageUrl = MediaPreviewUrlSelector,
+        getImageSeriesUrl = MediaUrlSelector,
+        imageSize = targetSize)
 
     override fun onAttached(holder: ItemHolder) {
         super.onAttached(holder)

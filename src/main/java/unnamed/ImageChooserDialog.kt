@@ -33,6 +33,7 @@ class ImageChooserDialog : ArgumentFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
+        val args = requireArguments()
         val inflater = LayoutInflater.from(activity)
         val customView = inflater.inflate(R.layout.dialog_pick_image, null, false)
 
@@ -64,7 +65,7 @@ class ImageChooserDialog : ArgumentFragment() {
                 val launchIntent = Intent(target.intent)
                 launchIntent.setClassName(target.info.activityInfo.packageName, target.info.activityInfo.name)
 
-                listener.onShareTargetChosen(launchIntent, target.intentType)
+                listener.onShareTargetChosen(launchIntent, ChooserType.valueOf(target.intentType.name))
             }
 
             // The dialog dismisses whether or not a listener was found.

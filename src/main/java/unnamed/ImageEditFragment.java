@@ -219,7 +219,7 @@ public class ImageEditFragment extends BaseFragment implements ArrowOverlayView.
         });
         drawingOverlay.setUndoListener(new DrawingOverlayView.UndoListener() {
             @Override
-            public void onUndoStateChanged(DrawingOverlayView view, boolean canUndo, boolean canRedo) {
+            public void onUndoChanged(DrawingOverlayView view, boolean canUndo, boolean canRedo) {
                 setUndoEnabled(canUndo, canRedo);
             }
         });
@@ -317,16 +317,16 @@ public class ImageEditFragment extends BaseFragment implements ArrowOverlayView.
 
     /**
      * Order matters. Faces are shifted back by the crop origin into full-image coordinates before
-     * resetFaces. The crop rect is cleared before loadImage, whose background task reads it to
+     * showAll. The crop rect is cleared before loadImage, whose background task reads it to
      * decide whether to crop.
      */
     private void onEditorClosed() {
         arrowOverlay.clear();
-        drawingOverlay.clearLines();
+        drawingOverlay.clear();
         if (imageModel.getCropRect() != null) {
-            faceBlockingOverlay.offsetFaces(imageModel.getCropRect().left, imageModel.getCropRect().top);
+            faceBlockingOverlay.offsetBy(imageModel.getCropRect().left, imageModel.getCropRect().top);
         }
-        faceBlockingOverlay.resetFaces();
+        faceBlockingOverlay.showAll();
         imageModel.setRegionsAuto(true);
 
         imageModel.setCropRect((Rect) null);
@@ -463,7 +463,7 @@ public class ImageEditFragment extends BaseFragment implements ArrowOverlayView.
      */
     protected void updateArrowOverlayLayout() {
         RectF innerRect = new RectF();
-        panZoomView.getContentRect(innerRect);
+        panZoomView.mapToView(innerRect);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) arrowOverlay.getLayoutParams();
         params.setMargins((int) innerRect.left, (int) innerRect.top,
                 (int) (panZoomView.getWidth() - innerRect.right),
@@ -513,7 +513,7 @@ public class ImageEditFragment extends BaseFragment implements ArrowOverlayView.
 
     protected void enterCropMode() {
         RectF contentRect = new RectF();
-        panZoomView.getContentRect(contentRect);
+        panZoomView.mapToView(contentRect);
         cropOverlay.setContentRect(contentRect);
 
         RectF contentRectCrop = contentRect;
@@ -532,7 +532,7 @@ public class ImageEditFragment extends BaseFragment implements ArrowOverlayView.
     private void applyCrop() {
         RectF rectF = new RectF();
         cropOverlay.getCropRect(rectF);
-        panZoomView.mapViewToContent(rectF);
+        panZoomView.mapToContentInPlace(rectF);
 
         Rect crop = new Rect((int) rectF.left, (int) rectF.top,
                 (int) rectF.right, (int) rectF.bottom);
@@ -551,8 +551,8 @@ public class ImageEditFragment extends BaseFragment implements ArrowOverlayView.
             imageView.setImageBitmap(bitmap);
             // Faces and strokes move into the new bitmap's coordinates. The origin is kept so the
             // view can pan to match after layout.
-            faceBlockingOverlay.offsetFaces(-crop.left, -crop.top);
-            drawingOverlay.offsetLines(-crop.left, -crop.top);
+            faceBlockingOverlay.offsetBy(-crop.left, -crop.top);
+            drawingOverlay.offset(-crop.left, -crop.top);
             cropOffset = new Point(crop.left, crop.top);
         }
         setState(EditState.DRAWING);
@@ -564,13 +564,13 @@ public class ImageEditFragment extends BaseFragment implements ArrowOverlayView.
         // and visible rects.
         if (state == EditState.CROPPING) {
             RectF rectF = new RectF();
-            panZoomView.getContentRect(rectF);
+            panZoomView.mapToView(rectF);
             cropOverlay.setContentRect(rectF);
             updateArrowOverlayLayout();
             updateDrawingWidth();
 
             rectF = new RectF();
-            panZoomView.getVisibleRect(rectF);
+            panZoomView.mapToContent(rectF);
             faceBlockingOverlay.setVisibleRect(rectF);
         }
     }

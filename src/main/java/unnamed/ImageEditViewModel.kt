@@ -16,12 +16,12 @@ class ImageEditViewModel(private val sharedState: UploadSession) : ViewModel() {
         currentImage.value = image
         // True when the image has no thumbnail. The holder observes this to refresh its views.
         imageMissing.value = (image.thumbnail == null)
-        editable.value = image.isSelected
+        editable.value = image.selected
 
         // Registers on every session image, not just the current one. This model is the key, which
         // lets onCleared remove it. Iterating a copy lets the list change meanwhile.
         sharedState.images.toList().forEach { sessionImage ->
-            sessionImage.addListener(this@ImageEditViewModel) {
+            sessionImage?.addListener(this@ImageEditViewModel) {
                 // any image change clears the missing flag
                 imageMissing.postValue(false)
             }
@@ -30,7 +30,7 @@ class ImageEditViewModel(private val sharedState: UploadSession) : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        sharedState.images.toList().forEach { listener -> listener.removeListener(this) }
+        sharedState.images.toList().forEach { listener -> listener?.removeListener(this) }
     }
 
     fun removeCurrentImage() {

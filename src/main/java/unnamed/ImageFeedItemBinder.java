@@ -65,7 +65,7 @@ public class ImageFeedItemBinder extends LoadOnLayoutBinder<FeedItem> {
                 arrows.setData(((ImageSet) bind).imageSet.get(0).getMetadata().arrows);
             }
             // The ratio fixes the view's shape before layout. The image itself is loaded in
-            // bindImage, which sizes the request from the measured view.
+            // onLoaded, which sizes the request from the measured view.
             image.setRatio(bind.getWidth(), bind.getHeight());
             ImageViewCaseTypeKt.setCaseTypeIcon(flag, bind, SizeCategory.MEDIUM);
             resetLayoutState(holder);
@@ -76,8 +76,8 @@ public class ImageFeedItemBinder extends LoadOnLayoutBinder<FeedItem> {
 
     }
 
-    @Override protected void bindImage(FeedItem item, ItemHolder holder) {
-        super.bindImage(item, holder);
+    @Override protected void onLoaded(FeedItem item, ItemHolder holder) {
+        super.onLoaded(item, holder);
         RatioedImageView image = (RatioedImageView) holder.findView(R.id.item_image);
         if (item.getObject() instanceof ImageItem) {
             ImageItem bind = (ImageItem) item.getObject();

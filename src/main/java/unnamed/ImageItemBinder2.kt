@@ -17,21 +17,21 @@ class ImageItemBinder2(
         super.onAttached(holder)
         // Content is read at tap time and must be a bound ContentItem.
         holder.view<View>(R.id.image).setOnClickListener {
-            (getContent(holder)?.getObject() as ContentItem).let {
+            (getContent(holder)?.`object` as ContentItem).let {
                 listener.onItemExtraAction(holder, it)
             }
         }
     }
 
-    override fun bindContent(content: FeedItem, holder: ItemHolder) {
-        super.bindContent(content, holder)
-        val item = content.getObject() as ContentItem
+    override fun bindTo(content: FeedItem, holder: ItemHolder) {
+        super.bindTo(content, holder)
+        val item = content.`object` as ContentItem
         val imageView = holder.findImageView(R.id.image)
         if (item.isTextCase) {
             imageView.visibility = View.GONE
         } else {
             imageView.visibility = View.VISIBLE
-            ViewAnimations.bindAspectFrame(holder, imageView, 0)
+            ImageFrameSizer.bindAspectFrame(holder, imageView, 0)
         }
     }
 
@@ -40,7 +40,7 @@ class ImageItemBinder2(
      */
     override fun bindItem(content: FeedItem, holder: ItemHolder) {
         super.bindItem(content, holder)
-        val item = content.getObject() as ContentItem
+        val item = content.`object` as ContentItem
         loadImage(item, holder)
     }
 

@@ -146,7 +146,7 @@ public class ImageLoader2 {
         if (picasso == null) {
             Context appContext = context.getApplicationContext();
             Picasso.Builder builder = new Picasso.Builder(appContext);
-            HttpTransport httpClient = new AppHttpClient(appContext, 0);
+            HttpTransport httpClient = new Figure1HttpClient(appContext, 0);
             httpClient.addInterceptor(new AuthorizationInterceptor(appContext, AuthManager.Companion.getInstance()));
             builder.downloader(new HttpImageFetcher(appContext, httpClient));
             builder.addRequestHandler(new FileImageFetcher());

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.MutableLiveData;
 
 import com.caltevik.android.ui.widgets.view.ArrowOverlayView;
 import com.caltevik.android.ui.widgets.view.RatioedImageView;
@@ -105,13 +106,13 @@ public class ImageOverlayBindingImpl extends ImageOverlayBinding implements Clic
         switch (localFieldId) {
             // Field 0 carries the getEditable() observable and field 1 carries getImageMissing(),
             // matching the indices used in executeBindings().
-            case 0: return onLoadingChanged((ObservableValue<Boolean>) object, fieldId);
-            case 1: return onEnabledChanged((ObservableValue<Boolean>) object, fieldId);
+            case 0: return onLoadingChanged((MutableLiveData<Boolean>) object, fieldId);
+            case 1: return onEnabledChanged((MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onLoadingChanged(ObservableValue<Boolean> Loading, int fieldId) {
+    private boolean onLoadingChanged(MutableLiveData<Boolean> Loading, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -120,7 +121,7 @@ public class ImageOverlayBindingImpl extends ImageOverlayBinding implements Clic
         }
         return false;
     }
-    private boolean onEnabledChanged(ObservableValue<Boolean> Enabled, int fieldId) {
+    private boolean onEnabledChanged(MutableLiveData<Boolean> Enabled, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -140,10 +141,10 @@ public class ImageOverlayBindingImpl extends ImageOverlayBinding implements Clic
             this.dirtyFlags = 0;
         }
 
-        ObservableValue<Boolean> observableEnabledGet = null;
+        MutableLiveData<Boolean> observableEnabledGet = null;
         Boolean EnabledGet;
         ImageEditViewModel ViewModel = this.viewModel;
-        ObservableValue<Boolean> observableLoadingGet = null;
+        MutableLiveData<Boolean> observableLoadingGet = null;
         Boolean LoadingGet = null;
 
         if ((dirtyFlags & 0xfL) != 0) {
@@ -152,8 +153,8 @@ public class ImageOverlayBindingImpl extends ImageOverlayBinding implements Clic
             // a full rebind.
             if ((dirtyFlags & 0xdL) != 0) {
                 observableEnabledGet = (ViewModel != null) ? ViewModel.getEditable() : null;
-                updateRegistration(0, observableEnabledGet);
-                EnabledGet = observableEnabledGet != null ? observableEnabledGet.get() : null;
+                updateLiveDataRegistration(0, observableEnabledGet);
+                EnabledGet = observableEnabledGet != null ? observableEnabledGet.getValue() : null;
             } else {
                 EnabledGet = null;
             }
@@ -162,9 +163,9 @@ public class ImageOverlayBindingImpl extends ImageOverlayBinding implements Clic
             // view model or a full rebind.
             if ((dirtyFlags & 0xeL) != 0) {
                 observableLoadingGet = (ViewModel != null) ? ViewModel.getImageMissing() : null;
-                updateRegistration(1, observableLoadingGet);
+                updateLiveDataRegistration(1, observableLoadingGet);
                 if (observableLoadingGet != null) {
-                    LoadingGet = observableLoadingGet.get();
+                    LoadingGet = observableLoadingGet.getValue();
                 }
             }
         } else {

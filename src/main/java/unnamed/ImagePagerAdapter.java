@@ -191,17 +191,17 @@ public class ImagePagerAdapter extends PagerAdapter {
             new LongPressZoomListener(holder.zoomTarget.getContext(), holder.zoomTarget, new
                 LongPressZoomListener.ZoomImageSource() {
                 @Override
-                public Drawable getDrawable() {
+                public Drawable getPlaceholder() {
                     return holder.image.getDrawable();
                 }
 
                 @Override
-                public int getImageWidth() {
+                public int getZoomWidth() {
                     return image.getWidth();
                 }
 
                 @Override
-                public int getImageHeight() {
+                public int getZoomHeight() {
                     return image.getHeight();
                 }
 

@@ -103,7 +103,7 @@ public class ImagePagerAdapter2 extends PagerAdapter {
         layoutParams.width = ViewPager.LayoutParams.MATCH_PARENT;
         view.setLayoutParams(layoutParams);
         // Zoom is limited to between 1x and 7x.
-        view.setScaleBounds(view.new Scale(1f), view.new Scale(7f));
+        view.setScaleBounds(view.new FitScale(1f), view.new FitScale(7f));
         view.setConstrainContentSize(true);
 
         // inflate image holder

@@ -11,7 +11,7 @@ import com.caltevik.android.api.content.contentitemv2.ContentItemV2Base
  * Pager of a content item's cards. The last shown page index is kept per item in stateCache under
  * STATE_INDEX.
  */
-internal class ImagePagerCardItem(
+class ImagePagerCardItem(
     listener: ContentItemListener,
     private val grandRoundsV2Listener: ImagePagerCardItem.GrandRoundsV2Listener,
     private val stateCache: ParcelableMap,
@@ -33,7 +33,7 @@ internal class ImagePagerCardItem(
         imagesContent.adapter = CardPagerAdapter(fragmentManager, stateCache, sourceName)
         imagesContent.addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
-                getContentItem(holder)?.also {
+                getItem(holder)?.also {
                     // Tracking must run before putState, because trackPageView compares against
                     // the stored index.
                     trackPageView(it, position)
@@ -84,7 +84,7 @@ internal class ImagePagerCardItem(
 
         // Wider screens centre the pager, e.g. a 1200px screen with a 1040px max gets 80px of
         // padding per side.
-        val maxWidth = DensityUtils.dpToPx(520, holder.context)
+        val maxWidth = DensityUtils.dpToPx(520f, holder.context)
         val screenWidth = holder.context.resources.displayMetrics.widthPixels.toFloat()
         if (screenWidth > maxWidth) {
             val padding = ((screenWidth - maxWidth) / 2).toInt()

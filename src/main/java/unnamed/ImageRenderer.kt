@@ -108,7 +108,7 @@ class ImageRenderer(internal val imageHelper: ImageLoader) {
                     isAntiAlias = true
                     style = Paint.Style.STROKE
                     strokeCap = Paint.Cap.ROUND
-                    color = Figure1Application.instance.resolveColor(R.color.primary)
+                    color = ColorResolver.resolveColor(Figure1Application.instance, R.color.primary)
                 }
 
                 for (stroke in image.strokes) {
@@ -135,7 +135,7 @@ class ImageRenderer(internal val imageHelper: ImageLoader) {
             // Drawn after the strokes, so visible regions cover them.
             if(image.regions.isNotEmpty() && image.regionsAuto) {
                 val paint = Paint().apply {
-                    color = Figure1Application.instance.resolveColor(R.color.darkTransparent)
+                    color = ColorResolver.resolveColor(Figure1Application.instance, R.color.darkTransparent)
                     style = Paint.Style.FILL
                 }
 

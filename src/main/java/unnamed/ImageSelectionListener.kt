@@ -4,6 +4,6 @@ package unnamed
  * Same callbacks as GalleryImageAdapter.AdapterListener. The images list may contain nulls.
  */
 public interface ImageSelectionListener {
-    public fun onImageSelected(image: FaceResult?)
-    public fun onImagesChanged(images: List<FaceResult?>)
+    public fun onImageSelected(image: UploadImage?)
+    public fun onImagesChanged(images: List<UploadImage?>)
 }

@@ -46,8 +46,8 @@ class ImageSeriesAdapter(listener: ContentItemListener, stateCache: ParcelableMa
         super.unbind(holder)
     }
 
-    override fun bindSecondary(c: ImageSeries, b: ItemHolder) {
-        super.bindSecondary(c, b)
+    override fun loadIfReady(c: ImageSeries, b: ItemHolder) {
+        super.loadIfReady(c, b)
         // The series view may be absent; its top margin follows the collapsed state.
         val image = b.findView(R.id.image_series_image) as ImageSeriesImageView?
         image?.setShowTopMargin(collapsed)

@@ -44,12 +44,12 @@ internal class ImageSeriesDelegate<T : Any>(
       setImageLongClickable(false)
       setOnImageViewClickedListener(
         object : ImageSeriesImageView.OnImageViewClickedListener {
-          override fun onImageClicked(view: ImageSeriesImageView, index: Int) {
+          override fun onImageViewIndexChanged(view: ImageSeriesImageView, index: Int) {
             // Remembers the tapped index for this item so showSeries can reopen the series there.
             readValue(holder)?.let { storeState(it, STATE_INDEX, index) }
           }
 
-          override fun onImageLongClicked(view: ImageSeriesImageView) {
+          override fun onImageViewClicked(view: ImageSeriesImageView) {
             // no-op
           }
         }
@@ -94,7 +94,7 @@ internal class ImageSeriesDelegate<T : Any>(
 
     readValue(holder)?.let { item ->
       itemProgressBar?.visibility = View.VISIBLE
-      feedCellImage?.clearImage()
+      feedCellImage?.reset()
 
       val context = holder.context
       val previewUrl = getPreviewImageUrl(item)
@@ -146,7 +146,7 @@ internal class ImageSeriesDelegate<T : Any>(
   override fun unbind(holder: ItemHolder) {
     val feedCellImageHolder = holder.findView<View>(2131231205)
     val feedCellImage = holder.findView<ImageSeriesImageView>(R.id.feed_cell_image)
-    feedCellImage?.clearImage()
+    feedCellImage?.reset()
     // Hidden here; bindTo makes it visible again.
     feedCellImageHolder?.visibility = View.GONE
     super.unbind(holder)

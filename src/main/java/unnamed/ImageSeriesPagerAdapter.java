@@ -124,7 +124,7 @@ public class ImageSeriesPagerAdapter extends PagerAdapter {
             ImageLoadTask loadTask =
                 new ImageLoadTask(itemView.getContext(), new ImageLoadTask.Callback() {
                     @Override
-                    public void onLoaded(AnimatedGifDrawable result) {
+                    public void onLoaded(pl.droidsonroids.gif.GifDrawable result) {
                         imageView.setImageDrawable(result);
                     }
 
@@ -164,7 +164,7 @@ public class ImageSeriesPagerAdapter extends PagerAdapter {
         Resettable requestId =
             MediaRequestManager.getInstance().loadUrl(image.getSeriesUrl(), new SeriesCallback() {
                 @Override
-                public void onLoaded(ImageSeriesModel model) {
+                public void onLoaded(ImageSeries2 model) {
                     loadSeriesImage(itemView, model);
                 }
 
@@ -182,7 +182,7 @@ public class ImageSeriesPagerAdapter extends PagerAdapter {
         itemView.setTag(requestId);
     }
 
-    private void loadSeriesImage(View itemView, ImageSeriesModel model) {
+    private void loadSeriesImage(View itemView, ImageSeries2 model) {
         ImageSeriesImageView seriesImage =
             (ImageSeriesImageView) itemView.findViewById(R.id.series_image);
         View loadingProgress = itemView.findViewById(R.id.loading_spinner);
@@ -208,7 +208,7 @@ public class ImageSeriesPagerAdapter extends PagerAdapter {
                 (ImageSeriesImageView) view.findViewById(R.id.series_image);
             if (seriesView != null) {
                 ImageLoader2.display(seriesView.getRawImageView());
-                seriesView.clear();
+                seriesView.reset();
             }
         }
         // Resets the series request if one was started; plain image pages carry no tag.

@@ -18,7 +18,7 @@ public class ImageTouchCallback(private val adapter: ImageDragListener) : ItemTo
     public override fun onMove(rv: RecyclerView, vh: RecyclerView.ViewHolder,
                                target: RecyclerView.ViewHolder): Boolean {
         // A drag that starts on an empty slot is refused, and no move happens.
-        val uri = ((vh as? GalleryImageAdapter.ImageViewHolder)?.viewModel as GalleryImageViewModel?)
+        val uri = (vh as? GalleryImageAdapter.ImageViewHolder)?.getViewModel()
                 ?.image?.value ?: return false
         adapter.moveItem(vh.adapterPosition, target.adapterPosition)
         return true

@@ -20,7 +20,7 @@ class ImageUploadViewModel(
         val sharedState: UploadSession)
     : ViewModel() {
 
-    enum class Destination {CASE_TYPE_TUTORIAL, CATEGORIES, CONNECT_CASE, CONSENT_FORM, DELETE_DRAFT, ERROR_OFFLINE, FACE_DETECTED_TOAST, GALLERY, IMAGE_INSTRUCTIONS, PAGING_SPECIALTIES, SUBCOMMUNITY_PICKER}
+    enum class Destination {CASE_TYPE_TUTORIAL, CATEGORIES, CONNECT_CASE, CONSENT_FORM, DELETE_DRAFT, ERROR_OFFLINE, FACE_DETECTED_TOAST, GALLERY, IMAGE_INSTRUCTIONS, PAGING_SPECIALTIES, SUBCOMMUNITY_PICKER, UPLOAD}
 
     val subcommunities = addAllSubcommunity(profile.user.groupMemberships)
     val subcommunityNames = mutableMapOf<Subcommunity, String>()
@@ -44,7 +44,7 @@ class ImageUploadViewModel(
      */
     val hasSavedDraft = MutableLiveData<Boolean>().apply { value = sharedState.draftId != null }
     val hasUploadOptions = MutableLiveData<Boolean>().apply { value = sharedState.pagingOptions.isNotEmpty() }
-    val consentGiven = MutableLiveData<Boolean>().apply { value = sharedState.isDraft }
+    val consentGiven = MutableLiveData<Boolean>().apply { value = sharedState.draft }
     val categories = MutableLiveData<List<Category>?>()
     val images = MutableLiveData<List<UploadImage?>?>()
     val pagingSpecialtiesText = MutableLiveData<String>().apply { value = sharedState.pagingOptions.joinToString("\n") { it.label } }
@@ -60,6 +60,13 @@ class ImageUploadViewModel(
     val validImageCount = MediatorLiveData<Int>()
     val subcommunityName = MediatorLiveData<String>()
 
+    // read by the layout binding (fragment_case_annotation)
+    val showSeriesOptions = MutableLiveData<Boolean>().apply { value = !hasUploadOptions.value!! }
+    val showPagingHint = MediatorLiveData<Boolean>().apply { addSource(hasUploadOptions) { value = it } }
+    val pagingSpecialties get() = pagingSpecialtiesText
+    val subcommunity get() = selectedSubcommunity
+    val agreedToCondition get() = imageSelectionEnabled
+
     init {
         // This must be set before the branch at the end of init, which reads it to pick the
         // starting subcommunity.
@@ -68,11 +75,11 @@ class ImageUploadViewModel(
         sharedState.addImagesListener(this) { uploadImages ->
             images.value = uploadImages
             // Null when no locked image is in the list.
-            selectedImage.value = uploadImages.firstOrNull { it?.isLocked == true }
+            selectedImage.value = uploadImages.firstOrNull { it?.locked == true }
             showImageInstructions()
 
             // start uploading images as they are added
-            uploadImages.filterNotNull().filter { !it.isLocked }.forEach { image ->
+            uploadImages.filterNotNull().filter { !it.locked }.forEach { image ->
                 image.render(imageRenderer)
                 image.addListener(this) { onImageAdded(image) }
             }
@@ -138,6 +145,14 @@ class ImageUploadViewModel(
     fun clearConnectedCase() { sharedState.contentItem = null }
     fun openSubcommunityPicker() { navigationEvents.value = SingleUse(Destination.SUBCOMMUNITY_PICKER) }
     fun openDeleteDraft() { navigationEvents.value = SingleUse(Destination.DELETE_DRAFT) }
+    fun onAddImageClick() = openGallery()
+    fun onSeriesContainerClick() = openGallery()
+    fun onImageCountClick() = openGallery()
+    fun onAddImagesLabelClick() = openCategories()
+    fun onSubmitClick() = openConnectCase()
+    fun onEmptyStateClick() = openSubcommunityPicker()
+    fun onCancelClick() = openDeleteDraft()
+    fun onUploadClick() { navigationEvents.value = SingleUse(Destination.UPLOAD) }
     fun replaceImage(image: UploadImage?) {
         // Matches by uri path. A null argument matches the first entry whose path is null,
         // including a null entry. With no match, nothing changes and no listener is notified.
@@ -162,7 +177,7 @@ class ImageUploadViewModel(
         uploadImage(image)
 
         // show a toast if a face is detected
-        if (!faceToastShown && image.regions.isNotEmpty() && image.isRegionsAuto) {
+        if (!faceToastShown && image.regions.isNotEmpty() && image.regionsAuto) {
             faceToastShown = true
             // postValue delivers later on the main thread. If several posts arrive before
             // delivery, only the last one is kept.
@@ -202,7 +217,7 @@ class ImageUploadViewModel(
         // The title is trimmed and a null title is stored as an empty string, while the
         // description is stored unchanged.
         sharedState.description = title.value?.trim() ?: ""
-        sharedState.isDraft = consentGiven.value == true
+        sharedState.draft = consentGiven.value == true
     }
 
     private fun updateSubmitEnabled() {

@@ -18,7 +18,7 @@ class ImagesAdapter(private val fragment: CaseAnnotationFragment,
         return ImageViewHolder(fragment, binding)
     }
 
-    override fun bindHolder(holder: ImageViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
         // ViewModels are keyed by adapter position, not by image. A rebind at the same position
         // reuses that instance, and setImage replaces its image.
         val id = position.toString()
@@ -33,7 +33,7 @@ class ImagesAdapter(private val fragment: CaseAnnotationFragment,
 
         imageModel.setImage(getImageAt(position))
 
-        holder.bindViewModel(imageModel)
+        holder.bind(imageModel)
     }
 
     override fun getItemCount() = getImageList().size
@@ -45,8 +45,8 @@ class ImagesAdapter(private val fragment: CaseAnnotationFragment,
 
     private fun getImageAt(index: Int) = getImageList()[index]
 
-    override fun destroyHolder(holder: ImageViewHolder) {
-        super.destroyHolder(holder)
+    override fun onViewRecycled(holder: ImageViewHolder) {
+        super.onViewRecycled(holder)
         holder.subscription?.reset()
     }
 
@@ -55,7 +55,7 @@ class ImagesAdapter(private val fragment: CaseAnnotationFragment,
         var subscription: Resettable? = null
             private set
 
-        override fun bind(viewModel: ImageEditViewModel) {
+        override fun bindViewModel(viewModel: ImageEditViewModel) {
             binding.viewModel = viewModel
             updateViews()
         }

@@ -5,6 +5,7 @@ class InterceptorChain(
     private val defaultCallback: Callback
 ) {
     interface Callback {
+        @Throws(java.io.IOException::class)
         fun handle(request: Request): Response
     }
 

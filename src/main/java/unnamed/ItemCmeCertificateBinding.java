@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.Converters;
 
 import com.caltevik.android.api.content.CmeCertificate;
 import com.caltevik.android.ui.widgets.viewgroup.RoundedCornerFrameLayout;
@@ -183,7 +184,7 @@ implements ClickListener.ClickHandler
             titleText.setTextColor(titleColor);
             // setImageTintList exists only from API 21; older builds leave the icon tint unset.
             if (getBuildSdkInt() >= 21)
-                icon.setImageTintList(ColorBindingAdapters.toColorStateList(iconColor));
+                icon.setImageTintList(Converters.convertColorToColorStateList(iconColor));
         }
         if ((l & 0x1cL) != 0L)
         {

@@ -67,11 +67,11 @@ public class ItemHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public <T extends TextView> T findTextView(int id){
+    public TextView findTextView(int id){
         return findView(id);
     }
 
-    public <T extends ImageView> T findImageView(int id){
+    public ImageView findImageView(int id){
         return findView(id);
     }
 
@@ -85,19 +85,19 @@ public class ItemHolder extends RecyclerView.ViewHolder {
         return findView(id);
     }
 
-    public <T extends TextView> T text(int id) {
+    public TextView text(int id) {
         return findView(id);
     }
 
-    public <T extends TextView> T getTextView(int id) {
+    public TextView getTextView(int id) {
         return findView(id);
     }
 
-    public <T extends ImageView> T image(int id) {
+    public ImageView image(int id) {
         return findView(id);
     }
 
-    public <T extends ImageView> T getImageView(int id) {
+    public ImageView getImageView(int id) {
         return findView(id);
     }
 

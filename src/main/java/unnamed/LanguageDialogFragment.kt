@@ -59,7 +59,7 @@ class LanguageDialogFragment : DialogFragment() {
         fun onResult(confirmed: Boolean)
     }
 
-    companion object {
+    companion object FACTORY {
         fun createInstance(language: Language): LanguageDialogFragment {
             val fragment = LanguageDialogFragment()
             fragment.arguments = Bundle().apply {

@@ -192,7 +192,7 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
         if ((dirtyFlags & 0x3fL) != 0) {
 
             if ((dirtyFlags & 0x31L) != 0) {
-                ObservableValue<String> observableTitleGet = (ViewModel != null) ? ViewModel.getScreenName() : null;
+                ObservableValue<String> observableTitleGet = (ViewModel != null) ? ViewModel.getImpactScore() : null;
                 updateRegistration(0, observableTitleGet);
                 title = observableTitleGet != null ? observableTitleGet.get() : null;
             } else {
@@ -201,7 +201,7 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
             }
 
             if ((dirtyFlags & 0x32L) != 0) {
-                ObservableValue<Integer> observableCountGet = (ViewModel != null) ? ViewModel.getImpactScore2() : null;
+                ObservableValue<Integer> observableCountGet = (ViewModel != null) ? ViewModel.getBackgroundRes() : null;
                 updateRegistration(1, observableCountGet);
                 // The result goes to setBackgroundResource, and a value of 0 there removes the row
                 // background.
@@ -272,7 +272,7 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
             // The mask includes the item bit because the follow text color below depends on both
             // the self flag and the following state.
             if ((dirtyFlags & 0x3cL) != 0) {
-                ObservableValue<Boolean> observableFlagGet = (ViewModel != null) ? ViewModel.isSelf2() : null;
+                ObservableValue<Boolean> observableFlagGet = (ViewModel != null) ? ViewModel.isSelf() : null;
                 updateRegistration(3, observableFlagGet);
                 FlagGet = observableFlagGet != null ? observableFlagGet.get() : null;
 
@@ -407,7 +407,7 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
         // The username feeds both the avatar and its text. titleText and rankIcon go invisible
         // without an impact score, and the badge is gone unless verified.
         if ((dirtyFlags & 0x34L) != 0) {
-            ImageViewBindingsKt.loadAvatar(this.avatarImage, UserGetUsername);
+            ContentTextFormatter.loadThumbnail(this.avatarImage.getContext(), this.avatarImage, UserGetUsername);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.followButton, string);
             this.followButton.setCustomBackgroundColor(followBackgroundColor);
             ViewBindingsKt.setInvisibleWhenFalse(this.titleText, impactScoreAvailable);
@@ -423,11 +423,11 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
             ViewBindingsKt.setGoneWhenTrue(this.followButton, FlagGet);
             this.titleText.setTextColor(titleTextColor);
             this.cardView.setCardElevation(cardElevation);
-            ImageBindingAdapters.setImageDrawable(this.rankIcon, rankIconDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.rankIcon, rankIconDrawable);
             this.rankText.setTextColor(rankTextColor);
             this.specialtyText.setTextColor(specialtyTextColor);
             this.usernameText.setTextColor(usernameTextColor);
-            ImageBindingAdapters.setImageDrawable(this.badgeIcon, badgeDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.badgeIcon, badgeDrawable);
         }
         if ((dirtyFlags & 0x3cL) != 0) {
             // This is written under 0x3c because the color depends on both the item and the self

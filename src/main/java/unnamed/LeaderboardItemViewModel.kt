@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.caltevik.android.api.content.Leaderboard
 
 class LeaderboardItemViewModel(apiHelper: ApiHelper,
-                               private val colorHelper: ColorHelper,
+                               private val colorHelper: ColorParser,
                                metricsHelper: MetricsHelper,
                                profile: Profile
 ) : LeaderboardItemViewModel2(apiHelper, metricsHelper, profile) {
@@ -36,9 +36,8 @@ class LeaderboardItemViewModel(apiHelper: ApiHelper,
         lastLiveData.setValue(position == count - 1)
     }
 
-    override fun getScreenName(): String {
-        return "Home"
-    }
+    override val screenName: String
+        get() = "Home"
 
     private fun updateColor() {
         val item = selectedItem.value

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.MutableLiveData;
 
 import com.caltevik.android.api.content.Leaderboard;
 import com.caltevik.android.api.content.contentitemv2.UserV2;
@@ -134,15 +135,15 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
             case 0 :
                 return onChangeTitle((ObservableValue<java.lang.String>) object, fieldId);
             case 1 :
-                return onChangeSelected((ObservableValue<java.lang.Boolean>) object, fieldId);
+                return onChangeSelected((MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 2 :
-                return onChangeHighlighted((ObservableValue<java.lang.Boolean>) object, fieldId);
+                return onChangeHighlighted((MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 3 :
                 return onChangeItem((ObservableValue<Leaderboard.LeaderboardItem>) object, fieldId);
             case 4 :
                 return onChangeFollowing((ObservableValue<java.lang.Boolean>) object, fieldId);
             case 5 :
-                return onChangeColor((ObservableValue<java.lang.Integer>) object, fieldId);
+                return onChangeColor((MutableLiveData<java.lang.Integer>) object, fieldId);
         }
         return false;
     }
@@ -157,7 +158,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
         }
         return false;
     }
-    private boolean onChangeSelected(ObservableValue<java.lang.Boolean> selected, int fieldId) {
+    private boolean onChangeSelected(MutableLiveData<java.lang.Boolean> selected, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -166,7 +167,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
         }
         return false;
     }
-    private boolean onChangeHighlighted(ObservableValue<java.lang.Boolean> highlighted, int fieldId) {
+    private boolean onChangeHighlighted(MutableLiveData<java.lang.Boolean> highlighted, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -193,7 +194,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
         }
         return false;
     }
-    private boolean onChangeColor(ObservableValue<java.lang.Integer> color, int fieldId) {
+    private boolean onChangeColor(MutableLiveData<java.lang.Integer> color, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -239,7 +240,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
             // 0x1 for title.
             if ((dirtyFlags & 0xc1L) != 0) {
                 // read item.title
-                ObservableValue<java.lang.String> title = item != null ? item.getTitle() : null;
+                ObservableValue<java.lang.String> title = item != null ? item.getImpactScore() : null;
                 updateRegistration(0, title);
                 // read item.title.get()
                 titleGet = title != null ? title.get() : null;
@@ -251,9 +252,9 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
             long selectedFlags = dirtyFlags & 0xc2L;
             if (selectedFlags != 0) {
                 // read item.selected
-                ObservableValue<java.lang.Boolean> selected = item != null ? item.getSelected() : null;
-                updateRegistration(1, selected);
-                boolean selectedBoolean = ViewDataBinding.safeUnbox(selected != null ? selected.get() : null);
+                MutableLiveData<java.lang.Boolean> selected = item != null ? item.getFirstLiveData() : null;
+                updateLiveDataRegistration(1, selected);
+                boolean selectedBoolean = ViewDataBinding.safeUnbox(selected != null ? selected.getValue() : null);
                 if (selectedFlags != 0) {
                     dirtyFlags |= selectedBoolean ? 0x800L : 0x400L;
                 }
@@ -268,9 +269,9 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
             long highlightedFlags = dirtyFlags & 0xc4L;
             if (highlightedFlags != 0) {
                 // read item.highlighted
-                ObservableValue<java.lang.Boolean> highlighted = item != null ? item.getHighlighted() : null;
-                updateRegistration(2, highlighted);
-                boolean highlightedBoolean = ViewDataBinding.safeUnbox(highlighted != null ? highlighted.get() : null);
+                MutableLiveData<java.lang.Boolean> highlighted = item != null ? item.getLastLiveData() : null;
+                updateLiveDataRegistration(2, highlighted);
+                boolean highlightedBoolean = ViewDataBinding.safeUnbox(highlighted != null ? highlighted.getValue() : null);
                 if (highlightedFlags != 0) {
                     dirtyFlags |= highlightedBoolean ? 0x8000L : 0x4000L;
                 }
@@ -280,7 +281,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
             long itemFlags = dirtyFlags & 0xc8L;
             if (itemFlags != 0) {
                 // read item.item
-                ObservableValue<Leaderboard.LeaderboardItem> itemValue = item != null ? item.getItem() : null;
+                ObservableValue<Leaderboard.LeaderboardItem> itemValue = item != null ? item.getSelectedItem() : null;
                 updateRegistration(3, itemValue);
                 // read item.item.get()
                 Leaderboard.LeaderboardItem itemGet = itemValue != null ? itemValue.get() : null;
@@ -341,7 +342,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
             // visibility at the end.
             if ((dirtyFlags & 0xd0L) != 0) {
                 // read item.following
-                ObservableValue<java.lang.Boolean> following = item != null ? item.getFollowing() : null;
+                ObservableValue<java.lang.Boolean> following = item != null ? item.isSelf() : null;
                 updateRegistration(4, following);
                 followingGet = following != null ? following.get() : null;
             }
@@ -352,9 +353,9 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
             long colorFlags = dirtyFlags & 0xe0L;
             if (colorFlags != 0) {
                 // read item.color
-                ObservableValue<java.lang.Integer> color = item != null ? item.getColor() : null;
-                updateRegistration(5, color);
-                colorGet = color != null ? color.get() : null;
+                MutableLiveData<java.lang.Integer> color = item != null ? item.getColorLiveData() : null;
+                updateLiveDataRegistration(5, color);
+                colorGet = color != null ? color.getValue() : null;
                 colorGetNotNull = colorGet != null;
                 if (colorFlags != 0) {
                     dirtyFlags |= colorGetNotNull ? 0x2000L : 0x1000L;
@@ -399,7 +400,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
             // followText and mFollowLabel are opposites: a followed user shows mFollowLabel, and
             // an unfollowed user shows followText.
             ViewBindingsKt.setInvisibleWhenFalse(this.followText, notFollowing);
-            DimensionBindingAdapters.setBackground(this.avatarFrame, avatarFrameBackground);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.avatarFrame, avatarFrameBackground);
             ImageViewBindingsKt.loadUrl(this.avatarImage, itemGetImageUrl);
             ViewBindingsKt.setInvisibleWhenFalse(this.impactLayout, itemGetUserImpactScoreAvailable);
             ViewBindingsKt.setInvisibleWhenFalse(this.mFollowLabel, itemGetUserFollowing);
@@ -414,10 +415,10 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
             ViewBindingsKt.setInvisibleWhenTrue(this.avatarFrame, followingGet);
         }
         if ((dirtyFlags & 0xc2L) != 0) {
-            DimensionBindingAdapters.setPaddingTop(this.mRootLayout, selectedDimension);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingTop(this.mRootLayout, selectedDimension);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
-            DimensionBindingAdapters.setPaddingBottom(this.mRootLayout, highlightedDimension);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingBottom(this.mRootLayout, highlightedDimension);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mTitleText, titleGet);
@@ -442,7 +443,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
 
 
 
-                item.onCardClick();
+                item.onProfileClicked();
             }
             break;
         }
@@ -459,7 +460,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
 
 
 
-                item.onAvatarClick();
+                item.onFollowClicked();
             }
             break;
         }

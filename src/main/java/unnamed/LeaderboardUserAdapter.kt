@@ -40,13 +40,13 @@ class LeaderboardUserAdapter(private val listener: ContentClickListener) : BaseI
         holder.itemView.setOnClickListener {
             val feedItem = getItem(holder)
             val user: User? = feedItem?.`object` as? User
-            user?.let { listener.onItemExtraAction(holder, it, it.username) }
+            user?.let { listener.onTextClick(holder, it, it.username) }
         }
 
         followView.setOnClickListener {
             val feedItem = getItem(holder)
             val user: User? = feedItem?.`object` as? User
-            user?.let { listener.onItemExtraAction(holder, it, it.following) }
+            user?.let { listener.onUserAction(holder, it, it.following) }
         }
         // Returning true consumes the touch while a follow request is in progress, so the button's
         // click listener cannot fire again until it finishes.
@@ -152,7 +152,7 @@ class LeaderboardUserAdapter(private val listener: ContentClickListener) : BaseI
             val specH = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             holder.itemView.measure(specW, specH)
             // fill over two lines
-            val numbered = TextLayouts.setListText(attributeView, attributes, object : SpanStringifier<Descriptor>() {
+            val numbered = ListTextLayout.setListText(attributeView, attributes, object : SpanStringifier<Descriptor> {
                 override fun appendItem(builder: SpannableStringBuilder, item: Descriptor) {
                     // append item text
                     builder.append(item.descriptorName)

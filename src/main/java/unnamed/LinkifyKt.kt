@@ -1,9 +1,10 @@
+@file:JvmName("LinkifyKt")
 package unnamed
 
 import android.text.Spannable
 import android.util.Patterns
 
-fun Spannable.findMentionsAndHashTags(
+fun Spannable.linkifyMentionsAndHashTags(
     content: Any,
     holder: ItemHolder,
     listener: LinkActionListener) {
@@ -21,7 +22,7 @@ fun Spannable.findMentionsAndHashTags(
                 content,
                 holder,
                 it.subSequence(1, it.length).toString(), //discard '@' from mentions
-                contentId = 0,
+                0,
                 listener
             )
         }
@@ -45,7 +46,7 @@ fun Spannable.findMentionsAndHashTags(
     )
 }
 
-fun Spannable.findIndices(
+fun Spannable.linkifyIndices(
         content: Any,
         holder: ItemHolder,
         maxIndex: Int,
@@ -53,7 +54,7 @@ fun Spannable.findIndices(
 ) {
     SpanLinkifier.addLinks(
         this,
-        LinkPatterns.getNumericHashTagPattern(),
+        LinkPatterns.getNumericHashtagPattern(),
         { spanText, start, end ->
             val indexText = spanText.subSequence(start + 1, end)
                 .toString()
@@ -71,7 +72,7 @@ fun Spannable.findIndices(
     )
 }
 
-fun Spannable.findLinks(
+fun Spannable.linkifyLinks(
     holder: ItemHolder,
     hyperLink: Map<String, String>?,
     listener: UriClickListener

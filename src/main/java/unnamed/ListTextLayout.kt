@@ -68,7 +68,7 @@ object ListTextLayout {
 
     fun setEllipsizedTextFixedHeight(layoutedTextView: LayoutedTextView, text: CharSequence, ellipsis: CharSequence) {
         layoutedTextView.setOnLayoutListener(object : LayoutedTextView.OnLayoutListener {
-            override fun onLayout(textView: TextView?) {
+            override fun onLaidOut(textView: TextView?) {
                 (textView as LayoutedTextView).setOnLayoutListener(null)
                 // The listener was cleared above, so this runs only on the first layout. Lines are
                 // the content height over lineHeight, rounded down: 100 px with 40 px padding and

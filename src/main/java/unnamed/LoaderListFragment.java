@@ -197,7 +197,7 @@ public abstract class LoaderListFragment<A extends RecyclerView.Adapter<ItemHold
     }
 
     @Override
-    protected void onHighlightView(View view) {
+    public void onHighlightView(View view) {
         super.onHighlightView(view);
         // Clearing the schema action makes the highlight run only once.
         setSchemaAction((SchemaAction) null); // Clear intent

@@ -58,7 +58,7 @@ class MediaCardItemBinder(
 
         imageSize = Point(imageWidth, imageHeight)
         // The smallest download size suited to the displayed width.
-        downloadSize = ImageSize.getSmallestForWidth(imageWidth)
+        downloadSize = ImageSize.closestAtLeast(imageWidth)
 
         ImageLoader2.buildRequest(holder.context, media.url, downloadSize, imageWidth, imageHeight, false)?.placeholder(R.color.cyan_error)?.into(imageView)
     }

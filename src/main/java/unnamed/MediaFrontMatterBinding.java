@@ -180,15 +180,15 @@ public class MediaFrontMatterBinding extends ListDataBinding implements ClickLis
                 this.iconImage.setImageTintList(Converters.convertColorToColorStateList(iconImageTintColor));
             }
 
-            TextBindingsKt.setFormattedText(this.titleText, titleText);
-            ViewBindingAdapter.a(this.subtitleText, subtitleTextSize);
-            TextBindingsKt.setFormattedText(this.subtitleText, headingText);
+            TextViewBindingsKt.setFormattedText(this.titleText, titleText);
+            ViewBindingAdapter.setPaddingTop(this.subtitleText, subtitleTextSize);
+            TextViewBindingsKt.setFormattedText(this.subtitleText, headingText);
             this.subtitleText.setTextColor(headingTextColor);
             ViewBindingsKt.bindMediaItem(this.thumbnailImage, mediaItem, true);
             ViewBindingsKt.setInvisibleWhenFalse(this.overlay, mediaItemAttached);
             TextViewBindingAdapter.setText(this.actionButton, actionButtonText);
-            ViewBindingAdapter.d(this.footerText, footerTextSize);
-            TextBindingsKt.setFormattedText(this.footerText, footerText);
+            ViewBindingAdapter.setPaddingBottom(this.footerText, footerTextSize);
+            TextViewBindingsKt.setFormattedText(this.footerText, footerText);
             this.footerText.setTextColor(footerTextColor);
         }
 

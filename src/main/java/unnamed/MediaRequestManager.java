@@ -61,7 +61,7 @@ public class MediaRequestManager {
         final UploadCallback finalCallback = callback;
         final byte[] finalData = data;
         Request.Builder requestBuilder = new Request.Builder(ApiHelper.Companion.getInstance().getConfig().getBaseUrl() + "/image/series");
-        HttpRequestBody requestBody = buildSeriesBody(finalData, finalCallback);
+        unnamed.RequestBody requestBody = buildSeriesBody(finalData, finalCallback);
 
         requestBuilder.setMethod("POST", requestBody);
 
@@ -119,7 +119,7 @@ public class MediaRequestManager {
      * Wraps body as a single form-data part: boundary line, part headers, blank line, body, then
      * the closing boundary. Returns null if building fails.
      */
-    private HttpRequestBody buildMultipartBody(final String name, final String filename, final String contentType, final RequestBody body) {
+    private unnamed.RequestBody buildMultipartBody(final String name, final String filename, final String contentType, final RequestBody body) {
 
         try {
             final String BOUNDARY = "----WebKitFormBoundarycC4YiaUFwM44F6rT";
@@ -134,7 +134,7 @@ public class MediaRequestManager {
             // body data.
             final byte[] footer = String.format(Locale.US, "\r\n--%s--\r\n", BOUNDARY).getBytes(StandardCharsets.UTF_8);
 
-            return new HttpRequestBody() {
+            return new unnamed.RequestBody() {
 
 
                 @Override
@@ -167,7 +167,7 @@ public class MediaRequestManager {
     /**
      * Sends the raw bytes as form field "rawseries" with file name series.zip.
      */
-    private HttpRequestBody buildSeriesBody(final byte[] bytes, UploadCallback finalCallback) {
+    private unnamed.RequestBody buildSeriesBody(final byte[] bytes, UploadCallback finalCallback) {
 
         final byte[] finalBytes = bytes;
         RequestBody body = new RequestBody() {
@@ -220,9 +220,9 @@ public class MediaRequestManager {
                             is = response.getBody();
                             // SeriesException carries its own code. Other failures are mapped to
                             // the fixed codes below.
-                            ImageSeriesModel series = streamSaver.parse(is, url, contentLength, current2);
+                            ImageSeries2 series = streamSaver.parse(is, url, contentLength, current2);
                             current2.notifySuccess(series);
-                        } catch (SeriesException e) {
+                        } catch (SeriesParser.SeriesException e) {
                             current2.notifyError(e.code, e);
                         } catch (IOException e) {
                             current2.notifyError(3, e);
@@ -345,7 +345,7 @@ public class MediaRequestManager {
          * Delivered on the main thread. The entry is removed before listeners run, so a listener
          * that calls loadUrl again starts a fresh request.
          */
-        protected void notifySuccess(final ImageSeriesModel model) {
+        protected void notifySuccess(final ImageSeries2 model) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {

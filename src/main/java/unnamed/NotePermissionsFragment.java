@@ -8,12 +8,12 @@ import java.util.List;
 
 public class NotePermissionsFragment extends BaseSelectableFragment {
     private List<CurrentUser.NotePermission> permissions;
-    private MessageHelper toaster;
+    private MessageToaster toaster;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        toaster = new MessageHelper(getActivity());
+        toaster = new MessageToaster(getActivity());
         // Rows come from the profile held by ProfileManager, read once when the fragment is
         // created.
         CurrentUser user = ProfileManager.getInstance().getUser();

@@ -18,10 +18,10 @@ fun OffsetNumberPicker.setupForExperience(offset: Int = -1) {
     val maxExperience = 50
     val offsetMin = -1
     val offsetMax = maxExperience
-    this.setOffset(offsetMin)
-    this.setOffsetMin(offsetMin)
-    this.setOffsetMax(offsetMax)
-    this.setOffsetValue(offset)
+    this.offset = offsetMin
+    this.offsetMin = offsetMin
+    this.offsetMax = offsetMax
+    this.offsetValue = offset
     this.setWrapSelectorWheel(false)
 
     // Create displayed values [" ", <less than one>, "1", "2" ... , "50+"]
@@ -41,12 +41,12 @@ fun OffsetNumberPicker.setupForMonth(offset: Int = -1, showBlankEntry: Boolean =
     // Without the blank entry the range is 0..11, one value per month. With it, -1 is the blank.
     val offsetMin = if (showBlankEntry) -1 else 0
     val offsetMax = 11
-    this.setOffset(offsetMin)
-    this.setOffsetMin(offsetMin)
-    this.setOffsetMax(offsetMax)
+    this.offset = offsetMin
+    this.offsetMin = offsetMin
+    this.offsetMax = offsetMax
     // Values below offsetMin are clamped, so the default -1 selects the first month when no blank
     // entry is shown.
-    this.setOffsetValue(max(offsetMin, offset))
+    this.offsetValue = max(offsetMin, offset)
     this.setWrapSelectorWheel(false)
 
     // Create displayed values ["_", "January", "February" ... "December"]

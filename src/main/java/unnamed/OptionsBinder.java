@@ -28,7 +28,7 @@ public class OptionsBinder extends BaseItemBinder<ProfileTabsModel> {
         
         int optionIndex = 0;
         for (int i = 0; i < model.getTabCount(); ++i) {
-            if (!model.isTabVisible(i)) {
+            if (!model.isTabSelected(i)) {
                 continue;
             }
             // Reuse an existing child view or inflate a new one
@@ -47,7 +47,7 @@ public class OptionsBinder extends BaseItemBinder<ProfileTabsModel> {
             child.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    model.selectTab(index);
+                    model.setCurrentTab(index);
                     // Rebinding refreshes the activated and clickable state right away after a
                     // selection.
                     bindTo(model, holder);
@@ -55,12 +55,12 @@ public class OptionsBinder extends BaseItemBinder<ProfileTabsModel> {
             });
             TextView count = (TextView) child.findViewById(2131231000);
             TextView text = (TextView) child.findViewById(2131231248);
-            count.setText(formatter.format(model.getTabTotal(i)));
-            String title = holder.getContext().getString(model.getTabTitleRes(i)).toUpperCase();
+            count.setText(formatter.format(model.getCount(i)));
+            String title = holder.getContext().getString(model.getTitleResource(i)).toUpperCase();
             text.setText(title);
             text.setContentDescription(title);
             
-            boolean activated = i == model.getSelectedTab();
+            boolean activated = i == model.getCurrentTab();
             child.setActivated(activated);
             // The selected option is not clickable, so tapping it does not select it again.
             child.setClickable(!activated);

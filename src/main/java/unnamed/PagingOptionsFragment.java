@@ -49,7 +49,7 @@ public class PagingOptionsFragment
         }
 
         // Every add, remove or clear in this fragment goes to this list.
-        options = ((UploadActivity) getActivity()).getFormState().getPagingItems();
+        options = ((UploadActivity) getActivity()).getFormState().getPagingOptions();
 
         // Sections are restored only from saved state. On a first launch they are chosen in
         // applyOptions from the items already selected.

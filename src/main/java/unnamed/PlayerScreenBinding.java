@@ -259,7 +259,7 @@ public class PlayerScreenBinding extends BaseLayoutBinding implements ClickListe
         if ((dirtyFlags & 0x31L) != 0) {
             // When bannerVisible is false or null, the title is removed from layout, not just
             // hidden.
-            ViewBindingAdapters.setGoneWhenFalse(this.title, viewModelEnabledGet);
+            ViewBindingsKt.setGoneWhenFalse(this.title, viewModelEnabledGet);
         }
         if ((dirtyFlags & 0x34L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, viewModelTitleGet);
@@ -273,8 +273,8 @@ public class PlayerScreenBinding extends BaseLayoutBinding implements ClickListe
         // When buttonVisible is false or null, the content block is removed and the divider
         // switches height.
         if ((dirtyFlags & 0x38L) != 0) {
-            ViewBindingAdapters.setGoneWhenFalse(this.content, viewModelLoadingGet);
-            ViewBindingAdapters.setHeight(this.divider, titleViewModelLoadingLayoutTopTitleViewModelEnabledLayoutTopToolbar);
+            ViewBindingsKt.setGoneWhenFalse(this.content, viewModelLoadingGet);
+            ViewBindingsKt.setHeight(this.divider, titleViewModelLoadingLayoutTopTitleViewModelEnabledLayoutTopToolbar);
         }
         if ((dirtyFlags & 0x32L) != 0) {
             // Reached only when slot 1, the view model or everything is dirty, so the page is not

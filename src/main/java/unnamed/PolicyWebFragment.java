@@ -30,7 +30,7 @@ public class PolicyWebFragment extends WebPageFragment {
     }
 
     @Override
-    protected String getBackMessage() {
+    public String getBackMessage() {
         return getString(2131755061);
     }
 

@@ -160,11 +160,11 @@ public class PostTestLinkBinding extends FrontMatterBindingBase implements Click
         }
 
         if ((dirtyFlags & 3L) != 0L) {
-            TextBindingsKt.setFormattedText(this.bodyText, bodyText);
+            TextViewBindingsKt.setFormattedText(this.bodyText, bodyText);
             ViewBindingsKt.setGoneWhenFalse(this.imageView, mediaItemAttached);
             ViewBindingsKt.bindMediaItem(this.imageView, mediaItem, true);
             ViewBindingsKt.setInvisibleWhenFalse(this.divider, mediaItemAttached);
-            ViewBindingAdapter.d(this.linearLayout, footerPadding);
+            ViewBindingAdapter.setPaddingBottom(this.linearLayout, footerPadding);
             TextViewBindingAdapter.setText(this.actionButton, footerText);
             TextViewBindingAdapter.setText(this.subtitleText, subtitle);
             this.subtitleText.setTextColor(subtitleTextColor);

@@ -74,6 +74,7 @@ class PrefsHelper(context: Context) {
     fun saveVerifyInput(input: VerifyInput?) { account.verifyInput = input }
 
     fun getCommentSort(): CommentSort = account.commentSort
+    fun setCommentSort(sort: CommentSort) { account.commentSort = sort }
 
     fun putBoolean(key: String, value: Boolean) = setFlag(key, value)
 

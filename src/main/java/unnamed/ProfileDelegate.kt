@@ -20,11 +20,11 @@ internal class ProfileDelegate(
     // Group and avatar share one press state. A tap reports onItemExtraAction with the username,
     // but only while an item is bound.
     PressStateGroup(group, avatar).apply {
-      clickListener = View.OnClickListener {
+      setClickListener(View.OnClickListener {
         readValue(holder)?.let {
           listener.onItemExtraAction(holder, it, it.username)
         }
-      }
+      })
     }
   }
 

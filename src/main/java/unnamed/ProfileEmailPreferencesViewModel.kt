@@ -64,7 +64,7 @@ class ProfileEmailPreferencesViewModel(
       }
     }
     val user = profile.user
-    apiHelper.getEmailPreferences(user.id, callback)
+    apiHelper.getEmailPreferences(user.getID(), callback)
   }
 
   private fun submitChanges() {
@@ -81,7 +81,7 @@ class ProfileEmailPreferencesViewModel(
     val user = profile.user
     // only preferences switched off are sent
     apiHelper.unsubscribeEmails(
-        user.id, preferenceStates
+        user.getID(), preferenceStates
         .filter { it.value.value == false }
         .map { it.key }, callback)
   }

@@ -352,7 +352,7 @@ public class ProfileFragment extends LoaderListFragment implements ProfileSectio
     @Override
     public void onRefresh() {
         if (isAdded()) {
-            getRefresher().finish();
+            getRefresher().refresh();
         }
     }
 
@@ -444,7 +444,7 @@ public class ProfileFragment extends LoaderListFragment implements ProfileSectio
             int lastPos = manager.findLastVisibleItemPosition();
             for (; adapterPos <= lastPos; adapterPos++) {
                 ItemHolder holder = (ItemHolder) recyclerView.findViewHolderForAdapterPosition(adapterPos);
-                if (holder.getViewType() == 2131427459) {
+                if (holder.getItemViewType() == 2131427459) {
                     ViewGroup group = (ViewGroup) holder.getItemView();
                     for (int childIndex = 0; childIndex < group.getChildCount(); childIndex++) {
                         View child = group.getChildAt(childIndex);

@@ -91,7 +91,7 @@ public class ProfileFragment2 extends ProfileFragment implements TabContent
     }
 
     @Override
-    public void onLoadStarted()
+    public void onLoadStart()
     {
         // Both the shared ProfileManager copy and the adapter's copy are cleared, so neither keeps
         // showing the previous user while the load runs.
@@ -167,7 +167,7 @@ public class ProfileFragment2 extends ProfileFragment implements TabContent
                 {
                     // The navigator receives the query string of the action's URI, prefixed with
                     // "External:".
-                    navigator.navigate(getContext(), "External:" + action.uri.getQuery());
+                    navigator.showVerification(getContext(), "External:" + action.uri.getQuery());
                 }
             }
         }
@@ -176,7 +176,7 @@ public class ProfileFragment2 extends ProfileFragment implements TabContent
     }
 
     @Override
-    public void onLoadFinished()
+    public void onLoadEnd()
     {
         RecyclerView rv = getRecyclerView();
         if (rv != null)

@@ -45,15 +45,15 @@ public class ProfileListPresenter extends BaseItemAdapter {
     }
 
     /**
-     * The argument goes to setActiveTab, so it is a tab index.
+     * The argument goes to setCurrentTab, so it is a tab index.
      */
     public void setCount(int count) {
-        this.profileCounts.setActiveTab(count);
+        this.profileCounts.setCurrentTab(count);
         notifyChanged();
     }
 
     public int getCheckedCount() {
-        return this.profileCounts.getTotalCount();
+        return this.profileCounts.getCurrentTab2();
     }
 
     public void clearUser() {
@@ -82,20 +82,20 @@ public class ProfileListPresenter extends BaseItemAdapter {
             // Tab indices match ProfileSectionAdapter's putHolder order: 0 uploads, 1 comments, 2
             // followers plus following, 3 content items, 4 collections.
             this.profileCounts.setCount(0, count);
-            this.profileCounts.setHasCount(0, count > 0);
+            this.profileCounts.setTabSelected(0, count > 0);
             this.profileCounts.setCount(1, user.getProfileCommentsCount());
-            this.profileCounts.setHasCount(1, user.getProfileCommentsCount() > 0);
+            this.profileCounts.setTabSelected(1, user.getProfileCommentsCount() > 0);
             // For example, 12 followers and 30 following give 42.
             this.profileCounts.setCount(2, user.getProfileFollowersCount() + user.getProfileFollowingCount());
-            this.profileCounts.setHasCount(2, user.getProfileFollowersCount() + user.getProfileFollowingCount() > 0);
+            this.profileCounts.setTabSelected(2, user.getProfileFollowersCount() + user.getProfileFollowingCount() > 0);
             int flaggedCount = getFlaggedCount(user);
             this.profileCounts.setCount(3, flaggedCount);
-            this.profileCounts.setHasCount(3, flaggedCount > 0);
+            this.profileCounts.setTabSelected(3, flaggedCount > 0);
             int collectionCount = getCollectionCount(user);
             this.profileCounts.setCount(4, collectionCount);
             // Tab 4 shows a count only if the user has collections and either this presenter is
             // enabled or the collections-search flag is on.
-            this.profileCounts.setHasCount(4, collectionCount > 0 && (this.enabled || ProfileManager.getInstance().getFeatureFlags().getCollectionsSearch()));
+            this.profileCounts.setTabSelected(4, collectionCount > 0 && (this.enabled || ProfileManager.getInstance().getFeatureFlags().getCollectionsSearch()));
         }
         notifyChanged();
     }
@@ -181,7 +181,7 @@ public class ProfileListPresenter extends BaseItemAdapter {
             CurrentUser currentUser = (CurrentUser) user;
             currentUser.setFlaggedImageCount(currentUser.getFlaggedImageCount() - removed);
             this.profileCounts.setCount(3, currentUser.getFlaggedImageCount());
-            this.profileCounts.setHasCount(3, currentUser.getFlaggedImageCount() > 0);
+            this.profileCounts.setTabSelected(3, currentUser.getFlaggedImageCount() > 0);
         }
     }
 }

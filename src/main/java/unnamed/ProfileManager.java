@@ -73,7 +73,7 @@ public class ProfileManager {
                 && (user.getVerified())) {
             // The cache is flushed only on a switch from unverified to verified, and only when a
             // previous user was loaded.
-            ImageLoader.removeByPathPrefix(context, "/user/profile/image/");
+            ImageLoader2.removeByPathPrefix(context, "/user/profile/image/");
         }
 
         currentUser = user;

@@ -81,14 +81,14 @@ public class ProfilePagerAdapter extends SparseSlotDataHolder
     public void setForceRefresh(boolean value)
     {
         forceRefresh = value;
-        notifyDataChanged();
+        onChanged();
     }
 
     public void setUser(User data)
     {
         user = data;
         descriptors = null;
-        notifyDataChanged();
+        onChanged();
     }
 
     public User getUser()
@@ -99,7 +99,7 @@ public class ProfilePagerAdapter extends SparseSlotDataHolder
     public void invalidateDescriptors()
     {
         descriptors = null;
-        notifyDataChanged();
+        onChanged();
     }
 
     @Override

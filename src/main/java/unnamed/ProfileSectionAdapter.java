@@ -114,7 +114,7 @@ public class ProfileSectionAdapter extends TabDataHolder {
             setSectionCount(this.collectionsSection, 7, user.getCollectionsCount());
             setSectionCount(this.followedCollectionsSection, 8, user.getFollowedCollectionCount());
         }
-        notifyChanged();
+        onChanged();
     }
 
     /**
@@ -229,10 +229,10 @@ public class ProfileSectionAdapter extends TabDataHolder {
         ListDataHolder followers = this.followersSection.getListDataHolder();
         List<User> allUsers = new ArrayList<>();
         if (following != null) {
-            allUsers.addAll(following.getItems());
+            allUsers.addAll((List<User>) following.getItems());
         }
         if (followers != null) {
-            allUsers.addAll(followers.getItems());
+            allUsers.addAll((List<User>) followers.getItems());
         }
         return allUsers;
     }

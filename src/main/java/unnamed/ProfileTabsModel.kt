@@ -8,11 +8,11 @@ import androidx.annotation.StringRes
  */
 class ProfileTabsModel : SelectionTabModel(5) {
     init {
-        tabs[0] = Data(R.string.polls_tab_name)
-        tabs[1] = Data(R.string.articles_tab_name)
-        tabs[2] = Data(R.string.replies_tab_name)
-        tabs[3] = Data(R.string.cases_tab_name)
-        tabs[4] = Data(R.string.threads_tab_name)
+        getTabs()[0] = Data(R.string.polls_tab_name)
+        getTabs()[1] = Data(R.string.articles_tab_name)
+        getTabs()[2] = Data(R.string.replies_tab_name)
+        getTabs()[3] = Data(R.string.cases_tab_name)
+        getTabs()[4] = Data(R.string.threads_tab_name)
     }
 
     companion object ProfileTabsCompanion
@@ -23,10 +23,10 @@ class ProfileTabsModel : SelectionTabModel(5) {
     )
 
     fun setCount(position: Int, count: Int) {
-        (tabs[position] as Data).count = count
+        (getTabs()[position] as Data).count = count
     }
 
-    fun getCount(position: Int): Int = (tabs[position] as Data).count
+    fun getCount(position: Int): Int = (getTabs()[position] as Data).count
 
-    fun getTitleResource(position: Int): Int = (tabs[position] as Data).titleResource
+    fun getTitleResource(position: Int): Int = (getTabs()[position] as Data).titleResource
 }

@@ -143,7 +143,7 @@ public class ProgressBinding extends AbstractFrameBinding  {
                 ObservableValue<Boolean> viewModelEnabled = null;
                 if (viewModel != null) {
                     // read viewModel.enabled
-                    viewModelEnabled = viewModel.getEnabled();
+                    viewModelEnabled = viewModel.getFailed();
                 }
                 updateRegistration(0, viewModelEnabled);
 
@@ -164,11 +164,11 @@ public class ProgressBinding extends AbstractFrameBinding  {
             }
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            ViewBindingAdapters.setInvisibleWhenFalse(this.titleText, viewModelEnabledGet);
+            ViewBindingsKt.setInvisibleWhenFalse(this.titleText, viewModelEnabledGet);
         }
         if ((dirtyFlags & 0xeL) != 0) {
             // The progress bar follows loading, and false or null hides it.
-            ViewBindingAdapters.setInvisibleWhenFalse(this.progressBar, viewModelVisible);
+            ViewBindingsKt.setInvisibleWhenFalse(this.progressBar, viewModelVisible);
         }
     }
 }

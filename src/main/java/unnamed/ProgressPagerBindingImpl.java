@@ -13,7 +13,7 @@ import com.facebook.R;
 
 /**
  * Drives button visibility, text, color, background and clicks from a WhatsNewViewModel. Slots: 0
- * getShouldFinish(), 1 getIsCmeHubVisible(), 2 getIsLastItem(). Each slot is handled by the case
+ * getShouldFinish(), 1 isCmeHubVisible(), 2 isLastItem(). Each slot is handled by the case
  * with the same number in onFieldChange.
  */
 public class ProgressPagerBindingImpl extends ProgressPagerBinding implements ClickListener.ClickHandler {
@@ -200,7 +200,7 @@ public class ProgressPagerBindingImpl extends ProgressPagerBinding implements Cl
             if ((dirtyFlags & 0x1aL) != 0L) {
                 MediatorLiveData<Boolean> viewModelCmeHubVisible;
                 if (viewModel != null) {
-                    viewModelCmeHubVisible = viewModel.getIsCmeHubVisible();
+                    viewModelCmeHubVisible = viewModel.isCmeHubVisible();
                 } else {
                     viewModelCmeHubVisible = null;
                 }
@@ -219,7 +219,7 @@ public class ProgressPagerBindingImpl extends ProgressPagerBinding implements Cl
             if (lastItemFlags != 0L) {
                 MediatorLiveData<Boolean> viewModelIsLastItem;
                 if (viewModel != null) {
-                    viewModelIsLastItem = viewModel.getIsLastItem();
+                    viewModelIsLastItem = viewModel.isLastItem();
                 } else {
                     viewModelIsLastItem = null;
                 }
@@ -277,7 +277,7 @@ public class ProgressPagerBindingImpl extends ProgressPagerBinding implements Cl
 
     // Dispatches a click to the view model by the id the listener was created with.
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+    public final void onItemClick(int sourceId, View callbackArg_0) {
         // The view model is read when the click happens. A click before a model is set, or with an
         // unknown id, does nothing.
         switch (sourceId) {

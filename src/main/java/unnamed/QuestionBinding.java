@@ -269,7 +269,7 @@ public class QuestionBinding extends QuestionBindingBase implements ClickListene
                 boolean userAnsweredCorrectly = false;
                 if (viewModel != null) {
                     questionFields = viewModel.getQuestionFields();
-                    userAnsweredCorrectly = viewModel.isUserAnsweredCorrectly();
+                    userAnsweredCorrectly = Boolean.TRUE.equals(viewModel.getUserAnsweredCorrectlyLiveData().getValue());
                 }
 
                 Question question = null;
@@ -356,7 +356,7 @@ public class QuestionBinding extends QuestionBindingBase implements ClickListene
             ViewBindingsKt.setGoneWhenTrue(this.answerText, isAnswerDescriptionEmpty);
             ViewBindingsKt.setGoneWhenTrue(this.answerHintText, isAnswerDescriptionEmpty);
             ViewBindingsKt.setGoneWhenTrue(this.questionText, isQuestionTextEmpty);
-            TextBindingsKt.setFormattedText(this.questionText, questionText);
+            TextViewBindingsKt.setFormattedText(this.questionText, questionText);
             ViewBindingsKt.setInvisibleWhenFalse(this.divider, isShowAnswerDescription);
             this.slideHomeButton.setItem(viewModel);
             this.externalCtaBanner.setViewModel(viewModel);

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.caltevik.android.api.content.contentitemv3.QuestionOption;
 
@@ -372,7 +374,7 @@ public class QuestionOptionBinding extends QuestionOptionDataBinding implements 
       }
     }
     if ((dirtyFlags & 0x240L) != 0) {
-        DimensionBindingAdapters.setDrawable(this.letterText, imageLiveDataGetValue);
+        ViewBindingAdapter.setBackground(this.letterText, imageLiveDataGetValue);
     }
     if ((dirtyFlags & 0x280L) != 0) {
         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.letterText, optionGetLetterIndex);
@@ -386,11 +388,11 @@ public class QuestionOptionBinding extends QuestionOptionDataBinding implements 
     }
     if ((dirtyFlags & 0x204L) != 0) {
         // The background comes from the number value, not the color value.
-        DimensionBindingAdapters.setDrawable(this.rootLayout, ColorBindingAdapters.convertColorToDrawable(numberLiveDataGetValue));
+        ViewBindingAdapter.setBackground(this.rootLayout, Converters.convertColorToDrawable(numberLiveDataGetValue));
     }
     if ((dirtyFlags & 0x301L) != 0) {
         // clickable only while no answer has been chosen
-        DimensionBindingAdapters.setOnClick(this.rootLayout, this.clickCallback, userAnswerIndexIsNone);
+        ViewBindingAdapter.setOnClick(this.rootLayout, this.clickCallback, userAnswerIndexIsNone);
     }
     if ((dirtyFlags & 0x202L) != 0) {
         ViewBindingsKt.setInvisibleWhenFalse(this.divider, correctLiveDataGetValue);

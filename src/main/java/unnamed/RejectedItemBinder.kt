@@ -69,9 +69,9 @@ class RejectedItemBinder(private val listener: OnItemClickListener) :
             thumbnailRequest!!.into(thumb)
         }
 
-        setCaseTypeIcon(caseTypeIcon, content, SizeCategory.SMALL)
+        caseTypeIcon.setCaseTypeIcon(content, SizeCategory.SMALL)
 
-        pagingIcon.visibility = if (content.isPagingCase()) View.VISIBLE else View.GONE
+        pagingIcon.visibility = if (content.isPagingCase) View.VISIBLE else View.GONE
 
         rejectionReason.text =
             holder.context.getString(R.string.event_reject_prefix) + content.rejectionComment

@@ -13,7 +13,7 @@ abstract class ResourceShareOption(tag: String, @DrawableRes private val iconRes
 
     override fun getPackageName() = packageName
 
-    override fun getIcon(context: Context): Drawable = ColorResolver.getDrawable(context, iconResource)
+    override fun getIcon(context: Context): Drawable = ColorResolver.getDrawable(context, iconResource)!!
 
     override fun getLabel(context: Context): CharSequence = context.getString(labelResource)
 }

@@ -24,6 +24,7 @@ open class Response(val request: Request, val code: Int, val message: String, pr
     /**
      * The base type has no body; connection-backed subclasses override this.
      */
+    @Throws(java.io.IOException::class)
     open fun getBody(): InputStream {
         throw UnsupportedOperationException()
     }

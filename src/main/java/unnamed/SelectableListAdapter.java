@@ -47,6 +47,12 @@ public abstract class SelectableListAdapter extends BindingAdapter {
     selection.setItemSelected(position, selected);
   }
 
+  public void clearSelectionFrom(int index) {
+    for (int i = index; i < selection.getSize(); ++i) {
+      selection.setItemSelected(i, false);
+    }
+  }
+
   /**
    * Returns selection indexes in ascending order, not adapter positions. The array is empty when
    * nothing is selected.

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.caltevik.android.api.content.CurrentUser
+
 /**
  * The signed-in session of the running app. The main screen starts it when it resumes signed in, which
  * refreshes the current user, and stops it when the tabs reload.
@@ -8,6 +10,8 @@ class SessionManager private constructor() {
     private var started = false
 
     fun isLoggedIn(): Boolean = AuthManager.getInstance().isSignedIn()
+
+    fun getCurrentUser(): CurrentUser? = ProfileManager.getInstance().user
 
     fun start() {
         if (!started && isLoggedIn()) {
@@ -21,9 +25,9 @@ class SessionManager private constructor() {
     }
 
     companion object {
-        private val instance by lazy { SessionManager() }
+        private val sharedInstance by lazy { SessionManager() }
 
         @JvmStatic
-        fun getInstance(): SessionManager = instance
+        fun getInstance(): SessionManager = sharedInstance
     }
 }

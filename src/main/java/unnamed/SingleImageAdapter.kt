@@ -12,8 +12,8 @@ import com.caltevik.android.api.content.SingleImage
  */
 class SingleImageAdapter(listener: ContentItemListener, stateCache: ParcelableMap, allowZoom: Boolean, showCaption: Boolean) : SingleImageBinder(listener, stateCache, allowZoom, showCaption) {
 
-    override fun bindImage(image: SingleImage, holder: ItemHolder) {
-        super.bindImage(image, holder)
+    override fun bindTo(image: SingleImage, holder: ItemHolder) {
+        super.bindTo(image, holder)
         bindAuthors(image, holder)
         bindText(image, holder)
         bindButton(image, holder)

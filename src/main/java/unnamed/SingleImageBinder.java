@@ -121,8 +121,8 @@ import com.squareup.picasso.RequestCreator;
     }
 
     @Override
-    protected void loadImage(SingleImage image, ItemHolder holder) {
-        super.loadImage(image, holder);
+    protected void onLoaded(SingleImage image, ItemHolder holder) {
+        super.onLoaded(image, holder);
         RatioedImageView view = (RatioedImageView) holder.findView(R.id.image);
         int width = view.getWidth();
         int height = view.getHeight();

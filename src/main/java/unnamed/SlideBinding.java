@@ -220,7 +220,7 @@ public class SlideBinding extends SlideDataBinding {
     if ((dirtyFlags & 0x6L) != 0) {
         // Height is the link-display dimension resource when the slide has link display, otherwise
         // a fixed 60f.
-        DimensionBindingAdapters.setHeight(this.bodyText, bodyTextEvaluateDimension);
+        ViewBindingsKt.setHeight(this.bodyText, bodyTextEvaluateDimension);
         ViewBindingsKt.setGoneWhenTrue(this.bodyText, basicFieldsGetBodyEqualsEmpty);
         TextViewBindingsKt.setFormattedText(this.bodyText, basicFieldsGetBody);
         // The divider is shown only when the slide has no media item.

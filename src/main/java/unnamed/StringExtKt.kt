@@ -1,3 +1,4 @@
+@file:JvmName("StringExtKt")
 package unnamed
 
 import android.os.Build
@@ -7,7 +8,7 @@ import android.text.Spanned
 import java.util.Locale
 import java.util.regex.Pattern
 
-private val PARAM_PATTERN = Pattern.compile("\\[\\[([^\\]]+)\\]\\]")
+@PublishedApi internal val PARAM_PATTERN = Pattern.compile("\\[\\[([^\\]]+)\\]\\]")
 
 inline fun String.replaceParams(appender: (String, SpannableStringBuilder) -> Unit): SpannableStringBuilder {
     val sb = SpannableStringBuilder()

@@ -14,8 +14,6 @@ class SubcommunityFeedFragment : BaseFeedFragment() {
     private var blockerView: FeedBlockerView? = null
     private var subcommunity: Subcommunity = Subcommunity.nullInstance
 
-    companion object
-
     override fun onCreate(savedInstanceState: Bundle?) {
         // Arguments are read before super.onCreate, so subcommunity is already set when the base
         // class runs.

@@ -22,7 +22,7 @@ public class SurveySelectionAdapter extends BindingAdapter {
         // the caller sees the toggle.
         SurveyOptionBinder.SurveyOptionListener toggleListener = new SurveyOptionBinder.SurveyOptionListener() {
             @Override public void onToggled(boolean selected) {
-                notifySelectionChanged();
+                notifyDataSetChanged();
                 listener.onToggled(selected);
             }
         };
@@ -38,7 +38,7 @@ public class SurveySelectionAdapter extends BindingAdapter {
         selection = new SelectionTracker(adapter) {
             // Only survey rows can be selected; the toggle footer row cannot.
             @Override public boolean isSelectable(ItemHolder holder) {
-                return holder.getViewType() == R.layout.list_item_survey;
+                return holder.getItemViewType() == R.layout.list_item_survey;
             }
         };
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
+import androidx.core.view.GestureDetectorCompat
 
 class SwipeNavigationListener(
         context: Context,
@@ -13,7 +14,7 @@ class SwipeNavigationListener(
         private val onRightClick: () -> Unit
 ) : View.OnTouchListener {
 
-    private val gestureDetector = GestureHelper(context,
+    private val gestureDetector = GestureDetectorCompat(context,
             object : GestureDetector.OnGestureListener {
                 private var downX: Float = 0.0f
 

@@ -37,7 +37,7 @@ public class SwitchCheckableItemBinder extends TitledItemBinder<SelectableItem> 
     public void bindTo(SelectableItem value, ItemHolder holder) {
         super.bindTo(value, holder);
         Switch view = (Switch) holder.findView(R.id.checkable);
-        view.setEnabled(value.isActive());
+        view.setEnabled(value.isEnabled());
         view.setChecked(value.isDismissable());
     }
 }

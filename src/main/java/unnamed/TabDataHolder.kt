@@ -25,8 +25,8 @@ open class TabDataHolder(private val tabModel: TabModel) : ObservableDataHolder(
      */
     fun putHolder(index: Int, holder: DataHolder) {
         // Only indices from 0 to tabCount - 1 are accepted.
-        if (index < 0 || tabModel.tabCount <= index) {
-            throw IndexOutOfBoundsException("Cannot add a holder at index out of valid range 0-" + (tabModel.tabCount - 1))
+        if (index < 0 || tabModel.getTabCount() <= index) {
+            throw IndexOutOfBoundsException("Cannot add a holder at index out of valid range 0-" + (tabModel.getTabCount() - 1))
         }
         holders.put(index, holder)
         holder.registerObserver(this)
@@ -37,14 +37,14 @@ open class TabDataHolder(private val tabModel: TabModel) : ObservableDataHolder(
      * Selects a tab with the given index.
      */
     fun selectTab(position: Int) {
-        tabModel.currentTab = position
+        tabModel.setCurrentTab(position)
     }
 
     override val itemCount: Int
         get() {
-            val currentTab = tabModel.currentTab
+            val currentTab = tabModel.getCurrentTab()
             // An out-of-range current tab shows nothing, as does a tab with no holder.
-            if (currentTab >= tabModel.tabCount) {
+            if (currentTab >= tabModel.getTabCount()) {
                 return 0
             }
             return holders[currentTab]?.itemCount ?: 0
@@ -53,14 +53,14 @@ open class TabDataHolder(private val tabModel: TabModel) : ObservableDataHolder(
     override fun getItemViewType(position: Int): Int {
         // Valid only for positions below itemCount. A nonzero itemCount means the current tab has
         // a holder, so the !! holds.
-        return holders[tabModel.currentTab]!!.getItemViewType(position)
+        return holders[tabModel.getCurrentTab()]!!.getItemViewType(position)
     }
 
     override fun getItemId(position: Int): Long {
-        return holders[tabModel.currentTab]!!.getItemId(position)
+        return holders[tabModel.getCurrentTab()]!!.getItemId(position)
     }
 
     override fun getItem(position: Int): Any {
-        return holders[tabModel.currentTab]!!.getItem(position)
+        return holders[tabModel.getCurrentTab()]!!.getItem(position)
     }
 }

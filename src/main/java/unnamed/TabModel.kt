@@ -2,7 +2,7 @@ package unnamed
 
 open class TabModel(private val tabCount: Int) {
 
-    private val tabs = arrayOfNulls<Any>(tabCount)
+    private val tabItems = arrayOfNulls<Any>(tabCount)
 
     init {
         // A model must have at least one tab.
@@ -19,7 +19,7 @@ open class TabModel(private val tabCount: Int) {
 
     fun getTabCount() = tabCount
 
-    fun getTabs() = tabs
+    fun getTabs() = tabItems
 
     open fun setCurrentTab(tab: Int) {
         if (tab < 0 || tabCount <= tab) {

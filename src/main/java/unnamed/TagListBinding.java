@@ -20,6 +20,9 @@ public abstract class TagListBinding extends ViewDataBinding {
     public final LinearLayout container;
     public final TextView titleView;
     public final TextView subtitleView;
+    /** Filter toggles; this layout has none, so they stay null. */
+    public View toggleAnatomy;
+    public View toggleSpecialty;
     protected CategoryViewModel viewModel;
 
     protected TagListBinding(final Object localComponent, final View owner, final int maxindex, final RecyclerView recyclerView, final CategoryTagView tagView, final LinearLayout container, final TextView titleView, final TextView subtitleView) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.caltevik.android.api.content.ContentItem;
 import com.caltevik.android.api.content.TextItem;
 
-public class TextItemBinder3 extends ContentItemViewHolder {
+public class TextItemBinder3 extends ContentItemViewHolder<ContentItem> {
 
     @Override
     public void bindTo(ContentItem content, ItemHolder holder) {
@@ -15,7 +15,7 @@ public class TextItemBinder3 extends ContentItemViewHolder {
     }
 
     @Override
-    protected CharSequence getDisplayText(ContentItem content, ItemHolder holder) {
+    protected CharSequence buildText(ContentItem content, ItemHolder holder) {
         return getTextContent((TextItem) content, holder);
     }
 
@@ -49,6 +49,6 @@ public class TextItemBinder3 extends ContentItemViewHolder {
     }
 
     protected CharSequence getTextContent(TextItem item, ItemHolder holder) {
-        return super.getDisplayText(item, holder);
+        return super.buildText(item, holder);
     }
 }

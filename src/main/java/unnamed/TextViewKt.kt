@@ -1,7 +1,9 @@
+@file:JvmName("TextViewKt")
 package unnamed
 
 import android.graphics.drawable.Drawable
 import android.widget.TextView
+import io.noties.markwon.Markwon
 
 fun TextView.setCompoundDrawablesWithLineHeight(
     left: Drawable?,
@@ -18,6 +20,6 @@ fun TextView.setCompoundDrawablesWithLineHeight(
     setCompoundDrawables(left, null, right, null)
 }
 
-fun TextView.applyMarkdown(markdownCallback: MarkdownCallback?) {
-    markdownCallback?.render(this, text.toString())
+fun TextView.applyMarkdown(markdownCallback: Markwon?) {
+    markdownCallback?.setMarkdown(this, text.toString())
 }

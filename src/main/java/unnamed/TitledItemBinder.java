@@ -25,8 +25,8 @@ public class TitledItemBinder<T extends ActionSheetItem> extends ItemBinder<T> {
     ImageView icon = (ImageView) holder.findView(R.id.icon);
     title.setText(value.getTitle());
     title.setContentDescription(value.getTitle());
-    TextViewUtils.setTextOrHide(content, value.getSubtitle());
-    TextViewUtils.setTextOrHide(description, value.getCaption());
+    ContentTextFormatter.setTextOrHide(content, value.getSubtitle());
+    ContentTextFormatter.setTextOrHide(description, value.getCaption());
     // The icon appears only for highlighted items. GONE frees its space otherwise.
     if (value.isHighlighted()) {
       icon.setVisibility(View.VISIBLE);

@@ -1,9 +1,7 @@
 package unnamed
 
-import androidx.lifecycle.MutableLiveData
-
 class ToggleViewModel : BaseViewModel2() {
-    val enabled = MutableLiveData<Boolean>()
+    val enabled = ObservableValue<Boolean>()
 
     /**
      * The adapter sets this on each bind. It is true only when at least one certificate exists.

@@ -32,8 +32,8 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.util.UUID
 
-class UploadFragment2 : RecyclerFragment(), ActionDialogFragment.ActionListener, GalleryAdapter.ImageClickListener,
-        ShareChooserDialog.ShareListener {
+class UploadFragment2 : RecyclerFragment<BucketImageSectionsAdapter>(), ActionDialogFragment.ActionListener, GalleryAdapter.ImageClickListener,
+        ImageChooserDialog.ImageChooserDialogListener {
 
     private lateinit var bucketSpinner: Spinner
     private lateinit var binding: GalleryImageRowBinding
@@ -41,12 +41,12 @@ class UploadFragment2 : RecyclerFragment(), ActionDialogFragment.ActionListener,
 
     private val albumAdapter = AlbumAdapter()
 
-    override val screenName: String = "Upload"
+    override var screenName: String = "Upload"
 
     private val errorHelper: MessageToaster by lazy { MessageToaster(requireContext()) }
     private val imageSeriesHelper = ActionDialogFragment()
 
-    override fun createDefaultAdapter(): RecyclerView.Adapter<*> {
+    override fun createDefaultAdapter(): BucketImageSectionsAdapter {
         return createAdapter()
     }
 
@@ -63,7 +63,7 @@ class UploadFragment2 : RecyclerFragment(), ActionDialogFragment.ActionListener,
 
     override fun onCancel() {}
 
-    override fun onError(message: String) {}
+    fun onError(message: String) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -147,18 +147,18 @@ class UploadFragment2 : RecyclerFragment(), ActionDialogFragment.ActionListener,
         }
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         inflater?.inflate(R.menu.upload, menu)
     }
 
-    override fun onPrepareOptionsMenu(menu: Menu?) {
+    override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         // Next is enabled only for a true value. A null is treated as false.
         menu?.findItem(R.id.next)?.isEnabled = viewModel.hasImages.value ?: false
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == R.id.next) {
             popBackStack()
             return true
@@ -189,13 +189,13 @@ class UploadFragment2 : RecyclerFragment(), ActionDialogFragment.ActionListener,
     }
 
     private fun setupGallery() {
-        binding.galleryImageRow.setUp(requireActivity(), viewModel.selectedImages.value!!, object : ImageSelectionListener {
-            override fun onImagesChanged(images: List<UploadImage>) {
+        binding.galleryImageRow.setUp(requireActivity(), viewModel.selectedImages.value!! as MutableList<UploadImage?>, object : ImageSelectionListener {
+            override fun onImagesChanged(images: List<UploadImage?>) {
                 (adapter as BucketImageSectionsAdapter).setSelectedImages(images.filterNotNull())
             }
 
-            override fun onImageSelected(image: UploadImage) {
-                viewModel.removeImage(image.uri)
+            override fun onImageSelected(image: UploadImage?) {
+                image?.let { viewModel.removeImage(it.uri) }
             }
         })
     }
@@ -203,13 +203,14 @@ class UploadFragment2 : RecyclerFragment(), ActionDialogFragment.ActionListener,
     private fun observeViewModel() {
         viewModel.events.observe(viewLifecycleOwner, FunctionObserver {
             when (it) {
-                GalleryViewModel.Event.CAMERA -> launchCamera()
-                GalleryViewModel.Event.OTHER -> showPickerDialog()
-                GalleryViewModel.Event.IMAGE_SERIES_HELP -> showImageSeriesHelp()
-                GalleryViewModel.Event.IMAGE_SERIES_SELECTED -> popBackStack()
-                GalleryViewModel.Event.MAX_IMAGES_TOAST -> showErrorInvalidImageToast()
-                GalleryViewModel.Event.ERROR_INVALID_IMAGE -> showInvalidImageSeriesToast()
-                GalleryViewModel.Event.ERROR_INVALID_IMAGE_SERIES -> showImageErrorToast()
+                GalleryViewModel.Action.CAMERA -> launchCamera()
+                GalleryViewModel.Action.OTHER -> showPickerDialog()
+                GalleryViewModel.Action.IMAGE_SERIES_HELP -> showImageSeriesHelp()
+                GalleryViewModel.Action.IMAGE_SERIES_SELECTED -> popBackStack()
+                GalleryViewModel.Action.MAX_IMAGES_TOAST -> showErrorInvalidImageToast()
+                GalleryViewModel.Action.ERROR_INVALID_IMAGE -> showInvalidImageSeriesToast()
+                GalleryViewModel.Action.ERROR_INVALID_IMAGE_SERIES -> showImageErrorToast()
+                GalleryViewModel.Action.DONE -> popBackStack()
             }
         })
 
@@ -309,8 +310,8 @@ class UploadFragment2 : RecyclerFragment(), ActionDialogFragment.ActionListener,
     private fun showUploadDialog(allowCamera: Boolean, allowOther: Boolean) {
         runWithStoragePermission(REQUEST_CODE_UPLOAD_DIALOG) {
             val imageHelper = ImageLoader(requireContext())
-            val uri = imageHelper.imageTempFileUri
-            val dialog: ShareChooserDialog = ShareChooserDialog.newInstance(uri, null, false, allowCamera, allowOther)
+            val uri = imageHelper.tempImageUri
+            val dialog: ImageChooserDialog = ImageChooserDialog.newInstance(uri, null, false, allowCamera, allowOther)
             // The target fragment lets the chooser report back through onShareTargetChosen.
             dialog.setTargetFragment(this, COLLAGE_CODE)
             dialog.show(requireActivity().supportFragmentManager, "upload")

@@ -79,6 +79,7 @@ class UploadImage constructor(val uri: Uri) : Parcelable {
     var filePath: String? = null
     var locked: Boolean = false
     var regions: List<Region2> = listOf()
+    @get:JvmName("isRegionsAuto")
     var regionsAuto = true
     var cropped: Boolean = false
     var arrows: List<Arrow> = listOf()

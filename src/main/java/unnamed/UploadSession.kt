@@ -66,7 +66,7 @@ class UploadSession {
     /**
      * Picks the first image whose locked flag is set; selected is not consulted.
      */
-    fun getSelectedImage() = images.find { it?.locked ?: false }
+    val selectedImage get() = images.find { it?.locked ?: false }
 
     /**
      * Replaces any callback under the same key and calls it at once with the live list.

@@ -94,7 +94,7 @@ class UploadViewModel(
 			0 -> {
 				if (content is SingleImage) {
 					val image = UploadImage(Uri.parse(content.url))
-					image.arrows = content.metadata.arrows
+					image.arrows = content.getMetadata().arrows
 					image.selected = true
 					sharedState.images[0] = image
 				}
@@ -103,8 +103,8 @@ class UploadViewModel(
 			1 -> {
 				if (content is ImageSet) {
 					for ((i, setImage) in content.imageSet.withIndex()) {
-						val image = UploadImage(Uri.parse(setImage.url))
-						image.arrows = setImage.metadata.arrows
+						val image = UploadImage(Uri.parse(setImage.getUrl()))
+						image.arrows = setImage.getMetadata().arrows
 						image.selected = true
 						sharedState.images[i] = image
 					}
@@ -134,7 +134,7 @@ class UploadViewModel(
 		apiHelper.client.get(url, ContentItem::class.java, object : ApiCallback<ContentItem> {
 			override fun onFailure(e: Exception) {
 				Log.e("UploadViewModel", "UploadViewModel.onFailure: Unable to populate " +
-					"connected case for draft case " + content.getId())
+					"connected case for draft case " + content.getID())
 			}
 			
 			override fun onSuccess(result: ContentItem) {
@@ -152,7 +152,7 @@ class UploadViewModel(
 			override fun onSuccess(detected: Language) {
 				sharedState.language = detected
 				languageHelper.fetchLanguages(
-					false, object : LanguageRepository.LanguageCallback() {
+					false, object : LanguageRepository.LanguageCallback {
 						override fun onLanguagesLoaded(languages: List<Language>?) {
 							// A null language list counts as "not supported" and asks the user to
 							// override, rather than failing.

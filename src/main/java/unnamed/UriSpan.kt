@@ -14,7 +14,7 @@ class UriSpan(
 
     init {
         var tmp = Uri.parse(rawUri)
-        val lower = tmp.scheme?.toLowerCase(Locale.US)
+        val lower = tmp.scheme?.lowercase(Locale.US)
         if (!TextUtils.equals(tmp.scheme, lower)) {
             tmp = tmp.buildUpon().scheme(lower).build()
         }

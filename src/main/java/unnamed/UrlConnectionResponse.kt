@@ -17,6 +17,7 @@ class UrlConnectionResponse(
     /**
      * Each call wraps a new buffer around the same connection stream.
      */
+    @Throws(java.io.IOException::class)
     override fun getBody(): InputStream {
         return BufferedInputStream(connection.inputStream)
     }

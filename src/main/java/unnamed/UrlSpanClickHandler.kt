@@ -12,7 +12,7 @@ abstract class UrlSpanClickHandler(private val blockUrls: Boolean) : UriClickLis
         val context = holder.context
         if (!blockUrls) {
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            if (ApiSchemeChecker(holder.context).hasApiScheme(uri)) {
+            if (ApiEndpoints(holder.context).hasApiScheme(uri)) {
                 DeepLinkRouter().route(context, intent)
             } else {
                 intent.putExtra(Browser.EXTRA_APPLICATION_ID, context.packageName)

@@ -198,8 +198,8 @@ class UserCardBinder(private val listener: ActionListener?) : ContentSection<Use
     }
 
     private fun bindImpactScore(user: User, holder: ItemHolder) {
-        val impactLayout = holder.view(R.id.impactLayout)
-        val impactCard = holder.view(R.id.impactCard)
+        val impactLayout = holder.view<View>(R.id.impactLayout)
+        val impactCard = holder.view<View>(R.id.impactCard)
         val impactContent = holder.view(R.id.impactContentText) as TextView?
         val impactCount = holder.view(R.id.impactCountText) as TextView?
 
@@ -236,7 +236,7 @@ class UserCardBinder(private val listener: ActionListener?) : ContentSection<Use
     }
 
     private fun equalizeLinkWidths(holder: ItemHolder) {
-        val buttons = listOf(holder.view(R.id.impactCard))
+        val buttons = listOf(holder.view<View>(R.id.impactCard))
         // UNSPECIFIED lets the view report its natural content width.
         val measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         buttons.forEach {

@@ -40,7 +40,7 @@ class UserSearchItemAdapter(val listener: OnItemClickListener) : BaseItemBinder<
             titleView.setCompoundDrawablesWithIntrinsicBounds(checkIcon, 0, 0, 0)
             ContentTextFormatter.loadThumbnail(holder.context, imageView, profile.username)
         }
-        impactScoreView.setImpactScore(content.impactScore)
+        impactScoreView.impactScore = content.impactScore
     }
 
     override fun unbind(holder: ItemHolder) {

@@ -162,7 +162,7 @@ class VerificationFlow(private val activity: WizardActivity,
         ApiHelper.getInstance().submitVerification(input, object : ApiCallback<Void> {
 
             // The user is marked as having an open request before the finish screen is shown.
-            override fun onSuccess(result: Void) {
+            override fun onSuccess(result: Void?) {
                 dismissProgress()
                 val profileManager = ProfileManager.getInstance()
                 val user = profileManager.user

@@ -6,7 +6,7 @@ import com.caltevik.android.api.content.VideoItem
 import com.caltevik.android.ui.screens.shared.Figure1PlayerView
 
 /**
- * Plays each item's video through the player VideoPlayerHolder.forUrl gives for its URL, and logs
+ * Plays each item's video through the player VideoPlayerHolder.getOrCreate gives for its URL, and logs
  * the position when the holder is recycled.
  */
 class VideoCardAdapter(listener: ContentItemListener, stateCache: ParcelableMap?, private val soundEnabled: Boolean, private val metricsHelper: MetricsReporter) : ContentItemViewHolder<VideoItem>(listener, stateCache) {
@@ -23,43 +23,43 @@ class VideoCardAdapter(listener: ContentItemListener, stateCache: ParcelableMap?
         val playerView: Figure1PlayerView = holder.findView(R.id.player_view)
         val url = content.videoUrl
         bindPlayer(playerView, url, holder)
-        VideoPlayerHolder.forUrl(url).play()
+        VideoPlayerHolder.getOrCreate(url).play()
     }
 
     private fun bindPlayer(playerView: Figure1PlayerView, url: String, holder: ItemHolder) {
-        val player = VideoPlayerHolder.forUrl(url)
+        val player = VideoPlayerHolder.getOrCreate(url)
         player.attach(context, playerView)
         // Volume is 1 with sound enabled and 0 otherwise. The view's mute state is kept in step.
-        VideoPlayerHolder.forUrl(url).player?.let { it.volume = if (soundEnabled) 1f else 0f }
+        VideoPlayerHolder.getOrCreate(url).getPlayer()?.let { it.volume = if (soundEnabled) 1f else 0f }
         playerView.setMuted(!soundEnabled)
         // A tap on the overlay is reported as an item click, with the player view passed along.
         playerView.findViewById<View>(R.id.overlay_view).setOnClickListener {
-            callbacks.onItemViewClick(holder, content(holder), playerView)
+            callbacks.onItemViewClick(holder, getItem(holder), playerView)
         }
     }
 
     override fun onDetached(holder: ItemHolder) {
         super.onDetached(holder)
-        val url = content(holder)?.videoUrl
-        url?.let { VideoPlayerHolder.forUrl(it).play() }
+        val url = getItem(holder)?.videoUrl
+        url?.let { VideoPlayerHolder.getOrCreate(it).play() }
     }
 
     override fun onRecycled(holder: ItemHolder) {
         super.onRecycled(holder)
-        content(holder)?.let {
-            VideoPlayerHolder.forUrl(it.videoUrl).pause()
+        getItem(holder)?.let {
+            VideoPlayerHolder.getOrCreate(it.videoUrl).pause()
             // Runs after the pause, so the logged position is where playback stopped. "Detail" is
             // the source label.
-            metricsHelper.logVideoPlayed(null, null, it.getID(), it.embedUrl, VideoPlayerHolder.forUrl(it.videoUrl).position, "Detail")
+            metricsHelper.logVideoPlayed(null, null, it.getID(), it.embedUrl, VideoPlayerHolder.getOrCreate(it.videoUrl).getPosition(), "Detail")
         }
     }
 
     override fun unbind(holder: ItemHolder) {
         super.unbind(holder)
-        content(holder)?.videoUrl?.let {
+        getItem(holder)?.videoUrl?.let {
             // Paused first, then released.
-            VideoPlayerHolder.forUrl(it).pause()
-            VideoPlayerHolder.forUrl(it).release()
+            VideoPlayerHolder.getOrCreate(it).pause()
+            VideoPlayerHolder.getOrCreate(it).release()
         }
     }
 }

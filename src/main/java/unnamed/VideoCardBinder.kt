@@ -18,25 +18,25 @@ class VideoCardBinder(
         super.onAttached(holder)
         holder.view<View>(R.id.root_layout).setOnClickListener {
             // The safe cast ignores taps when the content is not a VideoItem.
-            val item = getContent(holder)?.getObject() as? VideoItem
+            val item = getContent(holder)?.`object` as? VideoItem
             item?.apply {
                 listener.onItemExtraAction(holder, this)
             }
         }
     }
 
-    override fun bindContent(content: FeedItem, holder: ItemHolder) {
-        super.bindContent(content, holder)
-        val item = content.getObject() as VideoItem
+    override fun bindTo(content: FeedItem, holder: ItemHolder) {
+        super.bindTo(content, holder)
+        val item = content.`object` as VideoItem
         holder.view<View>(R.id.image)?.apply {
-            ViewAnimations.bindAspectFrame(holder, this)
+            ImageFrameSizer.bindAspectFrame(holder, this, 0)
         }
         val playerView = holder.view<PlayerView>(R.id.video_player_view)
         playerView.useController = false
-        VideoPlayers.forUrl(item.videoUrl).attach(holder.context, playerView)
-        VideoPlayers.forUrl(item.videoUrl).player?.volume = 0f
-        VideoPlayers.forUrl(item.videoUrl).player?.setPlayMode(2)
-        VideoPlayers.forUrl(item.videoUrl).play()
+        VideoPlayerHolder.getOrCreate(item.videoUrl).attach(holder.context, playerView)
+        VideoPlayerHolder.getOrCreate(item.videoUrl).getPlayer()?.volume = 0f
+        VideoPlayerHolder.getOrCreate(item.videoUrl).getPlayer()?.repeatMode = 2
+        VideoPlayerHolder.getOrCreate(item.videoUrl).play()
     }
 
     /**
@@ -44,24 +44,24 @@ class VideoCardBinder(
      */
     override fun onRecycled(holder: ItemHolder) {
         super.onRecycled(holder)
-        (getContent(holder)?.getObject() as VideoItem).let {
-            VideoPlayers.forUrl(it.videoUrl).pause()
-            metricsHelper.logVideoPlayed(null, null, it.id, it.embedUrl, VideoPlayers.forUrl(it.videoUrl).position, "Home")
+        (getContent(holder)?.`object` as VideoItem).let {
+            VideoPlayerHolder.getOrCreate(it.videoUrl).pause()
+            metricsHelper.logVideoPlayed(null, null, it.id, it.embedUrl, VideoPlayerHolder.getOrCreate(it.videoUrl).getPosition(), "Home")
         }
     }
 
     override fun onDetached(holder: ItemHolder) {
         super.onDetached(holder)
-        (getContent(holder)?.getObject() as VideoItem).let {
-            VideoPlayers.forUrl(it.videoUrl).play()
+        (getContent(holder)?.`object` as VideoItem).let {
+            VideoPlayerHolder.getOrCreate(it.videoUrl).play()
         }
     }
 
     override fun unbind(holder: ItemHolder) {
         super.unbind(holder)
-        (getContent(holder)?.getObject() as? VideoItem)?.let {
-            VideoPlayers.forUrl(it.videoUrl).pause()
-            VideoPlayers.forUrl(it.videoUrl).release()
+        (getContent(holder)?.`object` as? VideoItem)?.let {
+            VideoPlayerHolder.getOrCreate(it.videoUrl).pause()
+            VideoPlayerHolder.getOrCreate(it.videoUrl).release()
         }
     }
 

@@ -18,7 +18,7 @@ class VideoItemAdapter(listener: ContentItemListener, aok: ParcelableMap, metric
         // Created on attach because it needs the holder context; bindTo reads this lateinit field
         // and would throw if onAttached had not run.
         dataSourceFactory = MediaDataSourceFactory(holder.context, UserAgents.forAppName(holder.context, "ExampleApp"))
-        holder.findView(R.id.button_summary).setOnClickListener(View.OnClickListener {
+        holder.findView<View>(R.id.button_summary).setOnClickListener(View.OnClickListener {
             callbacks.onItemExtraAction(holder, getBoundItem(holder))
         })
     }

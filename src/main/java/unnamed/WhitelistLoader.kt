@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import com.caltevik.android.util.helpers.WhitelistDomains
 
-private object WhitelistLoader {
+object WhitelistLoader {
     private var cachedDomains: WhitelistDomains? = null
     /**
      * The asset is read and parsed once, and later calls return the cached domains. If opening the

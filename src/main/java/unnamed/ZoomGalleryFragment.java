@@ -81,7 +81,7 @@ public class ZoomGalleryFragment extends ContentFragment implements ImagePagerAd
         // The hint is an index into ImageSize.values(). -1 means no hint.
         ImageSize imageSize = i2 != -1 ? ImageSize.values()[i2] : null;
         pagerAdapter = new ImagePagerAdapter2(this);
-        pagerAdapter.setImages(images, i, imageSize, point);
+        pagerAdapter.setData(images, i, imageSize, point);
         // Must be set before the adapter is attached so the first pages load with the correct
         // setting.
         pagerAdapter.setReloadOnLoad(canLoad);

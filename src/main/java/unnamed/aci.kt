@@ -67,12 +67,12 @@ class DiscussionAdapter(listener: ContentItemListener,
 
   fun setContentEnabled(contentEnabled: Boolean) {
     this.contentEnabled = contentEnabled
-    questionSection.setContentEnabled(contentEnabled)
-    answerSection.setContentEnabled(contentEnabled)
-    followUpSection.setContentEnabled(contentEnabled)
-    emptySection.setContentEnabled(contentEnabled)
-    acceptedAnswerSection.setContentEnabled(contentEnabled)
-    grandRoundsSection.setContentEnabled(contentEnabled)
+    questionSection.setFooterVisible(contentEnabled)
+    answerSection.setFooterVisible(contentEnabled)
+    followUpSection.setFooterVisible(contentEnabled)
+    emptySection.setFooterVisible(contentEnabled)
+    acceptedAnswerSection.setFooterVisible(contentEnabled)
+    grandRoundsSection.setFooterVisible(contentEnabled)
   }
 
   init {
@@ -83,13 +83,13 @@ class DiscussionAdapter(listener: ContentItemListener,
     followUpSection = ImageSeriesAdapter(
         listener = listener,
         stateCache = stateCache,
-        translateText = false,
-        moduleId = moduleId)
+        clickable = false,
+        imageSize = moduleId)
     acceptedAnswerSection = ImagePagerBinder(
-        listener = listener,
-        stateCache = stateCache,
-        metricsHelper = metricsHelper,
-        context = metricsContext)
+        listener,
+        stateCache,
+        metricsHelper,
+        metricsContext)
     grandRoundsSection = ImagePagerCardItem(
         listener,
         grandRoundsV2Listener,
@@ -99,21 +99,21 @@ class DiscussionAdapter(listener: ContentItemListener,
     // Forwards taps on R.id.askQuestion to the empty accepted-answer listener through the binder
     // made below.
     val emptyAnswerClickListener = EmptyAnswerClickListener(emptyAcceptedAnswerListener)
-    emptySection.setEmbedded(true)
-    questionSection.setEmbedded(true)
-    answerSection.setEmbedded(true)
-    followUpSection.setEmbedded(true)
-    acceptedAnswerSection.setEmbedded(true)
-    grandRoundsSection.setEmbedded(true)
+    emptySection.setFullText(true)
+    questionSection.setFullText(true)
+    answerSection.setFullText(true)
+    followUpSection.setFullText(true)
+    acceptedAnswerSection.setFullText(true)
+    grandRoundsSection.setFullText(true)
     verifyPromptSection = VideoCardAdapter(listener, stateCache, showThumbnail, metricsHelper)
-    verifyPromptSection.setEmbedded(true)
+    verifyPromptSection.setFullText(true)
     val emptyBinder = ClickListenerBinder(emptyAnswerClickListener, R.id.askQuestion)
     // Inflates the row stub only for the stubbed row types or seeMoreTypeId, and only while
     // content is enabled. It never inflates the stub for the empty follow-up, verify prompt or
     // case feedback types.
     val embeddedBuilder = object : StubViewFactory() {
-      override fun buildView(parent: ViewGroup, viewType: Int): View {
-        val rowView = super.buildView(parent, viewType)
+      override fun createView(parent: ViewGroup, viewType: Int): View {
+        val rowView = super.createView(parent, viewType)
         val seeMore = hasStub(viewType) || viewType == seeMoreTypeId
         if (seeMore && isContentEnabled() &&
             viewType != emptyFollowUpLayoutId &&
@@ -139,7 +139,7 @@ class DiscussionAdapter(listener: ContentItemListener,
             caseFeedbackLayoutId)
     // The stub layouts group the row types. Comment, follow-up, empty follow-up, see-more and
     // accepted answer share one layout; verify prompt and case feedback each have their own.
-    setViewFactory(embeddedBuilder)
+    viewFactory = embeddedBuilder
     // Each view type id gets exactly one binder. Changing a pairing here changes which binder
     // draws that row type.
     registerStrategy(commentLayoutId, questionSection)

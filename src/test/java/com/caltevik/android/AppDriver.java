@@ -30,6 +30,7 @@ public final class AppDriver {
         Activity caller;
         Intent request;
         int requestCode = -1;
+        boolean resumed;
     }
 
     private final List<Entry> stack = new ArrayList<>();
@@ -62,11 +63,22 @@ public final class AppDriver {
         entry.controller = Robolectric.buildActivity(type, intent);
         shadowOf(entry.controller.get()).setIsTaskRoot(stack.isEmpty());
         if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).controller.pause().stop();
+            pause(stack.get(stack.size() - 1));
         }
         stack.add(entry);
-        entry.controller.setup();
+        entry.controller.create();
+        if (!entry.controller.get().isFinishing()) {
+            entry.controller.start().postCreate(null).resume().visible();
+            entry.resumed = true;
+        }
         return entry.controller.get();
+    }
+
+    private static void pause(Entry entry) {
+        if (entry.resumed) {
+            entry.controller.pause().stop();
+            entry.resumed = false;
+        }
     }
 
     public Activity top() {
@@ -90,16 +102,18 @@ public final class AppDriver {
                 Activity activity = entry.controller.get();
                 if (activity.isFinishing()) {
                     stack.remove(i);
-                    if (i == stack.size()) {
-                        entry.controller.pause().stop();
-                    }
+                    pause(entry);
                     entry.controller.destroy();
                     if (entry.caller != null && !entry.caller.isDestroyed()) {
                         ShadowActivity shadow = shadowOf(activity);
                         shadowOf(entry.caller).receiveResult(entry.request, shadow.getResultCode(), shadow.getResultIntent());
                     }
                     if (!stack.isEmpty() && i == stack.size()) {
-                        stack.get(i - 1).controller.restart().resume();
+                        Entry below = stack.get(i - 1);
+                        if (!below.controller.get().isFinishing()) {
+                            below.controller.restart().resume();
+                            below.resumed = true;
+                        }
                     }
                     changed = true;
                 }

@@ -31,8 +31,9 @@ final class Routes {
     private final Views v;
 
     private final Discovery discovery;
+    private final Messages messages;
 
-    Routes(Store s) { this.s = s; this.v = new Views(s); this.discovery = new Discovery(s, v); }
+    Routes(Store s) { this.s = s; this.v = new Views(s); this.discovery = new Discovery(s, v); this.messages = new Messages(s); }
 
     void register(StubServer srv) {
         system(srv);
@@ -46,6 +47,7 @@ final class Routes {
         cme(srv);
         moderation(srv);
         discovery.register(srv);
+        messages.register(srv);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -185,8 +187,9 @@ final class Routes {
         });
         srv.on("POST", "/metrics/batch", (r, m) -> {
             JsonElement j = r.json();
-            if (j.isJsonObject()) for (String k : new String[]{"entries", "metrics", "items"}) if (j.getAsJsonObject().has(k)) j = j.getAsJsonObject().get(k);
-            s.metricsEntries += j.isJsonArray() ? j.getAsJsonArray().size() : j.isJsonObject() ? 1 : 0;
+            for (String k : new String[]{"entries", "metrics", "items"}) if (j.isJsonObject() && j.getAsJsonObject().has(k)) j = j.getAsJsonObject().get(k);
+            for (JsonElement e : j.isJsonArray() ? j.getAsJsonArray() : List.of(j))
+                if (e.isJsonObject()) s.metrics.add(e.getAsJsonObject().has("name") ? e.getAsJsonObject().get("name").getAsString() : "");
             return null;
         });
         srv.on("POST", "/metrics/custom|/events", (r, m) -> {
@@ -195,7 +198,7 @@ final class Routes {
             s.events.add(name);
             return null;
         });
-        srv.on("GET", "/admin/metrics", (r, m) -> o("events", s.events, "batchEntries", s.metricsEntries, "invitesSent", s.invitesSent, "urlReports", s.urlReports));
+        srv.on("GET", "/admin/metrics", (r, m) -> o("events", s.events, "batchEntries", s.metrics.size(), "metrics", s.metrics, "invitesSent", s.invitesSent, "urlReports", s.urlReports));
         srv.on("GET", "/admin/outbox", (r, m) -> {
             String to = r.param("email");
             List<Object> out = new ArrayList<>();
@@ -634,7 +637,7 @@ final class Routes {
             List<Store.Case> all = newest(c -> c.imageType == 0);
             all.sort(Comparator.comparingInt((Store.Case c) -> -(c.comments.size() * 3 + c.followers.size() * 2 + c.views)));
             String cur = r.param("cursor");
-            int skip = cur == null ? 0 : parse(cur), limit = r.num("limit", 20);
+            int skip = cur == null ? 0 : cur.isEmpty() ? Integer.MAX_VALUE : parse(cur), limit = r.num("limit", 20);
             List<Store.Case> pg = page(all, skip, limit);
             return feed(pg, r.user(), skip + pg.size() < all.size() ? String.valueOf(skip + pg.size()) : "", false);
         });

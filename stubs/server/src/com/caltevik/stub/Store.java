@@ -120,7 +120,8 @@ final class Store {
     final List<Map<String, Object>> outbox = new ArrayList<>();
     final List<String> events = new ArrayList<>();
     final List<String> urlReports = new ArrayList<>();
-    int metricsEntries, invitesSent;
+    final List<String> metrics = new ArrayList<>();
+    int invitesSent;
     boolean outage, showPrivacyPolicy, feedAcceptedAnswer, collectionsSearch = true;
     String minVersion = "";
     private int seq = 1000;

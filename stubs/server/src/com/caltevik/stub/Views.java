@@ -267,6 +267,7 @@ final class Views {
             j.addProperty("description", c.caption);
             j.addProperty("imageURL", c.images.isEmpty() ? "" : imagePath(c.images.get(0).token()));
         }
+        if (c.contentType == 2 && !c.images.isEmpty()) j.addProperty("imageSeries", "/image/series/" + c.images.get(0).token());
         JsonArray linked = new JsonArray();
         for (String f : c.followups) {
             Store.Case fc = s.cases.get(f);
@@ -377,7 +378,7 @@ final class Views {
             switch (sl.type) {
                 case "CMEFrontMatter" -> f = o("title", sl.title, "heading", c.heading, "body", sl.body, "buttonText", "Start");
                 case "CMEPostTestLink" -> f = o("title", sl.title, "subtitle", c.completedBy.contains(v == null ? "" : v.id) ? "Completed" : "Not completed",
-                        "body", sl.body, "link", "/user/userID/content/cmehub", "buttonText", "Done");
+                        "body", sl.body, "link", "caltevik://cme", "buttonText", "Done");
                 case "Question" -> {
                     Integer mine = v == null ? null : sl.answers.get(v.id);
                     JsonArray ops = new JsonArray();
@@ -400,7 +401,7 @@ final class Views {
                         o("_id", c.id + "-b", "name", "main", "heading", c.heading, "slides", slides, "homeButtonText", "Back to CME",
                         "showNavigation", true, "autoTransition", false)),
                 "feedCard", o("type", "feedCardCMEHub", "fields", o("heading", c.heading, "title", c.title, "buttonText", "Start course",
-                        "link", "/content/" + c.id, "appLink", "content?contentID=" + c.id)),
+                        "link", "/content/" + c.id, "appLink", "caltevik://content/" + c.id)),
                 "displayAuthors", author == null ? arr() : arr(author(author, v)));
     }
 

@@ -27,9 +27,7 @@ public class AuthOrSuggestedUser {
      */
     public Authorization getAsAuthorization() {
 
-        Authorization authorization = new Authorization();
-        authorization.access_token = access_token;
-        authorization.token_type = token_type;
+        Authorization authorization = new Authorization(token_type, access_token);
 
         return authorization;
     }

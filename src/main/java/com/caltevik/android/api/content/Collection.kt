@@ -93,11 +93,11 @@ class Collection : FeedObjectBase, FeedPage, IDable {
      * First author only; null when there is no embedded data or no authors.
      */
     val author: Author? get() = _embedded?.authors?.getOrNull(0)
-    val imageLink: String? get() = getFirstLinkOrNull("image")?.href
-    val itemsLink: String? get() = getFirstLinkOrNull(LINK_ITEMS)?.href
-    val editLink: String? get() = getFirstLinkOrNull("self")?.href
-    val followLink: String? get() = getFirstLinkOrNull(LINK_FOLLOW)?.href
-    val reportLink: String? get() = getFirstLinkOrNull(LINK_REPORT)?.href
+    val imageLink: String? get() = getFirstLinkOrNull("image")?.getHref()
+    val itemsLink: String? get() = getFirstLinkOrNull(LINK_ITEMS)?.getHref()
+    val editLink: String? get() = getFirstLinkOrNull("self")?.getHref()
+    val followLink: String? get() = getFirstLinkOrNull(LINK_FOLLOW)?.getHref()
+    val reportLink: String? get() = getFirstLinkOrNull(LINK_REPORT)?.getHref()
 
     constructor(init: Initializer) : super(init.superinit) {
         id = init.id

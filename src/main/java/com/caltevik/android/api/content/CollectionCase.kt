@@ -32,7 +32,7 @@ class CollectionCase(init: Initializer = Initializer()) : HALObject(init.superIn
     /**
      * Returns null when no "image" link exists.
      */
-    fun getImageLink(): String? = getFirstLinkOrNull("image")?.href
+    fun getImageLink(): String? = getFirstLinkOrNull("image")?.getHref()
 
     class Initializer(val superInit: HALObject.Initializer = HALObject.Initializer(),
                       val _id: String = "",

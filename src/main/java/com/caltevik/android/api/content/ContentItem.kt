@@ -54,7 +54,7 @@ interface ContentItem : Parcelable, FeedObject, ContentItemV1Contract {
     val hasNewQuiz: Boolean
         get() = when {
             quiz == MultiChoiceQuestion.nullObjectInstance -> false
-            else                                           -> quiz?.isNewQuiz() ?: false
+            else                                           -> quiz?.isNewQuiz ?: false
         }
 
     val isCommentsEmpty: Boolean
@@ -70,9 +70,9 @@ interface ContentItem : Parcelable, FeedObject, ContentItemV1Contract {
 
     fun isUserCaseAuthor(username: String) = authors.any { it.username == username }
 
-    fun setAcceptedComment(comment: Comment)
+    fun setAcceptedComment(comment: Comment?)
 
-    fun getComment(id: String): Comment
+    fun getComment(id: String?): Comment?
 
     /**
      * True when either the hasQuiz flag is set or the quiz differs from the null-object instance.
@@ -81,9 +81,9 @@ interface ContentItem : Parcelable, FeedObject, ContentItemV1Contract {
         get() = hasQuiz || quiz != MultiChoiceQuestion.nullObjectInstance
 
 
-    fun getFlagComment(index: Int): String
-    fun getLinkedSectionCount(key: String): Int
-    fun getLinkedSection(key: String, index: Int): LinkedSection
+    fun getFlagComment(index: Int): String?
+    fun getLinkedSectionCount(key: String?): Int
+    fun getLinkedSection(key: String?, index: Int): LinkedSection?
 
     val canHaveFollowup: Boolean
         get() = hasLink(LINK_PERMITTED_FOLLOWUPS)

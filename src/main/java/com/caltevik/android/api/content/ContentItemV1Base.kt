@@ -69,7 +69,7 @@ abstract class ContentItemV1Base : FeedObjectBase, ContentItem {
         canHaveAnswer: Boolean = true,
         answer: Answer? = null,
         hasQuiz: Boolean = false,
-        quiz: MultiChoiceQuestion = MultiChoiceQuestion.getNullObjectInstance(),
+        quiz: MultiChoiceQuestion = MultiChoiceQuestion.nullObjectInstance,
         heading: String = "",
         subtitle: String = "",
         buttonText: String = "",
@@ -195,7 +195,7 @@ abstract class ContentItemV1Base : FeedObjectBase, ContentItem {
         pagingRequestsStrings = source.createStringArrayList() ?: emptyList()
         promptToVerify = IntUtils.isNonZero(source.readInt())
         // A missing quiz becomes the null-object instance, never null.
-        quiz = source.readParcelable(MultiChoiceQuestion::class.java.classLoader) ?: MultiChoiceQuestion.getNullObjectInstance()
+        quiz = source.readParcelable(MultiChoiceQuestion::class.java.classLoader) ?: MultiChoiceQuestion.nullObjectInstance
         readMoreText = source.readString() ?: ""
         rejectionComment = source.readString() ?: ""
         sponsored = IntUtils.isNonZero(source.readInt())
@@ -245,7 +245,7 @@ abstract class ContentItemV1Base : FeedObjectBase, ContentItem {
     /**
      * An empty _id falls back to imageID.
      */
-    override val ID: String get() = if (_id.isNotEmpty()) _id else imageID
+    override fun getID(): String = if (_id.isNotEmpty()) _id else imageID
 
     /**
      * This constant matches the version int written first in writeToParcel.
@@ -487,7 +487,7 @@ abstract class ContentItemV1Base : FeedObjectBase, ContentItem {
             field = value
         }
 
-    final override var quiz: MultiChoiceQuestion = MultiChoiceQuestion.getNullObjectInstance()
+    final override var quiz: MultiChoiceQuestion = MultiChoiceQuestion.nullObjectInstance
         get() = field
         set(value) {
             field = value
@@ -582,7 +582,7 @@ abstract class ContentItemV1Base : FeedObjectBase, ContentItem {
     /**
      * Content type 3 is the TextItem type in createFromContentType.
      */
-    override fun isTextCase(): Boolean = contentType == 3
+    override val isTextCase: Boolean get() = contentType == 3
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // These two ints precede the superclass data and are not read back by the Parcel

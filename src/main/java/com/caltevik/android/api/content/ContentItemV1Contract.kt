@@ -15,7 +15,7 @@ interface ContentItemV1Contract : HALInterface {
 
     val authors: List<Author>
 
-    val commentTrees: CommentTrees
+    val commentTrees: CommentTrees?
 
     val imageViews: String
 
@@ -57,13 +57,13 @@ interface ContentItemV1Contract : HALInterface {
     val sponsored: Boolean
     val sponsoredReadMoreText: String
     val promptToVerify: Boolean
-    val categoryVoteWeights: CategoryVoteWeights
+    val categoryVoteWeights: CategoryVoteWeights?
     var adminNotes: String
     val username: String
     val rejectionComment: String
 
 
-    var authorStats: AuthorStats
+    var authorStats: AuthorStats?
     var detectedLanguage: String
     val canHaveAnswer: Boolean
 

@@ -30,7 +30,7 @@ data class DisplayName(
         return 0
     }
 
-    fun getEnglishFormat(): String? = getFormat(EN)
+    val englishFormat: String? get() = getFormat(EN)
 
     fun getFormat(language: String): String? {
         val languageFormat = format[language]
@@ -98,7 +98,7 @@ data class DisplayName(
          * not change with language settings.
          */
         private val lowerCaseType: String
-            get() = type.toLowerCase(Locale.US)
+            get() = type.lowercase(Locale.US)
 
         val isUser: Boolean
             get() = TextUtils.equals(USER, lowerCaseType)

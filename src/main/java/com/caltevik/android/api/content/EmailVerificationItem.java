@@ -91,7 +91,7 @@ public class EmailVerificationItem extends FeedObjectBase implements IDable
         {
             return;
         }
-        HashMap<String, DisplayName.FormatParam> params = text.caption.getParams();
+        java.util.Map<String, DisplayName.FormatParam> params = text.caption.getParams();
         DisplayName.FormatParam param = params.get("email");
         if (param != null)
         {

@@ -17,9 +17,9 @@ abstract class FeedObjectBase internal constructor(
      */
     constructor(source: Parcel) : this(Initializer(source))
 
-    override fun isImage() = TextUtils.equals("image", objectType)
+    override val isImage get() = TextUtils.equals("image", objectType)
 
-    override fun isUser() = TextUtils.equals("user", objectType)
+    override val isUser get() = TextUtils.equals("user", objectType)
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         super.writeToParcel(dest, flags)

@@ -8,5 +8,5 @@ interface HALInterface : Parcelable, IDable {
     fun getFirstLink(key: String): Link
     fun getFirstLinkOrNull(key: String): Link?
     fun initializeLinks(successCallback: () -> Unit,
-                        failureCallback: (Exception) -> Unit) = successCallback.invoke()
+                        failureCallback: (Exception?) -> Unit) = successCallback.invoke()
 }

@@ -22,7 +22,7 @@ open class HALObject : HALInterface {
      * Gson fills this from the JSON "_links" key.
      */
     @SerializedName("_links")
-    override val links: Map<String, List<Link>>
+    final override val links: Map<String, List<Link>>
 
     /* ************************************************************************************ *
      *                                    Initializer                                       *
@@ -38,7 +38,7 @@ open class HALObject : HALInterface {
         // Reads the bundle written by writeToParcel. A null result becomes an empty map.
         @Suppress("UNCHECKED_CAST")
         constructor(parcel: Parcel)
-                : this(CollectionBundles.toParcelableListMap(parcel.readBundle(Link::class.java.classLoader)
+                : this(CollectionBundles.toParcelableListMap<Link>(parcel.readBundle(Link::class.java.classLoader)
         ) as Map<String, List<Link>>? ?: emptyMap())
 
     }
@@ -47,7 +47,7 @@ open class HALObject : HALInterface {
      *                                 Constructor(s)                                       *
      * ************************************************************************************ */
 
-    constructor(initializer: Initializer = Initializer()) {
+    @JvmOverloads constructor(initializer: Initializer = Initializer()) {
         links = initializer.links
     }
 
@@ -145,7 +145,7 @@ open class HALObject : HALInterface {
     override fun getID(): String {
         // Falls back to the hash code as text when there is no self link. An empty self list
         // throws on first().
-        return links[LINK_SELF]?.first()?.href ?: hashCode().toString()
+        return links[LINK_SELF]?.first()?.getHref() ?: hashCode().toString()
     }
 
     /* ************************************************************************************ *

@@ -73,8 +73,7 @@ class SearchFeed : HALObject, FeedPage {
     /**
      * Looks only at this page's items. A page can be empty and still have a next link.
      */
-    override val isPageEmpty: Boolean
-        get() = _embedded.items.isEmpty()
+    override fun isPageEmpty(): Boolean = _embedded.items.isEmpty()
 
     fun hasNextPage(): Boolean {
         // More results exist only when the links include one named "next".

@@ -95,7 +95,7 @@ abstract class SearchItem : HALObject {
 
   //<editor-fold desc="Properties">
   val imageLink:String?
-    get() = getFirstLinkOrNull("image")?.href
+    get() = getFirstLinkOrNull("image")?.getHref()
 
   //</editor-fold>
 }

@@ -21,7 +21,6 @@ class TextItem : ContentItemV1Base {
     /**
      * Title words count on top of the base item's count.
      */
-    override fun getWordCount(): Int {
-        return super.getWordCount() + countWords(title)
-    }
+    override val wordCount: Int
+        get() = super.wordCount + title.countWords()
 }

@@ -12,7 +12,7 @@ import unnamed.readNullableInt
 import unnamed.writeBoolean
 import unnamed.writeNullableInt
 
-class User(
+open class User(
         init: Initializer = Initializer())
     : FeedObjectBase(init.superInit),
         Parcelable, IDable {
@@ -179,10 +179,10 @@ class User(
                 source.readInt() == 1,
                 source.readInt(),
                 source.readString(),
-                readNullableInt(source),
-                readBoolean(source),
-                readBoolean(source),
-                readBoolean(source)
+                source.readNullableInt(),
+                source.readBoolean(),
+                source.readBoolean(),
+                source.readBoolean()
         )
     }
 
@@ -266,7 +266,7 @@ class User(
     }
 
     val isSystemAccount: Boolean
-        get() = TextUtils.equals(FIGURE1_USERNAME, username.toLowerCase(Locale.US))
+        get() = TextUtils.equals(FIGURE1_USERNAME, username.lowercase(Locale.US))
 
     val isHcp: Boolean
         get() = specialty.isHCP
@@ -284,7 +284,7 @@ class User(
         }
 
     val followedCollectionLink: String?
-        get() = getFirstLinkOrNull(LINK_FOLLOWED_COLLECTIONS)?.href
+        get() = getFirstLinkOrNull(LINK_FOLLOWED_COLLECTIONS)?.getHref()
 
     /**
      * The base class writes first, because the Parcel constructor hands the parcel to
@@ -325,10 +325,10 @@ class User(
             writeInt(if (topContributor) 1 else 0)
             writeInt(yearsPracticing)
             writeString(graduationDate)
-            writeNullableInt(dest, impactScore)
-            writeBoolean(dest, impactScoreAvailable)
-            writeBoolean(dest, cmeCategory2Available)
-            writeBoolean(dest, isInstitutionalAccount)
+            writeNullableInt(impactScore)
+            writeBoolean(impactScoreAvailable)
+            writeBoolean(cmeCategory2Available)
+            writeBoolean(isInstitutionalAccount)
         }
     }
 

@@ -92,7 +92,7 @@ public class ChangeBroadcastReceiver extends BroadcastReceiver {
         // Dispatch is by exact action string, and unmatched actions are dropped silently. Adding
         // an action needs both an addAction in a filter and a branch here.
         if (TextUtils.equals(action, "ACTION_CASE_DELETED")) {
-            listener.onCaseDeleted(caseId);
+            listener.onCaseDeleted(caseId, null);
         } else if (TextUtils.equals(action, "ACTION_CASE_FLAG_CHANGED")) {
             boolean flagged = intent.getBooleanExtra("PARAM_IS_FLAGGED", false);
             listener.onCaseFlagChanged(caseId, flagged);
@@ -124,7 +124,7 @@ public class ChangeBroadcastReceiver extends BroadcastReceiver {
             CaseMode mode = CaseModeRegistry.INSTANCE.getMode(caseId);
             listener.onContentRefreshed(caseId, mode);
         } else if (TextUtils.equals(action, "ACTION_QUEUED_CASE_ACCEPTED")) {
-            listener.onQueuedCaseAccepted(caseId);
+            listener.onCaseAccepted(caseId);
         } else if (TextUtils.equals(action, "ACTION_QUEUED_CASE_REJECTED")) {
             listener.onQueuedCaseRejected(caseId);
         } else if (TextUtils.equals(action, "ACTION_COMMENT_FLAG_CHANGED")) {
@@ -141,7 +141,7 @@ public class ChangeBroadcastReceiver extends BroadcastReceiver {
             listener.onCommentVoteChanged(caseId, commentId, myVote, newSum);
         } else if (TextUtils.equals(action, "ACTION_COMMENT_DELETED")) {
             String commentId = intent.getStringExtra("PARAM_COMMENT_ID");
-            listener.onCommentDeleted(caseId, commentId);
+            listener.onCaseDeleted(caseId, commentId);
         } else if (TextUtils.equals(action, "ACTION_USER_FLAG_CHANGED")) {
             boolean flagged = intent.getBooleanExtra("PARAM_IS_FLAGGED", false);
             String userId = intent.getStringExtra("PARAM_USER_ID");

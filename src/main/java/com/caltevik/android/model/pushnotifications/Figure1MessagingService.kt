@@ -68,7 +68,7 @@ class Figure1MessagingService : FirebaseMessagingService() {
         // If the profile manager is not initialized, the received count is not stored at all.
         if (unreadActivityCount >= 0 && ProfileManager.isInitialized()) {
             val user = ProfileManager.getInstance().user
-            user.setUnreadActivityCount(unreadActivityCount)
+            user.unreadActivityCount = unreadActivityCount
 
             sendBroadcast(Intent("ACTION_PROFILE_UPDATED"))
 

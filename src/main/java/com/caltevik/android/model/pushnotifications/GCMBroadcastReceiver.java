@@ -52,7 +52,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
             }
         }
         //For legacy notifications unreadActivityCount field is missing
-        if (unreadActivityCount >= 0 && SessionManager.isLoggedIn()) {
+        if (unreadActivityCount >= 0 && SessionManager.getInstance().isLoggedIn()) {
             CurrentUser currentUser = SessionManager.getInstance().getCurrentUser();
             if (currentUser != null) {
                 currentUser.setUnreadActivityCount(unreadActivityCount);

@@ -48,9 +48,9 @@ public class NotificationService extends Service {
     private void showNotification(final Context context, final Intent intent) {
         // Go to the foreground with a placeholder before the network call, so the service keeps
         // running while the image is fetched.
-        startForeground(2, NotificationHelper.createPlaceholderNotification(context));
+        startForeground(2, NotificationHelper.INSTANCE.createPlaceholderNotification(context));
         final Notification notification = intent.getParcelableExtra("notification");
-        final String link = NotificationHelper.getLinkExtra(intent);
+        final String link = NotificationHelper.INSTANCE.getLinkExtra(intent);
         final String contentId = intent.getStringExtra("contentID");
         final String imageLink = ApiLinks.INSTANCE.getCasesImageLink().getHref(CollectionUtils.mapOf(
                 String.class, Object.class,
@@ -70,18 +70,18 @@ public class NotificationService extends Service {
                         // handled.
                         if (imageTarget != this) return;
                         imageTarget = null;
-                        Notification newNotification = NotificationHelper.createBigPictureNotification(context, intent, bitmap);
+                        Notification newNotification = NotificationHelper.INSTANCE.createBigPictureNotification(context, intent, bitmap);
                         // Fall back to the original notification when no big picture notification
                         // could be built from the bitmap.
-                        if (newNotification != null) NotificationHelper.showNotification(context, link, newNotification);
-                        else NotificationHelper.showNotification(context, link, notification);
+                        if (newNotification != null) NotificationHelper.INSTANCE.showNotification(context, link, newNotification);
+                        else NotificationHelper.INSTANCE.showNotification(context, link, notification);
                         // Every outcome posts exactly one notification and then stops the service.
                         stopSelf();
                     }
 
                     @Override public void onBitmapFailed(Drawable drawable) {
                         if (imageTarget == this) imageTarget = null;
-                        NotificationHelper.showNotification(context, link, notification);
+                        NotificationHelper.INSTANCE.showNotification(context, link, notification);
                         stopSelf();
                     }
 
@@ -98,7 +98,7 @@ public class NotificationService extends Service {
             public void onFailure(Exception exception) {
                 // The image metadata request failed, so post the original notification without a
                 // picture.
-                NotificationHelper.showNotification(context, link, notification);
+                NotificationHelper.INSTANCE.showNotification(context, link, notification);
                 stopSelf();
             }
         });

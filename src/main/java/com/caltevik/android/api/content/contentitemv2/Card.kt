@@ -60,7 +60,7 @@ data class Card(
   /**
    * Returns null when the card has no media.
    */
-  fun getFirstMedia(): Media? = content.firstOrNull()
+  val firstMedia: Media? get() = content.firstOrNull()
 
   companion object {
     const val CONTENT_TYPE_IMAGE = "image"

@@ -29,23 +29,23 @@ comments and the accepted answer are loaded separately from the "discussion" lin
 open class ContentItemV2Base : FeedObjectBase, ContentItem, ContentItemV2Contract {
 
 	//the following are constructor fields, just separated in their own block to make them more readable
-	override val id: String
-	override val version: Int
-	override val type: String
-	override val cards: List<Card>
-	override var status: String
+	final override val id: String
+	final override val version: Int
+	final override val type: String
+	final override val cards: List<Card>
+	final override var status: String
 	/**
 	 * Maps the JSON key "_embedded".
 	 */
 	@SerializedName("_embedded")
-	override val embedded: ContentItemV2Contract.Embedded
-	override val external: External?
-	override val features: Features
-	override val followups: List<LinkedSectionV2>
-	override val preview: Card?
+	final override val embedded: ContentItemV2Contract.Embedded
+	final override val external: External?
+	final override val features: Features
+	final override val followups: List<LinkedSectionV2>
+	final override val preview: Card?
 	@SerializedName("sponsored")
-	override val sponsoredObject: Sponsored?
-	override val stats: Stats?
+	final override val sponsoredObject: Sponsored?
+	final override val stats: Stats?
 	//end constructor block
 
 	@Transient
@@ -130,7 +130,7 @@ open class ContentItemV2Base : FeedObjectBase, ContentItem, ContentItemV2Contrac
 		// A missing "discussion" link reports failure, but a failed request still calls
 		// successCallback. The item is then shown with no comments, no answer and a comment count
 		// of 0.
-		ApiHelper.getInstance().getClient().get(discussionLink.href, Discussion::class.java, object : ApiClient.Callback<Discussion> {
+		ApiHelper.getInstance().getClient().get(discussionLink.getHref(), Discussion::class.java, object : ApiClient.Callback<Discussion> {
 			override fun onSuccess(result: Discussion) {
 				discussion = result
 				successCallback()
@@ -205,7 +205,7 @@ open class ContentItemV2Base : FeedObjectBase, ContentItem, ContentItemV2Contrac
 		get() {
 			// The caption and card text are not counted. For example, a 5-word title with no
 			// sponsor and no link label gives 5.
-			var digits = countWords(title) + countWords(sponsoredText) + countWords(externalLinkDisplay)
+			var digits = title.countWords() + sponsoredText.countWords() + externalLinkDisplay.countWords()
 			return digits
 		}
 	override val isTextCase: Boolean
@@ -223,11 +223,11 @@ open class ContentItemV2Base : FeedObjectBase, ContentItem, ContentItemV2Contrac
 	 * This reads from stats, so it is false while stats is null.
 	 */
 	override var following: Boolean = false
-		get() = stats?.following ?: false
+		get() = stats?.isFollowing ?: false
 		set(value) {
 			if (following != value) {
 				field = value
-				stats?.following = value
+				stats?.isFollowing = value
 			}
 		}
 
@@ -319,26 +319,26 @@ open class ContentItemV2Base : FeedObjectBase, ContentItem, ContentItemV2Contrac
 		}
 	}
 
-	override fun getContentType(): Int {
+	override val contentType: Int get() {
 		return 0
 	}
 
-	override fun getFlagCount(): Int {
+	override val flagCount: Int get() {
 		return 0
 	}
 
-	override fun getFlaggedImage(): Boolean {
+	override var flaggedImage: Boolean get() {
 		return false
 	}
-	override fun setFlaggedImage(value: Boolean) {
+	set(value) {
 
 	}
 
-	override fun getLinkedContentID(): String {
+	override val linkedContentID: String get() {
 		return ""
 	}
 
-	override fun getCategoryVoteWeights(): CategoryVoteWeights? {
+	override val categoryVoteWeights: CategoryVoteWeights? get() {
 		return null
 	}
 
@@ -375,49 +375,49 @@ open class ContentItemV2Base : FeedObjectBase, ContentItem, ContentItemV2Contrac
 					status = "published"
 			}
 		}
-	override fun getHeading(): String {
+	override val heading: String get() {
 		return ""
 	}
-	override fun getAuthorStats(): ContentItemV1Contract.AuthorStats? {
+	override var authorStats: ContentItemV1Contract.AuthorStats? get() {
 		return null
 	}
-	override fun setAuthorStats(stats: ContentItemV1Contract.AuthorStats?) {
+	set(stats) {
 
 	}
-	override fun getComment(): String {
+	override val comment: String get() {
 		return ""
 	}
-	override fun getCommentID(): String {
+	override val commentID: String get() {
 		return ""
 	}
-	override fun getQuiz(): MultiChoiceQuestion? {
+	override val quiz: MultiChoiceQuestion? get() {
 		return null
 	}
-	override fun getHasQuiz(): Boolean {
+	override val hasQuiz: Boolean get() {
 		return false
 	}
-	override fun getPromptToVerify(): Boolean {
+	override val promptToVerify: Boolean get() {
 		return false
 	}
-	override fun getDetectedLanguage(): String {
+	override var detectedLanguage: String get() {
 		return ""
 	}
-	override fun setDetectedLanguage(code: String) {
+	set(code) {
 
 	}
-	override fun getReadMoreText(): String {
+	override val readMoreText: String get() {
 		return ""
 	}
-	override fun getButtonText(): String {
+	override val buttonText: String get() {
 		return ""
 	}
-	override fun getHeaderText(): String {
+	override val headerText: String get() {
 		return ""
 	}
 	override var adminNotes: String
 		get() = ""
 		set(value) {}
-	override fun getRejectionComment(): String {
+	override val rejectionComment: String get() {
 		return ""
 	}
 	override val subtitle: String

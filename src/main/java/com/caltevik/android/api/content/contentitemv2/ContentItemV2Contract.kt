@@ -26,18 +26,18 @@ interface ContentItemV2Contract{
     val version: Int
     val type: String
     var status: String
-    val stats: Stats
-    val preview: Card
+    val stats: Stats?
+    val preview: Card?
     val cards: List<Card>
     val firstMedia: Media?
         get() = cards.firstOrNull()?.content?.firstOrNull()
     val cardWordCount: Int
         get() = cards.sumOf { it.heading.countWords() + it.preview.countWords() }
-    val sponsoredObject: Sponsored
+    val sponsoredObject: Sponsored?
     val followups: List<LinkedSectionV2>
 
     val embedded: Embedded
-    val external: External
+    val external: External?
 
     data class Embedded(val authors: List<UserV2> = listOf(),
                    val cases: List<ContentItem> = listOf()):Parcelable{

@@ -38,10 +38,11 @@ class HttpResponderActivity : AppCompatActivity() {
         finish()
     }
 
-    // Same path and query, but with the app's own scheme
+    // Same path and query, but with the app's own scheme (the first path segment becomes the host)
     private fun buildTargetUri(uri: Uri) = Uri.Builder()
         .scheme(apiHelper.config.scheme)
-        .path(uri.path)
+        .authority(uri.pathSegments.firstOrNull())
+        .path(uri.pathSegments.drop(1).joinToString("/"))
         .query(uri.query)
         .build()
 }

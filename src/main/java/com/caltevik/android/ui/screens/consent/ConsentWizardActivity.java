@@ -6,7 +6,7 @@ import com.caltevik.android.api.content.ConsentForm;
 import com.caltevik.android.api.content.ConsentInput;
 import com.caltevik.android.ui.infrastructure.activity.WizardActivity;
 
-import unnamed.BaseFragment;
+import unnamed.ContentFragment;
 import unnamed.ConsentInputFragment;
 import unnamed.ConsentReviewFragment;
 import unnamed.ConsentSignFragment;
@@ -17,7 +17,7 @@ public class ConsentWizardActivity extends WizardActivity implements ConsentInpu
 	 * Without a form extra the wizard starts at country selection, which reports back through
 	 * onConsentLoaded. With a form extra it goes straight to input.
 	 */
-	@Override public BaseFragment createStartFragment() {
+	@Override public ContentFragment updateScreenshotFlag() {
 		ConsentForm form = getIntent().getParcelableExtra("PARAM_CONSENT_FORM");
 		if (form == null)
 			return new CountryPickerFragment();

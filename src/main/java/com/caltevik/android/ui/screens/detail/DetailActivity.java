@@ -91,7 +91,7 @@ public class DetailActivity extends ArgumentsActivity implements CaseDetailFragm
 		super.onResume();
 		// Until the fragment has an item, the header is built from intent extras so it shows
 		// before loading finishes.
-		ContentItem p = getDetailFragment().getItem();
+		ContentItem p = getDetailFragment().getContentItem();
 		if (p == null)
 			loadItemFromIntent();
 		else
@@ -105,7 +105,7 @@ public class DetailActivity extends ArgumentsActivity implements CaseDetailFragm
 		// case.
 		if (isFinishing()) {
 			// When leaving, dismiss the case unless it has no mode yet or was skipped.
-			ContentItem p = getDetailFragment().getItem();
+			ContentItem p = getDetailFragment().getContentItem();
 			if (p != null) {
 				CaseMode mode = CaseModeRegistry.INSTANCE.getMode(p.getID());
 				if (mode != null && !(mode instanceof CaseMode.Skip))
@@ -121,9 +121,9 @@ public class DetailActivity extends ArgumentsActivity implements CaseDetailFragm
 	}
 
 	protected void showHelpOut() {
-		ContentItem item = getDetailFragment().getItem();
+		ContentItem item = getDetailFragment().getContentItem();
 		if (item != null) {
-			AnalyticsTracker.Companion.getOrCreateInstance().trackEvent("Paging", "ClickedHelpOut");
+			AnalyticsTracker.Companion.getOrCreateInstance().trackCategoryAction("Paging", "ClickedHelpOut");
 			ShareContentFragment.Factory.newInstance(item.getID(), true, "Detail").show(getSupportFragmentManager(), "helpOut");
 		}
 	}
@@ -175,7 +175,7 @@ public class DetailActivity extends ArgumentsActivity implements CaseDetailFragm
 		if (isFinishing())
 			return;
 		Intent intent = new Intent(this, AddCommentActivity.class);
-		ContentItem item = getDetailFragment().getItem();
+		ContentItem item = getDetailFragment().getContentItem();
 		if (item != null) {
 			intent.putExtra("PARAM_IMAGE_ID", item.getID());
 			intent.putExtra("PARAM_CONTENT_TYPE", item.getContentType());
@@ -223,8 +223,8 @@ public class DetailActivity extends ArgumentsActivity implements CaseDetailFragm
 	}
 
 	public void onCommentPosted(String commentId) {
-		getDetailFragment().setPostedCommentId(commentId);
-		getDetailFragment().refresh();
+		getDetailFragment().setScrollToCommentId(commentId);
+		getDetailFragment().refreshData();
 		// The draft is dropped once a comment is posted, so it isn't offered again.
 		draftComment = null;
 	}
@@ -374,13 +374,13 @@ public class DetailActivity extends ArgumentsActivity implements CaseDetailFragm
 	@Override public void onBackPressed() {
 		// Back first moves within the fragment, and leaves the screen only when it can't go back
 		// further.
-		if (getDetailFragment().isVisible() && getDetailFragment().canGoBack())
-			getDetailFragment().goBack();
+		if (getDetailFragment().isVisible() && getDetailFragment().isDrawerOpen())
+			getDetailFragment().closeDrawer();
 		else
 			super.onBackPressed();
 	}
 
-	@Override public int getLayoutId() {
+	@Override public int getLayoutResId() {
 		return R.layout.detail_activity;
 	}
 }

@@ -3,6 +3,9 @@ package com.caltevik.android.ui.screens.dm;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.caltevik.android.R;
 import com.caltevik.android.api.content.Conversation;
 import com.caltevik.android.api.content.ConversationInvite;
@@ -14,7 +17,6 @@ import java.util.List;
 import unnamed.BaseFragment;
 import unnamed.ConversationFragment;
 import unnamed.DeepLinkScheme;
-import unnamed.FragmentTransactionWrapper;
 import unnamed.InviteCallback;
 import unnamed.InviteInputFragment;
 import unnamed.InviteProfileFragment;
@@ -113,7 +115,7 @@ public class ConversationActivity extends ArgumentsActivity implements Conversat
      * while this is not a full conversation.
      */
     @Override
-    public void onAttachFragment(BaseFragment fragment) {
+    public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
         if (fragment instanceof ConversationFragment) {
             ConversationFragment conversationFragment = (ConversationFragment) fragment;
@@ -138,7 +140,7 @@ public class ConversationActivity extends ArgumentsActivity implements Conversat
         profileArgs.putParcelable("PARAM_INVITE", invite);
         profileFragment.setArguments(profileArgs);
 
-        FragmentTransactionWrapper fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.messageInputContainer, inputFragment, "inviteInput");
         fragmentTransaction.add(R.id.conversationContainer, profileFragment, "inviteProfile");
         fragmentTransaction.commit();
@@ -155,7 +157,7 @@ public class ConversationActivity extends ArgumentsActivity implements Conversat
      */
     private void showConversationInput(boolean fromInvite) {
         final MessageInputFragment inputFragment = new MessageInputFragment();
-        FragmentTransactionWrapper fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (fromInvite) {
             fragmentTransaction.remove(getInviteProfileFragment());
         }
@@ -266,7 +268,7 @@ public class ConversationActivity extends ArgumentsActivity implements Conversat
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_conversation;
     }
 }

@@ -2,6 +2,8 @@ package com.caltevik.android.ui.screens.dm;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.caltevik.android.R;
 import com.caltevik.android.api.content.Conversation;
 import com.caltevik.android.api.content.ConversationUser;
@@ -13,7 +15,6 @@ import java.util.Collections;
 import unnamed.ConnectionInputFragment;
 import unnamed.ConnectionListFragment;
 import unnamed.ConversationFragment;
-import unnamed.FragmentTransactionWrapper;
 import unnamed.JoinUtils;
 import unnamed.MessageInputFragment;
 
@@ -37,7 +38,7 @@ public class NewConversationActivity extends BaseActivity implements ConnectionI
             ConnectionInputFragment connectionInputFragment = new ConnectionInputFragment();
             ConnectionListFragment connectionListFragment = new ConnectionListFragment();
             MessageInputFragment messageInputFragment = new MessageInputFragment();
-            FragmentTransactionWrapper fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.chipbox, connectionInputFragment, "connectionInput");
             fragmentTransaction.add(R.id.container, connectionListFragment, "connectionList");
             fragmentTransaction.add(R.id.messageInputContainer, messageInputFragment, "messageInput");
@@ -54,7 +55,7 @@ public class NewConversationActivity extends BaseActivity implements ConnectionI
             boolean hideMessageInput = savedInstanceState.getBoolean("PARAM_HIDE_MESSAGE_INPUT");
             boolean hideConnectionList = savedInstanceState.getBoolean("PARAM_HIDE_CONNECTION_LIST");
             if (hideMessageInput || hideConnectionList) {
-                FragmentTransactionWrapper fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 if (hideMessageInput) {
                     fragmentTransaction.hide(getMessageInputFragment());
                 }
@@ -134,7 +135,7 @@ public class NewConversationActivity extends BaseActivity implements ConnectionI
         // Input and list are removed together, so checking the input alone avoids removing them
         // twice if an id arrives again.
         if (connectionInputFragment != null) {
-            FragmentTransactionWrapper fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.remove(connectionInputFragment);
             fragmentTransaction.remove(connectionListFragment);
             fragmentTransaction.commit();
@@ -162,7 +163,7 @@ public class NewConversationActivity extends BaseActivity implements ConnectionI
             return;
         }
         ConversationFragment conversationFragment = createConversationFragment();
-        FragmentTransactionWrapper fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.hide(connectionListFragment);
         // Shares the list's container while the list is hidden. onBackToConnections shows the list
         // again and removes this fragment.
@@ -175,7 +176,7 @@ public class NewConversationActivity extends BaseActivity implements ConnectionI
         ConnectionListFragment connectionListFragment = getConnectionListFragment();
         ConversationFragment conversationFragment = getConversationFragment();
 
-        FragmentTransactionWrapper fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Assumes the connection list has not been removed yet.
         fragmentTransaction.show(connectionListFragment);
         if (conversationFragment != null) {
@@ -221,7 +222,7 @@ public class NewConversationActivity extends BaseActivity implements ConnectionI
     private void addUser(ConversationUser user) {
         conversationUsers.add(user);
 
-        FragmentTransactionWrapper fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The message input becomes visible as soon as any user is selected.
         fragmentTransaction.show(getMessageInputFragment());
         fragmentTransaction.commit();
@@ -246,7 +247,7 @@ public class NewConversationActivity extends BaseActivity implements ConnectionI
 
         // Hidden again only when the last selected user is removed.
         if (conversationUsers.isEmpty()) {
-            FragmentTransactionWrapper fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.hide(getMessageInputFragment());
             fragmentTransaction.commit();
         }

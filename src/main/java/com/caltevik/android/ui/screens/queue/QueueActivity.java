@@ -318,8 +318,8 @@ public class QueueActivity extends SlideshowActivity implements CaseDetailFragme
 
         // The current page gets first chance at the back press.
         CaseDetailFragment detailFragment = getQueueFragment();
-        if (detailFragment != null && detailFragment.canGoBack()) {
-            detailFragment.goBack();
+        if (detailFragment != null && detailFragment.isDrawerOpen()) {
+            detailFragment.closeDrawer();
         }
         else {
             super.onBackPressed();

@@ -126,6 +126,10 @@ public abstract class SlideshowActivity extends BaseActivity {
         return contentFragment == null ? createItemFragment(index) : contentFragment;
     }
 
+    public String getQueueTag() {
+        return currentId;
+    }
+
     protected Fragment currentFragment() {
         return getSupportFragmentManager().findFragmentByTag(currentId);
     }

@@ -26,7 +26,7 @@ public class CommunityGuidelinesActivity extends WebActivity {
   }
 
   @Override
-  public ContentFragment createInitialFragment() {
+  public ContentFragment createFragment() {
     WebPageFragment fragment = new WebPageFragment();
     Intent intent = this.getIntent();
     Bundle arguments = intent.getExtras();

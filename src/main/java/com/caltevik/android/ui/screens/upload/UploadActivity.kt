@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import com.caltevik.android.R
 import com.caltevik.android.api.content.Category
@@ -19,7 +20,7 @@ import unnamed.CaseAnnotationFragment
 import unnamed.CategoryFragment
 import unnamed.FunctionObserver
 import unnamed.LanguageDialogFragment
-import unnamed.MessageHelper
+import unnamed.MessageToaster
 import unnamed.PagingOptionsFragment
 import unnamed.ToastHelper
 import unnamed.UntitledUploadFragment
@@ -29,7 +30,7 @@ import unnamed.UploadViewModel
 
 open class UploadActivity : WizardActivity() {
     private lateinit var viewModel: UploadViewModel
-    private lateinit var errorHelper: MessageHelper
+    private lateinit var errorHelper: MessageToaster
     private lateinit var draftRejectionComment: TextView
 
     /**
@@ -61,15 +62,14 @@ open class UploadActivity : WizardActivity() {
         DraftList
     }
 
-    override val layoutResId: Int
-        get() = R.layout.activity_upload
+    override fun getLayoutResId(): Int = R.layout.activity_upload
 
     /**
      * The helper, view model and intent extras are set up before super.onCreate so the shared
      * state is ready before the base class builds its content.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        errorHelper = MessageHelper(this)
+        errorHelper = MessageToaster(this)
         viewModel = ViewModelProviders.of(this, ApiSessionViewModelFactory(this)).get(UploadViewModel::class.java)
 
         // A category extra is added to the session's list, never replacing what is already there.
@@ -104,11 +104,11 @@ open class UploadActivity : WizardActivity() {
         }
     }
 
-    override fun updateScreenshotFlag(): BaseFragment? {
+    override fun updateScreenshotFlag(): Fragment? {
         // A missing or unrecognised entry page returns null instead of an initial fragment.
         val entryPage = (intent.extras?.getSerializable("PARAM_ENTRY_PAGE") as? EntryPage)
         if (entryPage != null) {
-            val fragment: BaseFragment =
+            val fragment: Fragment =
                 when (entryPage) {
                     EntryPage.CaseUpload -> CaseAnnotationFragment()
                     EntryPage.PagingCategory -> PagingOptionsFragment()
@@ -218,7 +218,7 @@ open class UploadActivity : WizardActivity() {
         // No dialog appears while the session has no language.
         formState.language?.let {
             val fragment = LanguageDialogFragment.FACTORY.createInstance(it)
-            fragment.setListener(viewModel)
+            fragment.listener = viewModel
             fragment.show(supportFragmentManager, "languageOverride")
         }
     }
@@ -226,7 +226,7 @@ open class UploadActivity : WizardActivity() {
     /**
      * Fragments without their own title, untitled uploads included, leave the title empty.
      */
-    private fun updateTitle(fragment: BaseFragment) {
+    private fun updateTitle(fragment: Fragment) {
         title = when (fragment) {
             is CaseAnnotationFragment -> getString(R.string.upload_title_annotate)
             is CategoryFragment -> getString(R.string.upload_title_category)

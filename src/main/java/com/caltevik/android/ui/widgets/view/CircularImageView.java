@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import unnamed.AppResources;
+import com.caltevik.android.R;
 import unnamed.CircleDrawable;
 
 /**
@@ -33,7 +33,7 @@ public class CircularImageView extends AppCompatImageView {
 
         // The tint is read from the first styleable attribute and defaults to white. Under
         // MULTIPLY, white leaves the circle's own colors unchanged.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.CircularImageView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircularImageView);
 
         int color = a.getColor(0, Color.WHITE);
 

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.caltevik.android.R;
 
-import unnamed.AppResources;
 import unnamed.ColorResolver;
 
 /**
@@ -32,7 +31,7 @@ public class DotView extends View {
 
         // Attribute indexes: 0 is the dot drawable, 1 is the count (default 1), and 2 is the gap
         // (default 0). A resolved color stands in when no drawable is given.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.DotView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DotView, defStyleAttr, 0);
         dot = a.getDrawable(0);
         if(dot == null) {
             dot = ColorResolver.getDrawable(context, R.color.spectrum_indigo_70);

@@ -127,9 +127,9 @@ public class FaceBlockingOverlayView extends ViewGroup implements View.OnClickLi
             View handle = getChildAt(regionCount + i);
             // Hidden regions keep their views: the background is scaled to zero and the handle is
             // unrotated.
-            background.setScaleX(region.isVisible() ? 1 : 0);
-            background.setScaleY(region.isVisible() ? 1 : 0);
-            handle.setRotation(region.isVisible() ? 45 : 0);
+            background.setScaleX(region.getVisible() ? 1 : 0);
+            background.setScaleY(region.getVisible() ? 1 : 0);
+            handle.setRotation(region.getVisible() ? 45 : 0);
             // onClick finds the region and its background through these tags.
             handle.setTag(2131230819, background);
             handle.setTag(2131231132, region);
@@ -201,7 +201,7 @@ public class FaceBlockingOverlayView extends ViewGroup implements View.OnClickLi
     public void onClick(View view) {
         Region2 region = (Region2) view.getTag(2131231132);
         View background = (View) view.getTag(2131230819);
-        region.setVisible(!region.isVisible());
+        region.setVisible(!region.getVisible());
 
         // get visible corner or skip if all corners are out of bounds
         PointF corner = findCorner(region, tempPoint);
@@ -211,8 +211,8 @@ public class FaceBlockingOverlayView extends ViewGroup implements View.OnClickLi
             background.setPivotX(corner.x - background.getLeft());
             background.setPivotY(corner.y - background.getTop());
 
-            background.animate().setDuration(200).scaleX(region.isVisible() ? 1 : 0).scaleY(region.isVisible() ? 1 : 0).setInterpolator(new DecelerateInterpolator());
-            view.animate().setDuration(200).rotation(region.isVisible() ? 45 : 0).setInterpolator(new DecelerateInterpolator());
+            background.animate().setDuration(200).scaleX(region.getVisible() ? 1 : 0).scaleY(region.getVisible() ? 1 : 0).setInterpolator(new DecelerateInterpolator());
+            view.animate().setDuration(200).rotation(region.getVisible() ? 45 : 0).setInterpolator(new DecelerateInterpolator());
         }
     }
 

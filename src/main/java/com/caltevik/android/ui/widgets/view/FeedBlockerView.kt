@@ -72,8 +72,8 @@ class FeedBlockerView @JvmOverloads constructor(
     }
 
     private fun startVerification() {
-        MetricsReporter(context).logSlideButtonTap(
-            eventName = "SubcommunityStartVerification", metricsContext = metricsContext
+        MetricsReporter(context).logButtonTap(
+            buttonName = "SubcommunityStartVerification", context = metricsContext
         )
         VerifyPrompt.getInstance().showVerification(context, metricsContext)
     }

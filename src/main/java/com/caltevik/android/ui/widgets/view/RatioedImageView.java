@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import unnamed.AppResources;
+import com.caltevik.android.R;
 import unnamed.AspectRatio;
 
 /**
@@ -24,7 +24,7 @@ public class RatioedImageView extends AppCompatImageView {
         int from = 1;
         int to = 1;
         if (attrs!=null) {
-            TypedArray arr = getContext().getTheme().obtainStyledAttributes(attrs, AppResources.Styleable.RatioedImageView, 0,0);
+            TypedArray arr = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.RatioedImageView, 0,0);
             // Styleable index 1 feeds "from" and index 0 feeds "to". Keep this pairing if the
             // attribute order changes.
             from = arr.getInt(1, 1);

@@ -1,11 +1,12 @@
 package com.caltevik.android.ui.screens.dm.onboarding;
 
 import android.Manifest;
-import android.app.FragmentTransaction;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -16,12 +17,11 @@ import com.caltevik.android.ui.infrastructure.activity.BaseFragmentActivity;
 import java.util.List;
 
 import unnamed.BaseFragment;
-import unnamed.Analytics;
+import unnamed.AnalyticsTracker;
 import unnamed.CollectionUtils;
 import unnamed.ContactInvitePresenter;
 import unnamed.ContactInvitePresenterImpl;
 import unnamed.ContactMatchesFragment;
-import unnamed.FragmentTransactionWrapper;
 import unnamed.LoadingFragment;
 import unnamed.NotificationServiceStarter;
 import unnamed.ToastHelper;
@@ -42,7 +42,7 @@ public class ContactInviteActivity extends BaseFragmentActivity implements Conta
 
         // A presenter is built and started only when restored is false, with both invite links
         // read from the intent extras.
-        if (!restored) {
+        if (savedInstanceState == null) {
             String matchedLink = getIntent().getStringExtra("PARAM_MATCHED_LINK");
             String unmatchedLink = getIntent().getStringExtra("PARAM_UNMATCHED_LINK");
             ContactInvitePresenterImpl presenterImpl = new ContactInvitePresenterImpl(matchedLink, unmatchedLink);
@@ -66,7 +66,7 @@ public class ContactInviteActivity extends BaseFragmentActivity implements Conta
      * so that an early callback still reaches this activity.
      */
     public void attachPresenter(ContactInvitePresenter presenter) {
-        FragmentTransactionWrapper ftw = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ftw = getSupportFragmentManager().beginTransaction();
         ftw.replace(R.id.content, new LoadingFragment(), "main");
         ftw.commit();
         this.presenter = presenter;
@@ -75,7 +75,7 @@ public class ContactInviteActivity extends BaseFragmentActivity implements Conta
     }
 
     @Override
-    public BaseFragment getInitialFragment() {
+    public BaseFragment updateScreenshotFlag() {
         return null;
     }
 
@@ -90,7 +90,7 @@ public class ContactInviteActivity extends BaseFragmentActivity implements Conta
     private void loadContacts() {
         // Permission is needed only for unmatched contacts; matched-only results are shown without
         // asking.
-        if (!CollectionUtils.isEmpty(unmatchedContacts) && !hasContactsPermission()) {
+        if (!CollectionUtils.isNullOrEmpty(unmatchedContacts) && !hasContactsPermission()) {
             requestContactsPermission(0);
         } else {
             showInviteFlow();
@@ -99,28 +99,28 @@ public class ContactInviteActivity extends BaseFragmentActivity implements Conta
 
     private void showInviteFlow() {
         // There is nothing to invite, so the screen closes.
-        if (CollectionUtils.isEmpty(matchedContacts) && CollectionUtils.isEmpty(unmatchedContacts)) {
+        if (CollectionUtils.isNullOrEmpty(matchedContacts) && CollectionUtils.isNullOrEmpty(unmatchedContacts)) {
             finish();
         } else {
-            ContactMatchesFragment matches = ContactMatchesFragment.newInstance(true, !CollectionUtils.isEmpty(matchedContacts), !CollectionUtils.isEmpty(unmatchedContacts), presenter.getInviteLink(), "InviteFlow");
-            FragmentTransactionWrapper ftw = getSupportFragmentManager().beginTransaction();
+            ContactMatchesFragment matches = ContactMatchesFragment.newInstance(true, !CollectionUtils.isNullOrEmpty(matchedContacts), !CollectionUtils.isNullOrEmpty(unmatchedContacts), presenter.getInviteLink(), "InviteFlow");
+            FragmentTransaction ftw = getSupportFragmentManager().beginTransaction();
             ftw.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             ftw.replace(R.id.content, matches);
             // Allows state loss because the contacts callback may arrive after the state has been
             // saved.
             ftw.commitAllowingStateLoss();
-            if (!CollectionUtils.isEmpty(matchedContacts)) {
-                Analytics.instance.getTracker().logEvent("DM", "ContactMatches", "InviteFlow");
+            if (!CollectionUtils.isNullOrEmpty(matchedContacts)) {
+                AnalyticsTracker.Companion.getOrCreateInstance().trackEventWithLabel("DM", "ContactMatches", "InviteFlow");
             }
         }
     }
 
     @Override
-    public void onAttachFragment(BaseFragment fragment) {
+    public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
 
         // newInstance receives only flags, so the lists are handed over as the fragment attaches.
-        if (fragment instanceof ContactMatchesFragment && (!CollectionUtils.isEmpty(matchedContacts) || !CollectionUtils.isEmpty(unmatchedContacts))) {
+        if (fragment instanceof ContactMatchesFragment && (!CollectionUtils.isNullOrEmpty(matchedContacts) || !CollectionUtils.isNullOrEmpty(unmatchedContacts))) {
             ((ContactMatchesFragment) fragment).setContacts(matchedContacts, unmatchedContacts);
         }
     }
@@ -152,7 +152,7 @@ public class ContactInviteActivity extends BaseFragmentActivity implements Conta
      */
     @Override
     public void onError(Exception ex) {
-        ToastHelper.instance.show(this, R.string.error_message, Toast.LENGTH_SHORT);
+        ToastHelper.show(this, R.string.error_message, Toast.LENGTH_SHORT);
         Log.e("Phone", "An error occurred", ex);
     }
 }

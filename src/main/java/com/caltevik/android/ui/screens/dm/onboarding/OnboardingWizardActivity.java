@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -19,13 +20,12 @@ import com.caltevik.android.ui.infrastructure.activity.WizardActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Analytics;
+import unnamed.AnalyticsTracker;
 import unnamed.BaseFragment;
 import unnamed.CollectionUtils;
 import unnamed.ContactMatchesFragment;
 import unnamed.ContactPermissionFragment;
 import unnamed.ContactsSkippedFragment;
-import unnamed.FragmentTransactionWrapper;
 import unnamed.LetColleaguesFindMeFragment;
 import unnamed.LoadingFragment;
 import unnamed.NotificationServiceStarter;
@@ -85,7 +85,7 @@ public class OnboardingWizardActivity
         // state and handler are set before super.onCreate, so they already exist during base-class
         // setup.
         super.onCreate(savedInstanceState);
-        setAnimations(
+        setTransitionAnimations(
                 R.anim.slide_in_right,
                 R.anim.slide_out_left,
                 R.anim.slide_in_right,
@@ -93,7 +93,7 @@ public class OnboardingWizardActivity
 
         );
 
-        if (!restored) {
+        if (savedInstanceState == null) {
             // A fresh start keeps each screen up for at least 300 ms. A restored activity uses 0,
             // so steps are shown at once.
             transitionDelay = 300;
@@ -109,8 +109,8 @@ public class OnboardingWizardActivity
         stepStartTime = System.currentTimeMillis();
         // The loading screen is added only if "main" is not yet present.
         if (getSupportFragmentManager().findFragmentByTag("main") == null) {
-            FragmentTransactionWrapper ftw = getSupportFragmentManager().beginTransaction();
-            ftw.replace(R.id.content, new LoadingFragment(), "main");
+            FragmentTransaction ftw = getSupportFragmentManager().beginTransaction();
+            ftw.replace(R.id.root, new LoadingFragment(), "main");
             ftw.commit();
         }
         this.presenter = presenter;
@@ -125,7 +125,7 @@ public class OnboardingWizardActivity
     }
 
     @Override
-    public BaseFragment getInitialFragment() {
+    public BaseFragment updateScreenshotFlag() {
         return null;
     }
 
@@ -139,13 +139,13 @@ public class OnboardingWizardActivity
                 // Show screen for finding colleagues
                 if (getSupportFragmentManager().findFragmentByTag(letColleaguesFindMeTag) == null) {
                     showFragment(new LetColleaguesFindMeFragment());
-                    Analytics.instance.getTracker().logEvent("DM", "LetColleaguesFindMe");
+                    AnalyticsTracker.Companion.getOrCreateInstance().trackCategoryAction("DM", "LetColleaguesFindMe");
                 }
             } else if (DMOnboardingState.isIncomplete(state.contacts)) {
                 // Show contact permission request
                 if (getSupportFragmentManager().findFragmentByTag(contactPermissionTag) == null) {
                     showFragment(new ContactPermissionFragment());
-                    Analytics.instance.getTracker().logEvent("DM", "ContactPermissions");
+                    AnalyticsTracker.Companion.getOrCreateInstance().trackCategoryAction("DM", "ContactPermissions");
                 }
             } else if (DMOnboardingState.isSkipped(state.contacts)) {
                 // Contacts permission skipped - show skipped message
@@ -156,7 +156,7 @@ public class OnboardingWizardActivity
                 // Show phone number prompt
                 if (getSupportFragmentManager().findFragmentByTag(phoneNumberTag) == null) {
                     showFragment(PhoneNumberFragment.newInstance(true));
-                    Analytics.instance.getTracker().logEvent("DM", "AddPhoneNumber");
+                    AnalyticsTracker.Companion.getOrCreateInstance().trackCategoryAction("DM", "AddPhoneNumber");
                 }
             } else if (DMOnboardingState.isIncomplete(state.external_invite)) {
                 // Pop contact match screens, then hand the external invite step to the presenter
@@ -185,7 +185,7 @@ public class OnboardingWizardActivity
         if (!allowMatching) {
             presenter.skip();
         }
-        Analytics.instance.getTracker().logEvent("DM", allowMatching ? "LetColleaguesFindMeAllow" : "LetColleaguesFindMeDecline");
+        AnalyticsTracker.Companion.getOrCreateInstance().trackCategoryAction("DM", allowMatching ? "LetColleaguesFindMeAllow" : "LetColleaguesFindMeDecline");
     }
 
     public void onContactsPermissionChoice(boolean allowContacts) {
@@ -196,7 +196,7 @@ public class OnboardingWizardActivity
             replaceFragment(new SyncingFragment());
             waiting = true;
             presenter.syncContacts();
-            Analytics.instance.getTracker().logEvent("DM", "ContactsSyncing");
+            AnalyticsTracker.Companion.getOrCreateInstance().trackCategoryAction("DM", "ContactsSyncing");
         } else {
             showWaitFragment();
             presenter.skipContacts();
@@ -208,7 +208,7 @@ public class OnboardingWizardActivity
         // An error flag retries instead of submitting the number.
         if (!error) {
             presenter.submitPhone(number, country_code);
-            Analytics.instance.getTracker().logEvent("DM", "AddPhoneNumberNext");
+            AnalyticsTracker.Companion.getOrCreateInstance().trackCategoryAction("DM", "AddPhoneNumberNext");
         } else {
             showWaitFragment();
             this.presenter.retry();
@@ -218,7 +218,7 @@ public class OnboardingWizardActivity
     @Override
     public void showVerifyCode() {
         replaceFragment(VerifyCodeFragment.newInstance(true));
-        Analytics.instance.getTracker().logEvent("DM", "EnterCodeWeJustSent");
+        AnalyticsTracker.Companion.getOrCreateInstance().trackCategoryAction("DM", "EnterCodeWeJustSent");
     }
 
     @Override
@@ -230,7 +230,7 @@ public class OnboardingWizardActivity
             fragment.setLoading(success);
         }
         if (!success) {
-            ToastHelper.instance.show(this, error ? R.string.phone_incorrect : R.string.error_message, Toast.LENGTH_SHORT);
+            ToastHelper.show(this, error ? R.string.phone_incorrect : R.string.error_message, Toast.LENGTH_SHORT);
         }
     }
 
@@ -249,18 +249,18 @@ public class OnboardingWizardActivity
     public void onCodeVerificationFailed() {
         // Pops the wait screen pushed by onPhoneNumberResult, uncovering the code screen so it can
         // show the error.
-        popFragment();
+        popBackStack();
         VerifyCodeFragment fragment = (VerifyCodeFragment) getSupportFragmentManager().findFragmentByTag(VerifyCodeFragment.class.getSimpleName());
         if (fragment != null) {
             fragment.showError();
         }
-        Analytics.instance.getTracker().logEvent("DM", "EnterCodeWeJustSentError");
+        AnalyticsTracker.Companion.getOrCreateInstance().trackCategoryAction("DM", "EnterCodeWeJustSentError");
     }
 
     @Override
     public void onCodeVerified(DMOnboardingState state) {
         onStateUpdated(state);
-        Analytics.instance.getTracker().logEvent("DM", "EnterCodeWeJustSentSuccess");
+        AnalyticsTracker.Companion.getOrCreateInstance().trackCategoryAction("DM", "EnterCodeWeJustSentSuccess");
     }
 
     @Override
@@ -270,7 +270,7 @@ public class OnboardingWizardActivity
 
         // Permission is requested only for unmatched contacts. A grant continues in
         // onRequestPermissionsResult.
-        if (!CollectionUtils.isEmpty(unmatchedContacts) && !hasContactsPermission()) {
+        if (!CollectionUtils.isNullOrEmpty(unmatchedContacts) && !hasContactsPermission()) {
             requestContactsPermission(0);
         } else {
             showContactMatches();
@@ -280,12 +280,12 @@ public class OnboardingWizardActivity
     private void showContactMatches() {
         // Matched contacts are shown first, and unmatched ones follow from onMatchedTabSelected.
         // With neither list, onboarding completes.
-        if (!CollectionUtils.isEmpty(matchedContacts)) {
+        if (!CollectionUtils.isNullOrEmpty(matchedContacts)) {
             ContactMatchesFragment matches = ContactMatchesFragment.newInstance(false, true, false, presenter.getInviteLink(), "OnboardingFlow");
             matches.setContacts(matchedContacts, null);
             showFragmentWithTag(matches, "unmatched");
-            Analytics.instance.getTracker().logEvent("DM", "ContactMatches", "OnboardingFlow");
-        } else if (!CollectionUtils.isEmpty(unmatchedContacts)) {
+            AnalyticsTracker.Companion.getOrCreateInstance().trackEventWithLabel("DM", "ContactMatches", "OnboardingFlow");
+        } else if (!CollectionUtils.isNullOrEmpty(unmatchedContacts)) {
             ContactMatchesFragment matches = ContactMatchesFragment.newInstance(false, false, true, presenter.getInviteLink(), "OnboardingFlow");
             matches.setContacts(null, unmatchedContacts);
             showFragmentWithTag(matches, "unmatched");
@@ -326,7 +326,7 @@ public class OnboardingWizardActivity
         // "matched" means the matched screen is done, so unmatched contacts follow if there are
         // any. Any other tag completes.
         if (TextUtils.equals(tag, "matched")) {
-            if (!CollectionUtils.isEmpty(unmatchedContacts)) {
+            if (!CollectionUtils.isNullOrEmpty(unmatchedContacts)) {
                 ContactMatchesFragment unmatched = ContactMatchesFragment.newInstance(false, false, true, presenter.getInviteLink(), "OnboardingFlow");
                 unmatched.setContacts(null, unmatchedContacts);
                 replaceFragmentWithTag(unmatched, "unmatched");
@@ -344,7 +344,7 @@ public class OnboardingWizardActivity
     public void startMessaging() {
         // Skips the rest of onboarding.
         presenter.skip();
-        Analytics.instance.getTracker().logEvent("DM", "StartMessaging");
+        AnalyticsTracker.Companion.getOrCreateInstance().trackCategoryAction("DM", "StartMessaging");
     }
 
     // Helpers
@@ -381,11 +381,11 @@ public class OnboardingWizardActivity
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    popFragment();
+                    popBackStack();
                 }
             }, transitionDelay - elapsed);
         } else {
-            popFragment();
+            popBackStack();
         }
     }
 
@@ -428,9 +428,9 @@ public class OnboardingWizardActivity
         if (waiting) {
             finishAfterDelay(stepStartTime);
         } else {
-            popFragment();
+            popBackStack();
         }
-        ToastHelper.instance.show(this, R.string.error_message, Toast.LENGTH_SHORT);
+        ToastHelper.show(this, R.string.error_message, Toast.LENGTH_SHORT);
         Log.e("Onboarding", "An error occurred", ex);
     }
 

@@ -29,7 +29,7 @@ public class PhoneWizardActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setAnimations(
+        setTransitionAnimations(
                 R.anim.slide_in_right,
                 R.anim.slide_out_left,
                 R.anim.slide_in_right,
@@ -37,7 +37,7 @@ public class PhoneWizardActivity
 
         );
         // The presenter is built only on a fresh start, from the PARAM_PHONE_LINK extra.
-        if (!restored) {
+        if (savedInstanceState == null) {
             PhonePresenterImpl presenterImpl = new PhonePresenterImpl(getIntent().getStringExtra("PARAM_PHONE_LINK"));
             attachPresenter(presenterImpl);
         }
@@ -50,7 +50,7 @@ public class PhoneWizardActivity
     }
 
     @Override
-    public BaseFragment getInitialFragment() {
+    public BaseFragment updateScreenshotFlag() {
         return PhoneNumberFragment.newInstance(false);
     }
 
@@ -74,7 +74,7 @@ public class PhoneWizardActivity
             fragment.setLoading(success);
         }
         if (!success) {
-            ToastHelper.instance.show(this, error ? R.string.phone_incorrect : R.string.error_message, Toast.LENGTH_SHORT);
+            ToastHelper.show(this, error ? R.string.phone_incorrect : R.string.error_message, Toast.LENGTH_SHORT);
         }
     }
 
@@ -99,7 +99,7 @@ public class PhoneWizardActivity
 
     @Override
     public void onError(Exception ex) {
-        ToastHelper.instance.show(this, R.string.error_message, Toast.LENGTH_SHORT);
+        ToastHelper.show(this, R.string.error_message, Toast.LENGTH_SHORT);
         Log.e("Phone", "An error occurred", ex);
     }
 

@@ -10,13 +10,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Categories;
+import unnamed.AnalyticsTracker;
 import unnamed.CategoriesHelper;
-import unnamed.CollectionExtensions;
-import unnamed.DataHelper;
+import unnamed.CategoryData;
 import unnamed.Event;
 import unnamed.ProfileManager;
-import unnamed.TrackerProvider;
+import unnamed.ValueLoader;
 
 /**
  * Holds the category picker state for an upload. selectedCategories always wraps the same
@@ -24,7 +23,7 @@ import unnamed.TrackerProvider;
  * to reach observers.
  */
 public final class CategorySelectionViewModel extends ViewModel {
-    private final MutableLiveData<Event<Categories>> dataLoaded;
+    private final MutableLiveData<Event<CategoryData>> dataLoaded;
     private final MutableLiveData<TabCategory> selectedTab;
     private final MutableLiveData<Boolean> postButtonEnabled;
     private final List<Category> selectedCategoryList;
@@ -32,14 +31,14 @@ public final class CategorySelectionViewModel extends ViewModel {
     private boolean hasDataLoaded;
     private final CategoriesHelper categoriesHelper;
     private final ProfileManager profile;
-    private final TrackerProvider trackerProvider;
+    private final AnalyticsTracker trackerProvider;
 
     /**
      * Stays false unless setTextCase(true) is called, so events report ImageCase by default.
      */
     private boolean textCase;
 
-    public final MutableLiveData<Event<Categories>> getDataLoaded() {
+    public final MutableLiveData<Event<CategoryData>> getDataLoaded() {
         return dataLoaded;
     }
 
@@ -55,7 +54,7 @@ public final class CategorySelectionViewModel extends ViewModel {
         return selectedCategories;
     }
 
-    public CategorySelectionViewModel(CategoriesHelper categoriesHelper, ProfileManager profile, TrackerProvider trackerProvider) {
+    public CategorySelectionViewModel(CategoriesHelper categoriesHelper, ProfileManager profile, AnalyticsTracker trackerProvider) {
         super();
         this.categoriesHelper = categoriesHelper;
         this.profile = profile;
@@ -79,9 +78,9 @@ public final class CategorySelectionViewModel extends ViewModel {
         // hasDataLoaded is set only inside the callback, so each call made before the first load
         // completes starts another load.
         if (!hasDataLoaded) {
-            categoriesHelper.load(false, new DataHelper.Callback<Categories>() {
+            categoriesHelper.load(false, new ValueLoader.Callback<CategoryData>() {
                 @Override
-                public final void onLoaded(Categories data) {
+                public final void onResult(CategoryData data) {
                     hasDataLoaded = true;
                     CategorySelectionViewModel.this.getDataLoaded().postValue(new Event(data));
                 }
@@ -137,11 +136,10 @@ public final class CategorySelectionViewModel extends ViewModel {
                 categoryType = "SpecialtyCategoryChosen";
             }
 
-            // mask 8 leaves the fourth argument at its default, so 0L is not used
-            TrackerProvider.trackEvent$default(trackerProvider, "ShareFlow", categoryType, caseType, 0L, 8, null);
+            trackerProvider.trackEvent("ShareFlow", categoryType, caseType, Long.MIN_VALUE);
         }
 
-        TrackerProvider.trackEvent$default(trackerProvider, "ShareFlow", "UploadSubmitted", caseType, 0L, 8, null);
+        trackerProvider.trackEvent("ShareFlow", "UploadSubmitted", caseType, Long.MIN_VALUE);
     }
 
     /**
@@ -150,19 +148,19 @@ public final class CategorySelectionViewModel extends ViewModel {
      */
     public final List<CategoryVoteCollection> getCategoryVoteCollection() {
         List<Category> categories = this.selectedCategoryList;
-        List<CategoryVoteCollection> voteCollections = new ArrayList<>(CollectionExtensions.collectionSizeOrDefault(categories, 10));
+        List<CategoryVoteCollection> voteCollections = new ArrayList<>(categories.size());
         Iterator<Category> iterator = categories.iterator();
 
         while(iterator.hasNext()) {
             Category category = iterator.next();
             // Category, type and weight are set on the lines below.
-            CategoryVote vote = new CategoryVote(0, 0, null, 7, null);
+            CategoryVote vote = new CategoryVote();
             String categoryId = category.getID();
             vote.setCategory(categoryId);
             vote.setType(2);
             // Each vote reads the upvote weight from the profile's app config at the time of the
             // call.
-            vote.setWeight(profile.getAppConfig().getUploadCategoryVoteWeights().getUpvoteWeight());
+            vote.setWeight(profile.getUser().getUploadCategoryVoteWeights().getUpvoteWeight());
             CategoryVoteCollection voteCollection = new CategoryVoteCollection();
             voteCollection.setUserVote(vote);
             voteCollection.setCategory(category);
@@ -176,7 +174,7 @@ public final class CategorySelectionViewModel extends ViewModel {
         // Setting the same list instance again is what makes observers re-read the changed
         // contents.
         this.selectedCategories.setValue(selectedCategoryList);
-        this.postButtonEnabled.setValue(CollectionExtensions.any(this.selectedCategoryList));
+        this.postButtonEnabled.setValue(!this.selectedCategoryList.isEmpty());
     }
 
     public static enum TabCategory {

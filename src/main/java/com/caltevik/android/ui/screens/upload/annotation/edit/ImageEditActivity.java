@@ -2,6 +2,8 @@ package com.caltevik.android.ui.screens.upload.annotation.edit;
 
 import android.content.Intent;
 
+import androidx.appcompat.view.ActionMode;
+
 import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
 
 import unnamed.ConsentDialogFragment;
@@ -21,10 +23,15 @@ public class ImageEditActivity extends ArgumentsActivity implements ImageEditFra
   }
 
   @Override
+  public ActionMode startActionMode(ActionMode.Callback callback) {
+    return startSupportActionMode(callback);
+  }
+
+  @Override
   public void onEditorClosed() {
     // Closing the editor does not finish this activity. It shows the consent dialog created with
     // false.
-    ConsentDialogFragment.factory.newInstance(false).show(this.getSupportFragmentManager(), "dialog");
+    ConsentDialogFragment.Factory.newInstance(false).show(this.getSupportFragmentManager(), "dialog");
   }
 
   @Override

@@ -15,8 +15,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import unnamed.ImageSeriesModel
-import unnamed.ImageSeriesProvider
+import unnamed.ImageSeries2
+import unnamed.MediaRequestManager
 import unnamed.SeriesCallback
 import unnamed.UploadImage
 import kotlin.coroutines.CoroutineContext
@@ -25,12 +25,12 @@ import kotlin.coroutines.CoroutineContext
  * Progress bar runs over three equal stages of UPLOADING_PROGRESS each: upload, server processing,
  * then download of the result.
  */
-class UploadImageSeriesView : FrameLayout, CoroutineScope, ImageSeriesProvider.UploadCallback {
+class UploadImageSeriesView : FrameLayout, CoroutineScope, MediaRequestManager.UploadCallback {
     private var imageSeries: UploadImage? = null
 
     private val scope = Job()
 
-    private lateinit var imageSeriesProvider: ImageSeriesProvider
+    private lateinit var imageSeriesProvider: MediaRequestManager
     private lateinit var progressBar: ProgressBar
     private lateinit var imageSeriesView: ImageSeriesImageView
     private lateinit var deleteButton: ImageButton
@@ -55,7 +55,7 @@ class UploadImageSeriesView : FrameLayout, CoroutineScope, ImageSeriesProvider.U
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        imageSeriesProvider = ImageSeriesProvider.getInstance()
+        imageSeriesProvider = MediaRequestManager.getInstance()
 
         deleteButton = findViewById(R.id.delete_button)
         imageSeriesView = findViewById(R.id.image_view)
@@ -92,12 +92,12 @@ class UploadImageSeriesView : FrameLayout, CoroutineScope, ImageSeriesProvider.U
                         progressBar.progress = progress.toInt() + UPLOADING_PROGRESS * 2
                     }
 
-                    override fun onLoaded(model: ImageSeriesModel) {
+                    override fun onLoaded(model: ImageSeries2) {
                         imageSeriesView.setModel(model, 0, true)
                         progressBar.visibility = View.GONE
                         // Delete is offered only for images not already selected.
                         deleteButton.visibility =
-                            if (imageSeries?.isSelected == true) {
+                            if (imageSeries?.selected == true) {
                                 View.GONE
                             } else {
                                 View.VISIBLE
@@ -130,7 +130,7 @@ class UploadImageSeriesView : FrameLayout, CoroutineScope, ImageSeriesProvider.U
         val data = imageSeries.data
         // Unselected images that have data are uploaded first; the rest load directly from their
         // uri.
-        if (!imageSeries.isSelected && data != null) {
+        if (!imageSeries.selected && data != null) {
             progressBar.visibility = View.VISIBLE
             // 20 MB upload limit
             if (data.size > 20971520) {
@@ -150,7 +150,7 @@ class UploadImageSeriesView : FrameLayout, CoroutineScope, ImageSeriesProvider.U
         onDeleteListener = listener
     }
 
-    override fun onServerProcessUpdated(
+    override fun onEntry(
         current: Int,
         total: Int,
     ) {

@@ -13,12 +13,12 @@ RecyclerView(context, attrs, defStyleAttr){
 
     // OBJECT FIELDS
 
-    private var snapHelper: unnamed.TouchHelper? = null
+    private var snapHelper: androidx.recyclerview.widget.ItemTouchHelper? = null
 
 
     // PUBLIC METHODS
 
-    fun setUp(activity: FragmentActivity, images: List<unnamed.UploadImage>, listener: unnamed.ImageSelectionListener) {
+    fun setUp(activity: FragmentActivity, images: MutableList<unnamed.UploadImage?>, listener: unnamed.ImageSelectionListener) {
         val elistener = SelectionForwarder(listener)
         val adapter = unnamed.GalleryImageAdapter(activity, images, elistener)
         this.setAdapter(adapter)
@@ -26,8 +26,8 @@ RecyclerView(context, attrs, defStyleAttr){
         // row.
         this.layoutManager = HorizontalLayoutManager(context, false)
         // The touch callback wraps the same adapter set above, so both act on one data set.
-        this.snapHelper = unnamed.TouchHelper(unnamed.ImageTouchCallback(adapter))
-        this.snapHelper?.attach(this)
+        this.snapHelper = androidx.recyclerview.widget.ItemTouchHelper(unnamed.ImageTouchCallback(adapter))
+        this.snapHelper?.attachToRecyclerView(this)
         this.addItemDecoration(ItemSpacingDecoration())
     }
 
@@ -52,11 +52,11 @@ RecyclerView(context, attrs, defStyleAttr){
 
     private class SelectionForwarder(private val listener: unnamed.ImageSelectionListener) : unnamed.GalleryImageAdapter.AdapterListener {
 
-        override fun onImageSelected(image: unnamed.UploadImage) {
+        override fun onImageSelected(image: unnamed.UploadImage?) {
             listener.onImageSelected(image)
         }
 
-        override fun onImagesChanged(images: List<unnamed.UploadImage>) {
+        override fun onImagesChanged(images: List<unnamed.UploadImage?>) {
             listener.onImagesChanged(images)
         }
     }

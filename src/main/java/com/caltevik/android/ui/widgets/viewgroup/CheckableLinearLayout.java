@@ -1,4 +1,4 @@
-package com.caltevik.android.views;
+package com.caltevik.android.ui.widgets.viewgroup;
 
 import android.content.Context;
 import android.util.AttributeSet;
