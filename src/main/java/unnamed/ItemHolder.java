@@ -126,11 +126,15 @@ public class ItemHolder extends RecyclerView.ViewHolder {
 
     // Lifecycle management
 
-    public void bind(int position, Object payload, int viewType, Object extra){
-        this.position = position;
-        this.payload = payload;
-        this.viewType = viewType;
-        this.extra = extra;
+    /**
+     * Called by the adapter before the data binds, with the neighbouring items' view types and data.
+     * The holder keeps its own position and view type; payload holds the previous item, extra the next.
+     */
+    public void bind(int previousViewType, Object previousItem, int nextViewType, Object nextItem){
+        this.position = getLayoutPosition();
+        this.payload = previousItem;
+        this.viewType = getItemViewType();
+        this.extra = nextItem;
     }
 
     /**

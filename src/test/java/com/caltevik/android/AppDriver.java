@@ -54,6 +54,7 @@ public final class AppDriver {
             entry.caller = forwarding.caller;
             entry.request = forwarding.request;
             entry.requestCode = forwarding.requestCode;
+            forwarding.caller = null;
         } else if (!stack.isEmpty() && requestCode >= 0) {
             entry.caller = top();
             entry.request = intent;

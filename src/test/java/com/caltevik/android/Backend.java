@@ -3,9 +3,11 @@ package com.caltevik.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.android.okhttp.HttpHandler;
 import com.caltevik.stub.StubServer;
 import java.io.IOException;
 import java.net.BindException;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +28,9 @@ public final class Backend {
             // started from another class loader of this JVM
         }
         System.setProperty("stub.started", "true");
+        // The device's HttpURLConnection is Android's own (com.android.okhttp); the JVM's would
+        // drop the body of a 401 answer to a POST, so the app gets the device's one here too.
+        URL.setURLStreamHandlerFactory(protocol -> "http".equals(protocol) ? new HttpHandler() : null);
     }
 
     /** Runs the main looper until the condition holds; false after 15 s. */

@@ -1,18 +1,54 @@
 package com.caltevik.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.caltevik.android.ui.screens.login.CreateAccountActivity;
+import com.caltevik.android.ui.screens.main.MainActivity;
+import com.caltevik.android.ui.screens.main.UpdateActivity;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start: launcher, Application class, version check, then the first screen. */
+/** The start: launcher, Application class, version check, then the first screen (signed-out cases first). */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
     @Test
-    public void signedOutStartOpensSignUp() throws Exception {
+    public void a_signedOutStartOpensSignUp() throws Exception {
         AppDriver app = AppDriver.launch();
         assertEquals(CreateAccountActivity.class, app.top().getClass());
+    }
+
+    @Test
+    public void b_refusedVersionShowsTheUpdateScreen() throws Exception {
+        Backend.start();
+        HttpURLConnection admin = (HttpURLConnection) new URL(
+                "http://localhost:" + Backend.PORT + "/admin/versioncontrol?minVersion=9.0").openConnection();
+        admin.setRequestMethod("POST");
+        try {
+            assertEquals(200, admin.getResponseCode());
+            AppDriver app = AppDriver.launch();
+            assertEquals(UpdateActivity.class, app.top().getClass());
+            assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Please update to version 9.0 or later."));
+        } finally {
+            HttpURLConnection reset = (HttpURLConnection) new URL(
+                    "http://localhost:" + Backend.PORT + "/admin/versioncontrol").openConnection();
+            reset.setRequestMethod("POST");
+            reset.getResponseCode();
+        }
+    }
+
+    @Test
+    public void c_signedInStartShowsTheHomeFeed() throws Exception {
+        Backend.start();
+        SignIn.as("testdoc@example.com", "password1");
+        AppDriver app = AppDriver.launch();
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Rash on forearm"));
     }
 }
