@@ -33,7 +33,7 @@ import com.caltevik.android.api.content.FeedItem;
         super.bindTo(feedItem, holder);
         ContentItem image = (ContentItem) feedItem.getObject();
 
-        // The collapsed state must be set before contentBinder.bindTo so the content binds in the
+        // The collapsed state must be set before contentBinder.bindItem so the content binds in the
         // matching state.
         if (!captionHolder.shouldShowCase(holder, feedItem)) {
             contentBinder.setCollapsed(true);
@@ -41,7 +41,7 @@ import com.caltevik.android.api.content.FeedItem;
             contentBinder.setCollapsed(false);
         }
         captionHolder.bindCaption(feedItem, holder);
-        contentBinder.bindTo(image, holder);
+        contentBinder.bindItem(image, holder);
     }
 
     @Override

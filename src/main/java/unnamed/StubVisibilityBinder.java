@@ -39,27 +39,37 @@ public class StubVisibilityBinder<T> extends BaseItemBinder<T> {
             }
             return;
         }
+        if (inflated != null) {
+            onStubReset(holder);
+        } else if ((inflated = inflate(holder)) == null) {
+            return;
+        }
+        inflated.setVisibility(View.VISIBLE);
+        onBound(item, holder);
+    }
+
+    private View inflate(ItemHolder holder) {
+        View inflated = holder.findView(inflatedId);
         if (inflated == null) {
             ViewStub stub = holder.findView(stubId);
             if (stub == null) {
-                return;
+                return null;
             }
             stub.setInflatedId(inflatedId);
             inflated = stub.inflate();
             onStubInflated(holder);
-        } else {
-            onStubReset(holder);
         }
-        inflated.setVisibility(View.VISIBLE);
-        onBound(item, holder);
+        return inflated;
+    }
+
+    /** Subclasses bind the stub's views here, after calling this, which inflates the stub if needed. */
+    protected void onBound(T item, ItemHolder holder) {
+        inflate(holder);
     }
 
     protected void onStubInflated(ItemHolder holder) {
     }
 
     protected void onStubReset(ItemHolder holder) {
-    }
-
-    protected void onBound(T item, ItemHolder holder) {
     }
 }

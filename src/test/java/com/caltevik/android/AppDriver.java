@@ -18,6 +18,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import unnamed.HttpTransport;
 
 /**
  * Runs the app as the system would: starts the launcher activity, then each activity the app starts, delivers results
@@ -86,12 +87,12 @@ public final class AppDriver {
         return stack.get(stack.size() - 1).controller.get();
     }
 
-    /** Follows started and finished activities, with the backend answering, until nothing changes for a while. */
+    /** Follows started and finished activities, with the backend answering, until nothing changes and no request is open for a while. */
     public void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;
         while (System.currentTimeMillis() - quietSince < 700 && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Backend.idle();
             boolean changed = false;
             ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
@@ -119,7 +120,7 @@ public final class AppDriver {
                     changed = true;
                 }
             }
-            if (changed) {
+            if (changed || !HttpTransport.HttpTransportCompanion.getIdlingResource().isIdleNow()) {
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(20);

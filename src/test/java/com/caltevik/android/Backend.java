@@ -10,6 +10,8 @@ import java.net.BindException;
 import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Starts the stand-in backend (stubs/server) once per test JVM, on the port the manifest's ApiHostName names. */
 public final class Backend {
@@ -40,9 +42,21 @@ public final class Backend {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            idle();
             Thread.sleep(10);
         }
         return true;
+    }
+
+    /**
+     * Runs the main looper's due tasks, at most 500 (an animation that restarts itself when it ends keeps
+     * posting), then lets 10 ms pass.
+     */
+    public static void idle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(10));
     }
 }

@@ -8,7 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AuthManager;
 import unnamed.PrefsHelper;
 
-/** Signs in through the app's own AuthManager, as the log-in screen does, with the terms accepted. */
+/** Signs in through the app's own AuthManager, as the log-in screen does, with the terms accepted and the e-mail opt-in already offered. */
 public final class SignIn {
     private SignIn() {
     }
@@ -29,6 +29,7 @@ public final class SignIn {
         assertTrue("no log-in answer", Backend.waitFor(done::get));
         PrefsHelper prefs = new PrefsHelper(RuntimeEnvironment.getApplication());
         prefs.setTermsAccepted(true);
+        prefs.setOptInPrompted(true);
         prefs.setPushTokenPending(false);
     }
 }

@@ -49,6 +49,6 @@ public class StartTest {
         SignIn.as("testdoc@example.com", "password1");
         AppDriver app = AppDriver.launch();
         assertEquals(MainActivity.class, app.top().getClass());
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Rash on forearm"));
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Two tracings from the same patient, before and after a stress test."));
     }
 }

@@ -144,6 +144,7 @@ public final class StubServer {
         ex.sendResponseHeaders(status, head || out.length == 0 ? -1 : out.length);
         if (!head && out.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(out); }
         ex.close();
+        if (Boolean.getBoolean("stub.log")) System.out.println("stub: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + status);
     }
 
     /** One request: method, decoded path, query, headers, body; param() also reads JSON and form bodies. */
