@@ -35,6 +35,7 @@ public final class AppDriver {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    private final List<Intent> startedByActivities = new ArrayList<>();
 
     /** Starts the app from its launcher intent and follows it until it settles. */
     public static AppDriver launch() throws Exception {
@@ -96,7 +97,14 @@ public final class AppDriver {
             boolean changed = false;
             ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
+                startedByActivities.add(next.intent);
                 start(next.intent, next.requestCode);
+                changed = true;
+            }
+            // Activities that a non-activity context (the Application, a receiver) starts.
+            Intent other = changed ? null : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (other != null && other.getComponent() != null && !startedByActivities.remove(other)) {
+                start(other, -1);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0 && !changed; i--) {

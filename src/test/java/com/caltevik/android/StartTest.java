@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.caltevik.android.ui.screens.login.CreateAccountActivity;
 import com.caltevik.android.ui.screens.main.MainActivity;
 import com.caltevik.android.ui.screens.main.UpdateActivity;
+import com.caltevik.android.ui.screens.outage.OutageActivity;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import org.junit.FixMethodOrder;
@@ -27,19 +28,13 @@ public class StartTest {
     @Test
     public void b_refusedVersionShowsTheUpdateScreen() throws Exception {
         Backend.start();
-        HttpURLConnection admin = (HttpURLConnection) new URL(
-                "http://localhost:" + Backend.PORT + "/admin/versioncontrol?minVersion=9.0").openConnection();
-        admin.setRequestMethod("POST");
+        post("/admin/versioncontrol?minVersion=9.0");
         try {
-            assertEquals(200, admin.getResponseCode());
             AppDriver app = AppDriver.launch();
             assertEquals(UpdateActivity.class, app.top().getClass());
             assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Please update to version 9.0 or later."));
         } finally {
-            HttpURLConnection reset = (HttpURLConnection) new URL(
-                    "http://localhost:" + Backend.PORT + "/admin/versioncontrol").openConnection();
-            reset.setRequestMethod("POST");
-            reset.getResponseCode();
+            post("/admin/versioncontrol");
         }
     }
 
@@ -50,5 +45,24 @@ public class StartTest {
         AppDriver app = AppDriver.launch();
         assertEquals(MainActivity.class, app.top().getClass());
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Two tracings from the same patient, before and after a stress test."));
+    }
+
+    @Test
+    public void d_outageOpensTheNotice() throws Exception {
+        Backend.start();
+        SignIn.as("testdoc@example.com", "password1");
+        post("/admin/outage?on=true");
+        try {
+            AppDriver app = AppDriver.launch();
+            assertEquals(OutageActivity.class, app.top().getClass());
+        } finally {
+            post("/admin/outage?on=false");
+        }
+    }
+
+    private static void post(String path) throws Exception {
+        HttpURLConnection admin = (HttpURLConnection) new URL("http://localhost:" + Backend.PORT + path).openConnection();
+        admin.setRequestMethod("POST");
+        assertEquals(200, admin.getResponseCode());
     }
 }
