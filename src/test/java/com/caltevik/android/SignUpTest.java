@@ -1,0 +1,156 @@
+package com.caltevik.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.caltevik.android.ui.screens.iotw.IOTWOptInActivity;
+import com.caltevik.android.ui.screens.login.CreateAccountActivity;
+import com.caltevik.android.ui.screens.login.OnboardingActivity;
+import com.google.android.material.textfield.TextInputLayout;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+import unnamed.AuthManager;
+
+/** Sign-up, log-in and onboarding jobs (A2-A11), each from the app's start against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+    private AppDriver app;
+
+    /** Each test starts signed out: the session lives in process-wide singletons, which a new process starts without. */
+    @Before
+    public void signedOut() throws Exception {
+        String[][] singletons = {{"unnamed.AuthManager", "instance"}, {"unnamed.ApiHelper", "helper"}, {"unnamed.ProfileManager", "instance"},
+                {"unnamed.LoginHelper", "instance"}};
+        for (String[] s : singletons) {
+            java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    private void type(int id, String text) {
+        View v = app.top().findViewById(id);
+        (v instanceof TextInputLayout ? ((TextInputLayout) v).getEditText() : (TextView) v).setText(text);
+    }
+
+    private void click(int id) throws Exception {
+        View v = app.top().findViewById(id);
+        assertTrue("disabled: " + app.top().getResources().getResourceEntryName(id), v.isEnabled());
+        v.performClick();
+        app.settle();
+    }
+
+    /** Clicks the first view showing the text, or its nearest clickable parent. */
+    private void clickText(String text) throws Exception {
+        see(text);
+        View v = find(app.top().getWindow().getDecorView(), text);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        app.settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the top screen shows the text. */
+    private void see(String text) throws Exception {
+        Backend.waitFor(() -> app.visibleTexts().contains(text));
+        app.settle();
+        assertTrue(text + " not in " + app.top().getClass().getSimpleName() + app.visibleTexts() + " toast " + ShadowToast.getTextOfLatestToast(),
+                app.visibleTexts().contains(text));
+    }
+
+    /** Follows the app until the given screen is on top. */
+    private void on(Class<?> screen) throws Exception {
+        for (int i = 0; i < 20 && !screen.isInstance(app.top()); i++) {
+            Backend.waitFor(() -> Shadows.shadowOf(app.top()).peekNextStartedActivity() != null || app.top().isFinishing());
+            app.settle();
+        }
+        assertEquals(app.visibleTexts().toString(), screen, app.top().getClass());
+    }
+
+    private void toast(String text) throws Exception {
+        Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A request to the stand-in as another client would make it; the answer's code and body. */
+    static String http(String method, String path, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + Backend.PORT + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return c.getResponseCode() + " " + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The stand-in's view of an account (GET /user), after a password log-in. */
+    static String account(String login, String password) throws Exception {
+        String auth = http("POST", "/auth/token?username=" + login + "&password=" + password, null);
+        assertTrue(auth, auth.startsWith("200 "));
+        return http("GET", "/user", auth.replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1"));
+    }
+
+    private void start(String email) throws Exception {
+        app = AppDriver.launch();
+        assertEquals(CreateAccountActivity.class, app.top().getClass());
+        type(R.id.input, email);
+        click(R.id.button_next);
+    }
+
+    @Test
+    public void createAccount() throws Exception {
+        start("newdoc1@example.com");
+        see("Enter your e-mail to get your username.");
+        type(R.id.input, "drsmith");
+        click(R.id.button_next);
+        toast("That username does not exist.");
+        type(R.id.input, "newdoc1");
+        click(R.id.button_next);
+        see("Create a password");
+        type(R.id.input, "secret123");
+        click(R.id.button_next);
+        clickText("Physician");
+        clickText("Cardiologists");
+        clickText("Heart failure");
+        Shadows.shadowOf(app.top()).clickMenuItem(R.id.action_next);
+        app.settle();
+        see("By signing up you agree to the Terms of Service.");
+        click(R.id.next);
+        on(OnboardingActivity.class);
+        String stored = account("newdoc1", "secret123");
+        assertTrue(stored, stored.contains("newdoc1@example.com") && stored.contains("cardiology"));
+    }
+
+    @Test
+    public void logIn() throws Exception {
+        start("testdoc@example.com");
+        see("This email is already registered. Please log in.");
+        type(R.id.password, "wrong-pw");
+        click(R.id.button_login);
+        toast("Login failed.");
+        type(R.id.password, "password1");
+        click(R.id.button_login);
+        on(IOTWOptInActivity.class);
+        assertTrue(AuthManager.Companion.getInstance().isSignedIn());
+    }
+}
