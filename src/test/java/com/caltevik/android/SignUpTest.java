@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.caltevik.android.api.content.Specialty;
+import com.caltevik.android.api.content.SpecialtyCategory;
 import com.caltevik.android.ui.screens.iotw.IOTWOptInActivity;
 import com.caltevik.android.ui.screens.login.CreateAccountActivity;
 import com.caltevik.android.ui.screens.login.OnboardingActivity;
+import com.caltevik.android.ui.widgets.view.OffsetNumberPicker;
 import com.google.android.material.textfield.TextInputLayout;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -70,6 +73,15 @@ public class SignUpTest {
             }
         }
         return null;
+    }
+
+    /** Presses a button of the dialog on screen. */
+    private void dialogButton(int which) throws Exception {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no dialog", d != null && d.isShowing());
+        (d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(which)
+                : ((android.app.AlertDialog) d).getButton(which)).performClick();
+        app.settle();
     }
 
     /** Waits until the top screen shows the text. */
@@ -139,6 +151,33 @@ public class SignUpTest {
         on(OnboardingActivity.class);
         String stored = account("newdoc1", "secret123");
         assertTrue(stored, stored.contains("newdoc1@example.com") && stored.contains("cardiology"));
+    }
+
+    @Test
+    public void onboarding() throws Exception {
+        app = AppDriver.launch();
+        unnamed.ApiHelper.Companion.getInstance().getSpecialtyCategory("physician", new unnamed.ApiCallback<SpecialtyCategory>() {
+            public void onSuccess(SpecialtyCategory c) {
+                Specialty sp = c.specialties.get(2);
+                AuthManager.Companion.getInstance().register("newdoc2", "newdoc2@example.com", "secret123", sp, null, (AuthManager.LoginListener) app.top());
+            }
+            public void onFailure(Exception e) { throw new AssertionError(e); }
+        });
+        on(OnboardingActivity.class);
+        clickText("Cardiology   Hearts and vessels");
+        Shadows.shadowOf(app.top()).clickMenuItem(R.id.menuNextCapitalized);
+        see("Years in practice");
+        ((OffsetNumberPicker) app.top().findViewById(R.id.experience)).setOffsetValue(12);
+        Shadows.shadowOf(app.top()).clickMenuItem(R.id.menuNextCapitalized);
+        see("Verification needed");
+        clickText("Skip");
+        dialogButton(android.content.DialogInterface.BUTTON_NEGATIVE);
+        on(IOTWOptInActivity.class);
+        String user = account("newdoc2", "secret123");
+        assertTrue(user, user.contains("\"yearsPracticing\":12"));
+        String token = http("POST", "/auth/token?username=newdoc2&password=secret123", null).replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
+        String survey = http("GET", "/category/onboarding/categories", token);
+        assertTrue(survey, survey.matches("(?s).*\"name\":\"Cardiology\"[^}]*\"preSelected\":true.*"));
     }
 
     @Test
