@@ -8,6 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.caltevik.android.api.content.Specialty;
 import com.caltevik.android.api.content.SpecialtyCategory;
+import android.content.Intent;
+import android.net.Uri;
+import com.caltevik.android.ui.components.uriresponder.UriResponderActivity;
+import com.caltevik.android.ui.screens.login.ForgotPasswordActivity;
+import com.caltevik.android.ui.screens.login.ResetPasswordActivity;
 import com.caltevik.android.ui.screens.iotw.IOTWOptInActivity;
 import com.caltevik.android.ui.screens.login.CreateAccountActivity;
 import com.caltevik.android.ui.screens.login.OnboardingActivity;
@@ -178,6 +183,46 @@ public class SignUpTest {
         String token = http("POST", "/auth/token?username=newdoc2&password=secret123", null).replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
         String survey = http("GET", "/category/onboarding/categories", token);
         assertTrue(survey, survey.matches("(?s).*\"name\":\"Cardiology\"[^}]*\"preSelected\":true.*"));
+    }
+
+    /** From the log-in screen, asks for a reset link: refused for an unknown e-mail, then sent. */
+    private void requestReset(String email) throws Exception {
+        start(email);
+        click(R.id.button_forgot_password);
+        on(ForgotPasswordActivity.class);
+        type(R.id.email, "nobody@example.com");
+        click(R.id.button_submit);
+        toast(app.top().getString(R.string.another_error));
+        type(R.id.email, email);
+        click(R.id.button_submit);
+        toast("A reset link was sent to your e-mail.");
+        on(CreateAccountActivity.class);
+    }
+
+    @Test
+    public void forgotPassword() throws Exception {
+        requestReset("nursekim@example.com");
+        String mail = http("GET", "/admin/outbox?email=nursekim@example.com", null);
+        assertTrue(mail, mail.contains("\"kind\":\"resetPassword\""));
+    }
+
+    @Test
+    public void resetPassword() throws Exception {
+        requestReset("drsmith@example.com");
+        String mail = http("GET", "/admin/outbox?email=drsmith@example.com", null);
+        String token = mail.replaceAll("(?s).*\"kind\":\"resetPassword\",\"token\":\"([^\"]+)\".*", "$1");
+        app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("caltevik://resetpassword/account?emailtoken=" + token))
+                .setClass(app.top(), UriResponderActivity.class), -1);
+        app.settle();
+        on(ResetPasswordActivity.class);
+        type(R.id.password, "newpass2");
+        type(R.id.reenter_password, "newpass3");
+        click(R.id.button_submit);
+        toast("The passwords do not match.");
+        type(R.id.reenter_password, "newpass2");
+        click(R.id.button_submit);
+        toast("Your password was reset.");
+        assertTrue(account("drsmith", "newpass2").startsWith("200 "));
     }
 
     @Test
