@@ -14,6 +14,7 @@ import com.caltevik.android.ui.components.uriresponder.UriResponderActivity;
 import com.caltevik.android.ui.screens.login.ForgotPasswordActivity;
 import com.caltevik.android.ui.screens.login.ResetPasswordActivity;
 import com.caltevik.android.ui.screens.iotw.IOTWOptInActivity;
+import com.caltevik.android.ui.screens.main.MainActivity;
 import com.caltevik.android.ui.screens.login.CreateAccountActivity;
 import com.caltevik.android.ui.screens.login.OnboardingActivity;
 import com.caltevik.android.ui.widgets.view.OffsetNumberPicker;
@@ -223,6 +224,29 @@ public class SignUpTest {
         click(R.id.button_submit);
         toast("Your password was reset.");
         assertTrue(account("drsmith", "newpass2").startsWith("200 "));
+    }
+
+    /** Opens a link as the system would, following the implicit intents the app starts; the screen the app asks for last. */
+    private String open(String link) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        while (true) {
+            android.content.pm.ResolveInfo target = app.top().getPackageManager().resolveActivity(view, 0);
+            app.start(view.setClassName(target.activityInfo.packageName, target.activityInfo.name), -1);
+            Backend.waitFor(() -> Shadows.shadowOf(app.top()).peekNextStartedActivityForResult() != null);
+            view = Shadows.shadowOf(app.top()).getNextStartedActivityForResult().intent;
+            if (view.getComponent() != null) return view.getComponent().getClassName();
+        }
+    }
+
+    @Test
+    public void logInFromLink() throws Exception {
+        app = AppDriver.launch();
+        assertEquals(MainActivity.class.getName(), open("http://localhost:" + Backend.PORT + "/hello?t=expired"));
+        assertTrue(!AuthManager.Companion.getInstance().isSignedIn());
+        String link = http("POST", "/admin/login-link?username=nursekim", null).replaceAll(".*\"href\":\"([^\"]+)\".*", "$1");
+        assertEquals(MainActivity.class.getName(), open(link));
+        assertTrue(AuthManager.Companion.getInstance().isSignedIn());
+        assertEquals("nursekim", unnamed.ProfileManager.getInstance().getUser().getUsername());
     }
 
     @Test
