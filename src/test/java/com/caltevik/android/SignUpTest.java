@@ -15,6 +15,7 @@ import com.caltevik.android.ui.screens.login.ForgotPasswordActivity;
 import com.caltevik.android.ui.screens.login.ResetPasswordActivity;
 import com.caltevik.android.ui.screens.iotw.IOTWOptInActivity;
 import com.caltevik.android.ui.screens.main.MainActivity;
+import com.caltevik.android.ui.screens.termsofservice.TermsOfServiceRequiredActivity;
 import com.caltevik.android.ui.screens.login.CreateAccountActivity;
 import com.caltevik.android.ui.screens.login.OnboardingActivity;
 import com.caltevik.android.ui.widgets.view.OffsetNumberPicker;
@@ -39,6 +40,7 @@ public class SignUpTest {
     /** Each test starts signed out: the session lives in process-wide singletons, which a new process starts without. */
     @Before
     public void signedOut() throws Exception {
+        Backend.start();
         String[][] singletons = {{"unnamed.AuthManager", "instance"}, {"unnamed.ApiHelper", "helper"}, {"unnamed.ProfileManager", "instance"},
                 {"unnamed.LoginHelper", "instance"}};
         for (String[] s : singletons) {
@@ -67,6 +69,15 @@ public class SignUpTest {
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         app.settle();
+    }
+
+    private static <T extends View> T find(Class<T> type, View v) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T f = find(type, ((ViewGroup) v).getChildAt(i));
+            if (f != null) return f;
+        }
+        return null;
     }
 
     private static View find(View v, String text) {
@@ -247,6 +258,37 @@ public class SignUpTest {
         assertEquals(MainActivity.class.getName(), open(link));
         assertTrue(AuthManager.Companion.getInstance().isSignedIn());
         assertEquals("nursekim", unnamed.ProfileManager.getInstance().getUser().getUsername());
+    }
+
+    @Test
+    public void emailOptIn() throws Exception {
+        SignIn.as("nursekim@example.com", "password3");
+        app = AppDriver.launch();
+        on(IOTWOptInActivity.class);
+        click(R.id.confirm);
+        on(MainActivity.class);
+        String user = account("nursekim", "password3");
+        assertTrue(user, user.contains("\"emailSettings\":{\"iotw\":true}"));
+    }
+
+    @Test
+    public void acceptTerms() throws Exception {
+        SignIn.as("drsmith@example.com", "password2");
+        unnamed.PrefsHelper prefs = new unnamed.PrefsHelper(org.robolectric.RuntimeEnvironment.getApplication());
+        prefs.setTermsAccepted(false);
+        prefs.setOptInPrompted(true);
+        app = AppDriver.launch();
+        on(TermsOfServiceRequiredActivity.class);
+        android.webkit.WebView page = find(android.webkit.WebView.class, app.top().getWindow().getDecorView());
+        assertEquals("http://localhost:" + Backend.PORT + "/terms/en-US", Shadows.shadowOf(page).getLastLoadedUrl());
+        Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, Shadows.shadowOf(page).getLastLoadedUrl());
+        Shadows.shadowOf(app.top()).clickMenuItem(R.id.action_decline);
+        dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals(TermsOfServiceRequiredActivity.class, app.top().getClass());
+        Shadows.shadowOf(app.top()).clickMenuItem(R.id.action_accept);
+        app.settle();
+        on(MainActivity.class);
+        assertTrue(prefs.hasAcceptedTerms());
     }
 
     @Test
