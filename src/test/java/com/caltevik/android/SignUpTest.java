@@ -15,6 +15,7 @@ import com.caltevik.android.ui.screens.login.ForgotPasswordActivity;
 import com.caltevik.android.ui.screens.login.ResetPasswordActivity;
 import com.caltevik.android.ui.screens.iotw.IOTWOptInActivity;
 import com.caltevik.android.ui.screens.main.MainActivity;
+import com.caltevik.android.ui.screens.profile.prefs.ProfileSettingsActivity;
 import com.caltevik.android.ui.screens.termsofservice.TermsOfServiceRequiredActivity;
 import com.caltevik.android.ui.screens.login.CreateAccountActivity;
 import com.caltevik.android.ui.screens.login.OnboardingActivity;
@@ -289,6 +290,30 @@ public class SignUpTest {
         app.settle();
         on(MainActivity.class);
         assertTrue(prefs.hasAcceptedTerms());
+    }
+
+    @Test
+    public void deleteAccount() throws Exception {
+        assertTrue(http("POST", "/user?username=leaving1&email=leaving1@example.com&password=secret123&specialty=radiology", null).startsWith("200"));
+        SignIn.as("leaving1@example.com", "secret123");
+        new unnamed.PrefsHelper(org.robolectric.RuntimeEnvironment.getApplication()).setOptInPrompted(true);
+        app = AppDriver.launch();
+        on(MainActivity.class);
+        app.start(new Intent(app.top(), ProfileSettingsActivity.class), -1);
+        androidx.recyclerview.widget.RecyclerView list = find(androidx.recyclerview.widget.RecyclerView.class, app.top().getWindow().getDecorView());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        clickText("Log out");
+        dialogButton(android.content.DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(AuthManager.Companion.getInstance().isSignedIn());
+        View row = find(app.top().getWindow().getDecorView(), "Log out");
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        app.settle();
+        dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        Backend.waitFor(() -> !AuthManager.Companion.getInstance().isSignedIn());
+        assertTrue(!AuthManager.Companion.getInstance().isSignedIn());
+        assertTrue(http("POST", "/auth/token?username=leaving1&password=secret123", null).startsWith("401"));
+        assertEquals("Your account deletion was requested.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
