@@ -27,7 +27,7 @@ private fun matchesEmailPattern(email: CharSequence): Boolean {
 }
 
 private fun isValidTld(email: CharSequence, context: Context): Boolean {
-    val domainIndex = email.indexOf('.')
+    val domainIndex = email.lastIndexOf('.')
     if (domainIndex < 0) {
         return false
     }

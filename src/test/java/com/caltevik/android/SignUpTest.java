@@ -221,8 +221,9 @@ public class SignUpTest {
 
     @Test
     public void resetPassword() throws Exception {
-        requestReset("drsmith@example.com");
-        String mail = http("GET", "/admin/outbox?email=drsmith@example.com", null);
+        assertTrue(http("POST", "/user?username=resetme1&email=resetme1@example.com&password=secret123&specialty=radiology", null).startsWith("200"));
+        requestReset("resetme1@example.com");
+        String mail = http("GET", "/admin/outbox?email=resetme1@example.com", null);
         String token = mail.replaceAll("(?s).*\"kind\":\"resetPassword\",\"token\":\"([^\"]+)\".*", "$1");
         app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("caltevik://resetpassword/account?emailtoken=" + token))
                 .setClass(app.top(), UriResponderActivity.class), -1);
@@ -235,7 +236,7 @@ public class SignUpTest {
         type(R.id.reenter_password, "newpass2");
         click(R.id.button_submit);
         toast("Your password was reset.");
-        assertTrue(account("drsmith", "newpass2").startsWith("200 "));
+        assertTrue(account("resetme1", "newpass2").startsWith("200 "));
     }
 
     /** Opens a link as the system would, following the implicit intents the app starts; the screen the app asks for last. */
@@ -314,6 +315,32 @@ public class SignUpTest {
         assertTrue(!AuthManager.Companion.getInstance().isSignedIn());
         assertTrue(http("POST", "/auth/token?username=leaving1&password=secret123", null).startsWith("401"));
         assertEquals("Your account deletion was requested.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void verify() throws Exception {
+        assertTrue(http("POST", "/user?username=newdoc4&email=newdoc4@example.com&password=secret123&specialty=emergencyMedicine", null).startsWith("200"));
+        SignIn.as("newdoc4@example.com", "secret123");
+        new unnamed.PrefsHelper(org.robolectric.RuntimeEnvironment.getApplication()).setOptInPrompted(true);
+        app = AppDriver.launch();
+        on(MainActivity.class);
+        unnamed.VerifyPrompt.Companion.getInstance().showVerification(app.top(), "home");
+        app.settle();
+        type(R.id.first_name, "Ann");
+        type(R.id.last_name, "Lee");
+        type(R.id.location, "Toronto");
+        click(R.id.submit);
+        see("Add your e-mail");
+        type(R.id.email, "ann.lee@gmail.com");
+        click(R.id.form_button_submit);
+        toast("gmail.com is not a known school domain.");
+        type(R.id.email, "ann.lee@hospital.org");
+        click(R.id.form_button_submit);
+        see("Only verified professionals can do this.");
+        String user = account("newdoc4", "secret123");
+        assertTrue(user, user.contains("\"hasOpenVerificationRequest\":true") && user.contains("\"verificationStatus\":2"));
+        clickText("Continue");
+        on(MainActivity.class);
     }
 
     @Test
