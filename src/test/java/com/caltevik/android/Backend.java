@@ -49,12 +49,12 @@ public final class Backend {
     }
 
     /**
-     * Runs the main looper's due tasks, at most 500 (an animation that restarts itself when it ends keeps
+     * Runs the main looper's due tasks, at most 50 (an animation that restarts itself when it ends keeps
      * posting), then lets 10 ms pass.
      */
     public static void idle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+        for (int i = 0; i < 50 && !looper.isIdle(); i++) {
             looper.runOneTask();
         }
         ShadowSystemClock.advanceBy(Duration.ofMillis(10));

@@ -265,6 +265,7 @@ public class SignUpTest {
     @Test
     public void emailOptIn() throws Exception {
         SignIn.as("nursekim@example.com", "password3");
+        new unnamed.PrefsHelper(org.robolectric.RuntimeEnvironment.getApplication()).setOptInPrompted(false);
         app = AppDriver.launch();
         on(IOTWOptInActivity.class);
         click(R.id.confirm);
