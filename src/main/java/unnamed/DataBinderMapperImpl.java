@@ -118,6 +118,10 @@ public class DataBinderMapperImpl extends BaseDataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.include_slide_home_button, LAYOUT_INCLUDESLIDEHOMEBUTTON);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.include_slide_media_image, LAYOUT_INCLUDESLIDEMEDIAIMAGE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.include_slide_media_video, LAYOUT_INCLUDESLIDEMEDIAVIDEO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.image_view_container, LAYOUT_INCLUDESLIDEMEDIAIMAGE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.video_view_container, LAYOUT_INCLUDESLIDEMEDIAVIDEO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_slide_vimeo_media, LAYOUT_INCLUDESLIDEMEDIAVIDEO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_slide_youtube_video_media, LAYOUT_INCLUDESLIDEMEDIAVIDEO);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.include_slide_question_option, LAYOUT_INCLUDESLIDEQUESTIONOPTION);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.slide_basic, LAYOUT_SLIDEBASIC);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.slide_cme_front_matter, LAYOUT_SLIDECMEFRONTMATTER);

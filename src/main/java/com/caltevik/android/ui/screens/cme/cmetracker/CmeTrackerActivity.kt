@@ -19,7 +19,7 @@ class CmeTrackerActivity : BaseFragmentActivity() {
     /**
      * Throws ClassCastException unless the base holds a CmeTrackerFragment.
      */
-    override fun getMainFragment(): CmeTrackerFragment = super.getMainFragment() as CmeTrackerFragment
+    override fun getMainFragment(): CmeTrackerFragment? = super.getMainFragment() as CmeTrackerFragment?
 
     protected fun createCmeTrackerFragment(): CmeTrackerFragment {
         return CmeTrackerFragment()
