@@ -388,7 +388,7 @@ final class Views {
                                 "voteCount", sl.answers.values().stream().filter(x -> x == idx).count()));
                     }
                     f = o("body", sl.title + "\n" + sl.body, "question", o("options", ops, "answerDescription", sl.answerText,
-                            "showAnswer", mine != null, "isRequired", true, "hasCorrectAnswer", true, "userAnswerIndex", mine == null ? -1 : mine), "media", arr());
+                            "showAnswer", true, "isRequired", true, "hasCorrectAnswer", true, "userAnswerIndex", mine == null ? -1 : mine), "media", arr());
                 }
                 default -> f = o("body", sl.title + "\n" + sl.body, "media",
                         arr(o("mediaType", "Image", "url", imagePath(sl.id), "previewUrl", imagePath(sl.id), "width", 640, "height", 360)));
