@@ -1204,7 +1204,7 @@ final class Routes {
             Store.User me = r.auth();
             String begin = r.param("begin"), end = r.param("end");
             float credits = cat2Credits(me, begin, end);
-            return o("begin", begin == null ? me.created.substring(0, 10) : begin, "end", end == null ? Store.now().substring(0, 10) : end, "credits", credits);
+            return o("begin", (begin == null ? me.created : begin).substring(0, 10), "end", (end == null ? Store.now() : end).substring(0, 10), "credits", credits);
         });
         srv.on("POST|PUT", "/question", (r, m) -> {
             Store.User me = r.auth();
