@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.caltevik.android.ui.screens.dm.NewConversationActivity;
+import com.caltevik.android.ui.screens.dm.onboarding.OnboardingWizardActivity;
 import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,5 +56,21 @@ public class MessagesTest {
                 Backend.waitFor(() -> app.visibleTexts().contains("You: Could you look at my ECG case?")));
         String invites = CmeTest.call("GET", "/dm/invites", "drsmith", "password2");
         assertTrue(invites, invites.contains("\"text\":\"Could you look at my ECG case?\""));
+    }
+
+    @Test
+    public void h2_setUpLetsColleaguesFindMe() throws Exception {
+        AppDriver app = open(OnboardingWizardActivity.class);
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Let colleagues find you")));
+        withText(app.top().getWindow().getDecorView(), "Allow").performClick();
+        app.settle();
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("You are ready to message")));
+        String settings = CmeTest.call("GET", "/dm/settings", "testdoc", "password1");
+        assertTrue(settings, settings.contains("\"discoverable\":true"));
+        android.app.Activity wizard = app.top();
+        withText(wizard.getWindow().getDecorView(), "Start messaging").performClick();
+        assertTrue("wizard still open", Backend.waitFor(wizard::isFinishing));
+        String state = CmeTest.call("GET", "/dm/onboarding", "testdoc", "password1");
+        assertTrue(state, state.contains("\"status\":\"complete\"") && state.contains("\"discoverable\":\"complete\""));
     }
 }
