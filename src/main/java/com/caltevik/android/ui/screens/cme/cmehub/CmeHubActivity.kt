@@ -16,7 +16,7 @@ class CmeHubActivity : BaseFragmentActivity() {
     /**
      * Throws ClassCastException if the base holds anything other than a CmeHubFragment.
      */
-    override fun getMainFragment(): CmeHubFragment = super.getMainFragment() as CmeHubFragment
+    override fun getMainFragment(): CmeHubFragment? = super.getMainFragment() as CmeHubFragment?
 
     protected fun createCmeHubFragment(): CmeHubFragment {
         return CmeHubFragment()
