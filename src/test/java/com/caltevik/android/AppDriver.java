@@ -92,7 +92,7 @@ public final class AppDriver {
     public void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;
-        while (System.currentTimeMillis() - quietSince < 700 && System.currentTimeMillis() < end) {
+        while (!stack.isEmpty() && System.currentTimeMillis() - quietSince < 700 && System.currentTimeMillis() < end) {
             Backend.idle();
             boolean changed = false;
             ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
