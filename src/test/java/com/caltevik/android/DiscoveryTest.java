@@ -1,0 +1,203 @@
+package com.caltevik.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
+import com.caltevik.android.ui.screens.categories.CategoriesActivity;
+import com.caltevik.android.ui.screens.categories.CategoryFeedActivity;
+import com.caltevik.android.ui.screens.categories.PagingCasesActivity;
+import com.caltevik.android.ui.screens.expertise.ExpertSearchActivity;
+import com.caltevik.android.ui.screens.leaderboard.LeaderboardActivity;
+import com.caltevik.android.ui.screens.search.SearchActivity;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import unnamed.BrowseFragment;
+
+/** Discovery jobs (issue 12): search, categories, category and paging feeds, expertise search, leaderboard, notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryTest {
+    static AppDriver signedIn() throws Exception {
+        Backend.start();
+        // Read cases leave the home feed (its case cards do not bind yet): the tabs and menus are reached without them.
+        String me = token("drsmith", "password2");
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(http("GET", "/user/feeds/home", me, null))
+                .getAsJsonObject().getAsJsonArray("items")) {
+            http("DELETE", "/user/feeds/items/" + e.getAsJsonObject().get("_id").getAsString(), me, null);
+        }
+        SignIn.as("drsmith@example.com", "password2");
+        AppDriver app = AppDriver.launch();
+        if (app.top() instanceof com.caltevik.android.ui.screens.iotw.IOTWOptInActivity) {
+            click(app, "Skip");
+        }
+        return app;
+    }
+
+    /** Clicks a bottom-bar tab by its content description. */
+    static void tab(AppDriver app, String name) throws Exception {
+        ViewGroup bar = app.top().findViewById(R.id.tab_bar);
+        assertTrue(app.top() + " " + app.visibleTexts(), bar != null);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (name.contentEquals(bar.getChildAt(i).getContentDescription())) {
+                bar.getChildAt(i).performClick();
+                app.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    /** Picks an item of the top activity's action-bar menu. */
+    static void menu(AppDriver app, int id) throws Exception {
+        Toolbar bar = find(app.top().getWindow().getDecorView(), Toolbar.class, null);
+        assertTrue(app.top() + " " + app.visibleTexts(), bar != null);
+        Menu menu = bar.getMenu();
+        assertTrue("no menu item " + id, menu.findItem(id) != null && menu.findItem(id).isVisible());
+        menu.performIdentifierAction(id, 0);
+        app.settle();
+    }
+
+    /** Clicks the view showing the text (or the nearest clickable view holding it). */
+    static void click(AppDriver app, String text) throws Exception {
+        Backend.waitFor(() -> find(app.top().getWindow().getDecorView(), TextView.class, text) != null);
+        View v = find(app.top().getWindow().getDecorView(), TextView.class, text);
+        assertTrue(text + " not in " + app.visibleTexts(), v != null);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        app.settle();
+    }
+
+    /** Waits (the backend answering) until the top activity shows the text, or no longer shows it. */
+    static boolean shows(AppDriver app, String text, boolean shown) throws Exception {
+        return Backend.waitFor(() -> app.visibleTexts().contains(text) == shown);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View v, Class<T> type, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(v) && (text == null || text.contentEquals(((TextView) v).getText()))) {
+            return (T) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A call to the stand-in as the given user (null: none); returns the body. */
+    static String http(String method, String path, String token, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + Backend.PORT + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertTrue(method + " " + path + ": " + c.getResponseCode(), c.getResponseCode() < 300);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static String token(String user, String password) throws Exception {
+        String body = http("POST", "/auth/token", null, "{\"username\":\"" + user + "\",\"password\":\"" + password + "\"}");
+        return com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("access_token").getAsString();
+    }
+
+    @Test
+    public void c1_searchFindsCasesAndSaysWhenNothingMatches() throws Exception {
+        AppDriver app = signedIn();
+        app.start(new Intent(Intent.ACTION_SEARCH).setClass(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra(SearchManager.QUERY, "rash"), -1);
+        app.settle();
+        assertTrue(app.visibleTexts().toString(), shows(app, "Rash on forearm", true));
+        app.start(new Intent(Intent.ACTION_SEARCH).setClass(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra(SearchManager.QUERY, "xylophone"), -1);
+        app.settle();
+        assertTrue(app.visibleTexts().toString(), shows(app, "Rash on forearm", false));
+        assertTrue(app.visibleTexts().toString(), shows(app, "No results.", true));
+    }
+
+    @Test
+    public void c2_c3_categoriesFromTheHomeMenuOpenACategoryFeed() throws Exception {
+        AppDriver app = signedIn();
+        menu(app, R.id.menu_login);
+        assertEquals(CategoriesActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), shows(app, "Heart", true));
+        click(app, "Skin");
+        assertEquals(CategoryFeedActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), shows(app, "Rash on forearm", true));
+    }
+
+    @Test
+    public void c4_pullingTheCategoriesOpensCasesPagingMySpecialty() throws Exception {
+        AppDriver app = signedIn();
+        menu(app, R.id.menu_login);
+        for (androidx.fragment.app.Fragment f : ((FragmentActivity) app.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof BrowseFragment) {
+                ((BrowseFragment) f).onRefresh();
+            }
+        }
+        app.settle();
+        assertEquals(PagingCasesActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), shows(app, "Pigmented lesion", true));
+    }
+
+    @Test
+    public void c5_anAreaOfExpertiseOnTheProfileFindsItsExperts() throws Exception {
+        AppDriver app = signedIn();
+        tab(app, "TabBar_Profile");
+        click(app, "Melanoma");
+        assertEquals(ExpertSearchActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), shows(app, "Rash on forearm", true));
+    }
+
+    @Test
+    public void c6_seeAllOnTheLeaderboardCardListsTopContributors() throws Exception {
+        AppDriver app = signedIn();
+        View seeAll = app.top().findViewById(R.id.leaderboard_see_all);
+        assertTrue(app.visibleTexts().toString(), seeAll != null);
+        seeAll.performClick();
+        app.settle();
+        assertEquals(LeaderboardActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), shows(app, "drsmith", true));
+    }
+
+    @Test
+    public void c7_notificationsTabShowsWhatOthersDid() throws Exception {
+        Backend.start();
+        http("POST", "/user/follow", token("moderator", "moderate1"), "{\"userIDs\":[\"drsmith\"]}");
+        AppDriver app = signedIn();
+        tab(app, "TabBar_Activity");
+        assertTrue(app.visibleTexts().toString(), shows(app, "moderator started following you", true));
+    }
+}
