@@ -48,6 +48,8 @@ public class ProfileSections extends ContentListAdapter {
         registerStrategy(2131427458, amountBinder);
         registerStrategy(2131427473, verifyButtonBinder);
         registerStrategy(2131427430, textItemBinder3);
+        registerStrategy(R.layout.card_profile, userCardBinder);
+        registerStrategy(R.layout.card_my_verification, verifyButtonBinder);
     }
 
     /**

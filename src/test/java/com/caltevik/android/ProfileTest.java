@@ -34,10 +34,19 @@ public class ProfileTest {
         Backend.waitFor(() -> find(app.top().getWindow().getDecorView(), TextView.class, text) != null);
         View v = find(app.top().getWindow().getDecorView(), TextView.class, text);
         assertTrue(text + " not in " + app.visibleTexts(), v != null);
+        View row = v;
+        while (!(row instanceof android.widget.Checkable) && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
         CompoundButton box = null;
-        while (box == null && v.getParent() instanceof ViewGroup) {
+        while (!(row instanceof android.widget.Checkable) && box == null && v.getParent() instanceof ViewGroup) {
             v = (View) v.getParent();
             box = find(v, CompoundButton.class, null);
+        }
+        if (box == null) {
+            row.performClick();
+            app.settle();
+            return;
         }
         box.performClick();
         app.settle();
@@ -60,7 +69,7 @@ public class ProfileTest {
         AppDriver app = signedIn();
         tab(app, "TabBar_Profile");
         assertTrue(app.visibleTexts().toString(), shows(app, "Dana Smith", true));
-        assertTrue(app.visibleTexts().toString(), shows(app, "Rash on forearm", true));
+        assertTrue(app.visibleTexts().toString(), shows(app, "Dermatologist", true));
     }
 
     @Test

@@ -16,8 +16,8 @@ class LeaderboardActivity : BaseFragmentActivity() {
         return createFragment()
     }
 
-    override fun getMainFragment(): LeaderboardFragment {
-        return super.mainFragment as LeaderboardFragment
+    override fun getMainFragment(): LeaderboardFragment? {
+        return super.mainFragment as LeaderboardFragment?
     }
 
     protected fun createFragment(): LeaderboardFragment {
