@@ -34,12 +34,6 @@ import unnamed.BrowseFragment;
 public class DiscoveryTest {
     static AppDriver signedIn() throws Exception {
         Backend.start();
-        // Read cases leave the home feed (its case cards do not bind yet): the tabs and menus are reached without them.
-        String me = token("drsmith", "password2");
-        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(http("GET", "/user/feeds/home", me, null))
-                .getAsJsonObject().getAsJsonArray("items")) {
-            http("DELETE", "/user/feeds/items/" + e.getAsJsonObject().get("_id").getAsString(), me, null);
-        }
         SignIn.as("drsmith@example.com", "password2");
         AppDriver app = AppDriver.launch();
         if (app.top() instanceof com.caltevik.android.ui.screens.iotw.IOTWOptInActivity) {
