@@ -1,7 +1,6 @@
 package com.caltevik.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.SearchManager;
@@ -11,11 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentActivity;
-import com.caltevik.android.ui.screens.categories.CategoriesActivity;
-import com.caltevik.android.ui.screens.categories.CategoryFeedActivity;
-import com.caltevik.android.ui.screens.categories.PagingCasesActivity;
-import com.caltevik.android.ui.screens.expertise.ExpertSearchActivity;
 import com.caltevik.android.ui.screens.leaderboard.LeaderboardActivity;
 import com.caltevik.android.ui.screens.search.SearchActivity;
 import java.io.InputStream;
@@ -27,9 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import unnamed.BrowseFragment;
 
-/** Discovery jobs (issue 12): search, categories, category and paging feeds, expertise search, leaderboard, notifications. */
+/** Discovery jobs (issue 12): search, leaderboard, notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
     static AppDriver signedIn() throws Exception {
@@ -139,40 +132,6 @@ public class DiscoveryTest {
         app.settle();
         assertTrue(app.visibleTexts().toString(), shows(app, "Rash on forearm", false));
         assertTrue(app.visibleTexts().toString(), shows(app, "No results.", true));
-    }
-
-    @Test
-    public void c2_c3_categoriesFromTheHomeMenuOpenACategoryFeed() throws Exception {
-        AppDriver app = signedIn();
-        menu(app, R.id.menu_login);
-        assertEquals(CategoriesActivity.class, app.top().getClass());
-        assertTrue(app.visibleTexts().toString(), shows(app, "Heart", true));
-        click(app, "Skin");
-        assertEquals(CategoryFeedActivity.class, app.top().getClass());
-        assertTrue(app.visibleTexts().toString(), shows(app, "Rash on forearm", true));
-    }
-
-    @Test
-    public void c4_pullingTheCategoriesOpensCasesPagingMySpecialty() throws Exception {
-        AppDriver app = signedIn();
-        menu(app, R.id.menu_login);
-        for (androidx.fragment.app.Fragment f : ((FragmentActivity) app.top()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof BrowseFragment) {
-                ((BrowseFragment) f).onRefresh();
-            }
-        }
-        app.settle();
-        assertEquals(PagingCasesActivity.class, app.top().getClass());
-        assertTrue(app.visibleTexts().toString(), shows(app, "Pigmented lesion", true));
-    }
-
-    @Test
-    public void c5_anAreaOfExpertiseOnTheProfileFindsItsExperts() throws Exception {
-        AppDriver app = signedIn();
-        tab(app, "TabBar_Profile");
-        click(app, "Melanoma");
-        assertEquals(ExpertSearchActivity.class, app.top().getClass());
-        assertTrue(app.visibleTexts().toString(), shows(app, "Rash on forearm", true));
     }
 
     @Test

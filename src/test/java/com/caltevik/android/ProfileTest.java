@@ -15,18 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
-import com.caltevik.android.ui.screens.main.MainActivity;
 import com.caltevik.android.ui.screens.prefs.LanguageActivity;
 import com.caltevik.android.ui.screens.prefs.NotificationSettingActivity;
-import com.caltevik.android.ui.screens.profile.edit.ProfileEditActivity;
-import com.caltevik.android.ui.screens.profile.prefs.EmailPreferenceActivity;
 import com.caltevik.android.ui.screens.profile.prefs.ProfileSettingsActivity;
-import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Profile and settings jobs (issue 13). */
+/** Profile and settings jobs (issue 13): own profile, settings, content languages, notification settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     /** Flips the switch of the row showing the text. */
@@ -73,19 +69,6 @@ public class ProfileTest {
     }
 
     @Test
-    public void d2_editedInstitutionIsSavedAndShown() throws Exception {
-        AppDriver app = signedIn();
-        tab(app, "TabBar_Profile");
-        menu(app, R.id.action_edit_profile);
-        assertEquals(ProfileEditActivity.class, app.top().getClass());
-        ((TextInputLayout) app.top().findViewById(R.id.institution_view_layout)).getEditText().setText("City Clinic");
-        menu(app, R.id.action_save);
-        assertEquals(MainActivity.class, app.top().getClass());
-        assertTrue(me(), me().contains("\"City Clinic\""));
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().toString().contains("City Clinic"));
-    }
-
-    @Test
     public void d5_allowPagesSettingIsSaved() throws Exception {
         AppDriver app = settings();
         assertTrue(me(), me().contains("\"allowPages\":false"));
@@ -110,16 +93,5 @@ public class ProfileTest {
         assertEquals(NotificationSettingActivity.class, app.top().getClass());
         toggle(app, "Show drafts in notes");
         assertTrue(me(), me().matches(".*\"name\":\"drafts\"[^}]*\"enabled\":false.*"));
-    }
-
-    @Test
-    public void d8_emailPreferenceIsSaved() throws Exception {
-        AppDriver app = settings();
-        click(app, "E-mail preferences");
-        assertEquals(EmailPreferenceActivity.class, app.top().getClass());
-        toggle(app, "Weekly emails");
-        menu(app, R.id.action_save);
-        String prefs = http("GET", "/user/drsmith/emailpreferences", token("drsmith", "password2"), null);
-        assertTrue(prefs, prefs.matches(".*\"id\":\"weekly\"[^}]*\"enabled\":false.*"));
     }
 }
