@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -38,9 +41,14 @@ public final class AppDriver {
     private final List<Intent> startedByActivities = new ArrayList<>();
 
     /** Starts the app from its launcher intent and follows it until it settles. */
+    @SuppressWarnings("unchecked")
     public static AppDriver launch() throws Exception {
         Backend.start();
         Application app = RuntimeEnvironment.getApplication();
+        // The device creates the manifest's content providers (Firebase's start-up one among them) as the app starts.
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
         AppDriver driver = new AppDriver();
         driver.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         driver.settle();

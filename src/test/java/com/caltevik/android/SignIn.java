@@ -30,6 +30,5 @@ public final class SignIn {
         PrefsHelper prefs = new PrefsHelper(RuntimeEnvironment.getApplication());
         prefs.setTermsAccepted(true);
         prefs.setOptInPrompted(true);
-        prefs.setPushTokenPending(false);
     }
 }
