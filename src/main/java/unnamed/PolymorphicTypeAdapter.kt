@@ -123,7 +123,7 @@ class PolymorphicTypeAdapter<K, T> (
                 // default model.
                 return matching?.run {
                     isAccessible = true
-                    invoke(defaultModel, defaultValue)
+                    invoke(defaultModel, this@PolymorphicTypeAdapter.defaultValue)
                     defaultModel
                 }
             }
