@@ -314,6 +314,7 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
 
     private LayoutedTextView.OnLayoutListener layoutListener;
     protected void onLoaded(final T item, final ItemHolder holder) {
+        super.onLoaded(item, holder);
         final LayoutedTextView textView = ((LayoutedTextView) holder.findTextView(R.id.body_text));
 
         if (textView == null) { return; }
