@@ -116,8 +116,7 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
     public void bindItem(final T item, final ItemHolder i) {
         super.bindItem(item, i);
 
-        // The context must be set before onLoaded runs, because the see-more span reads its
-        // colours from this field rather than from the holder.
+        // Kept for getContext; the see-more span of onLoaded takes its colours from the holder.
         context = i.getContext();
 
         headerBinder.bindItem(item, i);
@@ -359,7 +358,7 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
             // The click span covers only the trailing label. The "…" and the separator before it
             // (a newline or three spaces) stay plain text, so the start offset is the total length
             // minus the label length.
-            seeMoreSpan.setSpan(new LinkStyleSpan(ColorResolver.getColor(context, R.color.grey_fade), ColorResolver.getColor(context, R.color.grey_fade), 0, ColorResolver.getColor(context, R.color.verified_blue), false, false){
+            seeMoreSpan.setSpan(new LinkStyleSpan(ColorResolver.getColor(holder.getContext(), R.color.grey_fade), ColorResolver.getColor(holder.getContext(), R.color.grey_fade), 0, ColorResolver.getColor(holder.getContext(), R.color.verified_blue), false, false){
                 @Override
                 public void onClick(View widget){
                     callbacks.onItemCommentAction(holder, item);
