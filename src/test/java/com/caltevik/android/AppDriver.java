@@ -18,6 +18,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import unnamed.HttpTransport;
 
 /**
  * Runs the app as the system would: starts the launcher activity, then each activity the app starts, delivers results
@@ -34,6 +35,7 @@ public final class AppDriver {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    private final List<Intent> startedByActivities = new ArrayList<>();
 
     /** Starts the app from its launcher intent and follows it until it settles. */
     public static AppDriver launch() throws Exception {
@@ -86,16 +88,23 @@ public final class AppDriver {
         return stack.get(stack.size() - 1).controller.get();
     }
 
-    /** Follows started and finished activities, with the backend answering, until nothing changes for a while. */
+    /** Follows started and finished activities, with the backend answering, until nothing changes and no request is open for a while. */
     public void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;
         while (System.currentTimeMillis() - quietSince < 700 && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Backend.idle();
             boolean changed = false;
             ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
+                startedByActivities.add(next.intent);
                 start(next.intent, next.requestCode);
+                changed = true;
+            }
+            // Activities that a non-activity context (the Application, a receiver) starts.
+            Intent other = changed ? null : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (other != null && other.getComponent() != null && !startedByActivities.remove(other)) {
+                start(other, -1);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
@@ -119,7 +128,7 @@ public final class AppDriver {
                     changed = true;
                 }
             }
-            if (changed) {
+            if (changed || !HttpTransport.HttpTransportCompanion.getIdlingResource().isIdleNow()) {
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(20);
