@@ -45,9 +45,12 @@ public final class AppDriver {
     public static AppDriver launch() throws Exception {
         Backend.start();
         Application app = RuntimeEnvironment.getApplication();
-        // The device creates the manifest's content providers (Firebase's start-up one among them) as the app starts.
+        // The device creates the manifest's content providers as the app starts; Firebase's start-up one is
+        // created here (androidx's FileProvider would keep one test's paths for the next in a static cache).
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+            if (provider.name.startsWith("com.google.firebase.")) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
         }
         AppDriver driver = new AppDriver();
         driver.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);

@@ -7,7 +7,9 @@ import com.android.okhttp.HttpHandler;
 import com.caltevik.stub.StubServer;
 import java.io.IOException;
 import java.net.BindException;
+import java.net.ResponseCache;
 import java.net.URL;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,7 +34,14 @@ public final class Backend {
         System.setProperty("stub.started", "true");
         // The device's HttpURLConnection is Android's own (com.android.okhttp); the JVM's would
         // drop the body of a 401 answer to a POST, so the app gets the device's one here too.
-        URL.setURLStreamHandlerFactory(protocol -> "http".equals(protocol) ? new HttpHandler() : null);
+        // The HTTP cache that the image loader installs has no store under Robolectric, so requests go uncached.
+        URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) ? null : new HttpHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                ResponseCache.setDefault(null);
+                return super.openConnection(url);
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds; false after 15 s. */

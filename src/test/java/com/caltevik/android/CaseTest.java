@@ -67,8 +67,6 @@ public class CaseTest {
         app.settle();
         assertEquals(AddCommentActivity.class, app.top().getClass());
         ((EditText) app.top().findViewById(2131230960)).setText("Ask about new medications too.");
-        // The image loader installs the device's HTTP response cache, which has no store under Robolectric.
-        java.net.ResponseCache.setDefault(null);
         shadowOf(app.top()).clickMenuItem(2131230759);
         app.settle();
         assertEquals(DetailActivity.class, app.top().getClass());
