@@ -20,6 +20,12 @@ import unnamed.DetailIntentBuilder;
 /** A case and what users do with it (jobs B5-B16), each from the signed-in start. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseTest {
+    /** Frame callbacks wait for the clock: the feed's caption animation restarts itself whenever it ends. */
+    @org.junit.Before
+    public void frames() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    }
+
     /** Signs in, starts the app and opens the case with this title as the home feed's cards do. */
     private static AppDriver openCase(String title) throws Exception {
         Backend.start();

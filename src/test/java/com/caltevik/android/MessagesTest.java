@@ -25,9 +25,9 @@ public class MessagesTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    private static AppDriver open(Class<?> screen) throws Exception {
+    private static AppDriver open(Class<?> screen, String email, String password) throws Exception {
         Backend.start();
-        SignIn.as("testdoc@example.com", "password1");
+        SignIn.as(email, password);
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), screen), -1);
         app.settle();
@@ -43,7 +43,7 @@ public class MessagesTest {
 
     @Test
     public void h1_newConversationSendsMessageRequest() throws Exception {
-        AppDriver app = open(NewConversationActivity.class);
+        AppDriver app = open(NewConversationActivity.class, "testdoc@example.com", "password1");
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("drsmith (Dana Smith)")));
         ListView colleagues = (ListView) withText(app.top().getWindow().getDecorView(), "drsmith (Dana Smith)").getParent();
         colleagues.performItemClick(colleagues.getChildAt(0), 0, colleagues.getItemIdAtPosition(0));
@@ -60,17 +60,17 @@ public class MessagesTest {
 
     @Test
     public void h2_setUpLetsColleaguesFindMe() throws Exception {
-        AppDriver app = open(OnboardingWizardActivity.class);
+        AppDriver app = open(OnboardingWizardActivity.class, "nursekim@example.com", "password3");
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Let colleagues find you")));
         withText(app.top().getWindow().getDecorView(), "Allow").performClick();
         app.settle();
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("You are ready to message")));
-        String settings = CmeTest.call("GET", "/dm/settings", "testdoc", "password1");
+        String settings = CmeTest.call("GET", "/dm/settings", "nursekim", "password3");
         assertTrue(settings, settings.contains("\"discoverable\":true"));
         android.app.Activity wizard = app.top();
         withText(wizard.getWindow().getDecorView(), "Start messaging").performClick();
         assertTrue("wizard still open", Backend.waitFor(wizard::isFinishing));
-        String state = CmeTest.call("GET", "/dm/onboarding", "testdoc", "password1");
+        String state = CmeTest.call("GET", "/dm/onboarding", "nursekim", "password3");
         assertTrue(state, state.contains("\"status\":\"complete\"") && state.contains("\"discoverable\":\"complete\""));
     }
 }
