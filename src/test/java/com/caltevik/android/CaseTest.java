@@ -55,10 +55,10 @@ public class CaseTest {
     @Test
     public void b5_openACaseShowsItsDetailsAndComments() throws Exception {
         AppDriver app = openCase("Rash on forearm");
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("2 comments")));
         String texts = app.visibleTexts().toString();
         assertTrue(texts, texts.contains("drsmith"));
         assertTrue(texts, texts.contains("Itchy annular rash for two weeks, no fever. Thoughts?"));
-        assertTrue(texts, texts.contains("2 comments"));
     }
 
     @Test
@@ -76,7 +76,7 @@ public class CaseTest {
         shadowOf(app.top()).clickMenuItem(2131230759);
         app.settle();
         assertEquals(DetailActivity.class, app.top().getClass());
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("2 comments"));
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("2 comments")));
         assertTrue(get("/cases/images/" + caseId("Night shift question")).contains("Ask about new medications too."));
     }
 }

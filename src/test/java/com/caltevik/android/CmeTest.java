@@ -99,7 +99,7 @@ public class CmeTest {
         tab.get(0).performClick();
         app.settle();
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Atrial fibrillation basics")));
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(app.top().getString(R.string.cme_hub_name)));
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains(app.top().getString(R.string.cme_hub_name))));
         tap(app, "Start course");
         shadowOf(Looper.getMainLooper()).idle();
         Intent link = shadowOf(app.top()).getNextStartedActivity();
@@ -113,19 +113,19 @@ public class CmeTest {
         String hub = call("GET", "/user/userID/content/cmehub", "drsmith", "password2");
         String appLink = hub.replaceAll("(?s).*\"appLink\":\"([^\"]+)\".*", "$1");
         AppDriver app = openFromHub("drsmith@example.com", "password2", new Intent(Intent.ACTION_VIEW, Uri.parse(appLink)));
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Atrial fibrillation basics"));
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Atrial fibrillation basics")));
         app.top().findViewById(R.id.button).performClick();
         app.settle();
         tap(app, "Regular P waves");
         app.settle();
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(app.top().getString(R.string.cme_question_try_again)));
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains(app.top().getString(R.string.cme_question_try_again))));
         String status = call("GET", "/cme/category1/completed_status", "drsmith", "password2");
         assertTrue(status, status.contains(":false"));
         tap(app, app.top().getString(R.string.cme_question_try_again));
         app.settle();
         tap(app, "Absent P waves with irregular RR intervals");
         app.settle();
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(app.top().getString(R.string.cme_question_continue)));
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains(app.top().getString(R.string.cme_question_continue))));
         assertTrue(Backend.waitFor(() -> {
             try {
                 return call("GET", "/cme/category1/completed_status", "drsmith", "password2").contains(":true");
@@ -145,7 +145,7 @@ public class CmeTest {
         picker.updateDate(2026, 0, 2);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Jan 2 2026")));
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("0.50"));
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("0.50")));
     }
 
     @Test

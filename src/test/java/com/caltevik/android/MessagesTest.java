@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import com.caltevik.android.api.content.DMOnboardingState;
 import com.caltevik.android.ui.screens.dm.NewConversationActivity;
 import com.caltevik.android.ui.screens.dm.onboarding.OnboardingWizardActivity;
 import java.util.ArrayList;
@@ -25,11 +26,11 @@ public class MessagesTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    private static AppDriver open(Class<?> screen, String email, String password) throws Exception {
+    private static AppDriver open(Intent screen, String email, String password) throws Exception {
         Backend.start();
         SignIn.as(email, password);
         AppDriver app = new AppDriver();
-        app.start(new Intent(RuntimeEnvironment.getApplication(), screen), -1);
+        app.start(screen, -1);
         app.settle();
         return app;
     }
@@ -43,12 +44,12 @@ public class MessagesTest {
 
     @Test
     public void h1_newConversationSendsMessageRequest() throws Exception {
-        AppDriver app = open(NewConversationActivity.class, "testdoc@example.com", "password1");
+        AppDriver app = open(new Intent(RuntimeEnvironment.getApplication(), NewConversationActivity.class), "testdoc@example.com", "password1");
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("drsmith (Dana Smith)")));
         ListView colleagues = (ListView) withText(app.top().getWindow().getDecorView(), "drsmith (Dana Smith)").getParent();
         colleagues.performItemClick(colleagues.getChildAt(0), 0, colleagues.getItemIdAtPosition(0));
         app.settle();
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("drsmith"));
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("drsmith")));
         View send = withText(app.top().findViewById(R.id.messageInputContainer), "Send");
         ((EditText) ((ViewGroup) send.getParent()).getChildAt(0)).setText("Could you look at my ECG case?");
         send.performClick();
@@ -60,10 +61,14 @@ public class MessagesTest {
 
     @Test
     public void h2_setUpLetsColleaguesFindMe() throws Exception {
-        AppDriver app = open(OnboardingWizardActivity.class, "nursekim@example.com", "password3");
+        // Callers hand the wizard the state it starts from: no step done yet.
+        AppDriver app = open(new Intent(RuntimeEnvironment.getApplication(), OnboardingWizardActivity.class)
+                .putExtra("PARAM_OB_STATE", DMOnboardingState.getTestInstance(false, false, false, false, false)),
+                "nursekim@example.com", "password3");
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Let colleagues find you")));
         withText(app.top().getWindow().getDecorView(), "Allow").performClick();
-        app.settle();
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Find colleagues in your contacts")));
+        withText(app.top().getWindow().getDecorView(), "Not now").performClick();
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("You are ready to message")));
         String settings = CmeTest.call("GET", "/dm/settings", "nursekim", "password3");
         assertTrue(settings, settings.contains("\"discoverable\":true"));
@@ -71,6 +76,7 @@ public class MessagesTest {
         withText(wizard.getWindow().getDecorView(), "Start messaging").performClick();
         assertTrue("wizard still open", Backend.waitFor(wizard::isFinishing));
         String state = CmeTest.call("GET", "/dm/onboarding", "nursekim", "password3");
-        assertTrue(state, state.contains("\"status\":\"complete\"") && state.contains("\"discoverable\":\"complete\""));
+        assertTrue(state, state.contains("\"status\":\"complete\"") && state.contains("\"discoverable\":\"complete\"")
+                && state.contains("\"contacts\":\"skipped\""));
     }
 }

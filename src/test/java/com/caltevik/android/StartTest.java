@@ -32,7 +32,7 @@ public class StartTest {
         try {
             AppDriver app = AppDriver.launch();
             assertEquals(UpdateActivity.class, app.top().getClass());
-            assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Please update to version 9.0 or later."));
+            assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Please update to version 9.0 or later.")));
         } finally {
             post("/admin/versioncontrol");
         }
@@ -44,7 +44,7 @@ public class StartTest {
         SignIn.as("testdoc@example.com", "password1");
         AppDriver app = AppDriver.launch();
         assertEquals(MainActivity.class, app.top().getClass());
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Two tracings from the same patient, before and after a stress test."));
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Two tracings from the same patient, before and after a stress test.")));
     }
 
     @Test
