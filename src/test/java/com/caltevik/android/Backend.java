@@ -6,12 +6,18 @@ import android.os.Looper;
 import com.android.okhttp.HttpHandler;
 import com.caltevik.stub.StubServer;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.BindException;
 import java.net.ResponseCache;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import org.junit.Assert;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -23,6 +29,8 @@ public final class Backend {
     }
 
     public static void start() throws IOException {
+        // Frames follow the clock that idle() moves: looping animations (feed captions, slide hints) would keep a full idle busy.
+        ShadowChoreographer.setPaused(true);
         if (System.getProperty("stub.started") != null) {
             return;
         }
@@ -42,6 +50,41 @@ public final class Backend {
                 return super.openConnection(url);
             }
         });
+    }
+
+    /** Asks the stand-in directly (token null: as nobody); returns the status code, a space and the body. */
+    public static String http(String method, String path, String token, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + PORT + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return c.getResponseCode() + " " + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The body of a call that must succeed. */
+    public static String ok(String method, String path, String token, String json) throws IOException {
+        String answer = http(method, path, token, json);
+        Assert.assertTrue(method + " " + path + ": " + answer, answer.startsWith("2"));
+        return answer.substring(4);
+    }
+
+    /** The body of a call as the user, after a password log-in. */
+    public static String call(String method, String path, String user, String password) throws IOException {
+        return ok(method, path, token(user, password), null);
+    }
+
+    public static String token(String user, String password) throws IOException {
+        return ok("POST", "/auth/token?username=" + user + "&password=" + password, null, null)
+                .replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
     }
 
     /** Runs the main looper until the condition holds; false after 15 s. */

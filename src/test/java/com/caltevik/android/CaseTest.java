@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 import com.caltevik.android.ui.screens.detail.DetailActivity;
 import com.caltevik.android.ui.screens.detail.comments.AddCommentActivity;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
@@ -20,12 +17,6 @@ import unnamed.DetailIntentBuilder;
 /** A case and what users do with it (jobs B5-B16), each from the signed-in start. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseTest {
-    /** Frame callbacks wait for the clock: the feed's caption animation restarts itself whenever it ends. */
-    @org.junit.Before
-    public void frames() {
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-    }
-
     /** Signs in, starts the app and opens the case with this title as the home feed's cards do. */
     private static AppDriver openCase(String title) throws Exception {
         Backend.start();
@@ -38,18 +29,10 @@ public class CaseTest {
     }
 
     private static String caseId(String title) throws Exception {
-        try (InputStream in = new URL("http://localhost:" + Backend.PORT + "/search/top?type=case&searchTerm="
-                + title.replace(' ', '+')).openStream()) {
-            Matcher m = Pattern.compile("/cases/images/(\\w+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertTrue(title, m.find());
-            return m.group(1);
-        }
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL("http://localhost:" + Backend.PORT + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        Matcher m = Pattern.compile("/cases/images/(\\w+)").matcher(Backend.ok("GET", "/search/top?type=case&searchTerm="
+                + title.replace(' ', '+'), null, null));
+        assertTrue(title, m.find());
+        return m.group(1);
     }
 
     @Test
@@ -77,6 +60,6 @@ public class CaseTest {
         app.settle();
         assertEquals(DetailActivity.class, app.top().getClass());
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("2 comments")));
-        assertTrue(get("/cases/images/" + caseId("Night shift question")).contains("Ask about new medications too."));
+        assertTrue(Backend.ok("GET", "/cases/images/" + caseId("Night shift question"), null, null).contains("Ask about new medications too."));
     }
 }

@@ -15,18 +15,13 @@ import android.widget.TextView;
 import com.caltevik.android.ui.screens.cme.cmetracker.CmeTrackerActivity;
 import com.caltevik.android.ui.screens.iotw.IOTWOptInActivity;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Scanner;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -35,12 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CmeTest {
-    /** Frames follow the clock, so the slides' endless "see more" bounce does not keep an idle looper busy forever. */
-    @Before
-    public void frames() {
-        ShadowChoreographer.setPaused(true);
-    }
-
     /** Signs in and starts a screen as a hub card does. */
     private static AppDriver openFromHub(String user, String password, Intent card) throws Exception {
         Backend.start();
@@ -71,19 +60,6 @@ public class CmeTest {
         v.performClick();
     }
 
-    /** Asks the stand-in as the given user (what the backend stored). */
-    static String call(String method, String path, String user, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + Backend.PORT + path).openConnection();
-        c.setRequestMethod(method);
-        if (user != null) {
-            String auth = call("POST", "/auth/token?username=" + user + "&password=" + password, null, null);
-            c.setRequestProperty("Authorization", "Bearer " + auth.replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1"));
-        }
-        try (Scanner s = new Scanner(c.getInputStream()).useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
-
     @Test
     public void g1_hubTabShowsCoursesAndTracker() throws Exception {
         Backend.start();
@@ -110,7 +86,7 @@ public class CmeTest {
     @Test
     public void g2_courseWithWrongThenRightAnswerIsCompleted() throws Exception {
         Backend.start();
-        String hub = call("GET", "/user/userID/content/cmehub", "drsmith", "password2");
+        String hub = Backend.call("GET", "/user/userID/content/cmehub", "drsmith", "password2");
         String appLink = hub.replaceAll("(?s).*\"appLink\":\"([^\"]+)\".*", "$1");
         AppDriver app = openFromHub("drsmith@example.com", "password2", new Intent(Intent.ACTION_VIEW, Uri.parse(appLink)));
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Atrial fibrillation basics")));
@@ -119,7 +95,7 @@ public class CmeTest {
         tap(app, "Regular P waves");
         app.settle();
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains(app.top().getString(R.string.cme_question_try_again))));
-        String status = call("GET", "/cme/category1/completed_status", "drsmith", "password2");
+        String status = Backend.call("GET", "/cme/category1/completed_status", "drsmith", "password2");
         assertTrue(status, status.contains(":false"));
         tap(app, app.top().getString(R.string.cme_question_try_again));
         app.settle();
@@ -128,7 +104,7 @@ public class CmeTest {
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains(app.top().getString(R.string.cme_question_continue))));
         assertTrue(Backend.waitFor(() -> {
             try {
-                return call("GET", "/cme/category1/completed_status", "drsmith", "password2").contains(":true");
+                return Backend.call("GET", "/cme/category1/completed_status", "drsmith", "password2").contains(":true");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -151,9 +127,9 @@ public class CmeTest {
     @Test
     public void g4_earnedCertificateDownloads() throws Exception {
         Backend.start();
-        String course = call("GET", "/user/userID/content/cmehub", "moderator", "moderate1");
+        String course = Backend.call("GET", "/user/userID/content/cmehub", "moderator", "moderate1");
         String question = course.replaceAll("(?s).*\"_id\":\"([^\"]+)\",\"type\":\"Question\".*", "$1");
-        call("POST", "/question?slideID=" + question + "&answerIndex=1", "moderator", "moderate1");
+        Backend.call("POST", "/question?slideID=" + question + "&answerIndex=1", "moderator", "moderate1");
         AppDriver app = openFromHub("moderator@example.com", "moderate1", trackerCard());
         app.top().findViewById(R.id.recyclerView).scrollBy(0, 2000);
         app.settle();

@@ -12,11 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import com.caltevik.android.ui.screens.leaderboard.LeaderboardActivity;
 import com.caltevik.android.ui.screens.search.SearchActivity;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -95,31 +90,6 @@ public class DiscoveryTest {
         return null;
     }
 
-    /** A call to the stand-in as the given user (null: none); returns the body. */
-    static String http(String method, String path, String token, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + Backend.PORT + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertTrue(method + " " + path + ": " + c.getResponseCode(), c.getResponseCode() < 300);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    static String token(String user, String password) throws Exception {
-        String body = http("POST", "/auth/token", null, "{\"username\":\"" + user + "\",\"password\":\"" + password + "\"}");
-        return com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("access_token").getAsString();
-    }
-
     @Test
     public void c1_searchFindsCasesAndSaysWhenNothingMatches() throws Exception {
         AppDriver app = signedIn();
@@ -148,7 +118,7 @@ public class DiscoveryTest {
     @Test
     public void c7_notificationsTabShowsWhatOthersDid() throws Exception {
         Backend.start();
-        http("POST", "/user/follow", token("moderator", "moderate1"), "{\"userIDs\":[\"drsmith\"]}");
+        Backend.ok("POST", "/user/follow", Backend.token("moderator", "moderate1"), "{\"userIDs\":[\"drsmith\"]}");
         AppDriver app = signedIn();
         tab(app, "TabBar_Activity");
         assertTrue(app.visibleTexts().toString(), shows(app, "moderator started following you", true));

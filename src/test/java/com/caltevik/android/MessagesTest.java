@@ -11,21 +11,14 @@ import com.caltevik.android.api.content.DMOnboardingState;
 import com.caltevik.android.ui.screens.dm.NewConversationActivity;
 import com.caltevik.android.ui.screens.dm.onboarding.OnboardingWizardActivity;
 import java.util.ArrayList;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** Direct messages (nothing in the app starts these screens, so each starts from its own intent, signed in). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-    @Before
-    public void frames() {
-        ShadowChoreographer.setPaused(true);
-    }
-
     private static AppDriver open(Intent screen, String email, String password) throws Exception {
         Backend.start();
         SignIn.as(email, password);
@@ -55,7 +48,7 @@ public class MessagesTest {
         send.performClick();
         assertTrue(app.visibleTexts().toString(),
                 Backend.waitFor(() -> app.visibleTexts().contains("You: Could you look at my ECG case?")));
-        String invites = CmeTest.call("GET", "/dm/invites", "drsmith", "password2");
+        String invites = Backend.call("GET", "/dm/invites", "drsmith", "password2");
         assertTrue(invites, invites.contains("\"text\":\"Could you look at my ECG case?\""));
     }
 
@@ -70,12 +63,12 @@ public class MessagesTest {
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Find colleagues in your contacts")));
         withText(app.top().getWindow().getDecorView(), "Not now").performClick();
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("You are ready to message")));
-        String settings = CmeTest.call("GET", "/dm/settings", "nursekim", "password3");
+        String settings = Backend.call("GET", "/dm/settings", "nursekim", "password3");
         assertTrue(settings, settings.contains("\"discoverable\":true"));
         android.app.Activity wizard = app.top();
         withText(wizard.getWindow().getDecorView(), "Start messaging").performClick();
         assertTrue("wizard still open", Backend.waitFor(wizard::isFinishing));
-        String state = CmeTest.call("GET", "/dm/onboarding", "nursekim", "password3");
+        String state = Backend.call("GET", "/dm/onboarding", "nursekim", "password3");
         assertTrue(state, state.contains("\"status\":\"complete\"") && state.contains("\"discoverable\":\"complete\"")
                 && state.contains("\"contacts\":\"skipped\""));
     }

@@ -2,12 +2,10 @@ package com.caltevik.android;
 
 import static com.caltevik.android.DiscoveryTest.click;
 import static com.caltevik.android.DiscoveryTest.find;
-import static com.caltevik.android.DiscoveryTest.http;
 import static com.caltevik.android.DiscoveryTest.menu;
 import static com.caltevik.android.DiscoveryTest.shows;
 import static com.caltevik.android.DiscoveryTest.signedIn;
 import static com.caltevik.android.DiscoveryTest.tab;
-import static com.caltevik.android.DiscoveryTest.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,7 +55,7 @@ public class ProfileTest {
     }
 
     static String me() throws Exception {
-        return http("GET", "/user", token("drsmith", "password2"), null);
+        return Backend.call("GET", "/user", "drsmith", "password2");
     }
 
     @Test
@@ -82,7 +80,7 @@ public class ProfileTest {
         click(app, "Language");
         assertEquals(LanguageActivity.class, app.top().getClass());
         toggle(app, "Español");
-        String langs = http("GET", "/language/list", token("drsmith", "password2"), null);
+        String langs = Backend.call("GET", "/language/list", "drsmith", "password2");
         assertTrue(langs, langs.matches(".*\"languageCode\":\"es\"[^}]*\"selected\":true.*"));
     }
 

@@ -21,10 +21,6 @@ import com.caltevik.android.ui.screens.login.CreateAccountActivity;
 import com.caltevik.android.ui.screens.login.OnboardingActivity;
 import com.caltevik.android.ui.widgets.view.OffsetNumberPicker;
 import com.google.android.material.textfield.TextInputLayout;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,20 +120,9 @@ public class SignUpTest {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
-    /** A request to the stand-in as another client would make it; the answer's code and body. */
-    static String http(String method, String path, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + Backend.PORT + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        return c.getResponseCode() + " " + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
-    }
-
     /** The stand-in's view of an account (GET /user), after a password log-in. */
     static String account(String login, String password) throws Exception {
-        String auth = http("POST", "/auth/token?username=" + login + "&password=" + password, null);
-        assertTrue(auth, auth.startsWith("200 "));
-        return http("GET", "/user", auth.replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1"));
+        return Backend.http("GET", "/user", Backend.token(login, password), null);
     }
 
     private void start(String email) throws Exception {
@@ -193,8 +178,8 @@ public class SignUpTest {
         on(IOTWOptInActivity.class);
         String user = account("newdoc2", "secret123");
         assertTrue(user, user.contains("\"yearsPracticing\":12"));
-        String token = http("POST", "/auth/token?username=newdoc2&password=secret123", null).replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
-        String survey = http("GET", "/category/onboarding/categories", token);
+        String token = Backend.token("newdoc2", "secret123");
+        String survey = Backend.http("GET", "/category/onboarding/categories", token, null);
         assertTrue(survey, survey.matches("(?s).*\"name\":\"Cardiology\"[^}]*\"preSelected\":true.*"));
     }
 
@@ -215,15 +200,15 @@ public class SignUpTest {
     @Test
     public void forgotPassword() throws Exception {
         requestReset("nursekim@example.com");
-        String mail = http("GET", "/admin/outbox?email=nursekim@example.com", null);
+        String mail = Backend.http("GET", "/admin/outbox?email=nursekim@example.com", null, null);
         assertTrue(mail, mail.contains("\"kind\":\"resetPassword\""));
     }
 
     @Test
     public void resetPassword() throws Exception {
-        assertTrue(http("POST", "/user?username=resetme1&email=resetme1@example.com&password=secret123&specialty=radiology", null).startsWith("200"));
+        assertTrue(Backend.http("POST", "/user?username=resetme1&email=resetme1@example.com&password=secret123&specialty=radiology", null, null).startsWith("200"));
         requestReset("resetme1@example.com");
-        String mail = http("GET", "/admin/outbox?email=resetme1@example.com", null);
+        String mail = Backend.http("GET", "/admin/outbox?email=resetme1@example.com", null, null);
         String token = mail.replaceAll("(?s).*\"kind\":\"resetPassword\",\"token\":\"([^\"]+)\".*", "$1");
         app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("caltevik://resetpassword/account?emailtoken=" + token))
                 .setClass(app.top(), UriResponderActivity.class), -1);
@@ -256,7 +241,7 @@ public class SignUpTest {
         app = AppDriver.launch();
         assertEquals(MainActivity.class.getName(), open("http://localhost:" + Backend.PORT + "/hello?t=expired"));
         assertTrue(!AuthManager.Companion.getInstance().isSignedIn());
-        String link = http("POST", "/admin/login-link?username=nursekim", null).replaceAll(".*\"href\":\"([^\"]+)\".*", "$1");
+        String link = Backend.http("POST", "/admin/login-link?username=nursekim", null, null).replaceAll(".*\"href\":\"([^\"]+)\".*", "$1");
         assertEquals(MainActivity.class.getName(), open(link));
         assertTrue(AuthManager.Companion.getInstance().isSignedIn());
         assertEquals("nursekim", unnamed.ProfileManager.getInstance().getUser().getUsername());
@@ -296,7 +281,7 @@ public class SignUpTest {
 
     @Test
     public void deleteAccount() throws Exception {
-        assertTrue(http("POST", "/user?username=leaving1&email=leaving1@example.com&password=secret123&specialty=radiology", null).startsWith("200"));
+        assertTrue(Backend.http("POST", "/user?username=leaving1&email=leaving1@example.com&password=secret123&specialty=radiology", null, null).startsWith("200"));
         SignIn.as("leaving1@example.com", "secret123");
         new unnamed.PrefsHelper(org.robolectric.RuntimeEnvironment.getApplication()).setOptInPrompted(true);
         app = AppDriver.launch();
@@ -314,13 +299,13 @@ public class SignUpTest {
         dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
         Backend.waitFor(() -> !AuthManager.Companion.getInstance().isSignedIn());
         assertTrue(!AuthManager.Companion.getInstance().isSignedIn());
-        assertTrue(http("POST", "/auth/token?username=leaving1&password=secret123", null).startsWith("401"));
+        assertTrue(Backend.http("POST", "/auth/token?username=leaving1&password=secret123", null, null).startsWith("401"));
         assertEquals("Your account deletion was requested.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void verify() throws Exception {
-        assertTrue(http("POST", "/user?username=newdoc4&email=newdoc4@example.com&password=secret123&specialty=emergencyMedicine", null).startsWith("200"));
+        assertTrue(Backend.http("POST", "/user?username=newdoc4&email=newdoc4@example.com&password=secret123&specialty=emergencyMedicine", null, null).startsWith("200"));
         SignIn.as("newdoc4@example.com", "secret123");
         new unnamed.PrefsHelper(org.robolectric.RuntimeEnvironment.getApplication()).setOptInPrompted(true);
         app = AppDriver.launch();

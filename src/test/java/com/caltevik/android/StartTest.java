@@ -7,8 +7,6 @@ import com.caltevik.android.ui.screens.login.CreateAccountActivity;
 import com.caltevik.android.ui.screens.main.MainActivity;
 import com.caltevik.android.ui.screens.main.UpdateActivity;
 import com.caltevik.android.ui.screens.outage.OutageActivity;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +26,13 @@ public class StartTest {
     @Test
     public void b_refusedVersionShowsTheUpdateScreen() throws Exception {
         Backend.start();
-        post("/admin/versioncontrol?minVersion=9.0");
+        Backend.ok("POST", "/admin/versioncontrol?minVersion=9.0", null, null);
         try {
             AppDriver app = AppDriver.launch();
             assertEquals(UpdateActivity.class, app.top().getClass());
             assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Please update to version 9.0 or later.")));
         } finally {
-            post("/admin/versioncontrol");
+            Backend.ok("POST", "/admin/versioncontrol", null, null);
         }
     }
 
@@ -51,18 +49,12 @@ public class StartTest {
     public void d_outageOpensTheNotice() throws Exception {
         Backend.start();
         SignIn.as("testdoc@example.com", "password1");
-        post("/admin/outage?on=true");
+        Backend.ok("POST", "/admin/outage?on=true", null, null);
         try {
             AppDriver app = AppDriver.launch();
             assertEquals(OutageActivity.class, app.top().getClass());
         } finally {
-            post("/admin/outage?on=false");
+            Backend.ok("POST", "/admin/outage?on=false", null, null);
         }
-    }
-
-    private static void post(String path) throws Exception {
-        HttpURLConnection admin = (HttpURLConnection) new URL("http://localhost:" + Backend.PORT + path).openConnection();
-        admin.setRequestMethod("POST");
-        assertEquals(200, admin.getResponseCode());
     }
 }
