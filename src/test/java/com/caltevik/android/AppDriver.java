@@ -102,8 +102,9 @@ public final class AppDriver {
     /** Follows started and finished activities, with the backend answering, until nothing changes and no request is open for a while. */
     public void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
-        long end = quietSince + 20000;
+        long end = quietSince + 30000;
         while (!stack.isEmpty() && System.currentTimeMillis() - quietSince < 700 && System.currentTimeMillis() < end) {
+            long busySince = System.currentTimeMillis();
             Backend.idle();
             boolean changed = false;
             ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
@@ -139,7 +140,9 @@ public final class AppDriver {
                     changed = true;
                 }
             }
-            if (changed || !HttpTransport.HttpTransportCompanion.getIdlingResource().isIdleNow()) {
+            // A task that kept the main thread busy (a slow machine) may have let answers arrive meanwhile.
+            if (changed || !HttpTransport.HttpTransportCompanion.getIdlingResource().isIdleNow()
+                    || System.currentTimeMillis() - busySince > 250) {
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(20);

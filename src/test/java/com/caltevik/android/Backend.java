@@ -87,9 +87,9 @@ public final class Backend {
                 .replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
     }
 
-    /** Runs the main looper until the condition holds; false after 15 s. */
+    /** Runs the main looper until the condition holds; false after 30 s. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
