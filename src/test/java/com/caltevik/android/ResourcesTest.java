@@ -4,9 +4,19 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.res.Resources;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+import androidx.databinding.DataBindingUtil;
 import com.caltevik.android.ui.widgets.view.ImpactFactorView;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +35,31 @@ public class ResourcesTest {
         TextView text = view.findViewById(R.id.impact_factor_text);
         assertEquals(View.VISIBLE, view.findViewById(R.id.impact_factor_container).getVisibility());
         assertEquals(NumberFormattingKt.format2(1234), text.getText().toString());
+    }
+
+    /** Issue 6: each of the app's layouts inflates in the app's theme, and each data-bound one gets its binding. */
+    @Test
+    public void everyLayoutInflatesAndDataBoundOnesBind() throws IOException {
+        LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(app, R.style.AppTheme_NoActionBar));
+        List<String> broken = new ArrayList<>();
+        for (File file : new File("src/main/res/layout").listFiles()) {
+            String name = file.getName().replace(".xml", "");
+            String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            if (xml.contains("<fragment")) {
+                continue; // its activity inflates it
+            }
+            try {
+                // A <merge> layout inflates only into its parent.
+                View view = inflater.inflate(app.getResources().getIdentifier(name, "layout", app.getPackageName()),
+                        new FrameLayout(inflater.getContext()), xml.contains("<merge"));
+                if (String.valueOf(view.getTag()).startsWith("layout/") && DataBindingUtil.bind(view) == null) {
+                    broken.add(name + ": no binding");
+                }
+            } catch (RuntimeException e) {
+                broken.add(name + ": " + e);
+            }
+        }
+        assertEquals(broken.toString(), 0, broken.size());
     }
 
     @Test
