@@ -10,7 +10,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.Attrs;
+import com.caltevik.android.R;
+
 
 /**
  * Draws a filled rounded-corner mask, rotated to match one of the four corners.
@@ -37,7 +38,7 @@ public class RoundedCornerView extends View {
     public RoundedCornerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Styleable.RoundedCornerView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedCornerView);
         // Index 2 is the radius (default 10px), index 1 the corner (default 0) and index 0 the
         // fill colour (default black).
         radius = a.getDimensionPixelSize(2, 10);

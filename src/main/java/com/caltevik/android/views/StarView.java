@@ -14,7 +14,6 @@ import com.caltevik.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Attrs;
 
 /**
  * A view containing a row of star icons that can be tapped to adjust the set rating.
@@ -52,7 +51,7 @@ public class StarView extends View {
     public StarView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, Attrs.Styleable.StarView,
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.StarView,
                 defStyle, 0);
 
         // Indices are positions within the StarView styleable: 0 = star drawable, 2 = star count, 3 = rating

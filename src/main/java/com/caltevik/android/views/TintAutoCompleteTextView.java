@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AutoCompleteTextView;
 
-import unnamed.TintTypedArray;
+import androidx.appcompat.widget.TintTypedArray;
 
 public class TintAutoCompleteTextView extends AutoCompleteTextView {
 

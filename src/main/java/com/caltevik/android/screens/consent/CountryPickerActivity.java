@@ -3,13 +3,13 @@ package com.caltevik.android.screens.consent;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
-import com.caltevik.android.screens.BaseFragmentActivity;
+import com.caltevik.android.ui.infrastructure.activity.BaseFragmentActivity;
 
 import unnamed.CountryPickerFragment;
 
 public class CountryPickerActivity extends BaseFragmentActivity {
 	@Override
-	protected Fragment createFragment() {
+	protected Fragment updateScreenshotFlag() {
 		// Copies every intent extra into the fragment's arguments, so it reads the keys the caller
 		// set.
 		CountryPickerFragment fragment = new CountryPickerFragment();
