@@ -1,0 +1,105 @@
+package com.caltevik.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import com.caltevik.android.api.content.MetricsEntry;
+import com.caltevik.android.model.metrics.MetricsService;
+import com.caltevik.android.model.pushnotifications.Figure1MessagingService;
+import com.caltevik.android.ui.screens.profile.ProfileActivity;
+import com.google.firebase.messaging.RemoteMessage;
+import java.util.List;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import unnamed.MetricsReporter;
+import unnamed.PrefsHelper;
+
+/** What the system starts (issue 18): deep links, push notifications, background services. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SystemTest {
+    @Before
+    public void signIn() throws Exception {
+        Backend.start();
+        SignIn.as("testdoc@example.com", "password1");
+    }
+
+    /** First: the upload alarm is set when the app's metrics queue (kept for the process) fills from empty. */
+    @Test
+    public void a_queuedMetricsAreUploaded() throws Exception {
+        AppDriver app = AppDriver.launch();
+        AlarmManager alarms = (AlarmManager) app.top().getSystemService(Context.ALARM_SERVICE);
+        Intent push = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        List<MetricsEntry> queued = new MetricsReporter(app.top()).snapshotMetrics().getMetrics();
+        Service service = Robolectric.buildService(MetricsService.class, push).create().startCommand(0, 1).get();
+        assertTrue(Backend.waitFor(() -> shadowOf(service).isStoppedBySelf()));
+        String stored = Backend.ok("GET", "/admin/metrics", null, null);
+        for (MetricsEntry entry : queued) {
+            assertTrue(stored, stored.contains("\"" + entry.getName() + "\""));
+        }
+    }
+
+    @Test
+    public void appLaunchIsCounted() throws Exception {
+        PrefsHelper prefs = new PrefsHelper(RuntimeEnvironment.getApplication());
+        int before = prefs.getAppLaunchCount();
+        AppDriver.launch();
+        assertEquals(before + 1, prefs.getAppLaunchCount());
+    }
+
+    @Test
+    public void appLinkOpensTheProfile() throws Exception {
+        opensTheProfile(AppDriver.launch(), new Intent(Intent.ACTION_VIEW, Uri.parse("caltevik://profile/drsmith")));
+    }
+
+    @Test
+    public void webLinkOpensTheProfile() throws Exception {
+        AppDriver app = AppDriver.launch();
+        app.start(resolved(new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/profile/drsmith"))), -1);
+        opensTheProfile(app, shadowOf(app.top()).getNextStartedActivity());
+    }
+
+    @Test
+    public void pushNotificationOpensItsLink() throws Exception {
+        Figure1MessagingService service = Robolectric.buildService(Figure1MessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
+                .addData("alert", "drsmith followed you").addData("link", "caltevik://profile/drsmith").build());
+        List<Notification> shown = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("drsmith followed you", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        opensTheProfile(AppDriver.launch(), shadowOf(shown.get(0).contentIntent).getSavedIntent());
+    }
+
+    /** Opens the link in the running app as the system does: drsmith's profile shows. */
+    private static void opensTheProfile(AppDriver app, Intent link) throws Exception {
+        app.start(resolved(link), -1);
+        app.settle();
+        assertEquals(ProfileActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Dana Smith")));
+    }
+
+    /** The activity the system picks for an implicit intent, from the manifest's filters. */
+    private static Intent resolved(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent;
+        }
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+        assertTrue("nothing handles " + intent, !found.isEmpty());
+        return new Intent(intent).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+    }
+}
