@@ -15,9 +15,13 @@ import android.net.Uri;
 import com.caltevik.android.api.content.MetricsEntry;
 import com.caltevik.android.model.metrics.MetricsService;
 import com.caltevik.android.model.pushnotifications.Figure1MessagingService;
+import com.caltevik.android.model.pushnotifications.NotificationService;
+import com.caltevik.android.ui.screens.detail.DetailActivity;
 import com.caltevik.android.ui.screens.profile.ProfileActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -76,13 +80,41 @@ public class SystemTest {
 
     @Test
     public void pushNotificationOpensItsLink() throws Exception {
-        Figure1MessagingService service = Robolectric.buildService(Figure1MessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
-                .addData("alert", "drsmith followed you").addData("link", "caltevik://profile/drsmith").build());
-        List<Notification> shown = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("drsmith followed you", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        opensTheProfile(AppDriver.launch(), shadowOf(shown.get(0).contentIntent).getSavedIntent());
+        push("alert", "drsmith followed you", "link", "caltevik://profile/drsmith");
+        assertEquals(1, shown().size());
+        Notification shown = shown().get(0);
+        assertEquals("drsmith followed you", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        opensTheProfile(AppDriver.launch(), shadowOf(shown.contentIntent).getSavedIntent());
+    }
+
+    @Test
+    public void pushWithTheCaseImageShowsItsPicture() throws Exception {
+        Matcher id = Pattern.compile("/cases/images/(\\w+)").matcher(Backend.ok("GET", "/search/top?type=case&searchTerm=Rash+on+forearm", null, null));
+        assertTrue(id.find());
+        push("alert", "drsmith commented on your case", "contentID", id.group(1), "displayImage", "1");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Service service = Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1).get();
+        assertTrue(Backend.waitFor(() -> shadowOf(service).isStoppedBySelf()));
+        Notification picture = shown().stream().filter(n -> n.extras.containsKey(Notification.EXTRA_PICTURE)).findFirst().orElseThrow();
+        AppDriver app = AppDriver.launch();
+        app.start(shadowOf(picture.contentIntent).getSavedIntent(), -1);
+        app.settle();
+        assertEquals(DetailActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Itchy annular rash for two weeks, no fever. Thoughts?")));
+    }
+
+    /** Delivers a message to the app's messaging service as FCM does (key, value, ...). */
+    private static void push(String... data) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("app@fcm.googleapis.com");
+        for (int i = 0; i < data.length; i += 2) {
+            message.addData(data[i], data[i + 1]);
+        }
+        Robolectric.buildService(Figure1MessagingService.class).create().get().onMessageReceived(message.build());
+    }
+
+    private static List<Notification> shown() {
+        Context context = RuntimeEnvironment.getApplication();
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     /** Opens the link in the running app as the system does: drsmith's profile shows. */
