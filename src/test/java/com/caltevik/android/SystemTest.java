@@ -12,13 +12,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import com.caltevik.android.api.content.MetricsEntry;
 import com.caltevik.android.model.metrics.MetricsService;
 import com.caltevik.android.model.pushnotifications.Figure1MessagingService;
 import com.caltevik.android.model.pushnotifications.NotificationService;
 import com.caltevik.android.ui.screens.detail.DetailActivity;
+import com.caltevik.android.ui.screens.main.MainActivity;
 import com.caltevik.android.ui.screens.profile.ProfileActivity;
 import com.google.firebase.messaging.RemoteMessage;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,6 +34,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import unnamed.DetailIntentBuilder;
 import unnamed.MetricsReporter;
 import unnamed.PrefsHelper;
 
@@ -78,6 +83,30 @@ public class SystemTest {
         opensTheProfile(app, shadowOf(app.top()).getNextStartedActivity());
     }
 
+    /** The home feed keeps its cards while a case is open; the case's change broadcast updates its card. */
+    @Test
+    public void commentCountReachesTheHomeFeed() throws Exception {
+        AppDriver app = AppDriver.launch();
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Two tracings from the same patient, before and after a stress test.")));
+        int twos = Collections.frequency(app.visibleTexts(), "2 comments");
+        app.start(new DetailIntentBuilder(app.top(), "Home").buildIntentForId(caseId("ECG changes after exercise"), 0), -1);
+        app.settle();
+        ViewGroup screen = app.top().findViewById(R.id.content_container);
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.comment_button) {
+                screen.getChildAt(i).performClick();
+            }
+        }
+        app.settle();
+        ((EditText) app.top().findViewById(2131230960)).setText("Repeat it at rest.");
+        shadowOf(app.top()).clickMenuItem(2131230759);
+        app.settle();
+        app.top().finish();
+        app.settle();
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> Collections.frequency(app.visibleTexts(), "2 comments") == twos + 1));
+    }
+
     @Test
     public void pushNotificationOpensItsLink() throws Exception {
         push("alert", "drsmith followed you", "link", "caltevik://profile/drsmith");
@@ -89,9 +118,7 @@ public class SystemTest {
 
     @Test
     public void pushWithTheCaseImageShowsItsPicture() throws Exception {
-        Matcher id = Pattern.compile("/cases/images/(\\w+)").matcher(Backend.ok("GET", "/search/top?type=case&searchTerm=Rash+on+forearm", null, null));
-        assertTrue(id.find());
-        push("alert", "drsmith commented on your case", "contentID", id.group(1), "displayImage", "1");
+        push("alert", "drsmith commented on your case", "contentID", caseId("Rash on forearm"), "displayImage", "1");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Service service = Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1).get();
         assertTrue(Backend.waitFor(() -> shadowOf(service).isStoppedBySelf()));
@@ -110,6 +137,12 @@ public class SystemTest {
             message.addData(data[i], data[i + 1]);
         }
         Robolectric.buildService(Figure1MessagingService.class).create().get().onMessageReceived(message.build());
+    }
+
+    private static String caseId(String title) throws Exception {
+        Matcher id = Pattern.compile("/cases/images/(\\w+)").matcher(Backend.ok("GET", "/search/top?type=case&searchTerm=" + title.replace(' ', '+'), null, null));
+        assertTrue(title, id.find());
+        return id.group(1);
     }
 
     private static List<Notification> shown() {
