@@ -57,7 +57,8 @@ public class SystemTest {
         List<MetricsEntry> queued = new MetricsReporter(app.top()).snapshotMetrics().getMetrics();
         Service service = Robolectric.buildService(MetricsService.class, push).create().startCommand(0, 1).get();
         assertTrue(Backend.waitFor(() -> shadowOf(service).isStoppedBySelf()));
-        String stored = Backend.ok("GET", "/admin/metrics", null, null);
+        String stored = Backend.ok("GET", "/admin/metrics", null, null).replaceAll("(?s).*\"metrics\":(\\[[^\\]]*\\]).*", "$1");
+        assertTrue(stored, !queued.isEmpty());
         for (MetricsEntry entry : queued) {
             assertTrue(stored, stored.contains("\"" + entry.getName() + "\""));
         }
@@ -110,10 +111,15 @@ public class SystemTest {
     @Test
     public void pushNotificationOpensItsLink() throws Exception {
         push("alert", "drsmith followed you", "link", "caltevik://profile/drsmith");
-        assertEquals(1, shown().size());
-        Notification shown = shown().get(0);
-        assertEquals("drsmith followed you", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        opensTheProfile(AppDriver.launch(), shadowOf(shown.contentIntent).getSavedIntent());
+        tapTheNotification("drsmith followed you");
+    }
+
+    @Test
+    public void legacyPushOfAFollowerOpensTheProfile() throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage("com.caltevik.android")
+                .putExtra("alert", "drsmith started following you").putExtra("nt", "30").putExtra("username", "drsmith"));
+        Backend.idle();
+        tapTheNotification("drsmith started following you");
     }
 
     @Test
@@ -137,6 +143,13 @@ public class SystemTest {
             message.addData(data[i], data[i + 1]);
         }
         Robolectric.buildService(Figure1MessagingService.class).create().get().onMessageReceived(message.build());
+    }
+
+    /** The one notification shows the text; tapping it opens drsmith's profile. */
+    private static void tapTheNotification(String text) throws Exception {
+        assertEquals(1, shown().size());
+        assertEquals(text, shown().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        opensTheProfile(AppDriver.launch(), shadowOf(shown().get(0).contentIntent).getSavedIntent());
     }
 
     private static String caseId(String title) throws Exception {
