@@ -522,10 +522,10 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
                     callbacks.onItemCommentAction(holder, item);
                     break;
                 case R.id.followButton:
-                    callbacks.onItemFollowAction(holder, item);
+                    callbacks.onItemLikeAction(holder, item);
                     break;
                 case R.id.saveButton:
-                    callbacks.onItemSaveAction(holder, item);
+                    callbacks.onItemFollowAction(holder, item);
                     break;
                 case R.id.shareButton:
                     callbacks.onItemSecondary(item);
