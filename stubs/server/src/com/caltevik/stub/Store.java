@@ -288,7 +288,7 @@ final class Store {
         User test = createUser("testdoc", "testdoc@example.com", "password1", "cardiology");
         test.fullName = "Test Doctor"; test.verified = true; test.emailConfirmed = true; test.country = "USA"; test.profileCountry = "United States";
         test.profileState = "California"; test.institution = "General Hospital"; test.yearsPracticing = 8; test.expertise.add("d11");
-        test.groups.add("g1"); test.verificationStatus = 4; test.surveyDone = true;
+        test.groups.add("g1"); test.verificationStatus = 4; test.surveyDone = true; test.roles.add("public-collections");
         User smith = createUser("drsmith", "drsmith@example.com", "password2", "dermatology");
         smith.fullName = "Dana Smith"; smith.verified = true; smith.emailConfirmed = true; smith.country = "CAN"; smith.verificationStatus = 4; smith.expertise.add("d21");
         User kim = createUser("nursekim", "nursekim@example.com", "password3", "registeredNurse");
