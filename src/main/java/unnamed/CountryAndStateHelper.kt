@@ -86,7 +86,7 @@ internal class CountryAndStateHelper(
                 stateList.setValue(null)
                 stateSelection.select(null)
             }
-            super.setValue(country)
+            deliverValue(country)
         }
     }
 
@@ -168,7 +168,7 @@ internal class CountryAndStateHelper(
         }
 
         fun select(state: State?) {
-            super.setValue(state)
+            deliverValue(state)
             // The name only seeds the first resolution. Once anything is selected, later loads
             // match a null name and resolve to the placeholder.
             stateName = null

@@ -8,7 +8,13 @@ import static com.caltevik.android.DiscoveryTest.signedIn;
 import static com.caltevik.android.DiscoveryTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -16,9 +22,18 @@ import android.widget.TextView;
 import com.caltevik.android.ui.screens.prefs.LanguageActivity;
 import com.caltevik.android.ui.screens.prefs.NotificationSettingActivity;
 import com.caltevik.android.ui.screens.profile.prefs.ProfileSettingsActivity;
+import com.caltevik.android.ui.screens.specialty.LowSpecialtyActivity;
+import com.caltevik.android.ui.screens.expertise.ExpertiseWizardActivity;
+import com.caltevik.android.ui.screens.profile.edit.ProfileEditActivity;
+import com.caltevik.android.ui.screens.profile.prefs.EmailPreferenceActivity;
+import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import unnamed.PrefsHelper;
 
 /** Profile and settings jobs (issue 13): own profile, settings, content languages, notification settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +61,18 @@ public class ProfileTest {
         app.settle();
     }
 
-    static AppDriver settings() throws Exception {
+    /** Signed in as drsmith, on the profile tab (a loaded machine may need more than one settle past the splash). */
+    static AppDriver profileTab() throws Exception {
         AppDriver app = signedIn();
+        for (int i = 0; i < 3 && app.top().findViewById(R.id.tab_bar) == null; i++) {
+            app.settle();
+        }
         tab(app, "TabBar_Profile");
+        return app;
+    }
+
+    static AppDriver settings() throws Exception {
+        AppDriver app = profileTab();
         menu(app, R.id.action_profile_settings);
         assertEquals(ProfileSettingsActivity.class, app.top().getClass());
         return app;
@@ -64,6 +88,35 @@ public class ProfileTest {
         tab(app, "TabBar_Profile");
         assertTrue(app.visibleTexts().toString(), shows(app, "Dana Smith", true));
         assertTrue(app.visibleTexts().toString(), shows(app, "Dermatologist", true));
+    }
+
+    @Test
+    public void d2_editedBioAndPlaceAreSaved() throws Exception {
+        AppDriver app = profileTab();
+        menu(app, R.id.action_edit_profile);
+        assertEquals(ProfileEditActivity.class, app.top().getClass());
+        ((TextInputLayout) app.top().findViewById(R.id.bio_view_layout)).getEditText().setText("Skin clinic in Toronto");
+        ((TextInputLayout) app.top().findViewById(R.id.country_view_layout)).getEditText().performClick();
+        pick("Canada");
+        pick("Ontario");
+        menu(app, R.id.action_save);
+        assertTrue(app.visibleTexts().toString(), shows(app, "Skin clinic in Toronto", true));
+        assertTrue(me(), me().contains("\"profileCountry\":\"Canada\",\"profileState\":\"Ontario\",\"bio\":\"Skin clinic in Toronto\""));
+    }
+
+    /** Picks the item of the open list dialog. */
+    static void pick(String item) throws Exception {
+        Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence[] items = shadowOf(d).getItems();
+        for (int i = 0; i < items.length; i++) {
+            if (item.contentEquals(items[i])) {
+                shadowOf(d).clickOnItem(i);
+                Backend.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + item + " in " + java.util.Arrays.toString(items));
     }
 
     @Test
@@ -91,5 +144,79 @@ public class ProfileTest {
         assertEquals(NotificationSettingActivity.class, app.top().getClass());
         toggle(app, "Show drafts in notes");
         assertTrue(me(), me().matches(".*\"name\":\"drafts\"[^}]*\"enabled\":false.*"));
+    }
+
+    @Test
+    public void d8_emailListSwitchedOffIsSaved() throws Exception {
+        AppDriver app = settings();
+        click(app, "E-mail preferences");
+        assertEquals(EmailPreferenceActivity.class, app.top().getClass());
+        toggle(app, "Emails about weekly");
+        menu(app, R.id.action_save);
+        assertTrue(app.top().toString(), app.top() instanceof ProfileSettingsActivity);
+        String prefs = Backend.call("GET", "/user/drsmith/emailpreferences", "drsmith", "password2");
+        assertTrue(prefs, prefs.matches(".*\"id\":\"weekly\"[^}]*\"enabled\":false.*\"enabled\":true.*"));
+    }
+
+    @Test
+    public void d3_addedAreaOfExpertiseIsSaved() throws Exception {
+        AppDriver app = profileTab();
+        menu(app, R.id.action_edit_profile);
+        app.top().findViewById(R.id.user_expertise_edit).performClick();
+        app.settle();
+        assertEquals(ExpertiseWizardActivity.class, app.top().getClass());
+        click(app, "Psoriasis");
+        menu(app, R.id.action_save);
+        assertEquals(ProfileEditActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), shows(app, "Psoriasis", true));
+        assertTrue(me(), me().matches(".*\"expertise\":\\[[^\\]]*\"descriptorID\":\"d22\".*"));
+    }
+
+    @Test
+    public void d4_changedSpecialtyIsSaved() throws Exception {
+        Backend.start();
+        Backend.ok("POST", "/user?username=newres1&email=newres1@example.com&password=secret123&specialty=internalMedicineResident", null, null);
+        SignIn.as("newres1@example.com", "secret123");
+        new PrefsHelper(RuntimeEnvironment.getApplication()).setOptInPrompted(true);
+        AppDriver app = AppDriver.launch();
+        for (int i = 0; i < 3 && app.top().findViewById(R.id.tab_bar) == null; i++) {
+            app.settle();
+        }
+        tab(app, "TabBar_Profile");
+        menu(app, R.id.action_edit_profile);
+        ((TextInputLayout) app.top().findViewById(R.id.specialty_view_layout)).getEditText().performClick();
+        app.settle();
+        assertEquals(LowSpecialtyActivity.class, app.top().getClass());
+        click(app, "Surgery resident");
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Surgery resident"));
+        menu(app, R.id.action_save);
+        Backend.waitFor(() -> !(app.top() instanceof ProfileEditActivity));
+        assertTrue(Backend.call("GET", "/user", "newres1", "secret123").contains("\"uniqueName\":\"surgeryResident\""));
+    }
+
+    @Test
+    public void d9_shareSheetSendsTheInviteLinkByMail() throws Exception {
+        AppDriver app = profileTab();
+        ResolveInfo mail = new ResolveInfo();
+        mail.nonLocalizedLabel = "Mail";
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.applicationInfo = new ApplicationInfo();
+        mail.activityInfo.packageName = mail.activityInfo.applicationInfo.packageName = "com.example.mail";
+        mail.activityInfo.name = "com.example.mail.Compose";
+        shadowOf(app.top().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
+        Backend.waitFor(() -> app.top().findViewById(R.id.inline_edit) != null);
+        app.top().findViewById(R.id.inline_edit).performClick();
+        app.settle();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Mail") != null);
+        View row = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Mail");
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Backend.waitFor(() -> shadowOf(app.top()).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(app.top()).peekNextStartedActivity();
+        assertEquals("com.example.mail.Compose", sent.getComponent().getClassName());
+        assertTrue(sent.toUri(0), sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/invite?from=drsmith"));
     }
 }
