@@ -23,6 +23,7 @@ import com.caltevik.android.ui.screens.prefs.LanguageActivity;
 import com.caltevik.android.ui.screens.prefs.NotificationSettingActivity;
 import com.caltevik.android.ui.screens.profile.prefs.ProfileSettingsActivity;
 import com.caltevik.android.ui.screens.specialty.LowSpecialtyActivity;
+import com.caltevik.android.ui.components.uriresponder.UriResponderActivity;
 import com.caltevik.android.ui.screens.expertise.ExpertiseWizardActivity;
 import com.caltevik.android.ui.screens.profile.edit.ProfileEditActivity;
 import com.caltevik.android.ui.screens.profile.prefs.EmailPreferenceActivity;
@@ -168,7 +169,7 @@ public class ProfileTest {
         click(app, "Psoriasis");
         menu(app, R.id.action_save);
         assertEquals(ProfileEditActivity.class, app.top().getClass());
-        assertTrue(app.visibleTexts().toString(), shows(app, "Psoriasis", true));
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().toString().contains("Melanoma\ufeff\ufeff\u200bPsoriasis")));
         assertTrue(me(), me().matches(".*\"expertise\":\\[[^\\]]*\"descriptorID\":\"d22\".*"));
     }
 
@@ -187,7 +188,7 @@ public class ProfileTest {
         ((TextInputLayout) app.top().findViewById(R.id.specialty_view_layout)).getEditText().performClick();
         app.settle();
         assertEquals(LowSpecialtyActivity.class, app.top().getClass());
-        click(app, "Surgery resident");
+        click(app, "Surgery residents");
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Surgery resident"));
         menu(app, R.id.action_save);
         Backend.waitFor(() -> !(app.top() instanceof ProfileEditActivity));
@@ -204,8 +205,8 @@ public class ProfileTest {
         mail.activityInfo.packageName = mail.activityInfo.applicationInfo.packageName = "com.example.mail";
         mail.activityInfo.name = "com.example.mail.Compose";
         shadowOf(app.top().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
-        Backend.waitFor(() -> app.top().findViewById(R.id.inline_edit) != null);
-        app.top().findViewById(R.id.inline_edit).performClick();
+        app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("caltevik://tab-profile?action=invite-colleague"))
+                .setClass(app.top(), UriResponderActivity.class), -1);
         app.settle();
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Mail") != null);

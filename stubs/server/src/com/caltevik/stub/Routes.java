@@ -354,8 +354,9 @@ final class Routes {
             if (r.param("link") != null) u.link = r.param("link");
             String country = r.param("country");
             if (country != null) {
-                u.country = country;
-                u.profileCountry = country;
+                // "-1" is the app's blank choice in its country list: no country.
+                u.country = country.equals("-1") ? "" : country;
+                u.profileCountry = country.equals("-1") ? null : country;
                 for (Store.Country c : s.countries) if (c.id().equals(country) || c.name().equals(country)) { u.country = c.id(); u.profileCountry = c.name(); }
             }
             String stateId = r.param("stateId"), state = r.param("state");
