@@ -10,10 +10,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,8 @@ import com.caltevik.android.ui.screens.prefs.LanguageActivity;
 import com.caltevik.android.ui.screens.prefs.NotificationSettingActivity;
 import com.caltevik.android.ui.screens.profile.prefs.ProfileSettingsActivity;
 import com.caltevik.android.ui.screens.specialty.LowSpecialtyActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import com.caltevik.android.ui.components.uriresponder.UriResponderActivity;
 import com.caltevik.android.ui.screens.expertise.ExpertiseWizardActivity;
 import com.caltevik.android.ui.screens.profile.edit.ProfileEditActivity;
@@ -33,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import unnamed.PrefsHelper;
 
 /** Profile and settings jobs (issue 13): own profile, settings, content languages, notification settings. */
@@ -198,26 +201,47 @@ public class ProfileTest {
     @Test
     public void d9_shareSheetSendsTheInviteLinkByMail() throws Exception {
         AppDriver app = profileTab();
-        ResolveInfo mail = new ResolveInfo();
+        ActivityInfo mail = new ActivityInfo();
         mail.nonLocalizedLabel = "Mail";
-        mail.activityInfo = new ActivityInfo();
-        mail.activityInfo.applicationInfo = new ApplicationInfo();
-        mail.activityInfo.packageName = mail.activityInfo.applicationInfo.packageName = "com.example.mail";
-        mail.activityInfo.name = "com.example.mail.Compose";
-        shadowOf(app.top().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
+        mail.applicationInfo = new ApplicationInfo();
+        mail.packageName = mail.applicationInfo.packageName = "com.example.mail";
+        mail.name = "com.example.mail.Compose";
+        shadowOf(app.top().getPackageManager()).addOrUpdateActivity(mail);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addDataScheme("mailto");
+        shadowOf(app.top().getPackageManager()).addIntentFilterForActivity(new ComponentName(mail.packageName, mail.name), mailto);
+        Activity first = app.top();
         app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("caltevik://tab-profile?action=invite-colleague"))
-                .setClass(app.top(), UriResponderActivity.class), -1);
+                .setClass(first, UriResponderActivity.class), -1);
+        Intent routed = shadowOf(app.top()).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The link's FLAG_ACTIVITY_CLEAR_TOP closes the running main screen, so the new one is the task's root.
+        assertTrue((routed.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        first.finish();
         app.settle();
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Mail") != null);
-        View row = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Mail");
+        app.start(routed, -1);
+        app.settle();
+        Backend.waitFor(() -> find(sheet(app), TextView.class, "Mail") != null);
+        View row = find(sheet(app), TextView.class, "Mail");
+        assertTrue(app.visibleTexts() + " " + ((FragmentActivity) app.top()).getSupportFragmentManager().getFragments(), row != null);
         while (!row.isClickable()) {
             row = (View) row.getParent();
         }
         row.performClick();
-        Backend.waitFor(() -> shadowOf(app.top()).peekNextStartedActivity() != null);
-        Intent sent = shadowOf(app.top()).peekNextStartedActivity();
-        assertEquals("com.example.mail.Compose", sent.getComponent().getClassName());
-        assertTrue(sent.toUri(0), sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/invite?from=drsmith"));
+        Intent[] sent = new Intent[1];
+        Backend.waitFor(() -> {
+            for (Intent i; (i = shadowOf(app.top()).getNextStartedActivity()) != null; ) {
+                sent[0] = new ComponentName(mail.packageName, mail.name).equals(i.getComponent()) ? i : sent[0];
+            }
+            return sent[0] != null;
+        });
+        assertTrue("no mail started", sent[0] != null);
+        assertTrue(sent[0].toUri(0), sent[0].getStringExtra(Intent.EXTRA_TEXT).endsWith("/invite?from=drsmith"));
+    }
+
+    /** The share sheet's view tree (an empty view while it is not shown). */
+    static View sheet(AppDriver app) {
+        DialogFragment f = (DialogFragment) ((FragmentActivity) app.top()).getSupportFragmentManager().findFragmentByTag("inviteColleagues");
+        return f == null || f.getDialog() == null ? new View(app.top()) : f.getDialog().getWindow().getDecorView();
     }
 }
