@@ -21,9 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
     static AppDriver signedIn() throws Exception {
+        return signedIn("drsmith@example.com", "password2");
+    }
+
+    static AppDriver signedIn(String user, String password) throws Exception {
         Backend.start();
-        SignIn.as("drsmith@example.com", "password2");
+        SignIn.as(user, password);
         AppDriver app = AppDriver.launch();
+        for (int i = 0; i < 3 && app.top() instanceof com.caltevik.android.ui.screens.main.SplashActivity; i++) {
+            app.settle();
+        }
         if (app.top() instanceof com.caltevik.android.ui.screens.iotw.IOTWOptInActivity) {
             click(app, "Skip");
         }
@@ -102,6 +109,49 @@ public class DiscoveryTest {
         app.settle();
         assertTrue(app.visibleTexts().toString(), shows(app, "Rash on forearm", false));
         assertTrue(app.visibleTexts().toString(), shows(app, "No results.", true));
+    }
+
+    @Test
+    public void c2_categoriesFromTheHomeMenuListTheImageCategories() throws Exception {
+        AppDriver app = signedIn();
+        menu(app, R.id.menu_login);
+        assertEquals(com.caltevik.android.ui.screens.categories.CategoriesActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), shows(app, "Skin", true));
+        click(app, "Top");
+        assertTrue(app.visibleTexts().toString(), shows(app, "Organ system", true));
+    }
+
+    @Test
+    public void c3_aCategoryOpensTheCasesVotedIntoIt() throws Exception {
+        AppDriver app = signedIn();
+        menu(app, R.id.menu_login);
+        click(app, "Skin");
+        assertEquals(com.caltevik.android.ui.screens.categories.CategoryFeedActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), shows(app, "Itchy annular rash for two weeks, no fever. Thoughts?", true));
+    }
+
+    @Test
+    public void c4_thePagingRowOfTheCategoriesListsCasesPagingMySpecialty() throws Exception {
+        AppDriver app = signedIn("testdoc@example.com", "password1");
+        menu(app, R.id.menu_login);
+        click(app, "Browse 1 case from specialists");
+        assertEquals(com.caltevik.android.ui.screens.categories.PagingCasesActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), shows(app, "Pigmented lesion", true));
+        assertTrue(app.visibleTexts().toString(), shows(app, "Rash on forearm", false));
+    }
+
+    @Test
+    public void c5_anAreaOfExpertiseOnTheProfileFindsItsExperts() throws Exception {
+        AppDriver app = signedIn();
+        tab(app, "TabBar_Profile");
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Melanoma\u200b")));
+        // A tap on the area of expertise: its clickable span.
+        TextView expertise = find(app.top().getWindow().getDecorView(), TextView.class, "Melanoma\u200b");
+        ((android.text.Spanned) expertise.getText()).getSpans(0, 1, android.text.style.ClickableSpan.class)[0].onClick(expertise);
+        app.settle();
+        assertEquals(com.caltevik.android.ui.screens.expertise.ExpertSearchActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), shows(app, "Dana Smith", true));
+        assertTrue(app.visibleTexts().toString(), shows(app, "Itchy annular rash for two weeks, no fever. Thoughts?", true));
     }
 
     @Test

@@ -599,7 +599,9 @@ final class Routes {
         });
         srv.on("GET", "/categories", (r, m) -> {
             JsonArray a = new JsonArray();
-            for (Store.ImgCat c : s.imgCats) a.add(o("_id", c.id(), "name", c.name(), "type", "notable", "subType", c.group(), "following", false, "_links", links()));
+            // Each category once for the A-Z list ("common") and once under its group ("notable").
+            for (String type : new String[] {"common", "notable"})
+                for (Store.ImgCat c : s.imgCats) a.add(o("_id", c.id(), "name", c.name(), "type", type, "subType", c.group(), "following", false, "_links", links()));
             return o("_embedded", o("category", a), "_links", links("self", "/categories"));
         });
     }

@@ -1,0 +1,150 @@
+package com.caltevik.android;
+
+import static com.caltevik.android.DiscoveryTest.click;
+import static com.caltevik.android.DiscoveryTest.shows;
+import static com.caltevik.android.DiscoveryTest.tab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import com.caltevik.android.ui.screens.main.SplashActivity;
+import com.caltevik.android.ui.screens.queue.QueueActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Home feeds, triage, moderation queue and start-up dialogs (issue 10). */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+    static AppDriver signedIn(String user, String password) throws Exception {
+        Backend.start();
+        SignIn.as(user, password);
+        AppDriver app = AppDriver.launch();
+        for (int i = 0; i < 3 && app.top() instanceof SplashActivity; i++) {
+            app.settle();
+        }
+        return app;
+    }
+
+    /** A text case of testdoc's that waits in the moderation queue; returns its id. */
+    static String queuedCase(String title) throws Exception {
+        return Backend.ok("POST", "/image?contentType=3&title=" + title.replace(' ', '+') + "&caption=Queued+for+review",
+                Backend.token("testdoc", "password1"), null).replace("\"", "");
+    }
+
+    /** Whether the stand-in shows the case to everyone (approved). */
+    static boolean isPublic(String id) throws Exception {
+        return Backend.call("GET", "/user/feeds/home?limit=100", "nursekim", "password3").contains(id);
+    }
+
+    /** The dialog fragment shown under the tag by the top activity or one of its fragments. */
+    static DialogFragment dialog(FragmentManager fm, String tag) {
+        if (fm.findFragmentByTag(tag) instanceof DialogFragment) {
+            return (DialogFragment) fm.findFragmentByTag(tag);
+        }
+        for (Fragment f : fm.getFragments()) {
+            DialogFragment d = f.isAdded() ? dialog(f.getChildFragmentManager(), tag) : null;
+            if (d != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void b2_topFeedTabRanksTheMostDiscussedCaseFirst() throws Exception {
+        AppDriver app = signedIn("moderator", "moderate1");
+        tab(app, "TabBar_TopFeed");
+        assertTrue(app.visibleTexts().toString(), shows(app, "Rash on forearm", true));
+        String top = Backend.call("GET", "/gourmand/feed/v1/top?cursor=0&limit=1", "moderator", "moderate1");
+        assertTrue(top, top.contains("Rash on forearm"));
+    }
+
+    @Test
+    public void b3_triageQueueTabApprovesACase() throws Exception {
+        String id = queuedCase("Triage test case");
+        AppDriver app = signedIn("moderator", "moderate1");
+        tab(app, "TabBar_Triage");
+        click(app, "Queue");
+        String alert = "testdoc posted \"Triage test case\"";
+        assertTrue(app.visibleTexts().toString(), shows(app, alert, true));
+        View row = DiscoveryTest.find(app.top().getWindow().getDecorView(), TextView.class, alert);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        // The alert's actions run on press and hold.
+        TextView approve = DiscoveryTest.find(row, TextView.class, "Approve");
+        approve.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int i = 0; i < 150; i++) {
+            Backend.idle();
+        }
+        approve.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 1, 1, 0));
+        app.settle();
+        assertTrue(Backend.waitFor(() -> {
+            try {
+                return isPublic(id);
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
+    @Test
+    public void b4_queueFromTheHomeMenuShowsTheQueuedCase() throws Exception {
+        queuedCase("Queue test case");
+        AppDriver app = signedIn("moderator", "moderate1");
+        Toolbar bar = DiscoveryTest.find(app.top().getWindow().getDecorView(), Toolbar.class, null);
+        Backend.waitFor(() -> titled(bar.getMenu(), "Queue(") != null);
+        bar.getMenu().performIdentifierAction(titled(bar.getMenu(), "Queue(").getItemId(), 0);
+        app.settle();
+        assertEquals(QueueActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), shows(app, "Queue test case", true));
+    }
+
+    static android.view.MenuItem titled(Menu menu, String prefix) {
+        for (int i = 0; i < menu.size(); i++) {
+            if (String.valueOf(menu.getItem(i).getTitle()).startsWith(prefix)) {
+                return menu.getItem(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void i4_whatsNewShowsOnceAfterSignIn() throws Exception {
+        AppDriver app = signedIn("nursekim", "password3");
+        FragmentManager fm = ((FragmentActivity) app.top()).getSupportFragmentManager();
+        assertTrue(Backend.waitFor(() -> dialog(fm, "whatsNewDialog") != null));
+        DialogFragment d = dialog(fm, "whatsNewDialog");
+        View root = d.getDialog().getWindow().getDecorView();
+        assertTrue(texts(root).toString(), texts(root).contains("Earn CME credits"));
+        DiscoveryTest.find(root, TextView.class, "Done").performClick();
+        app.settle();
+        assertTrue(d.getDialog() == null || !d.getDialog().isShowing());
+        AppDriver again = AppDriver.launch();
+        FragmentManager fm2 = ((FragmentActivity) again.top()).getSupportFragmentManager();
+        assertTrue(!Backend.waitFor(() -> dialog(fm2, "whatsNewDialog") != null));
+    }
+
+    static java.util.List<String> texts(View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
