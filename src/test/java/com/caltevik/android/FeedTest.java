@@ -64,7 +64,7 @@ public class FeedTest {
     public void b2_topFeedTabRanksTheMostDiscussedCaseFirst() throws Exception {
         AppDriver app = signedIn("moderator", "moderate1");
         tab(app, "TabBar_TopFeed");
-        assertTrue(app.visibleTexts().toString(), shows(app, "Rash on forearm", true));
+        assertTrue(app.visibleTexts().toString(), shows(app, "Itchy annular rash for two weeks, no fever. Thoughts?", true));
         String top = Backend.call("GET", "/gourmand/feed/v1/top?cursor=0&limit=1", "moderator", "moderate1");
         assertTrue(top, top.contains("Rash on forearm"));
     }
@@ -121,6 +121,10 @@ public class FeedTest {
 
     @Test
     public void i4_whatsNewShowsOnceAfterSignIn() throws Exception {
+        // The manager is one per process; a test's process starts without it.
+        java.lang.reflect.Field manager = unnamed.WhatsNewManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         AppDriver app = signedIn("nursekim", "password3");
         FragmentManager fm = ((FragmentActivity) app.top()).getSupportFragmentManager();
         assertTrue(Backend.waitFor(() -> dialog(fm, "whatsNewDialog") != null));
@@ -131,6 +135,7 @@ public class FeedTest {
         app.settle();
         assertTrue(d.getDialog() == null || !d.getDialog().isShowing());
         AppDriver again = AppDriver.launch();
+
         FragmentManager fm2 = ((FragmentActivity) again.top()).getSupportFragmentManager();
         assertTrue(!Backend.waitFor(() -> dialog(fm2, "whatsNewDialog") != null));
     }

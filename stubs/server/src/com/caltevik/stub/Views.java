@@ -138,10 +138,12 @@ final class Views {
     JsonObject currentUser(Store.User u) {
         JsonObject j = user(u, u);
         int drafts = 0, queued = 0, flagged = 0, unread = 0;
+        boolean mod = s.canModerate(u);
         for (Store.Case c : s.cases.values()) {
+            // A moderator's count is the whole moderation queue, anyone else's their own queued cases.
+            if (c.imageType == 4 && (mod || c.author.equals(u.id))) queued++;
             if (!c.author.equals(u.id)) continue;
             if (c.imageType == 6) drafts++;
-            if (c.imageType == 4) queued++;
             if (!c.flags.isEmpty()) flagged++;
         }
         for (Store.Activity a : u.activity) if (!a.ack) unread++;
