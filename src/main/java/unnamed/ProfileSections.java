@@ -49,6 +49,7 @@ public class ProfileSections extends ContentListAdapter {
         registerStrategy(2131427473, verifyButtonBinder);
         registerStrategy(2131427430, textItemBinder3);
         registerStrategy(R.layout.card_profile, userCardBinder);
+        registerStrategy(R.layout.card_my_expertise, this.headerSection);
         registerStrategy(R.layout.card_my_verification, verifyButtonBinder);
     }
 

@@ -147,11 +147,11 @@ public class DiscoveryTest {
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Melanoma\u200b")));
         // A tap on the area of expertise: its clickable span.
         TextView expertise = find(app.top().getWindow().getDecorView(), TextView.class, "Melanoma\u200b");
-        ((android.text.Spanned) expertise.getText()).getSpans(0, 1, android.text.style.ClickableSpan.class)[0].onClick(expertise);
+        ((android.text.Spanned) expertise.getText()).getSpans(0, 1, unnamed.SelectableSpan.class)[0].onClick(expertise);
         app.settle();
         assertEquals(com.caltevik.android.ui.screens.expertise.ExpertSearchActivity.class, app.top().getClass());
-        assertTrue(app.visibleTexts().toString(), shows(app, "Dana Smith", true));
-        assertTrue(app.visibleTexts().toString(), shows(app, "Itchy annular rash for two weeks, no fever. Thoughts?", true));
+        assertTrue(app.visibleTexts().toString(), shows(app, "drsmith", true));
+        assertTrue(app.visibleTexts().toString(), shows(app, "Pigmented lesion", true));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.caltevik.android.DiscoveryTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.caltevik.android.ui.screens.queue.QueueActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Home feeds, triage, moderation queue and start-up dialogs (issue 10). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +39,18 @@ public class FeedTest {
 
     /** A text case of testdoc's that waits in the moderation queue; returns its id. */
     static String queuedCase(String title) throws Exception {
+        Backend.start();
         return Backend.ok("POST", "/image?contentType=3&title=" + title.replace(' ', '+') + "&caption=Queued+for+review",
                 Backend.token("testdoc", "password1"), null).replace("\"", "");
     }
 
     /** Whether the stand-in shows the case to everyone (approved). */
-    static boolean isPublic(String id) throws Exception {
-        return Backend.call("GET", "/user/feeds/home?limit=100", "nursekim", "password3").contains(id);
+    static boolean isPublic(String id) {
+        try {
+            return Backend.call("GET", "/user/feeds/home?limit=100", "nursekim", "password3").contains(id);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The dialog fragment shown under the tag by the top activity or one of its fragments. */
@@ -89,18 +96,12 @@ public class FeedTest {
         }
         approve.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 1, 1, 0));
         app.settle();
-        assertTrue(Backend.waitFor(() -> {
-            try {
-                return isPublic(id);
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(Backend.waitFor(() -> isPublic(id)));
     }
 
     @Test
-    public void b4_queueFromTheHomeMenuShowsTheQueuedCase() throws Exception {
-        queuedCase("Queue test case");
+    public void b4_queueFromTheHomeMenuRejectsAQueuedCase() throws Exception {
+        String id = queuedCase("Queue test case");
         AppDriver app = signedIn("moderator", "moderate1");
         Toolbar bar = DiscoveryTest.find(app.top().getWindow().getDecorView(), Toolbar.class, null);
         Backend.waitFor(() -> titled(bar.getMenu(), "Queue(") != null);
@@ -108,6 +109,23 @@ public class FeedTest {
         app.settle();
         assertEquals(QueueActivity.class, app.top().getClass());
         assertTrue(app.visibleTexts().toString(), shows(app, "Queue test case", true));
+        click(app, "Reject");
+        AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
+        reasons.getListView().performItemClick(null, 0, 0);
+        Backend.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.settle();
+        assertTrue(Backend.waitFor(() -> !queued().contains(id)));
+        String drafts = Backend.call("GET", "/user/drafts", "testdoc", "password1");
+        assertTrue(drafts, drafts.contains("\"reason 105\""));
+    }
+
+    static String queued() {
+        try {
+            return Backend.call("GET", "/admin/images/queued/?limit=100", "moderator", "moderate1");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static android.view.MenuItem titled(Menu menu, String prefix) {

@@ -1290,7 +1290,13 @@ final class Routes {
             switch (r.req("action")) {
                 case "approve" -> { c.imageType = 0; c.created = Store.now(); s.notify(author, 1, me, "Your case \"" + c.title + "\" was approved", c, null); }
                 case "reject" -> { c.imageType = 6; c.rejection = comment == null ? "" : comment; s.notify(author, 4, me, "Your case \"" + c.title + "\" was not approved", c, null); }
-                case "moderate" -> { c.rejection = comment == null ? "" : comment; if (r.param("notes") != null) c.adminNotes = r.param("notes"); }
+                case "moderate" -> {
+                    // With a reason code the case leaves the queue as rejected for that reason.
+                    String reason = r.param("reason");
+                    c.rejection = comment != null ? comment : reason != null ? "reason " + reason : "";
+                    if (r.param("notes") != null) c.adminNotes = r.param("notes");
+                    if (reason != null) { c.imageType = 6; s.notify(author, 4, me, "Your case \"" + c.title + "\" was not approved", c, null); }
+                }
                 default -> throw err(422, "Actions are approve, reject or moderate");
             }
             return null;
