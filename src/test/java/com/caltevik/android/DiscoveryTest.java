@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Discovery jobs (issue 12): search, leaderboard, notifications. */
+/** Discovery jobs (issue 12): search, categories, category and paging feeds, expertise search, leaderboard, notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
     static AppDriver signedIn() throws Exception {
