@@ -11,14 +11,14 @@ public class FollowupItemAdapter extends IdListAdapter<ContentItem> {
         ImageItemBinder imageItemBinder = new ImageItemBinder(imageItemListener);
         TextItemBinder textItemBinder = new TextItemBinder(textItemListener);
 
-        getContentAdapter().registerStrategy(R.id.system_row_image, imageItemBinder);
-        getContentAdapter().registerStrategy(R.id.system_row_text, textItemBinder);
+        getContentAdapter().registerStrategy(R.layout.system_row_image, imageItemBinder);
+        getContentAdapter().registerStrategy(R.layout.system_row_text, textItemBinder);
     }
 
     @Override
     protected int viewTypeOf(Object item) {
         ContentItem contentItem = (ContentItem) item;
         // Text cases use the text row, and every other case falls back to the image row.
-        return contentItem.isTextCase() ? R.id.system_row_text : R.id.system_row_image;
+        return contentItem.isTextCase() ? R.layout.system_row_text : R.layout.system_row_image;
     }
 }

@@ -4,13 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.caltevik.android.ui.screens.detail.DetailActivity;
+import com.caltevik.android.ui.screens.flag.ReportActivity;
+import com.caltevik.android.ui.screens.main.MainActivity;
+import com.caltevik.android.ui.widgets.view.ChoiceOptionView;
 import com.caltevik.android.ui.screens.detail.comments.AddCommentActivity;
+import com.caltevik.android.ui.screens.detail.followup.FollowUpGalleryActivity;
+import com.caltevik.android.ui.screens.detail.zoom.ZoomGalleryActivity;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.RobolectricTestRunner;
 import unnamed.DetailIntentBuilder;
 
@@ -19,8 +34,12 @@ import unnamed.DetailIntentBuilder;
 public class CaseTest {
     /** Signs in, starts the app and opens the case with this title as the home feed's cards do. */
     private static AppDriver openCase(String title) throws Exception {
+        return openCase("testdoc@example.com", "password1", title);
+    }
+
+    private static AppDriver openCase(String user, String password, String title) throws Exception {
         Backend.start();
-        SignIn.as("testdoc@example.com", "password1");
+        SignIn.as(user, password);
         AppDriver app = AppDriver.launch();
         app.start(new DetailIntentBuilder(app.top(), "Home").buildIntentForId(caseId(title), 0), -1);
         app.settle();
@@ -33,6 +52,57 @@ public class CaseTest {
                 + title.replace(' ', '+'), null, null));
         assertTrue(title, m.find());
         return m.group(1);
+    }
+
+    /** The view with this id in the row that shows this text. */
+    private static View inRow(AppDriver app, String text, int id) throws Exception {
+        return near(scrollTo(app, text), id);
+    }
+
+    private static View near(View v, int id) {
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(id);
+    }
+
+    /** The view that shows this text, once the top screen's list has scrolled down to it. */
+    private static View scrollTo(AppDriver app, String text) throws Exception {
+        View root = app.top().getWindow().getDecorView();
+        RecyclerView list = (RecyclerView) find(root, v -> v instanceof RecyclerView);
+        assertTrue(text + " " + app.visibleTexts(), Backend.waitFor(() -> {
+            list.scrollBy(0, find(root, shows(text)) == null ? 200 : 0);
+            return find(root, shows(text)) != null;
+        }));
+        return find(root, shows(text));
+    }
+
+    private static Predicate<View> shows(String text) {
+        return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
+    }
+
+    private static View find(View v, Predicate<View> test) {
+        if (v.getVisibility() != View.VISIBLE || test.test(v)) {
+            return v.getVisibility() == View.VISIBLE ? v : null;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void dialogButton(int which) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(which)
+                : ((android.app.AlertDialog) d).getButton(which)).performClick();
+    }
+
+    private static void menuItem(int id) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
     }
 
     @Test
@@ -61,5 +131,129 @@ public class CaseTest {
         assertEquals(DetailActivity.class, app.top().getClass());
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("2 comments")));
         assertTrue(Backend.ok("GET", "/cases/images/" + caseId("Night shift question"), null, null).contains("Ask about new medications too."));
+    }
+
+    @Test
+    public void b6_zoomIntoACaseImage() throws Exception {
+        AppDriver app = openCase("ECG changes after exercise");
+        View pager = inRow(app, "Two tracings from the same patient, before and after a stress test.", R.id.pager);
+        pager.findViewById(R.id.zoom_target).performClick();
+        app.settle();
+        assertEquals(ZoomGalleryActivity.class, app.top().getClass());
+        ((ViewPager) app.top().findViewById(R.id.image_view)).setCurrentItem(1);
+        app.settle();
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("After exercise"));
+    }
+
+    @Test
+    public void b7_linkAFollowUpCase() throws Exception {
+        AppDriver app = openCase("drsmith", "password2", "Rash on forearm");
+        inRow(app, "Ask for a follow-up", R.id.see_follow_up).performClick();
+        app.settle();
+        assertEquals(FollowUpGalleryActivity.class, app.top().getClass());
+        RecyclerView grid = (RecyclerView) find(app.top().getWindow().getDecorView(), v -> v instanceof RecyclerView);
+        assertTrue(Backend.waitFor(() -> grid.getChildCount() == 1));
+        grid.getChildAt(0).performClick();
+        app.settle();
+        assertEquals(DetailActivity.class, app.top().getClass());
+        assertTrue(Backend.ok("GET", "/cases/images/" + caseId("Rash on forearm"), null, null).contains(caseId("Pigmented lesion")));
+        scrollTo(app, "Pigmented lesion");
+    }
+
+    @Test
+    public void b10_voteOnAndFlagAComment() throws Exception {
+        String id = postCase("nursekim", "password3", "Chest pain triage");
+        String comment = "Get an ECG within ten minutes.";
+        Backend.ok("POST", "/comment?contentType=3&imageType=0&contentID=" + id, Backend.token("drsmith", "password2"), "{\"text\":\"" + comment + "\"}");
+        AppDriver app = openCase("Chest pain triage");
+        inRow(app, comment, R.id.action_vote).performClick();
+        app.settle();
+        assertTrue(Backend.waitFor(() -> stored("/cases/images/" + id).contains("\"currentUserVoteWeight\":2")));
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Marked helpful (2)"));
+        inRow(app, comment, R.id.action_overflow).performClick();
+        menuItem(R.id.menu_flag);
+        ShadowDialog.getLatestDialog().findViewById(R.id.flag_option_spam).performClick();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.settle();
+        assertTrue(Backend.waitFor(() -> stored("/cases/images/" + id).contains("\"flagged\":true")));
+    }
+
+    @Test
+    public void b11_voteOnACasesCategories() throws Exception {
+        String id = postCase("testdoc", "password1", "Palpitations at rest");
+        AppDriver app = openCase("Palpitations at rest");
+        shadowOf(app.top()).clickMenuItem(R.id.action_categorize);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.settle();
+        View drawer = app.top().findViewById(R.id.drawer_content);
+        assertTrue(Backend.waitFor(() -> find(drawer, shows("Heart")) != null));
+        near(find(drawer, shows("Heart")), R.id.upvote).performClick();
+        app.top().onBackPressed();
+        app.settle();
+        assertTrue(Backend.waitFor(() -> stored("/cases/images/" + id).contains("\"category\":{\"id\":\"ic1\"}")));
+    }
+
+    @Test
+    public void b12_answerACaseQuiz() throws Exception {
+        AppDriver app = openCase("nursekim", "password3", "Pigmented lesion");
+        View option = scrollTo(app, "Melanoma");
+        while (!(option instanceof ChoiceOptionView)) {
+            option = (View) option.getParent();
+        }
+        option.performClick();
+        app.settle();
+        scrollTo(app, "The asymmetric border and colour change point to melanoma until proven otherwise.");
+        String url = "/cases/images/" + caseId("Pigmented lesion");
+        assertTrue(Backend.waitFor(() -> stored("nursekim", "password3", url).contains("\"text\":\"Melanoma\",\"isAnswer\":true,\"isSelected\":true")));
+    }
+
+    @Test
+    public void b15_reportACase() throws Exception {
+        String id = postCase("drsmith", "password2", "Nail fold capillaries");
+        AppDriver app = openCase("Nail fold capillaries");
+        shadowOf(app.top()).clickMenuItem(R.id.action_flag);
+        app.settle();
+        assertEquals(ReportActivity.class, app.top().getClass());
+        shadowOf(app.top()).clickMenuItem(R.id.menu_done);
+        app.settle();
+        ((EditText) app.top().findViewById(R.id.report_text)).setText("The patient's name shows in the corner.");
+        shadowOf(app.top()).clickMenuItem(R.id.menu_submit);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.settle();
+        assertEquals(DetailActivity.class, app.top().getClass());
+        assertTrue(stored("/cases/images/" + id).contains("The patient's name shows in the corner."));
+    }
+
+    @Test
+    public void b16_deleteAPostedCase() throws Exception {
+        String id = postCase("testdoc", "password1", "Duplicate upload");
+        AppDriver app = openCase("Duplicate upload");
+        inRow(app, "Duplicate upload text.", R.id.overflowLink).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.settle();
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertTrue(Backend.http("GET", "/cases/images/" + id, Backend.token("testdoc", "password1"), null).startsWith("404"));
+    }
+
+    /** A text case the user posts and a moderator approves: tests that change a case use one of their own. */
+    private static String postCase(String user, String password, String title) throws Exception {
+        Backend.start();
+        String id = Backend.ok("POST", "/image?contentType=3&title=" + title.replace(' ', '+') + "&caption=" + title.replace(' ', '+')
+                + "+text.", Backend.token(user, password), null).replace("\"", "");
+        Backend.call("POST", "/admin/images/queue-action/" + id + "?action=approve", "moderator", "moderate1");
+        return id;
+    }
+
+    private static String stored(String path) {
+        return stored("testdoc@example.com", "password1", path);
+    }
+
+    private static String stored(String user, String password, String path) {
+        try {
+            return Backend.call("GET", path, user, password);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
