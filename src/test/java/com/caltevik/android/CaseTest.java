@@ -4,29 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.caltevik.android.ui.screens.detail.DetailActivity;
-import com.caltevik.android.ui.screens.flag.ReportActivity;
-import com.caltevik.android.ui.screens.main.MainActivity;
-import com.caltevik.android.ui.widgets.view.ChoiceOptionView;
 import com.caltevik.android.ui.screens.detail.comments.AddCommentActivity;
 import com.caltevik.android.ui.screens.detail.followup.FollowUpGalleryActivity;
 import com.caltevik.android.ui.screens.detail.zoom.ZoomGalleryActivity;
+import com.caltevik.android.ui.screens.flag.ReportActivity;
+import com.caltevik.android.ui.screens.main.MainActivity;
+import com.caltevik.android.ui.screens.video.FullscreenVideoActivity;
+import com.caltevik.android.ui.widgets.view.ChoiceOptionView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.RobolectricTestRunner;
 import unnamed.DetailIntentBuilder;
 
 /** A case and what users do with it (jobs B5-B16), each from the signed-in start. */
@@ -161,6 +168,20 @@ public class CaseTest {
     }
 
     @Test
+    public void b8_playACaseVideoFullScreen() throws Exception {
+        Backend.start();
+        String file = Backend.ok("POST", "/image/upload", Backend.token("testdoc", "password1"), "\"stand-in video\"").replace("\"", "");
+        postCase("testdoc", "password1", "Tremor video", "contentType=4&rawImageIDs=" + file);
+        AppDriver app = openCase("Tremor video");
+        inRow(app, "Tremor video text.", R.id.overlay_view).performClick();
+        app.settle();
+        assertEquals(FullscreenVideoActivity.class, app.top().getClass());
+        String uri = app.top().getIntent().getStringExtra("video_uri");
+        assertTrue(uri, uri.endsWith("/video/" + file));
+        assertTrue(((PlayerView) app.top().findViewById(R.id.player_view)).getPlayer() != null);
+    }
+
+    @Test
     public void b10_voteOnAndFlagAComment() throws Exception {
         String id = postCase("nursekim", "password3", "Chest pain triage");
         String comment = "Get an ECG within ten minutes.";
@@ -208,6 +229,47 @@ public class CaseTest {
     }
 
     @Test
+    public void b13_followAndUnfollowAUser() throws Exception {
+        Backend.start();
+        SignIn.as("testdoc@example.com", "password1");
+        AppDriver app = AppDriver.launch();
+        app.top().findViewById(R.id.leaderboard_see_all).performClick();
+        app.settle();
+        View follow = inRow(app, "nursekim", R.id.btn_follow);
+        follow.performClick();
+        app.settle();
+        assertTrue(Backend.waitFor(() -> stored("/user/following/follows").contains("\"username\":\"nursekim\"")));
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Following"));
+        follow.performClick();
+        app.settle();
+        assertTrue(Backend.waitFor(() -> !stored("/user/following/follows").contains("\"username\":\"nursekim\"")));
+    }
+
+    @Test
+    public void b14_shareACase() throws Exception {
+        AppDriver app = openCase("Rash on forearm");
+        ResolveInfo sms = new ResolveInfo();
+        sms.activityInfo = new ActivityInfo();
+        sms.activityInfo.applicationInfo = new ApplicationInfo();
+        sms.activityInfo.packageName = sms.activityInfo.applicationInfo.packageName = "org.example.sms";
+        sms.activityInfo.name = "org.example.sms.Compose";
+        sms.nonLocalizedLabel = "Messages";
+        shadowOf(app.top().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:")), sms);
+        inRow(app, "Itchy annular rash for two weeks, no fever. Thoughts?", R.id.shareButton).performClick();
+        Backend.idle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Backend.waitFor(() -> find(sheet, shows("Messages")) != null));
+        View option = find(sheet, shows("Messages"));
+        while (!option.hasOnClickListeners()) {
+            option = (View) option.getParent();
+        }
+        option.performClick();
+        assertTrue(Backend.waitFor(() -> shadowOf(app.top()).peekNextStartedActivity() != null));
+        String text = shadowOf(app.top()).getNextStartedActivity().getStringExtra("sms_body");
+        assertTrue(text, text.startsWith("Have a look at this case: Rash on forearm http://localhost:8765/"));
+    }
+
+    @Test
     public void b15_reportACase() throws Exception {
         String id = postCase("drsmith", "password2", "Nail fold capillaries");
         AppDriver app = openCase("Nail fold capillaries");
@@ -238,8 +300,12 @@ public class CaseTest {
 
     /** A text case the user posts and a moderator approves: tests that change a case use one of their own. */
     private static String postCase(String user, String password, String title) throws Exception {
+        return postCase(user, password, title, "contentType=3");
+    }
+
+    private static String postCase(String user, String password, String title, String query) throws Exception {
         Backend.start();
-        String id = Backend.ok("POST", "/image?contentType=3&title=" + title.replace(' ', '+') + "&caption=" + title.replace(' ', '+')
+        String id = Backend.ok("POST", "/image?" + query + "&title=" + title.replace(' ', '+') + "&caption=" + title.replace(' ', '+')
                 + "+text.", Backend.token(user, password), null).replace("\"", "");
         Backend.call("POST", "/admin/images/queue-action/" + id + "?action=approve", "moderator", "moderate1");
         return id;

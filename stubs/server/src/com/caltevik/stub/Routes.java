@@ -762,6 +762,11 @@ final class Routes {
             byte[] b = s.blobs.get(t);
             return b != null ? image(b) : Raw.of("image/png", StubServer.png(t, 64, 48));
         });
+        srv.on("GET", "/video/" + ID, (r, m) -> {
+            byte[] b = s.blobs.get(m.group(1));
+            if (b == null) throw err(404, "No such video");
+            return Raw.of("video/mp4", b);
+        });
         srv.on("POST", "/image/series", (r, m) -> {
             r.auth();
             byte[] zip = r.upload();
@@ -812,6 +817,7 @@ final class Routes {
             if (series != null) { if (!s.blobs.containsKey(series)) throw err(422, "Unknown series"); c.images.clear(); c.images.add(new Store.Img(series, 512, 512, "series")); }
             String ct = r.param("contentType");
             c.contentType = ct != null ? Integer.parseInt(ct) : series != null ? 2 : c.images.size() > 1 ? 1 : c.images.isEmpty() ? 3 : 0;
+            if (c.contentType == 4 && !c.images.isEmpty()) c.video = r.base + "/video/" + c.images.get(0).token();
             if (r.param("caption", "description") != null) c.caption = r.param("caption", "description");
             if (r.param("title") != null) c.title = r.param("title");
             if (c.caption.isBlank() && c.images.isEmpty()) throw err(422, "A case needs an image or a description");
@@ -851,7 +857,7 @@ final class Routes {
             Store.User me = r.auth();
             String orig = r.param("contentID");
             JsonArray a = new JsonArray();
-            for (Store.Case c : page(newest(c -> c.author.equals(me.id) && c.imageType == 0 && !c.id.equals(orig)), r.num("skip", 0), r.num("limit", 25)))
+            for (Store.Case c : page(newest(c -> c.author.equals(me.id) && c.imageType == 0 && c.contentType != 3 && !c.id.equals(orig)), r.num("skip", 0), r.num("limit", 25)))
                 a.add(v.caseJson(c, me, false));
             return o("_embedded", o("images", a), "_links", links("self", "/user/images/permittedFollowups?skip=0&limit=25" + (orig == null ? "" : "&contentID=" + orig),
                     "followups", orig == null ? null : "/image/" + orig + "/followups"));

@@ -40,7 +40,7 @@ final class Store {
     }
 
     static final class Case {
-        String id, author, title = "", caption = "", lang = "en", groupId, adminNotes = "", rejection = "", created, answerId;
+        String id, author, title = "", caption = "", lang = "en", groupId, adminNotes = "", rejection = "", created, answerId, video;
         int contentType, imageType, views;
         final List<Img> images = new ArrayList<>();
         final List<Comment> comments = new ArrayList<>();

@@ -268,6 +268,7 @@ final class Views {
             j.addProperty("imageURL", c.images.isEmpty() ? "" : imagePath(c.images.get(0).token()));
         }
         if (c.contentType == 2 && !c.images.isEmpty()) j.addProperty("imageSeries", "/image/series/" + c.images.get(0).token());
+        if (c.video != null) j.add("video", o("url", c.video, "embedUrl", c.video));
         JsonArray linked = new JsonArray();
         for (String f : c.followups) {
             Store.Case fc = s.cases.get(f);
