@@ -4,17 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.caltevik.android.ui.screens.detail.DetailActivity;
@@ -26,6 +28,7 @@ import com.caltevik.android.ui.screens.main.MainActivity;
 import com.caltevik.android.ui.screens.video.FullscreenVideoActivity;
 import com.caltevik.android.ui.widgets.view.ChoiceOptionView;
 import com.google.android.exoplayer2.ui.PlayerView;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -101,6 +104,15 @@ public class CaseTest {
         return null;
     }
 
+    /** Lets the clock run with the screen drawn, as a device's frames do, until the condition holds. */
+    private static boolean drawn(AppDriver app, BooleanSupplier condition) throws Exception {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        return Backend.waitFor(() -> {
+            app.top().getWindow().getDecorView().draw(canvas);
+            return condition.getAsBoolean();
+        });
+    }
+
     private static void dialogButton(int which) {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         (d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(which)
@@ -164,7 +176,7 @@ public class CaseTest {
         app.settle();
         assertEquals(DetailActivity.class, app.top().getClass());
         assertTrue(Backend.ok("GET", "/cases/images/" + caseId("Rash on forearm"), null, null).contains(caseId("Pigmented lesion")));
-        scrollTo(app, "Pigmented lesion");
+        scrollTo(app, "Follow-ups");
     }
 
     @Test
@@ -206,12 +218,12 @@ public class CaseTest {
         shadowOf(app.top()).clickMenuItem(R.id.action_categorize);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         app.settle();
-        View drawer = app.top().findViewById(R.id.drawer_content);
-        assertTrue(Backend.waitFor(() -> find(drawer, shows("Heart")) != null));
-        near(find(drawer, shows("Heart")), R.id.upvote).performClick();
+        DrawerLayout drawer = app.top().findViewById(R.id.drawer_layout);
+        View votes = app.top().findViewById(R.id.drawer_content);
+        assertTrue(drawn(app, () -> drawer.isDrawerOpen(GravityCompat.END) && find(votes, shows("Heart")) != null));
+        near(find(votes, shows("Heart")), R.id.upvote).performClick();
         app.top().onBackPressed();
-        app.settle();
-        assertTrue(Backend.waitFor(() -> stored("/cases/images/" + id).contains("\"category\":{\"id\":\"ic1\"}")));
+        assertTrue(drawn(app, () -> stored("/cases/images/" + id).contains("\"category\":{\"id\":\"ic1\"}")));
     }
 
     @Test
@@ -221,11 +233,15 @@ public class CaseTest {
         while (!(option instanceof ChoiceOptionView)) {
             option = (View) option.getParent();
         }
-        option.performClick();
-        app.settle();
-        scrollTo(app, "The asymmetric border and colour change point to melanoma until proven otherwise.");
+        View tapped = option;
         String url = "/cases/images/" + caseId("Pigmented lesion");
-        assertTrue(Backend.waitFor(() -> stored("nursekim", "password3", url).contains("\"text\":\"Melanoma\",\"isAnswer\":true,\"isSelected\":true")));
+        // Taps before the quiz is set up (half a second after the case loads) do nothing.
+        assertTrue(Backend.waitFor(() -> {
+            tapped.performClick();
+            return stored("nursekim", "password3", url).contains("\"text\":\"Melanoma\",\"isAnswer\":true,\"isSelected\":true");
+        }));
+        app.settle();
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("See answer details"));
     }
 
     @Test
@@ -235,11 +251,18 @@ public class CaseTest {
         AppDriver app = AppDriver.launch();
         app.top().findViewById(R.id.leaderboard_see_all).performClick();
         app.settle();
-        View follow = inRow(app, "nursekim", R.id.btn_follow);
+        View row = scrollTo(app, "nursekim");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View follow = find(row, shows("Follow"));
+        while (!follow.hasOnClickListeners()) {
+            follow = (View) follow.getParent();
+        }
         follow.performClick();
         app.settle();
         assertTrue(Backend.waitFor(() -> stored("/user/following/follows").contains("\"username\":\"nursekim\"")));
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Following"));
+        assertTrue(find(row, shows("Following")) != null);
         follow.performClick();
         app.settle();
         assertTrue(Backend.waitFor(() -> !stored("/user/following/follows").contains("\"username\":\"nursekim\"")));
@@ -248,13 +271,12 @@ public class CaseTest {
     @Test
     public void b14_shareACase() throws Exception {
         AppDriver app = openCase("Rash on forearm");
-        ResolveInfo sms = new ResolveInfo();
-        sms.activityInfo = new ActivityInfo();
-        sms.activityInfo.applicationInfo = new ApplicationInfo();
-        sms.activityInfo.packageName = sms.activityInfo.applicationInfo.packageName = "org.example.sms";
-        sms.activityInfo.name = "org.example.sms.Compose";
-        sms.nonLocalizedLabel = "Messages";
-        shadowOf(app.top().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:")), sms);
+        ComponentName sms = new ComponentName("org.example.sms", "org.example.sms.Compose");
+        shadowOf(app.top().getPackageManager()).addActivityIfNotPresent(sms).nonLocalizedLabel = "Messages";
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("sms");
+        shadowOf(app.top().getPackageManager()).addIntentFilterForActivity(sms, filter);
         inRow(app, "Itchy annular rash for two weeks, no fever. Thoughts?", R.id.shareButton).performClick();
         Backend.idle();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
