@@ -4,14 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.caltevik.android.ui.screens.detail.DetailActivity;
 import com.caltevik.android.ui.screens.detail.comments.AddCommentActivity;
+import com.caltevik.android.ui.screens.detail.followup.FollowUpGalleryActivity;
+import com.caltevik.android.ui.screens.detail.zoom.ZoomGalleryActivity;
+import com.caltevik.android.ui.screens.flag.ReportActivity;
+import com.caltevik.android.ui.screens.main.MainActivity;
+import com.caltevik.android.ui.screens.video.FullscreenVideoActivity;
+import com.caltevik.android.ui.widgets.view.ChoiceOptionView;
+import com.google.android.exoplayer2.ui.PlayerView;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import unnamed.DetailIntentBuilder;
 
 /** A case and what users do with it (jobs B5-B16), each from the signed-in start. */
@@ -19,8 +44,12 @@ import unnamed.DetailIntentBuilder;
 public class CaseTest {
     /** Signs in, starts the app and opens the case with this title as the home feed's cards do. */
     private static AppDriver openCase(String title) throws Exception {
+        return openCase("testdoc@example.com", "password1", title);
+    }
+
+    private static AppDriver openCase(String user, String password, String title) throws Exception {
         Backend.start();
-        SignIn.as("testdoc@example.com", "password1");
+        SignIn.as(user, password);
         AppDriver app = AppDriver.launch();
         app.start(new DetailIntentBuilder(app.top(), "Home").buildIntentForId(caseId(title), 0), -1);
         app.settle();
@@ -33,6 +62,66 @@ public class CaseTest {
                 + title.replace(' ', '+'), null, null));
         assertTrue(title, m.find());
         return m.group(1);
+    }
+
+    /** The view with this id in the row that shows this text. */
+    private static View inRow(AppDriver app, String text, int id) throws Exception {
+        return near(scrollTo(app, text), id);
+    }
+
+    private static View near(View v, int id) {
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(id);
+    }
+
+    /** The view that shows this text, once the top screen's list has scrolled down to it. */
+    private static View scrollTo(AppDriver app, String text) throws Exception {
+        View root = app.top().getWindow().getDecorView();
+        RecyclerView list = (RecyclerView) find(root, v -> v instanceof RecyclerView);
+        assertTrue(text + " " + app.visibleTexts(), Backend.waitFor(() -> {
+            list.scrollBy(0, find(root, shows(text)) == null ? 200 : 0);
+            return find(root, shows(text)) != null;
+        }));
+        return find(root, shows(text));
+    }
+
+    private static Predicate<View> shows(String text) {
+        return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
+    }
+
+    private static View find(View v, Predicate<View> test) {
+        if (v.getVisibility() != View.VISIBLE || test.test(v)) {
+            return v.getVisibility() == View.VISIBLE ? v : null;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the clock run with the screen drawn, as a device's frames do, until the condition holds. */
+    private static boolean drawn(AppDriver app, BooleanSupplier condition) throws Exception {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        return Backend.waitFor(() -> {
+            app.top().getWindow().getDecorView().draw(canvas);
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static void dialogButton(int which) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(which)
+                : ((android.app.AlertDialog) d).getButton(which)).performClick();
+    }
+
+    private static void menuItem(int id) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
     }
 
     @Test
@@ -61,5 +150,198 @@ public class CaseTest {
         assertEquals(DetailActivity.class, app.top().getClass());
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("2 comments")));
         assertTrue(Backend.ok("GET", "/cases/images/" + caseId("Night shift question"), null, null).contains("Ask about new medications too."));
+    }
+
+    @Test
+    public void b6_zoomIntoACaseImage() throws Exception {
+        AppDriver app = openCase("ECG changes after exercise");
+        View pager = inRow(app, "Two tracings from the same patient, before and after a stress test.", R.id.pager);
+        pager.findViewById(R.id.zoom_target).performClick();
+        app.settle();
+        assertEquals(ZoomGalleryActivity.class, app.top().getClass());
+        ((ViewPager) app.top().findViewById(R.id.image_view)).setCurrentItem(1);
+        app.settle();
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("After exercise"));
+    }
+
+    @Test
+    public void b7_linkAFollowUpCase() throws Exception {
+        AppDriver app = openCase("drsmith", "password2", "Rash on forearm");
+        inRow(app, "Ask for a follow-up", R.id.see_follow_up).performClick();
+        app.settle();
+        assertEquals(FollowUpGalleryActivity.class, app.top().getClass());
+        RecyclerView grid = (RecyclerView) find(app.top().getWindow().getDecorView(), v -> v instanceof RecyclerView);
+        assertTrue(Backend.waitFor(() -> grid.getChildCount() == 1));
+        grid.getChildAt(0).performClick();
+        app.settle();
+        assertEquals(DetailActivity.class, app.top().getClass());
+        assertTrue(Backend.ok("GET", "/cases/images/" + caseId("Rash on forearm"), null, null).contains(caseId("Pigmented lesion")));
+        scrollTo(app, "Follow-ups");
+    }
+
+    @Test
+    public void b8_playACaseVideoFullScreen() throws Exception {
+        Backend.start();
+        String file = Backend.ok("POST", "/image/upload", Backend.token("testdoc", "password1"), "\"stand-in video\"").replace("\"", "");
+        postCase("testdoc", "password1", "Tremor video", "contentType=4&rawImageIDs=" + file);
+        AppDriver app = openCase("Tremor video");
+        inRow(app, "Tremor video text.", R.id.overlay_view).performClick();
+        app.settle();
+        assertEquals(FullscreenVideoActivity.class, app.top().getClass());
+        String uri = app.top().getIntent().getStringExtra("video_uri");
+        assertTrue(uri, uri.endsWith("/video/" + file));
+        assertTrue(((PlayerView) app.top().findViewById(R.id.player_view)).getPlayer() != null);
+    }
+
+    @Test
+    public void b10_voteOnAndFlagAComment() throws Exception {
+        String id = postCase("nursekim", "password3", "Chest pain triage");
+        String comment = "Get an ECG within ten minutes.";
+        Backend.ok("POST", "/comment?contentType=3&imageType=0&contentID=" + id, Backend.token("drsmith", "password2"), "{\"text\":\"" + comment + "\"}");
+        AppDriver app = openCase("Chest pain triage");
+        inRow(app, comment, R.id.action_vote).performClick();
+        app.settle();
+        assertTrue(Backend.waitFor(() -> stored("/cases/images/" + id).contains("\"currentUserVoteWeight\":2")));
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Marked helpful (2)"));
+        inRow(app, comment, R.id.action_overflow).performClick();
+        menuItem(R.id.menu_flag);
+        ShadowDialog.getLatestDialog().findViewById(R.id.flag_option_spam).performClick();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.settle();
+        assertTrue(Backend.waitFor(() -> stored("/cases/images/" + id).contains("\"flagged\":true")));
+    }
+
+    @Test
+    public void b11_voteOnACasesCategories() throws Exception {
+        String id = postCase("testdoc", "password1", "Palpitations at rest");
+        AppDriver app = openCase("Palpitations at rest");
+        shadowOf(app.top()).clickMenuItem(R.id.action_categorize);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.settle();
+        DrawerLayout drawer = app.top().findViewById(R.id.drawer_layout);
+        View votes = app.top().findViewById(R.id.drawer_content);
+        assertTrue(drawn(app, () -> drawer.isDrawerOpen(GravityCompat.END) && find(votes, shows("Heart")) != null));
+        near(find(votes, shows("Heart")), R.id.upvote).performClick();
+        app.top().onBackPressed();
+        assertTrue(drawn(app, () -> stored("/cases/images/" + id).contains("\"category\":{\"id\":\"ic1\"}")));
+    }
+
+    @Test
+    public void b12_answerACaseQuiz() throws Exception {
+        AppDriver app = openCase("nursekim", "password3", "Pigmented lesion");
+        View option = scrollTo(app, "Melanoma");
+        while (!(option instanceof ChoiceOptionView)) {
+            option = (View) option.getParent();
+        }
+        View tapped = option;
+        String url = "/cases/images/" + caseId("Pigmented lesion");
+        // Taps before the quiz is set up (half a second after the case loads) do nothing.
+        assertTrue(Backend.waitFor(() -> {
+            tapped.performClick();
+            return stored("nursekim", "password3", url).contains("\"text\":\"Melanoma\",\"isAnswer\":true,\"isSelected\":true");
+        }));
+        app.settle();
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("See answer details"));
+    }
+
+    @Test
+    public void b13_followAndUnfollowAUser() throws Exception {
+        Backend.start();
+        SignIn.as("testdoc@example.com", "password1");
+        AppDriver app = AppDriver.launch();
+        app.top().findViewById(R.id.leaderboard_see_all).performClick();
+        app.settle();
+        View row = scrollTo(app, "nursekim");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View follow = find(row, shows("Follow"));
+        while (!follow.hasOnClickListeners()) {
+            follow = (View) follow.getParent();
+        }
+        follow.performClick();
+        app.settle();
+        assertTrue(Backend.waitFor(() -> stored("/user/following/follows").contains("\"username\":\"nursekim\"")));
+        assertTrue(find(row, shows("Following")) != null);
+        follow.performClick();
+        app.settle();
+        assertTrue(Backend.waitFor(() -> !stored("/user/following/follows").contains("\"username\":\"nursekim\"")));
+    }
+
+    @Test
+    public void b14_shareACase() throws Exception {
+        AppDriver app = openCase("Rash on forearm");
+        ComponentName sms = new ComponentName("org.example.sms", "org.example.sms.Compose");
+        shadowOf(app.top().getPackageManager()).addActivityIfNotPresent(sms).nonLocalizedLabel = "Messages";
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("sms");
+        shadowOf(app.top().getPackageManager()).addIntentFilterForActivity(sms, filter);
+        inRow(app, "Itchy annular rash for two weeks, no fever. Thoughts?", R.id.shareButton).performClick();
+        Backend.idle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Backend.waitFor(() -> find(sheet, shows("Messages")) != null));
+        View option = find(sheet, shows("Messages"));
+        while (!option.hasOnClickListeners()) {
+            option = (View) option.getParent();
+        }
+        option.performClick();
+        assertTrue(Backend.waitFor(() -> shadowOf(app.top()).peekNextStartedActivity() != null));
+        String text = shadowOf(app.top()).getNextStartedActivity().getStringExtra("sms_body");
+        assertTrue(text, text.startsWith("Have a look at this case: Rash on forearm http://localhost:8765/"));
+    }
+
+    @Test
+    public void b15_reportACase() throws Exception {
+        String id = postCase("drsmith", "password2", "Nail fold capillaries");
+        AppDriver app = openCase("Nail fold capillaries");
+        shadowOf(app.top()).clickMenuItem(R.id.action_flag);
+        app.settle();
+        assertEquals(ReportActivity.class, app.top().getClass());
+        shadowOf(app.top()).clickMenuItem(R.id.menu_done);
+        app.settle();
+        ((EditText) app.top().findViewById(R.id.report_text)).setText("The patient's name shows in the corner.");
+        shadowOf(app.top()).clickMenuItem(R.id.menu_submit);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.settle();
+        assertEquals(DetailActivity.class, app.top().getClass());
+        assertTrue(stored("/cases/images/" + id).contains("The patient's name shows in the corner."));
+    }
+
+    @Test
+    public void b16_deleteAPostedCase() throws Exception {
+        String id = postCase("testdoc", "password1", "Duplicate upload");
+        AppDriver app = openCase("Duplicate upload");
+        inRow(app, "Duplicate upload text.", R.id.overflowLink).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.settle();
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertTrue(Backend.http("GET", "/cases/images/" + id, Backend.token("testdoc", "password1"), null).startsWith("404"));
+    }
+
+    /** A text case the user posts and a moderator approves: tests that change a case use one of their own. */
+    private static String postCase(String user, String password, String title) throws Exception {
+        return postCase(user, password, title, "contentType=3");
+    }
+
+    private static String postCase(String user, String password, String title, String query) throws Exception {
+        Backend.start();
+        String id = Backend.ok("POST", "/image?" + query + "&title=" + title.replace(' ', '+') + "&caption=" + title.replace(' ', '+')
+                + "+text.", Backend.token(user, password), null).replace("\"", "");
+        Backend.call("POST", "/admin/images/queue-action/" + id + "?action=approve", "moderator", "moderate1");
+        return id;
+    }
+
+    private static String stored(String path) {
+        return stored("testdoc@example.com", "password1", path);
+    }
+
+    private static String stored(String user, String password, String path) {
+        try {
+            return Backend.call("GET", path, user, password);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
