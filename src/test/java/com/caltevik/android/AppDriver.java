@@ -74,8 +74,20 @@ public final class AppDriver {
             entry.requestCode = requestCode;
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // The system closes the running activity of that class and all above it, then starts it anew.
+            for (int i = 0; i < stack.size(); i++) {
+                if (type.isInstance(stack.get(i).controller.get())) {
+                    while (stack.size() > i) {
+                        Entry closed = stack.remove(stack.size() - 1);
+                        pause(closed);
+                        closed.controller.destroy();
+                    }
+                }
+            }
+        }
         entry.controller = Robolectric.buildActivity(type, intent);
-        shadowOf(entry.controller.get()).setIsTaskRoot(stack.isEmpty());
+        shadowOf(entry.controller.get()).setIsTaskRoot(stack.stream().allMatch(below -> below.controller.get().isFinishing()));
         if (!stack.isEmpty()) {
             pause(stack.get(stack.size() - 1));
         }

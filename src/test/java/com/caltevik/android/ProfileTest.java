@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -210,16 +209,8 @@ public class ProfileTest {
         IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
         mailto.addDataScheme("mailto");
         shadowOf(app.top().getPackageManager()).addIntentFilterForActivity(new ComponentName(mail.packageName, mail.name), mailto);
-        Activity first = app.top();
         app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("caltevik://tab-profile?action=invite-colleague"))
-                .setClass(first, UriResponderActivity.class), -1);
-        Intent routed = shadowOf(app.top()).getNextStartedActivityForResult().intent;
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        // The link's FLAG_ACTIVITY_CLEAR_TOP closes the running main screen, so the new one is the task's root.
-        assertTrue((routed.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        first.finish();
-        app.settle();
-        app.start(routed, -1);
+                .setClass(app.top(), UriResponderActivity.class), -1);
         app.settle();
         Backend.waitFor(() -> find(sheet(app), TextView.class, "Mail") != null);
         View row = find(sheet(app), TextView.class, "Mail");

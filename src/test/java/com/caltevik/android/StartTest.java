@@ -2,10 +2,8 @@ package com.caltevik.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -95,12 +93,8 @@ public class StartTest {
                 if ("feedAcceptedAnswer".contentEquals(((CheckBox) flags.getChildAt(i)).getText())) flags.getChildAt(i).performClick();
             }
             dialog.requireView().findViewById(R.id.saveButton).performClick();
-            Intent restart = shadowOf(first).peekNextStartedActivity();
             app.settle();
-            // The driver keeps no tasks: with the old one gone, the CLEAR_TOP restart is the task's root, as on a device.
-            assertTrue(first.isDestroyed() && (restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-            app.start(restart, -1);
-            app.settle();
+            assertTrue(first.isDestroyed());
             assertEquals(MainActivity.class, app.top().getClass());
             assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Two tracings from the same patient, before and after a stress test.")));
             assertTrue(ProfileManager.getInstance().getFeatureFlags().getFeedAcceptedAnswer());
