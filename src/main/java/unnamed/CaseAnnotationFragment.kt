@@ -54,6 +54,7 @@ class CaseAnnotationFragment : BaseFragment() {
         viewModel.selectedImage.observe(viewLifecycleOwner, Observer { image ->
             image?.let { binding.imageSeriesView.post { binding.imageSeriesView.setImageSeries(it) } }
         })
+        viewModel.submitEnabled.observe(viewLifecycleOwner, Observer { binding.root.findViewById<View>(R.id.upload_button).isEnabled = it == true })
         viewModel.categories.observe(viewLifecycleOwner, Observer {
             binding.categoryTagView.updateCategories(it ?: emptyList())
         })

@@ -110,7 +110,7 @@ class CategoryFragment : Fragment(),
      * RecyclerView setup
      */
     private fun setupRecycler() {
-        requireActivity().findViewById<RecyclerView>(R.id.categoryListView).let {
+        binding.recyclerView.let {
             it.layoutManager = LinearLayoutManager(activity)
             it.itemAnimator = DefaultItemAnimator()
             it.setHasFixedSize(true)

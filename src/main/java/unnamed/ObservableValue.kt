@@ -1,5 +1,7 @@
 package unnamed
 
+import android.os.Handler
+import android.os.Looper
 import androidx.databinding.Observable
 import androidx.databinding.PropertyChangeRegistry
 import androidx.lifecycle.MutableLiveData
@@ -22,9 +24,9 @@ open class ObservableValue<T> : MutableLiveData<T>(), Observable {
         if (this.value != value) setValue(value)
     }
 
-    /** Sets the value from any thread; observers hear of it on the main thread. */
+    /** Sets the value from any thread; observers hear of it, and of each value posted, on the main thread. */
     fun post(value: T?) {
-        postValue(value)
+        Handler(Looper.getMainLooper()).post { setValue(value) }
     }
 
     override fun setValue(value: T?) {

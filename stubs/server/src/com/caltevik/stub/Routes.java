@@ -599,7 +599,7 @@ final class Routes {
         });
         srv.on("GET", "/categories", (r, m) -> {
             JsonArray a = new JsonArray();
-            for (Store.ImgCat c : s.imgCats) a.add(o("_id", c.id(), "name", c.name(), "type", "notable", "subType", c.group(), "following", false, "_links", links()));
+            for (Store.ImgCat c : s.imgCats) a.add(o("_id", c.id(), "name", c.name(), "type", c.group().equals("Specialty") ? "common" : "notable", "subType", c.group(), "following", false, "_links", links()));
             return o("_embedded", o("category", a), "_links", links("self", "/categories"));
         });
     }

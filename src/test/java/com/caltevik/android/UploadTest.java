@@ -1,0 +1,189 @@
+package com.caltevik.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.Robolectric;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.caltevik.android.ui.screens.main.MainActivity;
+import com.caltevik.android.ui.screens.upload.UploadActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Uploads: a case with images, drafts, paging cases, image edits, consent (jobs E1-E5), each from the signed-in start. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+    /** The device's media store, holding the one image the test wrote. */
+    public static class DeviceImages extends ContentProvider {
+        static File image;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
+            cursor.addRow(new Object[] {image.getAbsolutePath(), "Camera"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Signs in, opens the home screen's upload menu and taps the button, past the community guidelines. */
+    private static AppDriver openUpload(int button) throws Exception {
+        Backend.start();
+        SignIn.as("testdoc@example.com", "password1");
+        AppDriver app = AppDriver.launch();
+        settleOn(app, MainActivity.class);
+        app.top().findViewById(R.id.main_button).performClick();
+        app.top().findViewById(button).performClick();
+        app.settle();
+        shadowOf(app.top()).clickMenuItem(2131230758);
+        app.settle();
+        assertEquals(UploadActivity.class, app.top().getClass());
+        return app;
+    }
+
+    /** Settles until this screen is on top. */
+    private static void settleOn(AppDriver app, Class<?> screen) throws Exception {
+        for (int i = 0; i < 5 && app.top().getClass() != screen; i++) {
+            app.settle();
+        }
+        assertEquals(app.visibleTexts().toString(), screen, app.top().getClass());
+    }
+
+    /** Writes a small PNG into the device's media store and lets the app read it. */
+    private static void deviceImage() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        DeviceImages.image = new File(context.getCacheDir(), "case-image.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 80, 60));
+        try (FileOutputStream out = new FileOutputStream(DeviceImages.image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
+        shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The last visible view showing this text or hint. */
+    private static View find(View view, String text) {
+        View found = null;
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(String.valueOf(((TextView) view).getHint())))) {
+            found = view;
+        }
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = find(((ViewGroup) view).getChildAt(i), text);
+            found = child != null ? child : found;
+        }
+        return found;
+    }
+
+    private static View find(AppDriver app, String text) {
+        View view = find(app.top().getWindow().getDecorView(), text);
+        assertTrue(text + " in " + app.visibleTexts(), view != null);
+        return view;
+    }
+
+    private static void tap(AppDriver app, String text) throws Exception {
+        find(app, text).performClick();
+        app.settle();
+    }
+
+    /** Picks the device's image in the upload's gallery and comes back to the case page. */
+    private static void addImage(AppDriver app) throws Exception {
+        app.top().findViewById(R.id.annotation1).performClick();
+        app.settle();
+        RecyclerView grid = app.top().findViewById(android.R.id.list);
+        assertTrue(Backend.waitFor(() -> grid.getChildCount() > 0));
+        grid.getChildAt(0).performClick();
+        app.settle();
+        shadowOf(app.top()).clickMenuItem(R.id.next);
+        app.settle();
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("(1/5)"));
+    }
+
+    /** Picks the first category offered for the case. */
+    private static void addCategory(AppDriver app) throws Exception {
+        tap(app, "Categorize this case");
+        List<Fragment> pages = ((UploadActivity) app.top()).getSupportFragmentManager().getFragments();
+        RecyclerView list = pages.get(pages.size() - 1).requireView().findViewById(R.id.container);
+        assertTrue(Backend.waitFor(() -> list.getChildCount() > 1));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.checkbox) != null) {
+                list.getChildAt(i).performClick();
+                break;
+            }
+        }
+        app.settle();
+        shadowOf(app.top()).clickMenuItem(R.id.menuButton);
+        app.settle();
+    }
+
+    @Test
+    public void e1_uploadACaseWithOneImage() throws Exception {
+        deviceImage();
+        AppDriver app = openUpload(R.id.case_button);
+        addImage(app);
+        addCategory(app);
+        ((TextView) find(app, "Title")).setText("Healing scar after excision");
+        ((TextView) find(app, "Description")).setText("Scar");
+        assertTrue(find(app, "Upload").isEnabled());
+        tap(app, "Upload");
+        assertTrue(Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("Your case was uploaded.", ShadowToast.getTextOfLatestToast());
+        String queued = Backend.call("GET", "/image/search?imageType=4", "testdoc@example.com", "password1");
+        assertTrue(queued, queued.contains("Healing scar after excision"));
+    }
+
+    @Test
+    public void e1_uploadWithoutImageOrCategoryIsRefused() throws Exception {
+        AppDriver app = openUpload(R.id.case_button);
+        ((TextView) find(app, "Title")).setText("Nothing to see");
+        ((TextView) find(app, "Description")).setText("Empty");
+        assertFalse(find(app, "Upload").isEnabled());
+    }
+}
