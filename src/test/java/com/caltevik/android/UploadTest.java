@@ -12,12 +12,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.provider.MediaStore;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,15 +74,25 @@ public class UploadTest {
         }
     }
 
-    /** Signs in, opens the home screen's upload menu and taps the button, past the community guidelines. */
-    private static AppDriver openUpload(int button) throws Exception {
+    /** Signs in and starts the app on its home screen. */
+    private static AppDriver home() throws Exception {
         Backend.start();
         SignIn.as("testdoc@example.com", "password1");
         AppDriver app = AppDriver.launch();
         settleOn(app, MainActivity.class);
+        return app;
+    }
+
+    /** Opens the home screen's upload menu and taps the button, past the community guidelines. */
+    private static AppDriver openUpload(int button) throws Exception {
+        AppDriver app = home();
         app.top().findViewById(R.id.main_button).performClick();
         app.top().findViewById(button).performClick();
         app.settle();
+        return pastGuidelines(app);
+    }
+
+    private static AppDriver pastGuidelines(AppDriver app) throws Exception {
         shadowOf(app.top()).clickMenuItem(2131230758);
         app.settle();
         assertEquals(UploadActivity.class, app.top().getClass());
@@ -185,5 +197,56 @@ public class UploadTest {
         ((TextView) find(app, "Title")).setText("Nothing to see");
         ((TextView) find(app, "Description")).setText("Empty");
         assertFalse(find(app, "Upload").isEnabled());
+    }
+
+    @Test
+    public void e4_discardADraft() throws Exception {
+        Backend.start();
+        String token = Backend.token("testdoc@example.com", "password1");
+        String scan = Backend.ok("POST", "/image/upload", token, "wrist scan").replace("\"", "");
+        String draft = Backend.ok("POST", "/image/draft?imageID=" + scan + "&caption=Unfinished+wrist+case", token, null).replace("\"", "");
+        AppDriver app = home();
+        Toolbar bar = findToolbar(app.top().getWindow().getDecorView());
+        assertTrue(Backend.waitFor(() -> pendingCases(bar) != null));
+        bar.getMenu().performIdentifierAction(pendingCases(bar).getItemId(), 0);
+        app.settle();
+        pastGuidelines(app);
+        RecyclerView drafts = app.top().findViewById(android.R.id.list);
+        assertTrue(Backend.waitFor(() -> drafts.getChildCount() > 0));
+        drafts.getChildAt(0).performClick();
+        app.settle();
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Unfinished wrist case"));
+        tap(app, "Cancel");
+        assertTrue(Backend.waitFor(() -> !get("/user/drafts", token).contains(draft)));
+    }
+
+    private static String get(String path, String token) {
+        try {
+            return Backend.ok("GET", path, token, null);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static MenuItem pendingCases(Toolbar bar) {
+        for (int i = 0; i < bar.getMenu().size(); i++) {
+            if (String.valueOf(bar.getMenu().getItem(i).getTitle()).startsWith("Pending cases")) {
+                return bar.getMenu().getItem(i);
+            }
+        }
+        return null;
+    }
+
+    private static Toolbar findToolbar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Toolbar found = findToolbar(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
