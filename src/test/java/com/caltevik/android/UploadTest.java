@@ -140,8 +140,13 @@ public class UploadTest {
         return view;
     }
 
+    /** Taps the view showing the text, or the row holding it. */
     private static void tap(AppDriver app, String text) throws Exception {
-        find(app, text).performClick();
+        View view = find(app, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
         app.settle();
     }
 
@@ -197,6 +202,24 @@ public class UploadTest {
         ((TextView) find(app, "Title")).setText("Nothing to see");
         ((TextView) find(app, "Description")).setText("Empty");
         assertFalse(find(app, "Upload").isEnabled());
+    }
+
+    @Test
+    public void e3_uploadAPagingCase() throws Exception {
+        deviceImage();
+        AppDriver app = openUpload(R.id.page_button);
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Physician")));
+        tap(app, "Physician");
+        tap(app, "Cardiologists");
+        shadowOf(app.top()).clickMenuItem(R.id.menuNext);
+        app.settle();
+        addImage(app);
+        addCategory(app);
+        ((TextView) find(app, "Title")).setText("Irregular rhythm after exercise");
+        tap(app, "Upload");
+        assertTrue(Backend.waitFor(() -> "Your case was uploaded.".equals(ShadowToast.getTextOfLatestToast())));
+        String queued = Backend.call("GET", "/image/search?imageType=4", "testdoc@example.com", "password1");
+        assertTrue(queued, queued.contains("Irregular rhythm after exercise") && queued.contains("\"pagingRequests\":[\"cardiology\"]"));
     }
 
     @Test
