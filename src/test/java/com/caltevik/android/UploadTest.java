@@ -19,12 +19,17 @@ import org.robolectric.Robolectric;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.caltevik.android.ui.screens.main.MainActivity;
 import com.caltevik.android.ui.screens.upload.UploadActivity;
+import com.caltevik.android.ui.widgets.view.DrawingOverlayView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -32,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 /** Uploads: a case with images, drafts, paging cases, image edits, consent (jobs E1-E5), each from the signed-in start. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,6 +227,52 @@ public class UploadTest {
         assertTrue(Backend.waitFor(() -> "Your case was uploaded.".equals(ShadowToast.getTextOfLatestToast())));
         String queued = Backend.call("GET", "/image/search?imageType=4", "testdoc@example.com", "password1");
         assertTrue(queued, queued.contains("Irregular rhythm after exercise") && queued.contains("\"pagingRequests\":[\"cardiology\"]"));
+    }
+
+    @Test
+    public void e5_signAConsentForm() throws Exception {
+        AppDriver app = openUpload(R.id.case_button);
+        tap(app, "Patient consent");
+        tap(app, "USA");
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Patient name")));
+        ((TextView) app.top().findViewById(R.id.physician_name_input)).setText("Test Doctor");
+        ((TextView) app.top().findViewById(R.id.physician_address_input)).setText("1 Main Street");
+        ((TextView) app.top().findViewById(R.id.patient_name_input)).setText("Jane Roe");
+        app.top().findViewById(R.id.patient_identity_button).performClick();
+        shadowOf(app.top()).clickMenuItem(R.id.action_consent_next);
+        app.settle();
+        shadowOf(app.top()).clickMenuItem(R.id.action_consent_agree);
+        app.settle();
+        View pad = findView(app.top().getWindow().getDecorView(), DrawingOverlayView.class);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20 + action * 30, 40 + action * 10, 0));
+        }
+        shadowOf(app.top()).clickMenuItem(R.id.action_consent_next);
+        Intent email = shadowOf(app.top()).peekNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("testdoc@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT), email.getStringExtra(Intent.EXTRA_SUBJECT).contains("Jane Roe"));
+        // Back from the mail app: the wizard confirms the e-mail and closes.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.top());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(app.top());
+        java.lang.reflect.Method postResume = Activity.class.getDeclaredMethod("onPostResume");
+        postResume.setAccessible(true);
+        postResume.invoke(app.top());
+        app.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settleOn(app, UploadActivity.class);
+    }
+
+    private static View findView(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findView(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
