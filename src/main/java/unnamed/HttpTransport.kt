@@ -117,6 +117,7 @@ open class HttpTransport: InterceptorChain.Callback {
         connection.requestMethod = request.method
         connection.connectTimeout = this.connectTimeout
         connection.readTimeout = this.readTimeout
+        connection.instanceFollowRedirects = false
         if (connection is HttpsURLConnection) {
             // Keep the platform default unless a verifier was configured
             this.hostnameVerifier?.let { connection.hostnameVerifier = it }

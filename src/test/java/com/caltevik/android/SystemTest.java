@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -34,9 +35,11 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import unnamed.AuthManager;
 import unnamed.DetailIntentBuilder;
 import unnamed.MetricsReporter;
 import unnamed.PrefsHelper;
+import unnamed.ProfileManager;
 
 /** What the system starts (issue 18): deep links, push notifications, background services. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +137,48 @@ public class SystemTest {
         app.settle();
         assertEquals(DetailActivity.class, app.top().getClass());
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Itchy annular rash for two weeks, no fever. Thoughts?")));
+    }
+
+    /** A tracked e-mail link to nursekim's login link, opened while the app shows sign-up, signs her in to the home feed. */
+    @Test
+    public void trackedLoginLinkSignsIn() throws Exception {
+        AuthManager.Companion.getInstance().setAuthorization(null);
+        new PrefsHelper(RuntimeEnvironment.getApplication()).setTermsAccepted(true);
+        new PrefsHelper(RuntimeEnvironment.getApplication()).setOptInPrompted(true);
+        AppDriver.launch();
+        String login = Backend.ok("POST", "/admin/login-link?username=nursekim", null, null).replaceAll(".*\"href\":\"([^\"]+)\".*", "$1");
+        Intent next = new Intent(Intent.ACTION_VIEW, Uri.parse(tracked(login)));
+        AppDriver links = new AppDriver();
+        while ((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0) {
+            Activity link = links.start(resolved(next), -1);
+            assertTrue(Backend.waitFor(() -> shadowOf(link).peekNextStartedActivity() != null));
+            next = shadowOf(link).getNextStartedActivity();
+            shadowOf(link).getNextStartedActivityForResult(); // the system starts each activity once
+        }
+        // The main screen clears the app's task and starts it anew.
+        AppDriver app = new AppDriver();
+        app.start(next, -1);
+        app.settle();
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Top contributors All specialties")));
+        assertTrue(AuthManager.Companion.getInstance().isSignedIn());
+        assertEquals("nursekim", ProfileManager.getInstance().getUser().getUsername());
+    }
+
+    @Test
+    public void trackedPageLinkOpensTheBrowser() throws Exception {
+        AppDriver app = AppDriver.launch();
+        Uri link = Uri.parse(tracked("http://localhost:" + Backend.PORT + "/terms/en-US"));
+        Activity responder = app.start(resolved(new Intent(Intent.ACTION_VIEW, link)), -1);
+        assertTrue(Backend.waitFor(() -> shadowOf(responder).peekNextStartedActivity() != null));
+        Intent browser = shadowOf(responder).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(link, browser.getData());
+    }
+
+    /** The tracked link the mail sender makes for url. */
+    private static String tracked(String url) throws Exception {
+        return Backend.ok("POST", "/admin/tracked-link", null, "{\"url\":\"" + url + "\"}").replaceAll(".*\"href\":\"([^\"]+)\".*", "$1");
     }
 
     /** Delivers a message to the app's messaging service as FCM does (key, value, ...). */

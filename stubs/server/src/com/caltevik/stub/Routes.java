@@ -212,6 +212,16 @@ final class Routes {
             s.loginLinks.put(t, new String[]{u.id, url == null ? "/tab-home" : url});
             return o("token", t, "href", r.base + "/hello?t=" + t);
         });
+        srv.on("POST", "/admin/tracked-link", (r, m) -> {
+            String id = Store.token().substring(0, 10);
+            s.trackedLinks.put(id, r.req("url"));
+            return o("id", id, "href", r.base + "/t/" + id);
+        });
+        srv.on("GET", "/t/" + ID, (r, m) -> {
+            String url = s.trackedLinks.get(m.group(1));
+            if (url == null) throw err(404, "No such link");
+            return new Raw(302, "text/plain", new byte[0], Map.of("Location", url));
+        });
         srv.on("GET", "/hello", (r, m) -> {
             String[] link = s.loginLinks.remove(r.req("t", "token"));
             if (link == null || !s.users.containsKey(link[0]) || s.users.get(link[0]).deleted) throw err(401, "This login link has expired");

@@ -116,6 +116,7 @@ final class Store {
     final Map<String, Course> courses = new LinkedHashMap<>();
     final Map<String, Cert> certs = new LinkedHashMap<>();
     final Map<String, String[]> loginLinks = new HashMap<>();
+    final Map<String, String> trackedLinks = new HashMap<>();
     final Map<String, String[]> mailTokens = new HashMap<>();
     final List<Map<String, Object>> outbox = new ArrayList<>();
     final List<String> events = new ArrayList<>();
