@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import org.robolectric.annotation.GraphicsMode;
 import android.net.Uri;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -29,9 +32,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.caltevik.android.ui.screens.main.MainActivity;
 import com.caltevik.android.ui.screens.upload.UploadActivity;
+import com.caltevik.android.ui.screens.upload.annotation.edit.ImageEditActivity;
 import com.caltevik.android.ui.widgets.view.DrawingOverlayView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,7 +163,7 @@ public class UploadTest {
     }
 
     /** Picks the device's image in the upload's gallery and comes back to the case page. */
-    private static void addImage(AppDriver app) throws Exception {
+    private static void addImage(AppDriver app, String count) throws Exception {
         app.top().findViewById(R.id.annotation1).performClick();
         app.settle();
         RecyclerView grid = app.top().findViewById(android.R.id.list);
@@ -167,7 +172,7 @@ public class UploadTest {
         app.settle();
         shadowOf(app.top()).clickMenuItem(R.id.next);
         app.settle();
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("(1/5)"));
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(count));
     }
 
     /** Picks the first category offered for the case. */
@@ -191,7 +196,7 @@ public class UploadTest {
     public void e1_uploadACaseWithOneImage() throws Exception {
         deviceImage();
         AppDriver app = openUpload(R.id.case_button);
-        addImage(app);
+        addImage(app, "(1/5)");
         addCategory(app);
         ((TextView) find(app, "Title")).setText("Healing scar after excision");
         ((TextView) find(app, "Description")).setText("Scar");
@@ -220,7 +225,7 @@ public class UploadTest {
         tap(app, "Cardiologists");
         shadowOf(app.top()).clickMenuItem(R.id.menuNext);
         app.settle();
-        addImage(app);
+        addImage(app, "(1/5)");
         addCategory(app);
         ((TextView) find(app, "Title")).setText("Irregular rhythm after exercise");
         tap(app, "Upload");
@@ -276,11 +281,46 @@ public class UploadTest {
     }
 
     @Test
-    public void e4_discardADraft() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void e2_drawOnACaseImage() throws Exception {
+        deviceImage();
         Backend.start();
-        String token = Backend.token("testdoc@example.com", "password1");
+        AppDriver app = openDraft(draft(Backend.token("testdoc@example.com", "password1")));
+        addImage(app, "(2/5)");
+        RecyclerView row = app.top().findViewById(R.id.selection_tabs);
+        row.scrollToPosition(1);
+        app.settle();
+        ArrayList<View> edit = new ArrayList<>();
+        row.findViewsWithText(edit, "Next", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        edit.get(0).performClick();
+        settleOn(app, ImageEditActivity.class);
+        View pad = findView(app.top().getWindow().getDecorView(), DrawingOverlayView.class);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10 + action * 20, 10 + action * 10, 0));
+        }
+        shadowOf(app.top()).clickMenuItem(R.id.action_save);
+        settleOn(app, UploadActivity.class);
+        assertTrue(Backend.waitFor(() -> drawnOn(row.findViewHolderForAdapterPosition(1))));
+    }
+
+    /** Whether the row's thumbnail shows more than the plain test image. */
+    private static boolean drawnOn(RecyclerView.ViewHolder item) {
+        android.graphics.drawable.Drawable shown = item == null ? null : ((ImageView) item.itemView.findViewById(R.id.ratioImage)).getDrawable();
+        Bitmap bitmap = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+        for (int i = 0; bitmap != null && i < bitmap.getWidth() * bitmap.getHeight(); i++) {
+            if (bitmap.getPixel(i % bitmap.getWidth(), i / bitmap.getWidth()) != Color.rgb(200, 80, 60)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String draft(String token) throws Exception {
         String scan = Backend.ok("POST", "/image/upload", token, "wrist scan").replace("\"", "");
-        String draft = Backend.ok("POST", "/image/draft?imageID=" + scan + "&caption=Unfinished+wrist+case", token, null).replace("\"", "");
+        return Backend.ok("POST", "/image/draft?imageID=" + scan + "&caption=Unfinished+wrist+case", token, null).replace("\"", "");
+    }
+
+    private static AppDriver openDraft(String draft) throws Exception {
         AppDriver app = home();
         Toolbar bar = findToolbar(app.top().getWindow().getDecorView());
         assertTrue(Backend.waitFor(() -> pendingCases(bar) != null));
@@ -292,6 +332,15 @@ public class UploadTest {
         drafts.getChildAt(0).performClick();
         app.settle();
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Unfinished wrist case"));
+        return app;
+    }
+
+    @Test
+    public void e4_discardADraft() throws Exception {
+        Backend.start();
+        String token = Backend.token("testdoc@example.com", "password1");
+        String draft = draft(token);
+        AppDriver app = openDraft(draft);
         tap(app, "Cancel");
         assertTrue(Backend.waitFor(() -> !get("/user/drafts", token).contains(draft)));
     }
