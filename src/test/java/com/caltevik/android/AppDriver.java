@@ -58,6 +58,16 @@ public final class AppDriver {
         return driver;
     }
 
+    /** Signs in and starts a screen from its own intent, as the app's own entries to it would. */
+    public static AppDriver signedInAt(Intent screen, String user, String password) throws Exception {
+        Backend.start();
+        SignIn.as(user, password);
+        AppDriver app = new AppDriver();
+        app.start(screen, -1);
+        app.settle();
+        return app;
+    }
+
     /** Starts an activity on top of the others, as if the top one had asked for it (for a result when code >= 0). */
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent, int requestCode) throws Exception {

@@ -32,15 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class CmeTest {
     /** Signs in and starts a screen as a hub card does. */
     private static AppDriver openFromHub(String user, String password, Intent card) throws Exception {
-        Backend.start();
-        SignIn.as(user, password);
-        AppDriver app = new AppDriver();
         if (card.getComponent() == null) {
             card.setComponent(card.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
         }
-        app.start(card, -1);
-        app.settle();
-        return app;
+        return AppDriver.signedInAt(card, user, password);
     }
 
     private static Intent trackerCard() {

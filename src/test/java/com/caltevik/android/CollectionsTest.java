@@ -76,12 +76,11 @@ public class CollectionsTest {
         app.settle();
     }
 
-    /** Signs in and starts the app; on a busy machine the splash may outlast one settle. */
+    /** Signs in and starts the app. */
     private static AppDriver home() throws Exception {
         Backend.start();
         SignIn.as("testdoc@example.com", "password1");
         AppDriver app = AppDriver.launch();
-        for (int i = 0; i < 5 && !(app.top() instanceof MainActivity); i++) app.settle();
         assertEquals(MainActivity.class, app.top().getClass());
         return app;
     }

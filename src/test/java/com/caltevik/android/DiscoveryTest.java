@@ -28,9 +28,6 @@ public class DiscoveryTest {
         Backend.start();
         SignIn.as(user, password);
         AppDriver app = AppDriver.launch();
-        for (int i = 0; i < 3 && app.top() instanceof com.caltevik.android.ui.screens.main.SplashActivity; i++) {
-            app.settle();
-        }
         if (app.top() instanceof com.caltevik.android.ui.screens.iotw.IOTWOptInActivity) {
             click(app, "Skip");
         }

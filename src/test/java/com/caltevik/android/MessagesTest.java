@@ -19,15 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Direct messages (nothing in the app starts these screens, so each starts from its own intent, signed in). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-    private static AppDriver open(Intent screen, String email, String password) throws Exception {
-        Backend.start();
-        SignIn.as(email, password);
-        AppDriver app = new AppDriver();
-        app.start(screen, -1);
-        app.settle();
-        return app;
-    }
-
     private static View withText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -37,7 +28,7 @@ public class MessagesTest {
 
     @Test
     public void h1_newConversationSendsMessageRequest() throws Exception {
-        AppDriver app = open(new Intent(RuntimeEnvironment.getApplication(), NewConversationActivity.class), "testdoc@example.com", "password1");
+        AppDriver app = AppDriver.signedInAt(new Intent(RuntimeEnvironment.getApplication(), NewConversationActivity.class), "testdoc@example.com", "password1");
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("drsmith (Dana Smith)")));
         ListView colleagues = (ListView) withText(app.top().getWindow().getDecorView(), "drsmith (Dana Smith)").getParent();
         colleagues.performItemClick(colleagues.getChildAt(0), 0, colleagues.getItemIdAtPosition(0));
@@ -55,7 +46,7 @@ public class MessagesTest {
     @Test
     public void h2_setUpLetsColleaguesFindMe() throws Exception {
         // Callers hand the wizard the state it starts from: no step done yet.
-        AppDriver app = open(new Intent(RuntimeEnvironment.getApplication(), OnboardingWizardActivity.class)
+        AppDriver app = AppDriver.signedInAt(new Intent(RuntimeEnvironment.getApplication(), OnboardingWizardActivity.class)
                 .putExtra("PARAM_OB_STATE", DMOnboardingState.getTestInstance(false, false, false, false, false)),
                 "nursekim@example.com", "password3");
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Let colleagues find you")));
