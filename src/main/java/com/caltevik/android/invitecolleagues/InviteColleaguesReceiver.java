@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.caltevik.android.R;
-import com.caltevik.android.screens.share.InviteColleaguesActivity;
-import com.caltevik.android.screens.share.InviteColleaguesDialogActivity;
+import com.caltevik.android.ui.screens.share.InviteColleaguesActivity;
+import com.caltevik.android.ui.screens.share.InviteColleaguesDialogActivity;
 
-import unnamed.AppPreferences;
-import unnamed.UserSession;
+import unnamed.AccountPrefs;
+import unnamed.ProfileManager;
 
 public class InviteColleaguesReceiver extends BroadcastReceiver
 {
@@ -26,9 +26,9 @@ public class InviteColleaguesReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		// Counters only advance for users who are allowed to invite.
-		if (UserSession.get(context).getPermissions().canInvite)
+		if (ProfileManager.getInstance().getAccountConfiguration().getCanInvite())
 		{
-			AppPreferences config = AppPreferences.get(context);
+			AccountPrefs config = new AccountPrefs(context);
 			String action = intent.getAction();
 			boolean isAppLaunch = TextUtils.equals(action, "ACTION_APP_LAUNCH");
 			int value;
@@ -39,8 +39,8 @@ public class InviteColleaguesReceiver extends BroadcastReceiver
 			{
 				// The count is saved before any prompt check, so every event counts even when no
 				// prompt is shown.
-				value = config.getAppLaunchCount() + 1;
-				config.setAppLaunchCount(value);
+				value = config.getLaunchCount() + 1;
+				config.setLaunchCount(value);
 
 				index = findPromptIndex(appLaunchSteps, value);
 			}
@@ -56,23 +56,23 @@ public class InviteColleaguesReceiver extends BroadcastReceiver
 			if (index >= 0)
 			{
 				long now = System.currentTimeMillis();
-				long timeSinceStart = now - config.getInviteStartTime();
+				long timeSinceStart = now - config.getLastInviteColleagues();
 
 				long startThreshold = 21L * 24 * 60 * 60 * 1000; // 21 days
 				long rethreshold = 120L * 24 * 60 * 60 * 1000; // 120 days
 
-				long timeSincePrompt = now - config.getLastInvitePromptTime();
+				long timeSincePrompt = now - config.getLastInviteColleaguesAsk();
 
-				// Both gaps must hold: at least 21 days since the invite start time and 120 days
-				// since the last prompt.
+				// Both gaps must hold: at least 21 days since the last invite confirmed in the
+				// prompt and 120 days since the last prompt.
 				if (timeSinceStart >= startThreshold &&
 						timeSincePrompt >= rethreshold)
 				{
 					// The prompt is recorded before the dialog starts, which restarts the 120-day
 					// gap.
-					config.markInvitePromptShown(now);
+					config.setLastInviteColleaguesAsk(now);
 
-					boolean isStudent = UserSession.get(context).getUser().getSpecialty().isStudent();
+					boolean isStudent = ProfileManager.getInstance().getUser().getSpecialty().isStudent();
 
 					showPrompt(context, isStudent, isAppLaunch, value, index);
 				}

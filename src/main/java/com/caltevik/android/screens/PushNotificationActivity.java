@@ -7,10 +7,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.caltevik.android.R;
+import com.caltevik.android.ui.infrastructure.activity.BaseActivity;
 
-import unnamed.AssetImageLoader;
-import unnamed.PushNotificationClickListener;
-import unnamed.ScreenLauncher;
+import unnamed.ImageLoader;
+import unnamed.OnboardingRouter;
 
 public class PushNotificationActivity extends BaseActivity
 {
@@ -23,11 +23,11 @@ public class PushNotificationActivity extends BaseActivity
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		setScreenMode(1);
-		// The screen mode and the fullscreen flag are both set before super.onCreate and before
-		// the layout is inflated.
+		supportRequestWindowFeature(1);
+		// The no-title feature and the fullscreen flag are both set before super.onCreate and
+		// before the layout is inflated.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -35,12 +35,12 @@ public class PushNotificationActivity extends BaseActivity
 		setContentView(R.layout.activity_push_notification);
 
 		ImageView imageView = (ImageView) findViewById(R.id.bg_view);
-		AssetImageLoader drawableLoader = new AssetImageLoader(this);
-		Bitmap image = drawableLoader.loadBitmap("push_onboarding_fullscreen.png");
+		ImageLoader drawableLoader = new ImageLoader(this);
+		Bitmap image = drawableLoader.decodeAsset("push_onboarding_fullscreen.png");
 
 		imageView.setImageBitmap(image);
 
-		PushNotificationClickListener clickListener = new PushNotificationClickListener(this);
+		View.OnClickListener clickListener = v -> proceed(this);
 		View allowButton = findViewById(R.id.allow);
 		View closeButton = findViewById(R.id.close);
 
@@ -51,6 +51,6 @@ public class PushNotificationActivity extends BaseActivity
 
 	private void launchNextScreen()
 	{
-		ScreenLauncher.launch(this, false, 0);
+		OnboardingRouter.INSTANCE.launchNextScreen(this, false, 0);
 	}
 }

@@ -5,22 +5,23 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.caltevik.android.R;
 import com.caltevik.android.api.content.CategoryVote;
 import com.caltevik.android.api.content.CategoryVoteCollection;
-import com.caltevik.android.screens.ArgumentsActivity;
+import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 import unnamed.CategoryVotingFragment;
-import unnamed.ListUtils;
-import unnamed.dh;
 
 /**
  * Lets the user vote on categories. Every vote change is reported back as the activity result.
  */
-public class CategoryVotingActivity extends ArgumentsActivity implements CategoryVotingFragment.Listener {
+public class CategoryVotingActivity extends ArgumentsActivity implements CategoryVotingFragment.CategoryVotingCallback {
 
 	@Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -33,7 +34,7 @@ public class CategoryVotingActivity extends ArgumentsActivity implements Categor
 		setTitle(R.string.categorize_this);
 	}
 
-	@Override protected dh createMainFragment() {
+	@Override public Fragment createFragment() {
 		return new CategoryVotingFragment();
 	}
 
@@ -42,8 +43,8 @@ public class CategoryVotingActivity extends ArgumentsActivity implements Categor
 		// Copies the launching intent's extras so the caller can tell which content the votes
 		// belong to.
 		result.putExtras(getIntent());
-		result.putParcelableArrayListExtra("RESULT_VOTE_SET", ListUtils.toArrayList(categoryVotes));
-		result.putParcelableArrayListExtra("RESULT_MY_VOTES", ListUtils.toArrayList(myVotes));
+		result.putParcelableArrayListExtra("RESULT_VOTE_SET", new ArrayList<>(categoryVotes));
+		result.putParcelableArrayListExtra("RESULT_MY_VOTES", new ArrayList<>(myVotes));
 		// The result is replaced on each change without finishing, so the caller gets the last one
 		// set when the user leaves.
 		setResult(Activity.RESULT_OK, result);

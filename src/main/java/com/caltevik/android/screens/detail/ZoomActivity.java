@@ -10,32 +10,27 @@ import android.widget.ImageView;
 
 import com.caltevik.android.R;
 import com.caltevik.android.api.content.ImageMetadata;
-import com.caltevik.android.screens.BaseActivity;
-import com.caltevik.android.views.ArrowOverlayView;
-import com.caltevik.android.views.PanZoomView;
+import com.caltevik.android.ui.infrastructure.activity.BaseActivity;
+import com.caltevik.android.ui.widgets.view.ArrowOverlayView;
+import com.caltevik.android.ui.widgets.view.PanZoomView;
 import com.google.gson.Gson;
+import com.squareup.picasso.RequestCreator;
 
-import unnamed.ImageLoader;
-import unnamed.ScaleMode;
-import unnamed.ScreenSize;
+import unnamed.ImageLoader2;
 
 public class ZoomActivity extends BaseActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before any content is set, so this stays ahead of
 		// setContentView.
-		requestWindowFeatureCompat(Window.FEATURE_NO_TITLE);
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-
-		ImageLoader imageLoader = new ImageLoader(this);
 
 		PanZoomView panZoomView = new PanZoomView(this);
 		panZoomView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 			ViewGroup.LayoutParams.MATCH_PARENT));
-		panZoomView.setScaleMode(ScaleMode.FIT);
-		panZoomView.setMinZoom(1);
-		panZoomView.setMaxZoom(3);
+		panZoomView.setScaleBounds(panZoomView.new FitScale(1), panZoomView.new FitScale(3));
 		setContentView(panZoomView);
 
 		int imageWidth = getIntent().getIntExtra("PARAM_WIDTH", ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -45,8 +40,7 @@ public class ZoomActivity extends BaseActivity {
 		float aspectRatio = (float) imageWidth / (float) imageHeight;
 
 		// fit the image into the screen width while keeping its aspect ratio
-		ScreenSize screenSize = new ScreenSize(this);
-		int screenWidth = screenSize.getWidth();
+		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		// Example: a 2000x1000 image on a 1080 screen gives min(1000,1080)=1000, then
 		// min(2000,1080)=1080, so 1080x540. A 500x1000 image gives 1000, then 500, so 500x1000.
 		int targetSize = Math.min(imageHeight, screenWidth);
@@ -80,12 +74,13 @@ public class ZoomActivity extends BaseActivity {
 		panZoomView.setContentView(dataView, layoutParams);
 		// Opens at the maximum zoom of 3, centred on the requested point, which defaults to the
 		// middle.
-		panZoomView.setZoom(3);
-		panZoomView.setCenter(initialX, initialY);
+		panZoomView.setPostLayoutAction(
+			() -> panZoomView.zoomAt(initialX, initialY, panZoomView.new FitScale(3), false));
 
 		// The image loads into imageView even when it is wrapped in the frame.
-		imageLoader.loadImage(
+		RequestCreator request = ImageLoader2.buildRequest(this,
 			getIntent().getStringExtra("PARAM_IMAGE_URL"),
-			null, false, targetWidth, targetHeight, imageView);
+			null, targetWidth, targetHeight, false);
+		if (request != null) request.into(imageView);
 	}
 }

@@ -3,14 +3,14 @@ package com.caltevik.android.screens.home;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
-import com.caltevik.android.screens.BaseFragmentActivity;
+import com.caltevik.android.ui.infrastructure.activity.BaseFragmentActivity;
 
-import unnamed.FlagInstructionsFragment;
+import unnamed.InfoWebFragment;
 
 public class FlagInstructionsActivity extends BaseFragmentActivity {
 	@Override
-	protected Fragment createFragment() {
-		FlagInstructionsFragment fragment = new FlagInstructionsFragment();
+	protected Fragment updateScreenshotFlag() {
+		InfoWebFragment fragment = new InfoWebFragment();
 		Bundle arguments = new Bundle();
 		// Copies every intent extra into the fragment's arguments, so it reads the same keys the
 		// caller set.

@@ -3,14 +3,14 @@ package com.caltevik.android.screens.home;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
-import com.caltevik.android.screens.BaseFragmentActivity;
+import com.caltevik.android.ui.infrastructure.activity.BaseFragmentActivity;
 
-import unnamed.FlagReasonFragment;
+import unnamed.ReportFragment;
 
 public class FlagReasonActivity extends BaseFragmentActivity {
 	@Override
-	protected Fragment createFragment() {
-		FlagReasonFragment fragment = new FlagReasonFragment();
+	protected Fragment updateScreenshotFlag() {
+		ReportFragment fragment = new ReportFragment();
 		Bundle arguments = new Bundle();
 		// Copies every intent extra into the fragment's arguments, so it reads the keys the caller
 		// set.

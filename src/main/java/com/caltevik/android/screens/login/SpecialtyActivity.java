@@ -2,29 +2,28 @@ package com.caltevik.android.screens.login;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 import com.caltevik.android.api.content.Specialty;
-import com.caltevik.android.screens.ArgumentsActivity;
+import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
 
-import unnamed.SpecialtyFragment;
-import unnamed.SpecialtyDialog;
-import unnamed.dh;
+import unnamed.SpecialtyNameDialog;
+import unnamed.SpecialtyPickerFragment;
 
-public class SpecialtyActivity extends ArgumentsActivity implements SpecialtyFragment.Listener, SpecialtyDialog.Listener {
+public class SpecialtyActivity extends ArgumentsActivity implements SpecialtyPickerFragment.Listener, SpecialtyNameDialog.Listener {
 
     @Override
-    protected dh createFragment() {
-        return new SpecialtyFragment();
+    public Fragment createFragment() {
+        return new SpecialtyPickerFragment();
     }
 
     @Override
     public void onSpecialtySelected(Specialty specialty) {
-        // Picking a specialty only opens a confirmation dialog. Nothing is returned until it is
-        // confirmed.
-        SpecialtyDialog dialog = SpecialtyDialog.newInstance(specialty);
-        dialog.show(getSupportFragmentManager(), "dialog");
+        // The picker has already had a customizable specialty named in its SpecialtyNameDialog, so a
+        // pick counts as confirmed.
+        onSpecialtyConfirmed(specialty);
     }
 
-    @Override
     public void onSpecialtyConfirmed(Specialty specialty) {
         Intent intent = new Intent();
         // The caller reads the chosen specialty from PARAM_SPECIALTY.
@@ -34,7 +33,7 @@ public class SpecialtyActivity extends ArgumentsActivity implements SpecialtyFra
     }
 
     @Override
-    public void onDialogSpecialtySelected(Specialty specialty) {
+    public void onSpecialtyNamed(Specialty specialty) {
         // A choice made inside the dialog counts as confirmed and ends the activity right away.
         onSpecialtyConfirmed(specialty);
     }

@@ -2,14 +2,14 @@ package com.caltevik.android.screens.notifications;
 
 import androidx.fragment.app.Fragment;
 
-import com.caltevik.android.screens.BaseFragmentActivity;
+import com.caltevik.android.ui.infrastructure.activity.BaseFragmentActivity;
 
-import unnamed.NotificationsFragment;
+import unnamed.RecentActivityFragment;
 
 public class NotificationsActivity extends BaseFragmentActivity {
 	@Override
-	protected Fragment createFragment() {
+	protected Fragment updateScreenshotFlag() {
 		// No arguments are passed; intent extras do not reach the fragment.
-		return new NotificationsFragment();
+		return new RecentActivityFragment();
 	}
 }

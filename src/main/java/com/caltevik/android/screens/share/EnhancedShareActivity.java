@@ -2,17 +2,17 @@ package com.caltevik.android.screens.share;
 
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.caltevik.android.screens.BaseActivity;
+import com.caltevik.android.ui.infrastructure.activity.BaseActivity;
 
-import unnamed.EnhancedShareFragment;
-import unnamed.FragmentTransaction;
+import unnamed.ShareContentFragment;
 
 public class EnhancedShareActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fragment manager restores the "main" fragment after a configuration change, so one
         // is added only when none exists; otherwise fragments would stack.
@@ -28,7 +28,7 @@ public class EnhancedShareActivity extends BaseActivity {
     }
 
     protected Fragment createMainFragment() {
-        final EnhancedShareFragment fragment = new EnhancedShareFragment();
+        final ShareContentFragment fragment = new ShareContentFragment();
         final Bundle extras = getIntent().getExtras();
         // Arguments stay unset when the intent has no extras; otherwise the fragment gets its own
         // copy of the extras.

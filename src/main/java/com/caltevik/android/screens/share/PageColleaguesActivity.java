@@ -2,16 +2,16 @@ package com.caltevik.android.screens.share;
 
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.caltevik.android.screens.BaseActivity;
+import com.caltevik.android.ui.infrastructure.activity.BaseActivity;
 
-import unnamed.FragmentTransaction;
-import unnamed.PageColleaguesFragment;
+import unnamed.ShareContentFragment;
 
 public class PageColleaguesActivity extends BaseActivity {
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A restored "main" fragment is reused, so a second one is never stacked on a
         // configuration change.
@@ -27,7 +27,7 @@ public class PageColleaguesActivity extends BaseActivity {
     }
 
     protected Fragment createMainFragment() {
-        final PageColleaguesFragment fragment = new PageColleaguesFragment();
+        final ShareContentFragment fragment = new ShareContentFragment();
         final Bundle extras = getIntent().getExtras();
         // Without intent extras the fragment has no arguments; with them it gets a separate copied
         // Bundle.

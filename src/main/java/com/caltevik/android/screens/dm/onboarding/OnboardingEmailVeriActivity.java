@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.caltevik.android.R;
-import com.caltevik.android.screens.BaseFragmentActivity;
+import com.caltevik.android.ui.infrastructure.activity.BaseFragmentActivity;
 
 import unnamed.BaseFragment;
-import unnamed.EmailVerificationFragment;
+import unnamed.EmailEntryFragment2;
 
 /**
  * Hosts the email verification step in the toolbar-less layout, drawn fullscreen.
@@ -16,12 +16,12 @@ import unnamed.EmailVerificationFragment;
 public class OnboardingEmailVeriActivity extends BaseFragmentActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Set in onStart so the fullscreen flags are applied again each time the activity returns;
         // these flags need API 16.
@@ -34,13 +34,13 @@ public class OnboardingEmailVeriActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_no_toolbar;
     }
 
     @Override
-    protected BaseFragment createMainFragment() {
-        return new EmailVerificationFragment();
+    protected BaseFragment updateScreenshotFlag() {
+        return new EmailEntryFragment2();
     }
 
 }
