@@ -47,6 +47,7 @@ public class OutageChecker {
                         // NEW_TASK lets the activity start from a non-activity context such as the
                         // one held here.
                         wifiIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        wifiIntent.putExtra("PARAM_URL", requestBuilt.getUrl());
                         context.startActivity(wifiIntent);
                     }
                 }

@@ -2,11 +2,13 @@ package com.caltevik.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -67,6 +69,8 @@ public class StartTest {
         try {
             AppDriver app = AppDriver.launch();
             assertEquals(OutageActivity.class, app.top().getClass());
+            WebView notice = app.top().findViewById(R.id.fragment_webpage_webview);
+            assertEquals("http://localhost:8765/outage", shadowOf(notice).getLastLoadedUrl());
         } finally {
             Backend.ok("POST", "/admin/outage?on=false", null, null);
         }
