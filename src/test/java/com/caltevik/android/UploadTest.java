@@ -197,6 +197,8 @@ public class UploadTest {
         deviceImage();
         AppDriver app = openUpload(R.id.case_button);
         addImage(app, "(1/5)");
+        RecyclerView row = app.top().findViewById(R.id.selection_tabs);
+        assertTrue(row.isShown() && row.getChildCount() == 1);
         addCategory(app);
         ((TextView) find(app, "Title")).setText("Healing scar after excision");
         ((TextView) find(app, "Description")).setText("Scar");
@@ -205,7 +207,7 @@ public class UploadTest {
         assertTrue(Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("Your case was uploaded.", ShadowToast.getTextOfLatestToast());
         String queued = Backend.call("GET", "/image/search?imageType=4", "testdoc@example.com", "password1");
-        assertTrue(queued, queued.contains("Healing scar after excision"));
+        assertTrue(queued, queued.contains("\"title\":\"Healing scar after excision\",\"caption\":\"Scar\""));
     }
 
     @Test
@@ -227,7 +229,7 @@ public class UploadTest {
         app.settle();
         addImage(app, "(1/5)");
         addCategory(app);
-        ((TextView) find(app, "Title")).setText("Irregular rhythm after exercise");
+        ((TextView) find(app, "Description")).setText("Irregular rhythm after exercise");
         tap(app, "Upload");
         assertTrue(Backend.waitFor(() -> "Your case was uploaded.".equals(ShadowToast.getTextOfLatestToast())));
         String queued = Backend.call("GET", "/image/search?imageType=4", "testdoc@example.com", "password1");
