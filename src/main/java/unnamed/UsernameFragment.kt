@@ -10,8 +10,8 @@ import android.widget.TextView
 import com.caltevik.android.model.ConnectivityHelper
 
 /**
- * Takes a username and asks the API to send a reminder for it. The host is told only after the
- * request succeeds.
+ * Takes the username to sign up with and asks the API whether it is free. The host is told only
+ * after the request succeeds.
  */
 class UsernameFragment : BaseFormFragment() {
 
@@ -67,7 +67,7 @@ class UsernameFragment : BaseFormFragment() {
 
             override fun onFailure(e: Exception?) {
                 val response = (e as? ApiException)?.response
-                // A 420 response means the username was not found. Any other failure, or a non-API
+                // A 420 response means the username is taken. Any other failure, or a non-API
                 // exception, shows the generic error.
                 if (response != null && response.code == 420) {
                     showToast(R.string.error_username_not_exists)

@@ -135,10 +135,10 @@ public class SignUpTest {
     @Test
     public void createAccount() throws Exception {
         start("newdoc1@example.com");
-        see("Enter your e-mail to get your username.");
+        see("Choose a username");
         type(R.id.input, "drsmith");
         click(R.id.button_next);
-        toast("That username does not exist.");
+        toast("That username is taken.");
         type(R.id.input, "newdoc1");
         click(R.id.button_next);
         see("Create a password");
