@@ -104,6 +104,9 @@ public class CmeTest {
                 throw new AssertionError(e);
             }
         }));
+        tap(app, app.top().getString(R.string.cme_question_continue));
+        app.settle();
+        assertTrue(app.visibleTexts().toString(), !app.visibleTexts().contains("Not completed"));
     }
 
     @Test

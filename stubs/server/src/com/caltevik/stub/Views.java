@@ -380,7 +380,7 @@ final class Views {
             JsonObject f;
             switch (sl.type) {
                 case "CMEFrontMatter" -> f = o("title", sl.title, "heading", c.heading, "body", sl.body, "buttonText", "Start");
-                case "CMEPostTestLink" -> f = o("title", sl.title, "subtitle", c.completedBy.contains(v == null ? "" : v.id) ? "Completed" : "Not completed",
+                case "CMEPostTestLink" -> f = o("title", sl.title, "subtitle", "",
                         "body", sl.body, "link", "caltevik://cme", "buttonText", "Done");
                 case "Question" -> {
                     Integer mine = v == null ? null : sl.answers.get(v.id);
