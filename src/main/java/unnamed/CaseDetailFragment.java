@@ -801,7 +801,7 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
         for (int i = 0; i < names.length; i++) {
             names[i] = sortedCategories.get(i).getCategory().name;
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.item_category, names) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.item_category, R.id.title, names) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);

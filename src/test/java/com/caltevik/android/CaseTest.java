@@ -224,6 +224,9 @@ public class CaseTest {
         near(find(votes, shows("Heart")), R.id.upvote).performClick();
         app.top().onBackPressed();
         assertTrue(drawn(app, () -> stored("/cases/images/" + id).contains("\"category\":{\"id\":\"ic1\"}")));
+        shadowOf(app.top()).clickMenuItem(R.id.action_categorize);
+        View voted = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(drawn(app, () -> find(voted, shows("Heart")) != null));
     }
 
     @Test
