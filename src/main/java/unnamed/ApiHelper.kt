@@ -510,9 +510,10 @@ class ApiHelper private constructor(context: Context) {
         client.post(followupsHref, mapOf("imageID" to imageId), ContentItemTypeToken7().type, callback)
     }
 
+    /** Takes the user's flag off the item (its caller unflags a case). */
     fun flagContent(item: ContentItem, callback: ApiCallback<in Void>) {
-        client.post(href(ApiLinks.flagLink, "contentID" to item.getID(), "imageType" to item.imageType, "flagType" to FLAG_TYPE_IMAGE),
-                null, EmptyResponseToken27().type, callback)
+        client.delete(href(ApiLinks.flagLink, "contentID" to item.getID(), "imageType" to item.imageType, "flagType" to FLAG_TYPE_IMAGE),
+                EmptyResponseToken27().type, callback)
     }
 
     fun flagImage(imageId: String, imageType: Int, comment: String?, callback: ApiCallback<in Void>) {

@@ -323,6 +323,17 @@ public class CaseTest {
         assertTrue(Backend.http("GET", "/cases/images/" + id, Backend.token("testdoc", "password1"), null).startsWith("404"));
     }
 
+    @Test
+    public void b16_unflagACase() throws Exception {
+        String id = postCase("drsmith", "password2", "Scalp plaque");
+        Backend.ok("POST", "/flag?imageID=" + id + "&imageType=0&flagType=0", Backend.token("testdoc", "password1"), null);
+        AppDriver app = openCase("Scalp plaque");
+        shadowOf(app.top()).clickMenuItem(R.id.action_unflag);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.settle();
+        assertTrue(Backend.waitFor(() -> stored("/cases/images/" + id).contains("\"flaggedImage\":false")));
+    }
+
     /** A text case the user posts and a moderator approves: tests that change a case use one of their own. */
     private static String postCase(String user, String password, String title) throws Exception {
         return postCase(user, password, title, "contentType=3");

@@ -901,6 +901,11 @@ final class Routes {
             c.flags.add(new String[]{me.id, r.param("flagType") == null ? "0" : r.param("flagType"), comment == null ? "" : comment});
             return null;
         });
+        srv.on("DELETE", "/flag", (r, m) -> {
+            Store.User me = r.auth();
+            if (!caseFor(r.req("imageID", "contentID"), me).flags.removeIf(f -> f[0].equals(me.id))) throw err(422, "Not flagged");
+            return null;
+        });
         srv.on("POST", "/flag/url", (r, m) -> {
             Store.User me = r.auth();
             s.urlReports.add("url:" + r.req("url") + ":" + me.username + ":" + (r.param("text", "comment") == null ? "" : r.param("text", "comment")));
