@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.caltevik.android.ui.screens.prefs.LanguageActivity;
 import com.caltevik.android.ui.screens.prefs.NotificationSettingActivity;
@@ -123,11 +124,14 @@ public class ProfileTest {
     }
 
     @Test
-    public void d5_allowPagesSettingIsSaved() throws Exception {
+    public void d5_allowPagesAndAttributionSettingsAreSaved() throws Exception {
         AppDriver app = settings();
         assertTrue(me(), me().contains("\"allowPages\":false"));
         toggle(app, "Allow pages");
         assertTrue(me(), me().contains("\"allowPages\":true"));
+        toggle(app, "Attribute my images");
+        assertTrue(me(), me().contains("\"attributeImages\":true"));
+        assertTrue(find(app.top().getWindow().getDecorView(), EditText.class, "Dana Smith").isShown());
     }
 
     @Test
