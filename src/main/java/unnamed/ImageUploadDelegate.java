@@ -24,9 +24,9 @@ public abstract class ImageUploadDelegate implements ShareListener {
         uriProvider = new ImageLoader(fragment.getContext());
     }
 
-    public void showChooserDialog(String mimeType, boolean includeCamera, boolean includeGallery, boolean includeFileExplorer) {
+    public void showChooserDialog(String deleteLabel, boolean includeCamera, boolean includeGallery, boolean includeFileExplorer) {
         // The temp URI goes to the dialog so a camera capture has a known place to write.
-        ShareChooserDialog dlg = ShareChooserDialog.Companion.newInstance(uriProvider.getTempImageUri(), mimeType, includeCamera, includeGallery, includeFileExplorer);
+        ShareChooserDialog dlg = ShareChooserDialog.Companion.newInstance(uriProvider.getTempImageUri(), deleteLabel, includeCamera, includeGallery, includeFileExplorer);
         if (fragment != null) {
             dlg.setTargetFragment(fragment, 0);
             dlg.show(fragment.getFragmentManager(), "upload");

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.app.Dialog
-import android.content.DialogInterface
 import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
@@ -9,7 +8,8 @@ import androidx.fragment.app.DialogFragment
 
 /**
  * Lists the apps that can take a photo or supply a file, and reports the pick to the target
- * fragment, or else to the activity, when it is a ShareListener.
+ * fragment, or else to the activity, when it is a ShareListener. A delete label adds a button
+ * that reports onCancel (the profile editor's "Delete photo").
  */
 class ShareChooserDialog : DialogFragment() {
 
@@ -25,12 +25,8 @@ class ShareChooserDialog : DialogFragment() {
                     val target = adapter.getTarget(which)
                     listener?.onShareTargetChosen(target.intent, target.intentType)
                 }
+                .setNegativeButton(args.getString(PARAM_DELETE)) { _, _ -> listener?.onCancel() }
                 .create()
-    }
-
-    override fun onCancel(dialog: DialogInterface) {
-        super.onCancel(dialog)
-        listener?.onCancel()
     }
 
     companion object {
@@ -38,15 +34,17 @@ class ShareChooserDialog : DialogFragment() {
         private const val PARAM_CAMERA = "PARAM_CAMERA"
         private const val PARAM_GALLERY = "PARAM_GALLERY"
         private const val PARAM_FILES = "PARAM_FILES"
+        private const val PARAM_DELETE = "PARAM_DELETE"
 
-        /** The camera writes its capture to outputUri; every listed app supplies any type, so mimeType narrows nothing. */
+        /** The camera writes its capture to outputUri; a null deleteLabel shows no delete button. */
         @JvmStatic
-        fun newInstance(outputUri: Uri, mimeType: String?, includeCamera: Boolean, includeGallery: Boolean, includeFileExplorer: Boolean): ShareChooserDialog {
+        fun newInstance(outputUri: Uri, deleteLabel: String?, includeCamera: Boolean, includeGallery: Boolean, includeFileExplorer: Boolean): ShareChooserDialog {
             val args = Bundle()
             args.putParcelable(PARAM_URI, outputUri)
             args.putBoolean(PARAM_CAMERA, includeCamera)
             args.putBoolean(PARAM_GALLERY, includeGallery)
             args.putBoolean(PARAM_FILES, includeFileExplorer)
+            args.putString(PARAM_DELETE, deleteLabel)
             return ShareChooserDialog().also { it.arguments = args }
         }
     }

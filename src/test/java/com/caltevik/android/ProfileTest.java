@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -18,6 +19,7 @@ import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.caltevik.android.ui.screens.prefs.LanguageActivity;
 import com.caltevik.android.ui.screens.prefs.NotificationSettingActivity;
 import com.caltevik.android.ui.screens.profile.prefs.ProfileSettingsActivity;
 import com.caltevik.android.ui.screens.specialty.LowSpecialtyActivity;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import com.caltevik.android.ui.components.uriresponder.UriResponderActivity;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import unnamed.PrefsHelper;
 
 /** Profile and settings jobs (issue 13): own profile, settings, content languages, notification settings. */
@@ -95,10 +99,17 @@ public class ProfileTest {
     }
 
     @Test
-    public void d2_editedBioAndPlaceAreSaved() throws Exception {
+    public void d2_editedBioPlaceAndDeletedPhotoAreSaved() throws Exception {
+        Backend.start();
+        Backend.ok("POST", "/user/profile/image", Backend.token("drsmith", "password2"), "\"avatar\"");
         AppDriver app = profileTab();
         menu(app, R.id.action_edit_profile);
         assertEquals(ProfileEditActivity.class, app.top().getClass());
+        app.top().findViewById(R.id.avatar_container).performClick();
+        Backend.idle();
+        Button delete = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Delete photo", delete.getText().toString());
+        delete.performClick();
         ((TextInputLayout) app.top().findViewById(R.id.bio_view_layout)).getEditText().setText("Skin clinic in Toronto");
         ((TextInputLayout) app.top().findViewById(R.id.country_view_layout)).getEditText().performClick();
         pick("Canada");
@@ -106,6 +117,7 @@ public class ProfileTest {
         menu(app, R.id.action_save);
         assertTrue(app.visibleTexts().toString(), shows(app, "Skin clinic in Toronto", true));
         assertTrue(me(), me().contains("\"profileCountry\":\"Canada\",\"profileState\":\"Ontario\",\"bio\":\"Skin clinic in Toronto\""));
+        assertTrue(me(), me().contains("\"hasSetProfileImage\":false"));
     }
 
     /** Picks the item of the open list dialog. */
