@@ -1,6 +1,7 @@
 package com.caltevik.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +31,7 @@ import com.caltevik.android.ui.screens.main.MainActivity;
 import com.caltevik.android.ui.screens.video.FullscreenVideoActivity;
 import com.caltevik.android.ui.widgets.view.ChoiceOptionView;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.material.tabs.TabLayout;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -35,6 +39,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import unnamed.DetailIntentBuilder;
@@ -125,12 +130,30 @@ public class CaseTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void b5_openACaseShowsItsDetailsAndComments() throws Exception {
         AppDriver app = openCase("Rash on forearm");
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("2 comments")));
         String texts = app.visibleTexts().toString();
         assertTrue(texts, texts.contains("drsmith"));
         assertTrue(texts, texts.contains("Itchy annular rash for two weeks, no fever. Thoughts?"));
+        // The author's name shows on the bar in a colour of its own, and no other text on the bar (the app's name) takes its room.
+        Toolbar bar = app.top().findViewById(R.id.toolbar);
+        TextView name = bar.findViewById(R.id.user_name);
+        assertNotEquals(((ColorDrawable) bar.getBackground()).getColor(), name.getCurrentTextColor());
+        View title = find(bar, v -> v instanceof TextView && v.getParent() == bar && v.getWidth() > 0);
+        assertTrue(title == null ? "" : ((TextView) title).getText().toString(), title == null);
+        // Each comment tab's label fits on one line (text is measured as drawn, hence native graphics).
+        RecyclerView list = (RecyclerView) find(app.top().getWindow().getDecorView(), v -> v instanceof RecyclerView);
+        assertTrue(Backend.waitFor(() -> {
+            list.scrollBy(0, 200);
+            return app.top().findViewById(R.id.comment_tab_layout) != null;
+        }));
+        TabLayout tabs = app.top().findViewById(R.id.comment_tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView label = (TextView) find(tabs.getTabAt(i).view, v -> v instanceof TextView);
+            assertEquals(label.getText().toString(), 1, label.getLineCount());
+        }
     }
 
     @Test
