@@ -533,6 +533,9 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
                 case R.id.commentEdit:
                     callbacks.onItemEditAction(holder, item);
                     break;
+                case R.id.approveButton:
+                    callbacks.onItemReportAction(holder, item);
+                    break;
                 case R.id.commentDelete:
                     callbacks.onItemDeleteAction(holder, item);
                     break;
@@ -712,6 +715,7 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
             likeButton.setOnClickListener(likeActionListener);
             deleteButton.setOnClickListener(likeActionListener);
             followButton.setOnClickListener(likeActionListener);
+            i.findView(R.id.approveButton).setOnClickListener(likeActionListener);
         }
 
         @Override

@@ -100,14 +100,18 @@ public class FeedTest {
     }
 
     @Test
-    public void b4_queueFromTheHomeMenuRejectsAQueuedCase() throws Exception {
+    public void b4_queueFromTheHomeMenuApprovesAndRejectsQueuedCases() throws Exception {
         String id = queuedCase("Queue test case");
+        String approved = queuedCase("Queue approve case");
         AppDriver app = signedIn("moderator", "moderate1");
         Toolbar bar = DiscoveryTest.find(app.top().getWindow().getDecorView(), Toolbar.class, null);
         Backend.waitFor(() -> titled(bar.getMenu(), "Queue(") != null);
         bar.getMenu().performIdentifierAction(titled(bar.getMenu(), "Queue(").getItemId(), 0);
         app.settle();
         assertEquals(QueueActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), shows(app, "Queue approve case", true));
+        click(app, "Approve");
+        assertTrue(Backend.waitFor(() -> !queued().contains(approved) && isPublic(approved)));
         assertTrue(app.visibleTexts().toString(), shows(app, "Queue test case", true));
         click(app, "Reject");
         AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
