@@ -111,6 +111,8 @@ public class DiscoveryTest {
     @Test
     public void c2_categoriesFromTheHomeMenuListTheImageCategories() throws Exception {
         AppDriver app = signedIn();
+        Toolbar bar = find(app.top().getWindow().getDecorView(), Toolbar.class, null);
+        assertEquals("Categories", String.valueOf(bar.getMenu().findItem(R.id.menu_login).getTitle()));
         menu(app, R.id.menu_login);
         assertEquals(com.caltevik.android.ui.screens.categories.CategoriesActivity.class, app.top().getClass());
         assertTrue(app.visibleTexts().toString(), shows(app, "Skin", true));
