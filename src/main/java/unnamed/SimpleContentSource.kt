@@ -15,4 +15,10 @@ open class SimpleContentSource(listener: ContentItemListener, private val clampR
         val image = holder.findView<RatioedImageView>(R.id.image) ?: return
         ImageFrameSizer.bindImage(c, holder, holder.findView(R.id.image_container) ?: image, image, 0, clampRatio)
     }
+
+    override fun onLoaded(c: ImageSet, holder: ItemHolder) {
+        super.onLoaded(c, holder)
+        val image = holder.findView<RatioedImageView>(R.id.image) ?: return
+        ImageLoader2.buildRequest(holder.context, c.url, ImageSize.closestAtLeast(image.width), image.width, image.height)?.into(image)
+    }
 }

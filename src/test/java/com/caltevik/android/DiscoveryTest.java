@@ -122,11 +122,26 @@ public class DiscoveryTest {
 
     @Test
     public void c3_aCategoryOpensTheCasesVotedIntoIt() throws Exception {
+        Backend.start();
+        // testdoc's image set (the one case of group g1) voted into Skin too.
+        String set = Backend.call("GET", "/user/feeds/group/g1", "testdoc", "password1").replaceAll("(?s).*?\"_id\":\"(c\\d+)\".*", "$1");
+        Backend.ok("POST", "/category/vote?imageID=" + set + "&votes=ic2=1", Backend.token("drsmith", "password2"), null);
         AppDriver app = signedIn();
         menu(app, R.id.menu_login);
         click(app, "Skin");
         assertEquals(com.caltevik.android.ui.screens.categories.CategoryFeedActivity.class, app.top().getClass());
         assertTrue(app.visibleTexts().toString(), shows(app, "Itchy annular rash for two weeks, no fever. Thoughts?", true));
+        androidx.recyclerview.widget.RecyclerView list = find(app.top().getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class, null);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        // The multi-image card shows the case's image.
+        String caption = "Two tracings from the same patient, before and after a stress test.";
+        assertTrue(Backend.waitFor(() -> find(list, TextView.class, caption) != null));
+        View row = find(list, TextView.class, caption);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        android.widget.ImageView image = row.findViewById(R.id.image);
+        assertTrue(Backend.waitFor(() -> image.isShown() && image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
     }
 
     @Test
