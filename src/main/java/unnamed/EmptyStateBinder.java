@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * The row shown above an empty paging list; its button tells the listener.
+ * The header row above the paging cases; its button tells the listener.
  */
 public class EmptyStateBinder extends ContentSection<Object> {
 

@@ -2,6 +2,7 @@ package com.caltevik.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Discovery jobs (issue 12): search, categories, category and paging feeds, expertise search, leaderboard, notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +154,11 @@ public class DiscoveryTest {
         assertEquals(com.caltevik.android.ui.screens.categories.PagingCasesActivity.class, app.top().getClass());
         assertTrue(app.visibleTexts().toString(), shows(app, "Pigmented lesion", true));
         assertTrue(app.visibleTexts().toString(), shows(app, "Rash on forearm", false));
+        // The header row above the cases claims neither an empty nor a failed list.
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Cases paging your specialty"));
+        click(app, "About paging");
+        String about = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(about, about.contains("cases paging your specialty are listed here"));
     }
 
     @Test
