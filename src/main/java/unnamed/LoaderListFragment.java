@@ -173,9 +173,9 @@ public abstract class LoaderListFragment<A extends RecyclerView.Adapter<ItemHold
         // Handle message
         if (messageView != null) {
             // Message and retry button are mutually exclusive. Retry shows before any load result,
-            // the message after one. getString needs an attached fragment, hence the isAdded
-            // check.
-            int visibility = hasLoaded ? View.VISIBLE : View.GONE;
+            // the message after one that left the list empty. getString needs an attached
+            // fragment, hence the isAdded check.
+            int visibility = hasLoaded && isAdapterEmpty() ? View.VISIBLE : View.GONE;
             if (visibility == View.VISIBLE && isAdded()) {
                 messageView.setText(getMessage());
             }

@@ -221,6 +221,7 @@ public class UploadTest {
         deviceImage();
         AppDriver app = openUpload(R.id.page_button);
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Physician")));
+        assertFalse(app.visibleTexts().toString(), app.visibleTexts().contains("No results."));
         tap(app, "Physician");
         tap(app, "Cardiologists");
         shadowOf(app.top()).clickMenuItem(R.id.menuNext);
