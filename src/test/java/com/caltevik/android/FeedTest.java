@@ -72,6 +72,13 @@ public class FeedTest {
         AppDriver app = signedIn("moderator", "moderate1");
         tab(app, "TabBar_TopFeed");
         assertTrue(app.visibleTexts().toString(), shows(app, "Itchy annular rash for two weeks, no fever. Thoughts?", true));
+        // At the end of the list the feed asks past its last page and must get nothing more.
+        androidx.recyclerview.widget.RecyclerView list = DiscoveryTest.find(app.top().getWindow().getDecorView(),
+                androidx.recyclerview.widget.RecyclerView.class, null);
+        int count = list.getAdapter().getItemCount();
+        list.scrollToPosition(count - 1);
+        app.settle();
+        assertEquals(count, list.getAdapter().getItemCount());
         String top = Backend.call("GET", "/gourmand/feed/v1/top?cursor=0&limit=1", "moderator", "moderate1");
         assertTrue(top, top.contains("Rash on forearm"));
     }

@@ -649,7 +649,7 @@ final class Routes {
         srv.on("GET", "/gourmand/feed/v1/top", (r, m) -> {
             List<Store.Case> all = newest(c -> c.imageType == 0);
             all.sort(Comparator.comparingInt((Store.Case c) -> -(c.comments.size() * 3 + c.followers.size() * 2 + c.views)));
-            String cur = r.param("cursor");
+            String cur = r.query.get("cursor");
             int skip = cur == null ? 0 : cur.isEmpty() ? Integer.MAX_VALUE : parse(cur), limit = r.num("limit", 20);
             List<Store.Case> pg = page(all, skip, limit);
             return feed(pg, r.user(), skip + pg.size() < all.size() ? String.valueOf(skip + pg.size()) : "", false);
