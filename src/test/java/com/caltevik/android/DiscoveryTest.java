@@ -2,6 +2,7 @@ package com.caltevik.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Discovery jobs (issue 12): search, categories, category and paging feeds, expertise search, leaderboard, notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +113,8 @@ public class DiscoveryTest {
     @Test
     public void c2_categoriesFromTheHomeMenuListTheImageCategories() throws Exception {
         AppDriver app = signedIn();
+        Toolbar bar = find(app.top().getWindow().getDecorView(), Toolbar.class, null);
+        assertEquals("Categories", String.valueOf(bar.getMenu().findItem(R.id.menu_login).getTitle()));
         menu(app, R.id.menu_login);
         assertEquals(com.caltevik.android.ui.screens.categories.CategoriesActivity.class, app.top().getClass());
         assertTrue(app.visibleTexts().toString(), shows(app, "Skin", true));
@@ -120,11 +124,26 @@ public class DiscoveryTest {
 
     @Test
     public void c3_aCategoryOpensTheCasesVotedIntoIt() throws Exception {
+        Backend.start();
+        // testdoc's image set (the one case of group g1) voted into Skin too.
+        String set = Backend.call("GET", "/user/feeds/group/g1", "testdoc", "password1").replaceAll("(?s).*?\"_id\":\"(c\\d+)\".*", "$1");
+        Backend.ok("POST", "/category/vote?imageID=" + set + "&votes=ic2=1", Backend.token("drsmith", "password2"), null);
         AppDriver app = signedIn();
         menu(app, R.id.menu_login);
         click(app, "Skin");
         assertEquals(com.caltevik.android.ui.screens.categories.CategoryFeedActivity.class, app.top().getClass());
         assertTrue(app.visibleTexts().toString(), shows(app, "Itchy annular rash for two weeks, no fever. Thoughts?", true));
+        androidx.recyclerview.widget.RecyclerView list = find(app.top().getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class, null);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        // The multi-image card shows the case's image.
+        String caption = "Two tracings from the same patient, before and after a stress test.";
+        assertTrue(Backend.waitFor(() -> find(list, TextView.class, caption) != null));
+        View row = find(list, TextView.class, caption);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        android.widget.ImageView image = row.findViewById(R.id.image);
+        assertTrue(Backend.waitFor(() -> image.isShown() && image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
     }
 
     @Test
@@ -135,6 +154,11 @@ public class DiscoveryTest {
         assertEquals(com.caltevik.android.ui.screens.categories.PagingCasesActivity.class, app.top().getClass());
         assertTrue(app.visibleTexts().toString(), shows(app, "Pigmented lesion", true));
         assertTrue(app.visibleTexts().toString(), shows(app, "Rash on forearm", false));
+        // The header row above the cases claims neither an empty nor a failed list.
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Cases paging your specialty"));
+        click(app, "About paging");
+        String about = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(about, about.contains("cases paging your specialty are listed here"));
     }
 
     @Test

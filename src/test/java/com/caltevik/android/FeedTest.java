@@ -72,6 +72,13 @@ public class FeedTest {
         AppDriver app = signedIn("moderator", "moderate1");
         tab(app, "TabBar_TopFeed");
         assertTrue(app.visibleTexts().toString(), shows(app, "Itchy annular rash for two weeks, no fever. Thoughts?", true));
+        // At the end of the list the feed asks past its last page and must get nothing more.
+        androidx.recyclerview.widget.RecyclerView list = DiscoveryTest.find(app.top().getWindow().getDecorView(),
+                androidx.recyclerview.widget.RecyclerView.class, null);
+        int count = list.getAdapter().getItemCount();
+        list.scrollToPosition(count - 1);
+        app.settle();
+        assertEquals(count, list.getAdapter().getItemCount());
         String top = Backend.call("GET", "/gourmand/feed/v1/top?cursor=0&limit=1", "moderator", "moderate1");
         assertTrue(top, top.contains("Rash on forearm"));
     }
@@ -100,14 +107,18 @@ public class FeedTest {
     }
 
     @Test
-    public void b4_queueFromTheHomeMenuRejectsAQueuedCase() throws Exception {
+    public void b4_queueFromTheHomeMenuApprovesAndRejectsQueuedCases() throws Exception {
         String id = queuedCase("Queue test case");
+        String approved = queuedCase("Queue approve case");
         AppDriver app = signedIn("moderator", "moderate1");
         Toolbar bar = DiscoveryTest.find(app.top().getWindow().getDecorView(), Toolbar.class, null);
         Backend.waitFor(() -> titled(bar.getMenu(), "Queue(") != null);
         bar.getMenu().performIdentifierAction(titled(bar.getMenu(), "Queue(").getItemId(), 0);
         app.settle();
         assertEquals(QueueActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), shows(app, "Queue approve case", true));
+        click(app, "Approve");
+        assertTrue(Backend.waitFor(() -> !queued().contains(approved) && isPublic(approved)));
         assertTrue(app.visibleTexts().toString(), shows(app, "Queue test case", true));
         click(app, "Reject");
         AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
