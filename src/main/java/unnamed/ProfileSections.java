@@ -51,6 +51,8 @@ public class ProfileSections extends ContentListAdapter {
         registerStrategy(R.layout.card_profile, userCardBinder);
         registerStrategy(R.layout.card_my_expertise, this.headerSection);
         registerStrategy(R.layout.card_my_verification, verifyButtonBinder);
+        registerStrategy(R.layout.card_my_interests, userActionsBinder);
+        registerStrategy(R.layout.card_profile_tabs, optionsBinder);
     }
 
     /**

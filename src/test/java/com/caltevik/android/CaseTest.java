@@ -77,7 +77,7 @@ public class CaseTest {
     }
 
     /** The view that shows this text, once the top screen's list has scrolled down to it. */
-    private static View scrollTo(AppDriver app, String text) throws Exception {
+    static View scrollTo(AppDriver app, String text) throws Exception {
         View root = app.top().getWindow().getDecorView();
         RecyclerView list = (RecyclerView) find(root, v -> v instanceof RecyclerView);
         assertTrue(text + " " + app.visibleTexts(), Backend.waitFor(() -> {

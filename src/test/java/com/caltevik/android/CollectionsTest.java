@@ -133,6 +133,19 @@ public class CollectionsTest {
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("Weekly picks")));
         String stored = Backend.call("GET", path, "testdoc@example.com", "password1");
         assertTrue(stored, stored.contains("\"title\":\"Skin rounds\"") && stored.contains("\"description\":\"Weekly picks\""));
+        // The profile's collections tab (the fifth) lists it, and opens it again.
+        app.top().onBackPressed();
+        app.settle();
+        DiscoveryTest.tab(app, "TabBar_Profile");
+        RecyclerView profile = (RecyclerView) DiscoveryTest.find(app.top().getWindow().getDecorView(), RecyclerView.class, null);
+        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> {
+            profile.scrollBy(0, profile.findViewWithTag(4) == null ? 200 : 0);
+            return profile.findViewWithTag(4) != null;
+        }));
+        profile.findViewWithTag(4).performClick();
+        CaseTest.scrollTo(app, "Skin rounds");
+        DiscoveryTest.click(app, "Skin rounds");
+        assertEquals(CollectionLandingActivity.class, app.top().getClass());
         RecyclerView list = app.top().findViewById(android.R.id.list);
         list.scrollToPosition(2);
         assertTrue(Backend.waitFor(() -> list.findViewHolderForAdapterPosition(2) != null));

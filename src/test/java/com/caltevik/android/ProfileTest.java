@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -26,7 +25,6 @@ import com.caltevik.android.ui.screens.profile.prefs.ProfileSettingsActivity;
 import com.caltevik.android.ui.screens.specialty.LowSpecialtyActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import com.caltevik.android.ui.components.uriresponder.UriResponderActivity;
 import com.caltevik.android.ui.screens.expertise.ExpertiseWizardActivity;
 import com.caltevik.android.ui.screens.profile.edit.ProfileEditActivity;
 import com.caltevik.android.ui.screens.profile.prefs.EmailPreferenceActivity;
@@ -209,8 +207,7 @@ public class ProfileTest {
         IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
         mailto.addDataScheme("mailto");
         shadowOf(app.top().getPackageManager()).addIntentFilterForActivity(new ComponentName(mail.packageName, mail.name), mailto);
-        app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("caltevik://tab-profile?action=invite-colleague"))
-                .setClass(app.top(), UriResponderActivity.class), -1);
+        CaseTest.scrollTo(app, "Invite colleagues").performClick();
         app.settle();
         Backend.waitFor(() -> find(sheet(app), TextView.class, "Mail") != null);
         View row = find(sheet(app), TextView.class, "Mail");
