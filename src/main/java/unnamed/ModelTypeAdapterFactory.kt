@@ -29,9 +29,9 @@ import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
 
 /**
- * Reads the model types whose concrete class depends on a field: ContentItem by "version" then
- * "contentType", ImageItem by "contentType", FeedObject by "objectType", SearchItem by "type", and the
- * v3 feed cards, slides and media items. Other types get Gson's own adapter, so the polymorphic
+ * Reads the model types whose concrete class depends on a field: ContentItem and ImageItem by
+ * "version" then "contentType", FeedObject by "objectType", SearchItem by "type", and the v3 feed
+ * cards, slides and media items. Other types get Gson's own adapter, so the polymorphic
  * adapters can ask this factory for any concrete class.
  */
 class ModelTypeAdapterFactory : TypeAdapterFactory {
@@ -39,12 +39,8 @@ class ModelTypeAdapterFactory : TypeAdapterFactory {
     @Suppress("UNCHECKED_CAST")
     override fun <T> create(gson: Gson, type: TypeToken<T>): TypeAdapter<T>? {
         val adapter: TypeAdapter<*> = when (type.rawType) {
-            ContentItem::class.java -> contentItemAdapter(gson)
-            ImageItem::class.java -> polymorphic<Int, ImageItem>(gson, "contentType").apply {
-                registerDefault(ContentItemV1Contract.CONTENT_TYPE_IMAGE, SingleImage::class.java)
-                registerSubtype(ContentItemV1Contract.CONTENT_TYPE_IMAGE_SET, ImageSet::class.java)
-                registerSubtype(ContentItemV1Contract.CONTENT_TYPE_VIDEO, VideoItem::class.java)
-            }
+            // A user's image lists hold text cases too, which ContentRowBinder draws as TextItems.
+            ContentItem::class.java, ImageItem::class.java -> contentItemAdapter(gson)
             FeedObject::class.java -> polymorphic<String, FeedObject>(gson, "objectType").apply {
                 registerSubtype(FeedObject.TYPE_USER, User::class.java)
                 registerSubtype(FeedObject.TYPE_IMAGE, ContentItem::class.java)

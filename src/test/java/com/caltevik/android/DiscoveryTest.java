@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import com.caltevik.android.ui.screens.leaderboard.LeaderboardActivity;
+import com.caltevik.android.ui.screens.profile.ProfileActivity;
 import com.caltevik.android.ui.screens.search.SearchActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,6 +161,11 @@ public class DiscoveryTest {
         app.settle();
         assertEquals(LeaderboardActivity.class, app.top().getClass());
         assertTrue(app.visibleTexts().toString(), shows(app, "drsmith", true));
+        // A row opens that user's profile, with her uploads: a text case among them.
+        CaseTest.scrollTo(app, "nursekim");
+        click(app, "nursekim");
+        assertEquals(ProfileActivity.class, app.top().getClass());
+        CaseTest.scrollTo(app, "Night shift question");
     }
 
     @Test
