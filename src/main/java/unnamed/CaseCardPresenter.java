@@ -59,11 +59,16 @@ public abstract class CaseCardPresenter implements ContentItemListener {
 
     @Override
     public void onItemExtraAction(ItemHolder holder, ContentItem item, Object... params) {
+        // A tap on the author's avatar or name hands on the username: it opens the author's profile.
+        if (params.length >= 1 && params[0] instanceof String) {
+            onTextClick(holder, item, (String) params[0]);
+            return;
+        }
         socialApi.logEvent(item.getID(), "Case Card", source);
         String algoQuery = sourceOf(holder);
 
-        // params[0] must be a boxed Integer image index, or the cast throws. Without params, or
-        // for non-ImageSet items, the whole item opens instead.
+        // Otherwise params[0] is a boxed Integer image index. Without params, or for non-ImageSet
+        // items, the whole item opens instead.
         if (item instanceof ImageSet && params.length >= 1) {
             ImageSet imageSet = (ImageSet) item;
             int pos = (int) params[0];

@@ -44,6 +44,8 @@ abstract class ZoomGalleryLauncher(activity: Activity,
    * An extra of the wrong type becomes null.
    */
   override fun onItemExtraAction(view: ItemHolder, item: ContentItem?, vararg args: Any?) {
+    // The author's avatar and name hand on the username, which opens the profile, not the zoom.
+    if (args.getOrNull(0) is String) return super.onItemExtraAction(view, item, *args)
     val zoomIntent = Intent(activity, ZoomGalleryActivity::class.java)
     var imageView: View? = null
     var downloadSizeHint: Int? = null

@@ -25,6 +25,7 @@ import com.caltevik.android.ui.screens.detail.followup.FollowUpGalleryActivity;
 import com.caltevik.android.ui.screens.detail.zoom.ZoomGalleryActivity;
 import com.caltevik.android.ui.screens.flag.ReportActivity;
 import com.caltevik.android.ui.screens.main.MainActivity;
+import com.caltevik.android.ui.screens.profile.ProfileActivity;
 import com.caltevik.android.ui.screens.video.FullscreenVideoActivity;
 import com.caltevik.android.ui.widgets.view.ChoiceOptionView;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -266,6 +267,14 @@ public class CaseTest {
         follow.performClick();
         app.settle();
         assertTrue(Backend.waitFor(() -> !stored("/user/following/follows").contains("\"username\":\"nursekim\"")));
+        // A case's author: the avatar opens his profile, whose action bar follows him.
+        app.start(new DetailIntentBuilder(app.top(), "Home").buildIntentForId(caseId("Rash on forearm"), 0), -1);
+        app.settle();
+        inRow(app, "Itchy annular rash for two weeks, no fever. Thoughts?", R.id.avatar).performClick();
+        app.settle();
+        assertEquals(ProfileActivity.class, app.top().getClass());
+        scrollTo(app, "Follow").performClick();
+        assertTrue(Backend.waitFor(() -> stored("/user/following/follows").contains("\"username\":\"drsmith\"")));
     }
 
     @Test
