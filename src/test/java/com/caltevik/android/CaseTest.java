@@ -136,7 +136,8 @@ public class CaseTest {
 
     @Test
     public void b9_commentOnACase() throws Exception {
-        AppDriver app = openCase("Night shift question");
+        // drsmith, a dermatologist, on his own case that pages cardiologists: his comment goes under "other specialties".
+        AppDriver app = openCase("drsmith", "password2", "Pigmented lesion");
         android.view.ViewGroup screen = app.top().findViewById(R.id.content_container);
         for (int i = 0; i < screen.getChildCount(); i++) {
             if (screen.getChildAt(i).getId() == R.id.comment_button) {
@@ -149,8 +150,8 @@ public class CaseTest {
         shadowOf(app.top()).clickMenuItem(2131230759);
         app.settle();
         assertEquals(DetailActivity.class, app.top().getClass());
-        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("2 comments")));
-        assertTrue(Backend.ok("GET", "/cases/images/" + caseId("Night shift question"), null, null).contains("Ask about new medications too."));
+        assertTrue(Backend.ok("GET", "/cases/images/" + caseId("Pigmented lesion"), null, null).contains("Ask about new medications too."));
+        scrollTo(app, "Ask about new medications too.");
     }
 
     @Test

@@ -200,8 +200,12 @@ final class Views {
             if (x.parentId != null) continue;
             Store.User a = s.users.get(x.userId);
             if (a != null && c.paging.contains(a.specialty)) paging.add(x);
-            else if (a != null && isPhysician(a)) phys.add(x);
-            else other.add(x);
+            else {
+                // "other" is the app's second tab (all comments, or those of other specialties on a
+                // paging case); "physRes" the physicians' and residents' among them.
+                other.add(x);
+                if (a != null && isPhysician(a)) phys.add(x);
+            }
         }
         return o("paging", nodes(c, null, paging, order), "physRes", nodes(c, null, phys, order), "other", nodes(c, null, other, order));
     }
