@@ -28,6 +28,7 @@ import com.caltevik.android.ui.screens.detail.followup.FollowUpGalleryActivity;
 import com.caltevik.android.ui.screens.detail.zoom.ZoomGalleryActivity;
 import com.caltevik.android.ui.screens.flag.ReportActivity;
 import com.caltevik.android.ui.screens.main.MainActivity;
+import com.caltevik.android.ui.screens.profile.ProfileActivity;
 import com.caltevik.android.ui.screens.video.FullscreenVideoActivity;
 import com.caltevik.android.ui.widgets.view.ChoiceOptionView;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -82,7 +83,7 @@ public class CaseTest {
     }
 
     /** The view that shows this text, once the top screen's list has scrolled down to it. */
-    private static View scrollTo(AppDriver app, String text) throws Exception {
+    static View scrollTo(AppDriver app, String text) throws Exception {
         View root = app.top().getWindow().getDecorView();
         RecyclerView list = (RecyclerView) find(root, v -> v instanceof RecyclerView);
         assertTrue(text + " " + app.visibleTexts(), Backend.waitFor(() -> {
@@ -158,7 +159,8 @@ public class CaseTest {
 
     @Test
     public void b9_commentOnACase() throws Exception {
-        AppDriver app = openCase("Night shift question");
+        // drsmith, a dermatologist, on his own case that pages cardiologists: his comment goes under "other specialties".
+        AppDriver app = openCase("drsmith", "password2", "Pigmented lesion");
         android.view.ViewGroup screen = app.top().findViewById(R.id.content_container);
         for (int i = 0; i < screen.getChildCount(); i++) {
             if (screen.getChildAt(i).getId() == R.id.comment_button) {
@@ -171,8 +173,8 @@ public class CaseTest {
         shadowOf(app.top()).clickMenuItem(2131230759);
         app.settle();
         assertEquals(DetailActivity.class, app.top().getClass());
-        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("2 comments")));
-        assertTrue(Backend.ok("GET", "/cases/images/" + caseId("Night shift question"), null, null).contains("Ask about new medications too."));
+        assertTrue(Backend.ok("GET", "/cases/images/" + caseId("Pigmented lesion"), null, null).contains("Ask about new medications too."));
+        scrollTo(app, "Ask about new medications too.");
     }
 
     @Test
@@ -292,6 +294,14 @@ public class CaseTest {
         follow.performClick();
         app.settle();
         assertTrue(Backend.waitFor(() -> !stored("/user/following/follows").contains("\"username\":\"nursekim\"")));
+        // A case's author: the avatar opens his profile, whose action bar follows him.
+        app.start(new DetailIntentBuilder(app.top(), "Home").buildIntentForId(caseId("Rash on forearm"), 0), -1);
+        app.settle();
+        inRow(app, "Itchy annular rash for two weeks, no fever. Thoughts?", R.id.avatar).performClick();
+        app.settle();
+        assertEquals(ProfileActivity.class, app.top().getClass());
+        scrollTo(app, "Follow").performClick();
+        assertTrue(Backend.waitFor(() -> stored("/user/following/follows").contains("\"username\":\"drsmith\"")));
     }
 
     @Test
