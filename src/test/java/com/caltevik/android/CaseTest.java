@@ -135,6 +135,9 @@ public class CaseTest {
     public void b5_openACaseShowsItsDetailsAndComments() throws Exception {
         AppDriver app = openCase("Rash on forearm");
         assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> app.visibleTexts().contains("2 comments")));
+        // The action row's comment count reads on one line.
+        TextView count = (TextView) find(app.top().getWindow().getDecorView(), shows("2 comments"));
+        assertEquals(1, count.getLineCount());
         String texts = app.visibleTexts().toString();
         assertTrue(texts, texts.contains("drsmith"));
         assertTrue(texts, texts.contains("Itchy annular rash for two weeks, no fever. Thoughts?"));
