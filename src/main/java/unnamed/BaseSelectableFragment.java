@@ -167,6 +167,8 @@ public abstract class BaseSelectableFragment extends RecyclerFragment implements
         // A selected item toggles its checked state on click in CheckableItemBinder, instead of
         // forwarding onItemClick.
         item.setSelected(true);
+        // As in addSwitch, a null listener disables the item (a disabled row or switch ignores taps).
+        item.setEnabled(listener != null);
         // Registered in both maps, so plain clicks and check changes both reach the same listener.
         itemListeners.put(item, listener);
         checkListeners.put(item, listener);

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -58,12 +59,10 @@ public class ProfileTest {
             v = (View) v.getParent();
             box = find(v, CompoundButton.class, null);
         }
-        if (box == null) {
-            row.performClick();
-            app.settle();
-            return;
-        }
-        box.performClick();
+        // Tapped as a finger does: a disabled row or switch ignores it (performClick would not).
+        View target = box == null ? row : box;
+        target.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
         app.settle();
     }
 
@@ -139,6 +138,8 @@ public class ProfileTest {
         assertTrue(me(), me().contains("\"allowPages\":false"));
         toggle(app, "Allow pages");
         assertTrue(me(), me().contains("\"allowPages\":true"));
+        // The row's check box shows the switched-on value.
+        assertTrue(((android.widget.Checkable) find(app.top().getWindow().getDecorView(), TextView.class, "Allow pages").getParent().getParent()).isChecked());
         toggle(app, "Attribute my images");
         assertTrue(me(), me().contains("\"attributeImages\":true"));
         assertTrue(find(app.top().getWindow().getDecorView(), EditText.class, "Dana Smith").isShown());
