@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.caltevik.android.AppDriver;
 import com.caltevik.android.Backend;
 import com.caltevik.android.api.content.Authorization;
 import com.caltevik.android.api.content.CurrentUser;
@@ -13,13 +14,18 @@ import com.caltevik.android.api.content.SpecialtyCategory;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The app's own sign-up and sign-in path (AuthManager over ApiHelper) against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
+    @Rule
+    public final TestRule requests = AppDriver.finishRequests();
+
     /** What a callback got: a result or an error. */
     static final class Outcome<T> implements ApiCallback<T>, AuthManager.LoginListener {
         final AtomicReference<Object> value = new AtomicReference<>();

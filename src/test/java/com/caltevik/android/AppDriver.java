@@ -13,6 +13,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -66,6 +68,25 @@ public final class AppDriver {
         app.start(screen, -1);
         app.settle();
         return app;
+    }
+
+    /**
+     * A rule that ends each test only when the app has no request open. Robolectric resets the device after each test
+     * (the package manager forgets the app, the next test's Application is made anew); a request finishing after that
+     * records its metrics (MetricsInterceptor) against the reset state on its own thread, throws there, and the
+     * analytics SDK's crash handler then ends the JVM with exit code 10.
+     */
+    public static TestRule finishRequests() {
+        return (test, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    test.evaluate();
+                } finally {
+                    Backend.waitFor(() -> HttpTransport.HttpTransportCompanion.getIdlingResource().isIdleNow());
+                }
+            }
+        };
     }
 
     /** Starts an activity on top of the others, as if the top one had asked for it (for a result when code >= 0). */

@@ -2,6 +2,7 @@ package com.caltevik.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import com.android.okhttp.HttpHandler;
 import com.caltevik.stub.StubServer;
@@ -13,6 +14,7 @@ import java.net.BindException;
 import java.net.ResponseCache;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -31,6 +33,11 @@ public final class Backend {
     public static void start() throws IOException {
         // Frames follow the clock that idle() moves: looping animations (feed captions, slide hints) would keep a full idle busy.
         ShadowChoreographer.setPaused(true);
+        // Native graphics set up their cached JNI classes (libnativehelper's JniConstants) on first use, keeping the
+        // calling thread's JNIEnv in a global: two app threads that first need them at once (Picasso decoding files)
+        // can look classes up through each other's JNIEnv and abort the JVM ("Class not found: java/nio/FloatBuffer").
+        // One buffer copy on the test thread sets them up first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         if (System.getProperty("stub.started") != null) {
             return;
         }

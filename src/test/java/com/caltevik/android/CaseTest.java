@@ -37,7 +37,9 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -48,6 +50,9 @@ import unnamed.DetailIntentBuilder;
 /** A case and what users do with it (jobs B5-B16), each from the signed-in start. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseTest {
+    @Rule
+    public final TestRule requests = AppDriver.finishRequests();
+
     /** Signs in, starts the app and opens the case with this title as the home feed's cards do. */
     private static AppDriver openCase(String title) throws Exception {
         return openCase("testdoc@example.com", "password1", title);

@@ -18,7 +18,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CmeTest {
+    @Rule
+    public final TestRule requests = AppDriver.finishRequests();
+
     /** Signs in and starts a screen as a hub card does. */
     private static AppDriver openFromHub(String user, String password, Intent card) throws Exception {
         if (card.getComponent() == null) {

@@ -22,7 +22,9 @@ import com.caltevik.android.ui.screens.collections.CollectionLandingActivity;
 import com.caltevik.android.ui.screens.main.MainActivity;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Collections (jobs F1-F2), each from the signed-in start. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
+    @Rule
+    public final TestRule requests = AppDriver.finishRequests();
+
     private static String find(String regex, String text) {
         Matcher m = Pattern.compile(regex).matcher(text);
         assertTrue(text, m.find());

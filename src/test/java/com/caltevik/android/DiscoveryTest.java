@@ -14,7 +14,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.caltevik.android.ui.screens.leaderboard.LeaderboardActivity;
 import com.caltevik.android.ui.screens.profile.ProfileActivity;
 import com.caltevik.android.ui.screens.search.SearchActivity;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Discovery jobs (issue 12): search, categories, category and paging feeds, expertise search, leaderboard, notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
+    @Rule
+    public final TestRule requests = AppDriver.finishRequests();
+
     static AppDriver signedIn() throws Exception {
         return signedIn("drsmith@example.com", "password2");
     }

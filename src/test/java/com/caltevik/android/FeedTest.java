@@ -19,7 +19,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import com.caltevik.android.ui.screens.main.SplashActivity;
 import com.caltevik.android.ui.screens.queue.QueueActivity;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Home feeds, triage, moderation queue and start-up dialogs (issue 10). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
+    @Rule
+    public final TestRule requests = AppDriver.finishRequests();
+
     static AppDriver signedIn(String user, String password) throws Exception {
         Backend.start();
         SignIn.as(user, password);

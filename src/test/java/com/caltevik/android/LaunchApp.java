@@ -1,6 +1,8 @@
 package com.caltevik.android;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -12,6 +14,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
+    @Rule
+    public final TestRule requests = AppDriver.finishRequests();
+
     @Test
     public void launch() throws Exception {
         AppDriver app = AppDriver.launch();

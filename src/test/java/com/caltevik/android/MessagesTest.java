@@ -11,7 +11,9 @@ import com.caltevik.android.api.content.DMOnboardingState;
 import com.caltevik.android.ui.screens.dm.NewConversationActivity;
 import com.caltevik.android.ui.screens.dm.onboarding.OnboardingWizardActivity;
 import java.util.ArrayList;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Direct messages (nothing in the app starts these screens, so each starts from its own intent, signed in). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
+    @Rule
+    public final TestRule requests = AppDriver.finishRequests();
+
     private static View withText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

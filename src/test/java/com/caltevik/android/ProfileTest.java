@@ -34,7 +34,9 @@ import com.caltevik.android.ui.screens.expertise.ExpertiseWizardActivity;
 import com.caltevik.android.ui.screens.profile.edit.ProfileEditActivity;
 import com.caltevik.android.ui.screens.profile.prefs.EmailPreferenceActivity;
 import com.google.android.material.textfield.TextInputLayout;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +47,9 @@ import unnamed.PrefsHelper;
 /** Profile and settings jobs (issue 13): own profile, settings, content languages, notification settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+    @Rule
+    public final TestRule requests = AppDriver.finishRequests();
+
     /** Flips the switch of the row showing the text. */
     static void toggle(AppDriver app, String text) throws Exception {
         Backend.waitFor(() -> find(app.top().getWindow().getDecorView(), TextView.class, text) != null);

@@ -22,7 +22,9 @@ import com.caltevik.android.ui.screens.login.OnboardingActivity;
 import com.caltevik.android.ui.widgets.view.OffsetNumberPicker;
 import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -32,6 +34,9 @@ import unnamed.AuthManager;
 /** Sign-up, log-in and onboarding jobs (A2-A11), each from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
+    @Rule
+    public final TestRule requests = AppDriver.finishRequests();
+
     private AppDriver app;
 
     /** Each test starts signed out: the session lives in process-wide singletons, which a new process starts without. */

@@ -20,7 +20,9 @@ import com.caltevik.android.ui.screens.main.MainActivity;
 import com.caltevik.android.ui.screens.main.UpdateActivity;
 import com.caltevik.android.ui.screens.outage.OutageActivity;
 import org.junit.FixMethodOrder;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,9 @@ import unnamed.ProfileManager;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
+    @Rule
+    public final TestRule requests = AppDriver.finishRequests();
+
     @Test
     public void a_signedOutStartOpensSignUp() throws Exception {
         AppDriver app = AppDriver.launch();

@@ -38,7 +38,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +51,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 /** Uploads: a case with images, drafts, paging cases, image edits, consent (jobs E1-E5), each from the signed-in start. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
+    @Rule
+    public final TestRule requests = AppDriver.finishRequests();
+
     /** The device's media store, holding the one image the test wrote. */
     public static class DeviceImages extends ContentProvider {
         static File image;
