@@ -292,8 +292,7 @@ public class SignUpTest {
         app = AppDriver.launch();
         on(MainActivity.class);
         app.start(new Intent(app.top(), ProfileSettingsActivity.class), -1);
-        androidx.recyclerview.widget.RecyclerView list = find(androidx.recyclerview.widget.RecyclerView.class, app.top().getWindow().getDecorView());
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        CaseTest.scrollTo(app, "Log out");
         clickText("Log out");
         dialogButton(android.content.DialogInterface.BUTTON_NEGATIVE);
         assertTrue(AuthManager.Companion.getInstance().isSignedIn());
