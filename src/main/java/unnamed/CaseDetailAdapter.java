@@ -394,12 +394,10 @@ public class CaseDetailAdapter extends CommentAdapterBase
     }
 
     public void removeCommentById(String commentId) {
-        // The index is taken before removal because afterwards the comment can no longer be found.
+        // The comment stays listed: its row is rebound once with the comment binder's highlight.
         int oldIndex = indexOfComment(commentId);
-        pagedComments.removeComment(commentId);
-        allComments.removeComment(commentId);
-        // The row index comes from indexOfComment, which runs before the comment is removed.
-        notifyItemRemoved(oldIndex);
+        detailSection.updateHeader(commentId);
+        notifyItemChanged(oldIndex);
     }
 
     public int getWordCount() {

@@ -54,14 +54,6 @@ public class CommentThread extends ObservableDataHolder {
         rebuild();
     }
 
-    public void removeComment(String commentId) {
-        CommentNode node = CommentNode.find(comments, commentId);
-        if (node != null) {
-            (node.parent != null ? node.parent.children : comments).remove(node);
-            rebuild();
-        }
-    }
-
     private void rebuild() {
         rows.clear();
         if (comments != null) {

@@ -169,20 +169,26 @@ public class CaseTest {
     public void b9_commentOnACase() throws Exception {
         // drsmith, a dermatologist, on his own case that pages cardiologists: his comment goes under "other specialties".
         AppDriver app = openCase("drsmith", "password2", "Pigmented lesion");
-        android.view.ViewGroup screen = app.top().findViewById(R.id.content_container);
-        for (int i = 0; i < screen.getChildCount(); i++) {
-            if (screen.getChildAt(i).getId() == R.id.comment_button) {
-                screen.getChildAt(i).performClick();
+        for (String text : new String[] {"Ask about new medications too.", "Check the margins under dermoscopy."}) {
+            android.view.ViewGroup screen = app.top().findViewById(R.id.content_container);
+            for (int i = 0; i < screen.getChildCount(); i++) {
+                if (screen.getChildAt(i).getId() == R.id.comment_button) {
+                    screen.getChildAt(i).performClick();
+                }
             }
+            app.settle();
+            assertEquals(AddCommentActivity.class, app.top().getClass());
+            ((EditText) app.top().findViewById(2131230960)).setText(text);
+            shadowOf(app.top()).clickMenuItem(2131230759);
+            app.settle();
+            assertEquals(DetailActivity.class, app.top().getClass());
+            assertTrue(Backend.ok("GET", "/cases/images/" + caseId("Pigmented lesion"), null, null).contains(text));
         }
+        // Both comments of the visit are listed without reopening the case.
+        ((RecyclerView) find(app.top().getWindow().getDecorView(), v -> v instanceof RecyclerView)).scrollToPosition(0);
         app.settle();
-        assertEquals(AddCommentActivity.class, app.top().getClass());
-        ((EditText) app.top().findViewById(2131230960)).setText("Ask about new medications too.");
-        shadowOf(app.top()).clickMenuItem(2131230759);
-        app.settle();
-        assertEquals(DetailActivity.class, app.top().getClass());
-        assertTrue(Backend.ok("GET", "/cases/images/" + caseId("Pigmented lesion"), null, null).contains("Ask about new medications too."));
         scrollTo(app, "Ask about new medications too.");
+        scrollTo(app, "Check the margins under dermoscopy.");
     }
 
     @Test
@@ -370,6 +376,8 @@ public class CaseTest {
         Backend.ok("POST", "/flag?imageID=" + id + "&imageType=0&flagType=0", Backend.token("testdoc", "password1"), null);
         AppDriver app = openCase("Scalp plaque");
         shadowOf(app.top()).clickMenuItem(R.id.action_unflag);
+        View asked = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(find(asked, shows("Unflag case")) != null && find(asked, shows("Take your flag off this case?")) != null);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         app.settle();
         assertTrue(Backend.waitFor(() -> stored("/cases/images/" + id).contains("\"flaggedImage\":false")));
