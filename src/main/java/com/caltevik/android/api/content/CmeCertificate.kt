@@ -29,10 +29,10 @@ data class CmeCertificate(
                 // Throws a NullPointerException if the parcel itself is null; fields are read back
                 // in write order.
                 return CmeCertificate(
-                        id = source!!.readString(),
-                        contentID = source.readString(),
+                        id = source!!.readString()!!,
+                        contentID = source.readString()!!,
                         credits = source.readFloat(),
-                        title = source.readString(),
+                        title = source.readString()!!,
                         legacyCertificate = source.readInt() != 0
                 )
             }
