@@ -36,7 +36,7 @@ data class CmeCompletedStatus(
                 // Entries are rebuilt in write order; a repeated key would keep the last value
                 // read.
                 while(completedSize != 0){
-                    val key = parcel.readString()
+                    val key = parcel.readString()!!
                     val value = parcel.readInt() != 0
                     completedMap[key] = value
                     completedSize--
