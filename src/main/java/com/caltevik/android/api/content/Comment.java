@@ -78,14 +78,14 @@ public class Comment implements Parcelable {
      */
     public static int[] getDeletionReasonValues() {
         int[] deletionReasonValues = new int[10];
-        deletionReasonValues[0] = FLAG_DISRESPECTFUL_PATIENT;
-        deletionReasonValues[1] = FLAG_PRIVACY;
-        deletionReasonValues[2] = FLAG_PERSONAL;
-        deletionReasonValues[3] = FLAG_DISRESPECTFUL_USER;
-        deletionReasonValues[4] = FLAG_UNSUPPORTED;
+        deletionReasonValues[0] = FLAG_PRIVACY;
+        deletionReasonValues[1] = FLAG_UNSUPPORTED;
+        deletionReasonValues[2] = FLAG_UNPROFESSIONAL;
+        deletionReasonValues[3] = FLAG_PERSONAL;
+        deletionReasonValues[4] = FLAG_DISRESPECTFUL_PATIENT;
         deletionReasonValues[5] = FLAG_SPAM;
         deletionReasonValues[6] = FLAG_PART_OF_THREAD;
-        deletionReasonValues[7] = FLAG_UNPROFESSIONAL;
+        deletionReasonValues[7] = FLAG_DISRESPECTFUL_USER;
         deletionReasonValues[8] = FLAG_TREATMENT_REFERENCE;
         deletionReasonValues[9] = FLAG_NONE;
         return deletionReasonValues;
