@@ -32,7 +32,7 @@ public class CommentNode implements Parcelable {
      */
     public static void initAll(List<CommentNode> list, ContentItem item, CommentNode parent, boolean inPagedSection, List<String> newCommentIds)
     {
-        if (!list.isEmpty() && list.get(0).comment == null) {
+        if (list != null && !list.isEmpty() && list.get(0).comment == null) {
             for (CommentNode comment : list) {
                 comment.init(item, parent, inPagedSection, newCommentIds);
             }
