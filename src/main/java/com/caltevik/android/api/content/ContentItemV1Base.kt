@@ -235,8 +235,8 @@ abstract class ContentItemV1Base : FeedObjectBase, ContentItem {
         val sections = if (key == null) null else linkedCases[key]
         val section = sections?.getOrNull(index)
         // Linked ids are resolved against the embedded cases. Ids that findCase cannot resolve are
-        // dropped, and the rest are appended to the section's linkedImages.
-        section?.linkedIds?.let { section.linkedImages.addAll(it.mapNotNull { id -> _embedded.findCase(id) }) }
+        // dropped, and the rest not already present are appended to the section's linkedImages.
+        section?.linkedIds?.let { section.linkedImages.addAll(it.mapNotNull { id -> _embedded.findCase(id) }.filterNot { c -> c in section.linkedImages }) }
         return section
     }
 
@@ -467,6 +467,7 @@ abstract class ContentItemV1Base : FeedObjectBase, ContentItem {
         get() = field
         set(value) {
             field = value
+            this._mappedComments = null
         }
 
     final override var canHaveAnswer: Boolean = false
