@@ -34,13 +34,14 @@ public class DMActivity extends HALObject {
 	public DMActivity() {}
 
 	/**
-	 * Reads three ints after the superclass fields, in the order writeToParcel writes them.
+	 * Reads four ints after the superclass fields, in the order writeToParcel writes them.
 	 */
 	private DMActivity(Parcel in) {
 		super(in);
 		conversationCount = in.readInt();
 		msgRequestCount = in.readInt();
 		unseenMsgRequestCount = in.readInt();
+		totalCount = in.readInt();
 	}
 
 	@Override
@@ -49,5 +50,6 @@ public class DMActivity extends HALObject {
 		dest.writeInt(conversationCount);
 		dest.writeInt(msgRequestCount);
 		dest.writeInt(unseenMsgRequestCount);
+		dest.writeInt(totalCount);
 	}
 }
