@@ -67,8 +67,8 @@ public class DisplayableImage implements Parcelable {
         dest.writeInt(this.width);
         dest.writeInt(this.height);
         dest.writeString(this.metadata);
-        // Stored as an int, so it reads back as a plain true or false.
-        dest.writeInt(this.isGif ? 1 : 0);
+        // Stored as an int, so it reads back as a plain true or false; an unset flag is false.
+        dest.writeInt(Boolean.TRUE.equals(this.isGif) ? 1 : 0);
     }
 
 
