@@ -58,7 +58,7 @@ public class EmbeddedContent implements DMElement, IDable {
 
 	@Override
 	public String getRemoteID() {
-		return getMessage().getRemoteID();
+		return message != null ? message.getRemoteID() : null;
 	}
 
 	@Override
