@@ -49,12 +49,14 @@ public class ImageSet extends ImageItem {
 
     @Override
     public int getWidth() {
-        return getFirstImage().getWidth();
+        SetImage firstImage = getFirstImage();
+        return firstImage != null ? firstImage.getWidth() : 0;
     }
 
     @Override
     public int getHeight() {
-        return getFirstImage().getHeight();
+        SetImage firstImage = getFirstImage();
+        return firstImage != null ? firstImage.getHeight() : 0;
     }
 
     private SetImage getImageByIndex(int index) {
