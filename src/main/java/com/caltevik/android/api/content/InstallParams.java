@@ -16,7 +16,7 @@ public class InstallParams
         // Both getters return 0 when no counts map was supplied.
         int count = 0;
         
-        if (counts != null)
+        if (counts != null && counts.get("comments") != null)
         {
             count = counts.get("comments");
         }
@@ -28,7 +28,7 @@ public class InstallParams
     {
         int count = 0;
         
-        if (counts != null)
+        if (counts != null && counts.get("votes") != null)
         {
             count = counts.get("votes");
         }
