@@ -179,6 +179,9 @@ class MultiChoiceQuestion : HALObject, IDable {
             if (option.isSelected) return
 
             for (oneOption in choices) {
+                if (oneOption.isSelected && oneOption.voteCount > 0) {
+                    oneOption.voteCount--
+                }
                 oneOption.isSelected = false
             }
 
