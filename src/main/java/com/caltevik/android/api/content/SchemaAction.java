@@ -199,6 +199,11 @@ public class SchemaAction implements Parcelable {
         dest.writeString(emailToken);
         dest.writeString(conversationID);
         dest.writeString(messageRequestID);
+        dest.writeString(inviteTracker);
+        dest.writeString(collectionID);
+        dest.writeString(specialtyID);
+        dest.writeString(commentIds);
+        dest.writeString(type);
 
         // A presence flag precedes the text, so a null actionType survives the round trip.
         // fromString maps the text back to the constant.
@@ -228,6 +233,11 @@ public class SchemaAction implements Parcelable {
         emailToken = in.readString();
         conversationID = in.readString();
         messageRequestID = in.readString();
+        inviteTracker = in.readString();
+        collectionID = in.readString();
+        specialtyID = in.readString();
+        commentIds = in.readString();
+        type = in.readString();
 
         boolean hasActionType = (in.readInt() == 1);
         if(hasActionType) {
