@@ -17,6 +17,7 @@ public class TriageTabs extends HALObject {
     public TriageTabs() {}
 
     public TriageTabs(Parcel in) {
+        super(in);
         feedOrder = in.createStringArrayList();
     }
 
