@@ -303,11 +303,11 @@ open class ContentItemV2Base : FeedObjectBase, ContentItem, ContentItemV2Contrac
 		}
 
 		// A negative or out-of-range index gives null. Linked ids with no embedded case are
-		// dropped, and the found cases are appended to this section's linkedImages on every call.
+		// dropped, and found cases not already in this section's linkedImages are appended to it.
 		val linkedSection = followups.getOrNull(index)
 		if (linkedSection?.linkedIds != null) {
 			val embeddedMap = linkedSection.linkedIds.mapNotNull { id -> embedded.findCase(id) }
-			linkedSection.linkedImages.addAll(embeddedMap)
+			linkedSection.linkedImages.addAll(embeddedMap.filterNot { it in linkedSection.linkedImages })
 		}
 
 		return linkedSection
