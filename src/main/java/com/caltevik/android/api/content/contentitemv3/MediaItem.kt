@@ -59,9 +59,9 @@ data class MediaItem(
             MediaItem().also { mi ->
                 mi.mediaType = jsonObject["mediaType"].asString!!
                 mi.url       = jsonObject["url"].asString!!
-                // Though previewUrl is nullable, a missing key still throws here; only fields is
-                // read with a ?. guard.
-                mi.previewUrl = jsonObject["previewUrl"].asString
+                // previewUrl is nullable, so a missing or JSON null key gives null; like fields,
+                // it is read with a ?. guard.
+                mi.previewUrl = jsonObject["previewUrl"]?.takeUnless { it.isJsonNull }?.asString
                 mi.width     = jsonObject["width"].asInt
                 mi.height    = jsonObject["height"].asInt
 
