@@ -136,18 +136,18 @@ public class NotificationService extends Service {
                         imageTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                // Only the most recent target posts. A result from a target that
-                                // has since been replaced is dropped.
+                                // Every target posts its own notification; the field is cleared
+                                // only when this target is still the current one.
                                 if (imageTarget == this) {
                                     imageTarget = null;
-                                    builder.setStyle(new NotificationCompat.BigPictureStyle()
-                                        .a(context.getString(R.string.app_name))
-                                        .b(alertMessage)
-                                        .a(bitmap));
-                                    Notification notification = builder.a();
-                                    postNotification(context, link, notification);
-                                    stopSelf();
                                 }
+                                builder.setStyle(new NotificationCompat.BigPictureStyle()
+                                    .a(context.getString(R.string.app_name))
+                                    .b(alertMessage)
+                                    .a(bitmap));
+                                Notification notification = builder.a();
+                                postNotification(context, link, notification);
+                                stopSelf();
                             }
 
                             @Override

@@ -27,8 +27,7 @@ import unnamed.NotificationHelper;
 public class NotificationService extends Service {
 
     /**
-     * Holds the target whose load is current; callbacks from any other target are ignored, and it
-     * is cleared once the current one finishes.
+     * Holds the target whose load is current; it is cleared once the current one finishes.
      */
     private ImageTarget imageTarget;
 
@@ -66,10 +65,9 @@ public class NotificationService extends Service {
             public void loadImage(ImageItem itemImage) {
                 imageTarget = new ImageTarget() {
                     @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                        // Ignore results from a target that has since been replaced or already
-                        // handled.
-                        if (imageTarget != this) return;
-                        imageTarget = null;
+                        // Clear the field only when this target is still the current one; a
+                        // replaced target still posts its own notification.
+                        if (imageTarget == this) imageTarget = null;
                         Notification newNotification = NotificationHelper.INSTANCE.createBigPictureNotification(context, intent, bitmap);
                         // Fall back to the original notification when no big picture notification
                         // could be built from the bitmap.
