@@ -68,8 +68,8 @@ public class MainActivity extends BaseActivity implements
     private final IntentFilter profileUpdateFilter = new IntentFilter("ACTION_PROFILE_UPDATED");
     private Handler handler;
     /**
-     * Cleared in onPause. A poll already queued on the handler checks this flag and stops
-     * rescheduling itself.
+     * Cleared in onPause, which also removes any poll already queued on the handler. A running
+     * poll checks this flag and stops rescheduling itself.
      */
     private boolean polling;
 
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements
         if (requestCode == 0 &&
                 resultCode == RESULT_OK) {
 
-            showTab(indexOfTab(MainTab.HOME));
+            selectTab(indexOfTab(MainTab.HOME));
             if (rootView != null) {
                 // Posted so the refresh runs on a later main-loop pass, after showTab's changes.
                 // The fragment can still be absent, hence the null check.
@@ -516,6 +516,7 @@ public class MainActivity extends BaseActivity implements
 
     private void stopPolling() {
         polling = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void schedulePoll() {
