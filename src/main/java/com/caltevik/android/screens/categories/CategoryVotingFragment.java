@@ -252,7 +252,7 @@ public class CategoryVotingFragment extends Fragment implements CategoriesListen
 		// Vote types: 0 = none, 1 = down, 2 = up
 		if (isUpvote)
 		{
-			if (vote.type == 1)
+			if (vote.type != 0)
 			{
 				vote.type = 0;
 				voteCollection.score -= vote.weight;
@@ -267,7 +267,7 @@ public class CategoryVotingFragment extends Fragment implements CategoriesListen
 		}
 		else
 		{
-			if (vote.type == 2)
+			if (vote.type != 0)
 			{
 				vote.type = 0;
 				voteCollection.score -= vote.weight;
