@@ -92,7 +92,7 @@ public class DetailActivity extends WizardActivity implements CommentFragment.Li
 			AnalyticsTracker.trackPage(this, "Page_Detail");
 		}
 
-		this.schemaAction = getIntent().getParcelableExtra("PARAM_SCHEMA_ACTION_ID");
+		this.schemaAction = savedInstanceState != null ? savedInstanceState.getParcelable("PARAM_SCHEMA_ACTION_ID") : getIntent().getParcelableExtra("PARAM_SCHEMA_ACTION_ID");
 
 		this.metricsType = getIntent().getStringExtra("PARAM_METRICS_TYPE");
 		this.metricsContext = getIntent().getStringExtra("PARAM_METRICS_CONTEXT");
@@ -132,6 +132,7 @@ public class DetailActivity extends WizardActivity implements CommentFragment.Li
 		outState.putString("PARAM_COMMENT_ID", this.commentId);
 		outState.putBoolean("PARAM_SCROLL_TO_COMMENTS", this.scrollToComments);
 		outState.putCharSequence("PARAM_DRAFT_COMMENT", this.draftComment);
+		outState.putParcelable("PARAM_SCHEMA_ACTION_ID", this.schemaAction);
 	}
 
 	protected void showHelpOutDialog() {
@@ -223,7 +224,7 @@ public class DetailActivity extends WizardActivity implements CommentFragment.Li
 									if(last == null) {
 										popTopFragment();
 									} else {
-										popBackStack(sn._id);
+										popBackStack(last._id);
 									}
 								}
 								cf = createCommentFragment(sn);
@@ -234,6 +235,9 @@ public class DetailActivity extends WizardActivity implements CommentFragment.Li
 						}
 
 						// now that we are showing the stack, highlight the comment.
+						if(cf == null && last != null) {
+							cf = (CommentFragment) findFragment(last._id);
+						}
 						if(cf != null) {
 							cf.highlightComment(commentId);
 						}
