@@ -2,6 +2,7 @@ package com.caltevik.android.screens.dm;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.caltevik.android.R;
 import com.caltevik.android.api.content.Conversation;
@@ -58,8 +59,8 @@ public class ConversationActivity extends ArgumentsActivity implements Conversat
                 showInviteFragments(invite);
                 NotificationService.dismissNotification(ConversationActivity.this, buildInviteLink(invite));
             } else if (!TextUtils.isEmpty(inviteId) && !TextUtils.isEmpty(conversationId)) {
-                // When only ids are passed, the invite is fetched first. On error nothing is added
-                // to the input bar, and no notification is dismissed on this path.
+                // When only ids are passed, the invite is fetched first. On error a message is shown
+                // and the screen closes, and no notification is dismissed on this path.
                 InviteRepository.getInstance(this).fetchInvite(conversationId, inviteId, new ApiCallback.Callback<ConversationInvite>() {
                     @Override
                     public void onSuccess(ConversationInvite invite) {
@@ -68,7 +69,9 @@ public class ConversationActivity extends ArgumentsActivity implements Conversat
 
                     @Override
                     public void onError(Exception exception) {
-
+                        String message = exception.getLocalizedMessage();
+                        Toast.makeText(ConversationActivity.this, message != null ? message : exception.toString(), Toast.LENGTH_LONG).show();
+                        finish();
                     }
                 });
             } else {
