@@ -43,6 +43,12 @@ public class ConversationSettingsActivity extends ArgumentsActivity implements C
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PARAM_CLEAR_HISTORY_BEFORE", clearHistoryBefore);
+    }
+
+    @Override
     protected BaseFragment createContentFragment() {
         return new ConversationSettingsFragment();
     }

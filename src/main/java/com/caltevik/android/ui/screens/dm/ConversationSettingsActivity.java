@@ -43,6 +43,12 @@ public class ConversationSettingsActivity extends ArgumentsActivity implements C
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PARAM_CLEAR_HISTORY_BEFORE", clearHistoryBefore);
+    }
+
+    @Override
     public BaseFragment createFragment() {
         return new ConversationSettingsFragment();
     }
