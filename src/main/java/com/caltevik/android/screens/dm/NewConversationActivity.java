@@ -51,7 +51,10 @@ public class NewConversationActivity extends BaseActivity implements ConnectionI
             selectedUsers = savedInstanceState.getParcelableArrayList("PARAM_CONNECTIONS");
             // The list fragment gets a read-only view, so only this activity changes the
             // selection.
-            getConnectionListFragment().setSelectedConnections(Collections.unmodifiableList(selectedUsers));
+            ConnectionListFragment restoredListFragment = getConnectionListFragment();
+            if (restoredListFragment != null) {
+                restoredListFragment.setSelectedConnections(Collections.unmodifiableList(selectedUsers));
+            }
             boolean hideInput = savedInstanceState.getBoolean("PARAM_HIDE_MESSAGE_INPUT");
             boolean hideList = savedInstanceState.getBoolean("PARAM_HIDE_CONNECTION_LIST");
             // Hidden state is applied again from the flags saved in onSaveInstanceState.
