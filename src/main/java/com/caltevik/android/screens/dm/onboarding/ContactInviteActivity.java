@@ -32,6 +32,7 @@ public class ContactInviteActivity extends BaseFragmentActivity implements Conta
 
     private List<Contact> unmatchedContacts;
     private List<Contact> matchedContacts;
+    private boolean resultsShown;
 
     private ContactInviteFlow inviteFlow;
 
@@ -54,7 +55,7 @@ public class ContactInviteActivity extends BaseFragmentActivity implements Conta
         super.onResumeFragments();
 
         // Move to the next screen
-        if (matchedContacts != null || unmatchedContacts !=null) {
+        if (!resultsShown && !isFinishing() && (matchedContacts != null || unmatchedContacts !=null)) {
             // Results are kept in fields, so they are shown again here after the permission dialog
             // closes. A grant is never handled in onRequestPermissionsResult; this path shows the
             // results instead.
@@ -120,6 +121,7 @@ public class ContactInviteActivity extends BaseFragmentActivity implements Conta
             ft.a(4099);
             ft.a(R.id.root, resultFrag);
             ft.b();
+            resultsShown = true;
 
 
             // Analytics
