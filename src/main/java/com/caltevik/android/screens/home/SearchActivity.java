@@ -16,13 +16,14 @@ public class SearchActivity extends BaseFragmentActivity {
         String search = null;
 
         Intent intent = getIntent();
-        // Only an ACTION_SEARCH intent with a query reaches super.onCreate. Any other launch
+        // Only an ACTION_SEARCH intent with a query gets a title. Any other launch
         // finishes right away.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             search = intent.getStringExtra(SearchManager.QUERY);
         }
 
         if (search == null) {
+            super.onCreate(savedInstanceState);
             finish();
         } else {
             setTitle(search);
