@@ -20,9 +20,10 @@ public class ProfileActivity extends ArgumentsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         //Getting parameters, before super creation
         String username = getIntent().getStringExtra("PARAM_USERNAME");
-        // The check runs before super.onCreate, so without a username no fragment is built.
+        // Without a username the screen is closed right after super.onCreate.
         if (TextUtils.isEmpty(username)) {
             Log.w("ProfileActivity", "creation failed, username not found");
+            super.onCreate(savedInstanceState);
             finish();
         } else {
             // The title is set after super.onCreate and is the username itself.
