@@ -9,6 +9,7 @@ import android.support.design.widget.AppBarLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.caltevik.android.R;
 import com.caltevik.android.api.content.CommentNode;
@@ -168,7 +169,8 @@ public class QueueActivity extends SlideshowActivity implements ItemFragment.Ite
 
                     @Override
                     public void onError(Exception ex) {
-
+                        Toast.makeText(QueueActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
+                        finish();
                     }
                 });
     }
