@@ -114,6 +114,14 @@ public abstract class SlideshowActivity extends BaseActivity {
             // The index is clamped to the shrunken list. For example, current 3 with 3 items left
             // gives 2 and slides back. With 0 items left it gives -1.
             int index = Math.min(currentIndex, getCount() - 1);
+            if (currentFragment != null && fragment != currentFragment) {
+                for (int i = 0; i < getCount(); i++) {
+                    if (getItemId(i).equals(currentFragment.getTag())) {
+                        index = i;
+                        break;
+                    }
+                }
+            }
             // A new page is brought in only when the removed fragment was the one shown and items
             // remain.
             if (getCount() > 0 && fragment == currentFragment) {
