@@ -26,9 +26,11 @@ public class AlertDialogActivity extends FragmentActivity implements AppDialog.O
         Bundle dialogBundle = new Bundle(intent.getExtras());
 
 
-        AppDialog alertDialog = new AppDialog();
-        alertDialog.setArguments(dialogBundle);
-        alertDialog.show(getSupportFragmentManager(), "dialog");
+        if (savedInstanceState == null) {
+            AppDialog alertDialog = new AppDialog();
+            alertDialog.setArguments(dialogBundle);
+            alertDialog.show(getSupportFragmentManager(), "dialog");
+        }
     }
 
     @Override
