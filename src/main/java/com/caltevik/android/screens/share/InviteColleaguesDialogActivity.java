@@ -21,7 +21,7 @@ public class InviteColleaguesDialogActivity extends AlertDialogActivity {
         referralType = getIntent().getIntExtra("PARAM_VALUE", 0);
 
         String alertDialogAction = getIntent().getStringExtra("PARAM_ACTION_SHOW");
-        getIntent().getBooleanExtra("PARAM_APP_LAUCH", false);
+        rewardEligible = getIntent().getBooleanExtra("PARAM_APP_LAUCH", false);
 
         // The show event is tracked on each onCreate, including recreation.
         EventTracker.trackEvent(this, "Referral", alertDialogAction, referralType);
