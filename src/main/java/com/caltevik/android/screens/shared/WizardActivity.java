@@ -18,6 +18,7 @@ public abstract class WizardActivity extends BaseFragmentActivity {
 
     private Fragment pendingFragment;
     private String pendingTag;
+    private boolean pendingInBackstack;
     private boolean resumed;
     private int enterAnim;
     private int exitAnim;
@@ -55,7 +56,7 @@ public abstract class WizardActivity extends BaseFragmentActivity {
                 transaction.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim);
             }
             transaction.b(R.id.root, fragment, tag);
-            if (!TextUtils.isEmpty(tag)) {
+            if (needToBeInBackstack && !TextUtils.isEmpty(tag)) {
                 transaction.a(tag);
             }
             transaction.a();
@@ -63,6 +64,7 @@ public abstract class WizardActivity extends BaseFragmentActivity {
             // not resumed yet: show it from onResume
             pendingFragment = fragment;
             pendingTag = tag;
+            pendingInBackstack = needToBeInBackstack;
         }
     }
 
@@ -117,7 +119,7 @@ public abstract class WizardActivity extends BaseFragmentActivity {
         // itself again.
         resumed = true;
         if (pendingFragment != null) {
-            showFragmentWithTag(pendingFragment, pendingTag);
+            showFragmentWithTagAndStack(pendingFragment, pendingTag, pendingInBackstack);
             // Cleared so a later onResume does not show the same fragment twice.
             pendingFragment = null;
             pendingTag = null;
