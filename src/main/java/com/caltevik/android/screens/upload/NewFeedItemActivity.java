@@ -58,7 +58,9 @@ public class NewFeedItemActivity extends BaseFragmentActivity implements FeedHel
 			fragment = new SingleFeedItemFragment();
 		}
 		Bundle arguments = new Bundle();
-		arguments.putAll(getIntent().getExtras());
+		if (getIntent().getExtras() != null) {
+			arguments.putAll(getIntent().getExtras());
+		}
 		// A series also gets the intent's data URI under PARAM_URI, on top of the copied extras.
 		if (isSeriesUpload) {
 			arguments.putParcelable("PARAM_URI", getIntent().getData());
@@ -92,7 +94,7 @@ public class NewFeedItemActivity extends BaseFragmentActivity implements FeedHel
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (helper.handleResult(requestCode, resultCode, data)) {
+		if (helper != null && helper.handleResult(requestCode, resultCode, data)) {
 		}
 	}
 
