@@ -124,7 +124,7 @@ class ProfileEditFragment : BaseScreenFragment(), ShareListener {
         errorHelper = MessageToaster(requireContext())
         // Created before the user check below so it exists even when the screen finishes early.
         uploadDelegate = object : ImageUploadDelegate(this@ProfileEditFragment) {
-            override fun onImageChosen(id: String, uri: Uri) {
+            override fun onImageChosen(id: String?, uri: Uri) {
                 openImageCrop(uri)
             }
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
@@ -301,7 +302,7 @@ public class UploadActivity extends WizardActivity implements
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null)
             { // Make sure there is a zip file or an image
                 Uri content = data.getData();
-                String type = data.getType();
+                String type = data.getType() != null ? data.getType() : getContentResolver().getType(content);
                 handleSelection(type, content);
             }
         }
@@ -670,6 +671,7 @@ public class UploadActivity extends WizardActivity implements
         else if (item.contentType == 2)
         { // Show series
             ImageSeries imageSeries = (ImageSeries)item;
+            uploadMetadata.draftId = item.getID();
             startSeriesForm(imageSeries.imageSeries, item.getID(), imageSeries.rejectionComment);
         }
         else if (item.contentType == 3)
@@ -874,8 +876,8 @@ public class UploadActivity extends WizardActivity implements
     private void setLoading(boolean isLoading)
     {
         // Pass the loading state to the review screen if it is on top
-        List<BaseFragment> fragments = getSupportFragmentManager().getFragments();
-        BaseFragment currentFragment = fragments.get(fragments.size() - 1);
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        Fragment currentFragment = fragments.get(fragments.size() - 1);
         if (currentFragment instanceof ReviewFragment)
         {
             ((ReviewFragment)currentFragment).setLoading(isLoading);
