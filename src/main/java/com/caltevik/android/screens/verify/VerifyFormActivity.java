@@ -36,6 +36,8 @@ public class VerifyFormActivity extends WizardActivity implements ProfileEditVie
 
     private ProfileEditHelper imagePicker;
 
+    private boolean dismissProgressPending;
+
     @Override
     protected int getContentLayoutId() {
         return R.layout.activity_no_toolbar;
@@ -110,11 +112,22 @@ public class VerifyFormActivity extends WizardActivity implements ProfileEditVie
     }
 
     private void dismissProgressDialog() {
-        // Uses the same "progress" tag as showProgressDialog. If the dialog is missing or not
-        // resumed, it is left alone rather than dismissed.
+        // Uses the same "progress" tag as showProgressDialog. If the dialog is missing it is left
+        // alone; if it is not resumed, it is dismissed once the activity resumes.
         ProgressDialogFragment fragment = (ProgressDialogFragment) getSupportFragmentManager().a("progress");
+        dismissProgressPending = false;
         if (fragment != null && fragment.isResumed()) {
             fragment.dismiss();
+        } else if (fragment != null) {
+            dismissProgressPending = true;
+        }
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (dismissProgressPending) {
+            dismissProgressDialog();
         }
     }
 
