@@ -92,6 +92,9 @@ public class DividerItemDecoration extends RecyclerView.g {
     @Override
     public void b(Canvas c, RecyclerView parent, RecyclerView.s state) {
         super.b(c, parent, state);
+        if (divider == null) {
+            return;
+        }
 
         if (getOrientation(parent) == LinearLayoutManager.VERTICAL) {
             // Example: width 400, padding 16 on each side, insets 72 and 0 give a line from 88 to
@@ -100,15 +103,17 @@ public class DividerItemDecoration extends RecyclerView.g {
             int end = parent.getWidth() - parent.getPaddingRight() - insetEnd;
             int childCount = parent.getChildCount();
 
-            // Skip top
-            for (int i = 1; i < childCount; i++) {
+            // Skip top of the item at adapter position zero
+            for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
 
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 // Fills the gap reserved in a(): from top - topMargin - offset down to top -
                 // topMargin.
-                drawDivider(c, child.getTop() - params.topMargin - offset, start, end, false);
+                if (parent.f(child) >= 1) {
+                    drawDivider(c, child.getTop() - params.topMargin - offset, start, end, false);
+                }
 
                 if (showLastDivider && parent.b(child).e() == parent.getAdapter().a() - 1) {
                     // This extra divider below the last item lies outside any space reserved in
@@ -121,13 +126,15 @@ public class DividerItemDecoration extends RecyclerView.g {
             int end = parent.getHeight() - parent.getPaddingBottom() - insetEnd;
             int childCount = parent.getChildCount();
 
-            // Skip left
-            for (int i = 1; i < childCount; i++) {
+            // Skip left of the item at adapter position zero
+            for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
 
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-                drawDivider(c, child.getLeft() - params.leftMargin - offset, start, end, true);
+                if (parent.f(child) >= 1) {
+                    drawDivider(c, child.getLeft() - params.leftMargin - offset, start, end, true);
+                }
 
                 if (showLastDivider && parent.b(child).e() == parent.getAdapter().a() - 1) {
                     drawDivider(c, child.getRight() + params.rightMargin, start, end, true);
