@@ -119,6 +119,7 @@ public class MultiChoiceOptionView extends LinearLayout {
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+                            checkMark.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             animateBars(animated);
                         }
                     }
