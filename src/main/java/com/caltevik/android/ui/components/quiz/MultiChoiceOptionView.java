@@ -116,6 +116,7 @@ public class MultiChoiceOptionView extends LinearLayout {
             // not zero.
             selectionHighlight.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override public void onGlobalLayout() {
+                    selectionHighlight.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     animateResults(animate);
                 }
             });
