@@ -171,6 +171,7 @@ class QuizV2Container constructor(context: Context, attrs: AttributeSet? = null)
    * and notifies the server.
    */
   private fun resetQuiz() {
+    val previous = quiz.selectedOption
     // Clearing this lets applySelection accept and submit a new choice.
     quiz.isAnswered = false
 
@@ -186,7 +187,7 @@ class QuizV2Container constructor(context: Context, attrs: AttributeSet? = null)
 
     // Notify the server that the answer is no longer revealed
     val api = ApiHelper.getInstance()
-    api.revealQuizAnswer(quiz.id, false, ResetContentCallback())
+    api.revealQuizAnswer(quiz.id, false, ResetContentCallback(previous))
   }
 
   private fun setAnswerVisible(visible: Boolean) {
@@ -273,12 +274,20 @@ class QuizV2Container constructor(context: Context, attrs: AttributeSet? = null)
 
   }
 
-  class ResetContentCallback: ApiRequest.Callback<ContentItem> {
+  inner class ResetContentCallback(private val previous: MultiChoiceOption?): ApiRequest.Callback<ContentItem> {
 
     override fun onSuccess(result: ContentItem) {
     }
 
     override fun onFailure(e: Exception?) {
+      // The server still has the answer revealed, so show it again locally.
+      if (!quiz.isAnswered) {
+        quiz.selectedOption = previous
+        quiz.isAnswered = true
+        setAnswerVisible(true)
+        ContentBroadcasts.broadcastQuestionChanged(context, contentId, true, quiz.selectedOption?.id, true)
+        setSeeDetailsVisible(true)
+      }
     }
 
   }
