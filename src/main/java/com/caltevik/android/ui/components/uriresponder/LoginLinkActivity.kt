@@ -39,7 +39,7 @@ class LoginLinkActivity : AppCompatActivity() {
             val segments = data.pathSegments
             // Only paths whose last segment is "hello" start a login. Others just open the main
             // screen.
-            if ("hello" == segments?.last()) {
+            if ("hello" == segments?.lastOrNull()) {
                 handleLoginToken(data)
             } else {
                 launchMainScreen()
