@@ -95,6 +95,7 @@ class CmeSlidesPagerActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLi
 
     // Keep the disclaimer collapsed whenever the layout changes
     override fun onGlobalLayout() {
+        isiExpanded = false
         setIsiExpanded(false, false)
     }
 
@@ -256,7 +257,7 @@ class CmeSlidesPagerActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLi
 
         if (!animated) {
             binding.isiDisclaimer.translationY = translationY
-            binding.isiExpandButton.rotationY = buttonRotationY
+            binding.isiExpandButton.rotation = buttonRotationY
         } else {
             with(binding.isiExpandButton.animate()) {
                 setDuration(250)
