@@ -72,7 +72,7 @@ public class DetailActivity extends ArgumentsActivity implements CaseDetailFragm
 		else {
 			AnalyticsTracker.Companion.getOrCreateInstance().trackScreen("Page_Detail");
 		}
-		schemaAction = getIntent().getParcelableExtra("PARAM_SCHEMA_ACTION_ID");
+		schemaAction = savedInstanceState != null ? savedInstanceState.getParcelable("PARAM_SCHEMA_ACTION_ID") : getIntent().getParcelableExtra("PARAM_SCHEMA_ACTION_ID");
 		metricsType = getIntent().getStringExtra("PARAM_METRICS_TYPE");
 		metricsContext = getIntent().getStringExtra("PARAM_METRICS_CONTEXT");
 		// -1 marks a missing depth and is passed through to the view metric as is.
@@ -118,6 +118,7 @@ public class DetailActivity extends ArgumentsActivity implements CaseDetailFragm
 		super.onSaveInstanceState(outState);
 		outState.putBoolean("PARAM_HAS_FIRED_METRIC", hasFiredViewMetric);
 		outState.putCharSequence("PARAM_DRAFT_COMMENT", draftComment);
+		outState.putParcelable("PARAM_SCHEMA_ACTION_ID", schemaAction);
 	}
 
 	protected void showHelpOut() {
