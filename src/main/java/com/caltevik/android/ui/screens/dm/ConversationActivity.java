@@ -2,6 +2,7 @@ package com.caltevik.android.ui.screens.dm;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -25,6 +26,7 @@ import unnamed.JoinUtils;
 import unnamed.MessageInputFragment;
 import unnamed.NotificationUtils;
 import unnamed.ParticipantRepository;
+import unnamed.ToastHelper;
 
 /**
  * Starts in one of two modes. Invite mode shows the invite input and invite profile fragments.
@@ -57,8 +59,8 @@ public class ConversationActivity extends ArgumentsActivity implements Conversat
                 String inviteDeepLink = buildInviteUri(invite);
                 NotificationUtils.cancel(this, inviteDeepLink);
             } else if (!TextUtils.isEmpty(inviteId) && !TextUtils.isEmpty(conversationId)) {
-                // With only ids, the invite is fetched first. On failure nothing is added, so
-                // neither invite fragments nor message input appear.
+                // With only ids, the invite is fetched first. On failure nothing is added, a
+                // message is shown and the screen is closed.
                 InviteRepository.INSTANCE.getApi().fetchInvite(conversationId, inviteId, new InviteCallback.Listener() {
                     @Override
                     public void onSuccess(Object result) {
@@ -71,6 +73,8 @@ public class ConversationActivity extends ArgumentsActivity implements Conversat
 
                     @Override
                     public void onFailure(Exception e) {
+                        ToastHelper.show(ConversationActivity.this, R.string.error_generic_retry, Toast.LENGTH_SHORT);
+                        finish();
                     }
                 });
             } else {
