@@ -51,7 +51,10 @@ public class NewConversationActivity extends BaseActivity implements ConnectionI
 
             conversationUsers = savedInstanceState.getParcelableArrayList("PARAM_CONNECTIONS");
             // The list receives a read-only view of the selection.
-            getConnectionListFragment().setSelectedUsers(Collections.unmodifiableList(conversationUsers));
+            ConnectionListFragment restoredListFragment = getConnectionListFragment();
+            if (restoredListFragment != null) {
+                restoredListFragment.setSelectedUsers(Collections.unmodifiableList(conversationUsers));
+            }
             boolean hideMessageInput = savedInstanceState.getBoolean("PARAM_HIDE_MESSAGE_INPUT");
             boolean hideConnectionList = savedInstanceState.getBoolean("PARAM_HIDE_CONNECTION_LIST");
             if (hideMessageInput || hideConnectionList) {
