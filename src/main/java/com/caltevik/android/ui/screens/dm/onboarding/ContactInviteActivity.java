@@ -35,14 +35,15 @@ public class ContactInviteActivity extends BaseFragmentActivity implements Conta
 
     private List<Contact> matchedContacts;
     private List<Contact> unmatchedContacts;
+    private boolean inviteFlowShown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A presenter is built and started only when restored is false, with both invite links
-        // read from the intent extras.
-        if (savedInstanceState == null) {
+        // A presenter is built and started on every creation, including after a restore, with
+        // both invite links read from the intent extras.
+        {
             String matchedLink = getIntent().getStringExtra("PARAM_MATCHED_LINK");
             String unmatchedLink = getIntent().getStringExtra("PARAM_UNMATCHED_LINK");
             ContactInvitePresenterImpl presenterImpl = new ContactInvitePresenterImpl(matchedLink, unmatchedLink);
@@ -55,10 +56,10 @@ public class ContactInviteActivity extends BaseFragmentActivity implements Conta
     public void onResumeFragments() {
         super.onResumeFragments();
 
-        // Shows contacts again once they are stored. After the permission dialog closes, this
-        // shows the lists if access was granted. Nothing happens before onContactsLoaded has
-        // stored a list.
-        if (matchedContacts != null || unmatchedContacts != null)loadContacts();
+        // Shows contacts once they are stored and not yet shown. After the permission dialog
+        // closes, this shows the lists if access was granted. Nothing happens before
+        // onContactsLoaded has stored a list.
+        if (!inviteFlowShown && !isFinishing() && (matchedContacts != null || unmatchedContacts != null))loadContacts();
     }
 
     /**
@@ -109,6 +110,7 @@ public class ContactInviteActivity extends BaseFragmentActivity implements Conta
             // Allows state loss because the contacts callback may arrive after the state has been
             // saved.
             ftw.commitAllowingStateLoss();
+            inviteFlowShown = true;
             if (!CollectionUtils.isNullOrEmpty(matchedContacts)) {
                 AnalyticsTracker.Companion.getOrCreateInstance().trackEventWithLabel("DM", "ContactMatches", "InviteFlow");
             }
