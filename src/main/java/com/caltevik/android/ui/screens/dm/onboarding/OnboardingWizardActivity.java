@@ -97,11 +97,10 @@ public class OnboardingWizardActivity
             // A fresh start keeps each screen up for at least 300 ms. A restored activity uses 0,
             // so steps are shown at once.
             transitionDelay = 300;
-            OnboardingPresenterImpl presenterImpl = new OnboardingPresenterImpl(state);
-            attachPresenter(presenterImpl);
         } else {
             transitionDelay = 0;
         }
+        attachPresenter(new OnboardingPresenterImpl(state));
     }
 
     public void attachPresenter(OnboardingPresenter presenter) {
@@ -283,7 +282,7 @@ public class OnboardingWizardActivity
         if (!CollectionUtils.isNullOrEmpty(matchedContacts)) {
             ContactMatchesFragment matches = ContactMatchesFragment.newInstance(false, true, false, presenter.getInviteLink(), "OnboardingFlow");
             matches.setContacts(matchedContacts, null);
-            showFragmentWithTag(matches, "unmatched");
+            showFragmentWithTag(matches, "matched");
             AnalyticsTracker.Companion.getOrCreateInstance().trackEventWithLabel("DM", "ContactMatches", "OnboardingFlow");
         } else if (!CollectionUtils.isNullOrEmpty(unmatchedContacts)) {
             ContactMatchesFragment matches = ContactMatchesFragment.newInstance(false, false, true, presenter.getInviteLink(), "OnboardingFlow");
