@@ -36,8 +36,8 @@ public class PhoneWizardActivity
                 R.anim.slide_out_left
 
         );
-        // The presenter is built only on a fresh start, from the PARAM_PHONE_LINK extra.
-        if (savedInstanceState == null) {
+        // The presenter is built whenever none is attached, from the PARAM_PHONE_LINK extra.
+        if (presenter == null) {
             PhonePresenterImpl presenterImpl = new PhonePresenterImpl(getIntent().getStringExtra("PARAM_PHONE_LINK"));
             attachPresenter(presenterImpl);
         }
