@@ -54,6 +54,11 @@ class ExpertiseSearchResultsFragment : RecyclerFragment<DescriptorAdapter>(), Ex
         executor = Executors.newSingleThreadExecutor()
     }
 
+    override fun onDestroy() {
+        executor.shutdown()
+        super.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_expertise_search_results, container, false)
     }
