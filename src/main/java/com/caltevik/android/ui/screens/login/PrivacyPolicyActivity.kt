@@ -72,7 +72,7 @@ class PrivacyPolicyActivity : BaseActivity() {
                 // Once a button is disabled it no longer receives clicks, so agreeing cannot be
                 // undone.
                 button.isEnabled = !button.isEnabled
-                button.text = getString(if (button.isEnabled) R.string.privacy_policy_agreement_agreed else R.string.privacy_policy_agreement_not_agreed)
+                button.text = getString(if (!button.isEnabled) R.string.privacy_policy_agreement_agreed else R.string.privacy_policy_agreement_not_agreed)
 
                 // Create account is enabled only when both agreement buttons are disabled.
                 createAccount.isEnabled = !(reviewAgree.isEnabled || acceptAgree.isEnabled)
