@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -267,6 +268,7 @@ public class QueueActivity extends SlideshowActivity implements CaseDetailFragme
 
             @Override
             public void onFailure(Exception exception) {
+                Toast.makeText(QueueActivity.this, exception.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }
