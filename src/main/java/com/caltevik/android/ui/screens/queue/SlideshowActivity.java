@@ -155,6 +155,9 @@ public abstract class SlideshowActivity extends BaseActivity {
                 showFragment(fragmentTransaction, nextIndex);
             }
         }
+        else {
+            nextIndex = indexOfId(currentId);
+        }
         currentIndex = nextIndex;
 
         fragmentTransaction.commit();
@@ -193,7 +196,9 @@ public abstract class SlideshowActivity extends BaseActivity {
             if (currentId != null) {
                 Fragment contentFragment = getSupportFragmentManager().findFragmentByTag(currentId);
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.detach(contentFragment);
+                if (contentFragment != null) {
+                    fragmentTransaction.detach(contentFragment);
+                }
                 currentId = null;
                 fragmentTransaction.commitAllowingStateLoss();
 
