@@ -24,7 +24,7 @@ class SearchActivity : BaseFragmentActivity(), SearchFragment.SearchListener {
             ErrorReporter.getInstance().log(
                     Exception(
                             "SearchActivity launched without query: " + intent.action + ":" + intent.getStringExtra(
-                                    Intent.ACTION_SEARCH
+                                    SearchManager.QUERY
                             )
                     )
             )
