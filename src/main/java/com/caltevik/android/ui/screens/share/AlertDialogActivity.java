@@ -26,7 +26,9 @@ public abstract class AlertDialogActivity extends FragmentActivity implements Co
     Bundle arguments = activityIntent.getExtras() != null ? new Bundle(activityIntent.getExtras()) : new Bundle();
     ConfirmDialogFragment dialog = new ConfirmDialogFragment();
     dialog.setArguments(arguments);
-    dialog.show(getSupportFragmentManager(), "dialog");
+    if (savedInstanceState == null) {
+      dialog.show(getSupportFragmentManager(), "dialog");
+    }
   }
 
   @Override
