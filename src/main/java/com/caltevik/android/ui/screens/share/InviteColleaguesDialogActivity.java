@@ -23,8 +23,8 @@ public class InviteColleaguesDialogActivity extends AlertDialogActivity {
     Intent intent = this.getIntent();
     value = intent.getIntExtra("PARAM_VALUE", 0);
     String actionShow = intent.getStringExtra("PARAM_ACTION_SHOW");
-    // The launch flag is read but not stored; appLaunched stays false.
-    intent.getBooleanExtra("PARAM_APP_LAUCH", false);
+    // The launch flag is read and stored in appLaunched.
+    appLaunched = intent.getBooleanExtra("PARAM_APP_LAUCH", false);
     AnalyticsTracker tracker = AnalyticsTracker.Companion.getOrCreateInstance();
     tracker.trackEventWithValue("Referral", actionShow, value);
   }
