@@ -72,13 +72,13 @@ open class UploadActivity : WizardActivity() {
         errorHelper = MessageToaster(this)
         viewModel = ViewModelProviders.of(this, ApiSessionViewModelFactory(this)).get(UploadViewModel::class.java)
 
-        // A category extra is added to the session's list, never replacing what is already there.
+        // On first creation a category extra is added to the session's list, never replacing what is already there.
         val category = if (intent.hasExtra("PARAM_CATEGORY")) {
             intent?.extras?.getParcelable("PARAM_CATEGORY") as Category?
         } else {
             null
         }
-        if (category != null) {
+        if (category != null && savedInstanceState == null) {
             viewModel.sharedState.categories.add(category)
         }
 
