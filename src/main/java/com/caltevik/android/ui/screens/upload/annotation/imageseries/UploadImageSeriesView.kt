@@ -14,6 +14,7 @@ import com.caltevik.android.ui.widgets.view.ImageSeriesImageView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import unnamed.ImageSeries2
 import unnamed.MediaRequestManager
@@ -74,7 +75,7 @@ class UploadImageSeriesView : FrameLayout, CoroutineScope, MediaRequestManager.U
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        scope.cancel()
+        scope.cancelChildren()
     }
 
     private fun loadImage(url: String?) {
