@@ -217,7 +217,7 @@ class GalleryViewModel(private val trackerProvider: TrackerProvider) : ViewModel
     private fun notifySelectedImagesChanged() {
         // The list is mutated in place, so the same instance is reassigned to make observers fire.
         selectedImages.value = backingSelectedImages
-        wasLoadImagePermissionDenied.value = backingSelectedImages.filterNotNull().isNotEmpty()
+        isNextButtonEnabled.value = backingSelectedImages.filterNotNull().isNotEmpty()
     }
 
     /**
