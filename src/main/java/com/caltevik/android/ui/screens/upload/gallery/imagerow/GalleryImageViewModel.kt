@@ -60,6 +60,7 @@ class GalleryImageViewModel : ViewModelBase() {
 
     // Clears the pending delete state once the delete icon has been shown long enough.
     private fun startDeleteActionTimeout() {
+        deleteActionTimeoutJob?.cancel()
         deleteActionTimeoutJob =
             launch {
                 delay(DELETE_ICON_DURATION.toLong())
