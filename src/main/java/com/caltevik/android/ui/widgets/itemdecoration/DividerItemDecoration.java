@@ -52,7 +52,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         // Views for which parent.getChildLayoutPosition(view) is below 1 get no space. This matches the drawing loops,
-        // which start at child index 1.
+        // which skip the same views.
         if (parent.getChildLayoutPosition(view) < 1) {
             return;
         }
@@ -69,15 +69,21 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
+        if (divider == null) {
+            return;
+        }
         if (getOrientation(parent) == LinearLayoutManager.VERTICAL) {
             final int dividerLeft = parent.getPaddingLeft() + this.paddingStart;
             final int dividerRight = parent.getWidth() - parent.getPaddingRight() - paddingEnd;
             final int childCount = parent.getChildCount();
-            // Child 0 is skipped. Each later child's divider fills the dividerSize gap just
+            // The child at layout position 0 is skipped. Each later child's divider fills the dividerSize gap just
             // outside its top margin. For example, top 100, margin 8 and size 2 give a divider
             // from 90 to 92.
-            for (int i = 1; i < childCount; i++) {
+            for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
+                if (parent.getChildLayoutPosition(child) < 1) {
+                    continue;
+                }
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int dividerTop = child.getTop() - params.topMargin - dividerSize;
                 drawDivider(c, dividerTop, dividerLeft, dividerRight, false);
@@ -91,8 +97,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final int dividerTop = parent.getPaddingTop() + this.paddingStart;
             final int dividerBottom = parent.getHeight() - parent.getPaddingBottom() - paddingEnd;
             final int childCount = parent.getChildCount();
-            for (int i = 1; i < childCount; i++) {
+            for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
+                if (parent.getChildLayoutPosition(child) < 1) {
+                    continue;
+                }
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int dividerLeft = child.getLeft() - params.leftMargin - dividerSize;
                 drawDivider(c, dividerLeft, dividerTop, dividerBottom, true);
