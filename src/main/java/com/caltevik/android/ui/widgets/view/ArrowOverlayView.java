@@ -265,6 +265,7 @@ public class ArrowOverlayView extends View {
                 handleRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 if (handleRect.contains(x, y)) {
                     draggedArrow = a;
+                    dragHandle = 0;
 
                     handleRect.set(bitmap.getWidth() - handleSize,
                             bitmap.getHeight() - handleSize, bitmap.getWidth(),
@@ -345,8 +346,8 @@ public class ArrowOverlayView extends View {
         } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && draggedArrow != null) {
             // A tap without a drag acts on release. Delete removes the arrow, colour cycles it,
             // another arrow becomes active, and a tap on the active body or outside all arrows
-            // deactivates. CANCEL is handled like UP.
-            if (!dragMoved) {
+            // deactivates. CANCEL only ends the gesture.
+            if (!dragMoved && action == MotionEvent.ACTION_UP) {
                 if (dragHandle == 1) {
                     arrows.remove(draggedArrow);
                     setActiveArrow(null);
