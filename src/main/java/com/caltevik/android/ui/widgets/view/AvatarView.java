@@ -83,9 +83,11 @@ public class AvatarView extends View {
                 final ImageTarget imageTarget = new ImageTarget() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        if (!targets.remove(this)) {
+                            return;
+                        }
                         bitmaps.put(index, bitmap);
                         shaders.put(index, new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-                        targets.remove(this);
                         invalidate();
                     }
 
@@ -99,13 +101,13 @@ public class AvatarView extends View {
 
                     }
                 };
+                targets.add(imageTarget);
                 ContentTextFormatter.loadImageTo(
                         getContext(),
                         imageTarget,
                         avatarUrls[i],
                         (int) circle.width(),
                         (int) circle.height());
-                targets.add(imageTarget);
             }
         }
 
