@@ -48,6 +48,7 @@ public class ClickableTextView extends LayoutedTextView {
             MotionEvent cancel = MotionEvent.obtain(event);
             cancel.setAction(MotionEvent.ACTION_CANCEL);
             super.onTouchEvent(cancel);
+            cancel.recycle();
             return true;
         } else {
             return false;
