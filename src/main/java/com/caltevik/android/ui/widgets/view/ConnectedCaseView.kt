@@ -82,7 +82,7 @@ class ConnectedCaseView @JvmOverloads constructor(
 
     private fun loadImage(value: ContentItem) {
         val context = context
-        val contentPixelWidth = context.resources.getDimension(R.dimen.connected_case_width).dpToPx(context).roundToInt()
+        val contentPixelWidth = context.resources.getDimension(R.dimen.connected_case_width).roundToInt()
         // The image area is square: height equals width.
         val height = contentPixelWidth
 
