@@ -115,7 +115,7 @@ public class DotView extends View {
 
     private int getContentWidth() {
         // For example, dots 10 wide, a count of 3 and a gap of 5 give 3 × 10 + 2 × 5 = 40.
-        return dot.getIntrinsicWidth() * getDotCount() + dotGap * (getDotCount() - 1);
+        return dot.getIntrinsicWidth() * getDotCount() + dotGap * Math.max(0, getDotCount() - 1);
     }
 
     @Override
