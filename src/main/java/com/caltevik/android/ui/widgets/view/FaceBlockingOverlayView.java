@@ -141,6 +141,7 @@ public class FaceBlockingOverlayView extends ViewGroup implements View.OnClickLi
             if (corner != null) {
                 handle.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 handle.layout((int) corner.x - handle.getMeasuredWidth() / 2, (int) corner.y - handle.getMeasuredHeight() / 2, (int) corner.x + handle.getMeasuredWidth() / 2, (int) corner.y + handle.getMeasuredHeight() / 2);
+                handle.setVisibility(isEnabled() ? View.VISIBLE : View.INVISIBLE);
             } else handle.setVisibility(View.INVISIBLE);
         }
     }
