@@ -174,6 +174,7 @@ public class ScrollWheelView extends View {
             // Stops ancestors taking over from the first touch. Returning true is needed to
             // receive the later scroll and fling callbacks.
             getParent().requestDisallowInterceptTouchEvent(true);
+            scroller.forceFinished(true);
             return true;
         }
 
