@@ -23,7 +23,7 @@ public class SquareFrame extends FrameLayout {
         // Width is the available content height plus horizontal padding, clamped to the width
         // limits. Height then follows from the width's content. For example, exactly 200 wide,
         // unspecified height and 10 px padding all round gives 200x200.
-        int width = Math.max(Math.min(maxHeight - getPaddingTop() - getPaddingBottom()
+        int width = (int) Math.max(Math.min((long) maxHeight - getPaddingTop() - getPaddingBottom()
                 + getPaddingLeft() + getPaddingRight(), maxWidth), minWidth);
         int height = Math.max(Math.min(width - getPaddingLeft() - getPaddingRight()
                 + getPaddingTop() + getPaddingBottom(), maxHeight), minHeight);
