@@ -9,6 +9,7 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.ColorInt
+import androidx.core.view.ViewCompat
 import androidx.viewpager.widget.ViewPager
 import unnamed.ColorResolver
 import unnamed.R
@@ -41,10 +42,10 @@ class ViewPagerContinuousProgressBar @JvmOverloads constructor(context: Context,
             // unregisterListeners() reads viewPager, so it must run before the field is replaced,
             // or the old pager keeps notifying this view.
             if (field == value) return
-            if (field != null) unregisterListeners()
+            if (field != null && ViewCompat.isAttachedToWindow(this)) unregisterListeners()
             field = value
             syncWithAdapter()
-            registerListeners()
+            if (ViewCompat.isAttachedToWindow(this)) registerListeners()
             invalidate()
         }
 
@@ -99,6 +100,13 @@ class ViewPagerContinuousProgressBar @JvmOverloads constructor(context: Context,
         } else {
             super.onRestoreInstanceState(state)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        syncWithAdapter()
+        registerListeners()
+        invalidate()
     }
 
     override fun onDetachedFromWindow() {
