@@ -47,6 +47,7 @@ class ViewPagerSectionedProgressBar @JvmOverloads constructor(context: Context, 
 
     private var currentPage: Int = 0
     private var pageCount: Int = 0
+    private var listenersRegistered: Boolean = false
 
     var viewPager: ViewPager? = null
         set(value) {
@@ -110,6 +111,15 @@ class ViewPagerSectionedProgressBar @JvmOverloads constructor(context: Context, 
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (viewPager != null) {
+            syncWithAdapter()
+            registerListeners()
+            invalidate()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         unregisterListeners()
@@ -145,13 +155,17 @@ class ViewPagerSectionedProgressBar @JvmOverloads constructor(context: Context, 
     }
 
     private fun unregisterListeners() {
+        if (!listenersRegistered) return
         viewPager?.adapter?.unregisterDataSetObserver(pageObserver)
         viewPager?.removeOnPageChangeListener(pageChangeListener)
+        listenersRegistered = false
     }
 
     private fun registerListeners() {
+        if (listenersRegistered) return
         viewPager?.adapter?.registerDataSetObserver(pageObserver)
         viewPager?.addOnPageChangeListener(pageChangeListener)
+        listenersRegistered = viewPager != null
     }
 
     private class SectionedSavedState : View.BaseSavedState {
