@@ -279,7 +279,7 @@ public class ZoomInImageView extends AppCompatImageView {
     }
 
     /**
-     * Unlike getLeftOffset, parent scroll is not subtracted here.
+     * Like getLeftOffset, sums top positions up to root, minus each parent's scrollY.
      */
     private int getTopOffset (View view,View root) {
         int y = 0;
@@ -288,6 +288,7 @@ public class ZoomInImageView extends AppCompatImageView {
                 int newTop = view.getTop();
                 y += newTop;
                 if (!(view.getParent() instanceof View)) break;
+                y -= ((View) view.getParent()).getScrollY();
                 view = (View) view.getParent();
             }
         }
