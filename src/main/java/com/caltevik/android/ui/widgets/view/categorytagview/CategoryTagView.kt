@@ -49,7 +49,9 @@ class CategoryTagView @JvmOverloads constructor(
         adapter.setCategories(categories)
         this.adapter = adapter
         // The offset is in pixels, not dp.
-        addItemDecoration(SpacingItemDecoration(14))
+        if (!initialized) {
+            addItemDecoration(SpacingItemDecoration(14))
+        }
         initialized = true
     }
 
