@@ -28,6 +28,7 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
                 MotionEvent copy = MotionEvent.obtain(event);
                 // The X of the gesture start is the reference for the horizontal slop check.
                 downX = copy.getX();
+                copy.recycle();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
