@@ -310,6 +310,7 @@ public class ArrowOverlayView extends View {
                 handleRect.set(0, 0, arrowBitmap.getWidth(), arrowBitmap.getHeight());
                 if (handleRect.contains(x, y)) {
                     touchedArrow = arrow;
+                    dragMode = 0;
 
                     // If it was the active arrow, also check if we're in one of its handles
                     handleRect.set(arrowBitmap.getWidth() - handleSize, arrowBitmap.getHeight() - handleSize, arrowBitmap.getWidth(), arrowBitmap.getHeight());
@@ -389,7 +390,7 @@ public class ArrowOverlayView extends View {
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // Release actions apply only to taps; any drag past the threshold skips them.
-            if (touchedArrow != null && !dragging) {
+            if (touchedArrow != null && !dragging && action == MotionEvent.ACTION_UP) {
                 if (dragMode == 1) {
                     arrows.remove(touchedArrow);
                     setActiveArrow(null);
