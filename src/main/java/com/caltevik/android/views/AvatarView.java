@@ -75,6 +75,7 @@ public class AvatarView extends View {
         // Drop the previous images
         bitmaps.clear();
         shaders.clear();
+        pendingTargets.clear();
         invalidate();
 
         // Entries beyond the third are ignored.
@@ -86,9 +87,11 @@ public class AvatarView extends View {
             ImageTarget target = new ImageTarget() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, ImageResult.Source source) {
+                    if (!pendingTargets.remove(this)) {
+                        return;
+                    }
                     bitmaps.put(index, bitmap);
                     shaders.put(index, new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-                    pendingTargets.remove(this);
                     invalidate();
                 }
 
@@ -103,8 +106,8 @@ public class AvatarView extends View {
                 }
             };
             // Each image is requested at the size of its circle.
-            ImageLoader.load(getContext(), target, avatarUrls[i], (int) rect.width(), (int) rect.height());
             pendingTargets.add(target);
+            ImageLoader.load(getContext(), target, avatarUrls[i], (int) rect.width(), (int) rect.height());
         }
     }
 
