@@ -149,6 +149,7 @@ public class ClickableTextView extends LayoutedTextView {
             MotionEvent motionEvent = MotionEvent.obtain(event);
             motionEvent.setAction(MotionEvent.ACTION_CANCEL);
             super.onTouchEvent(motionEvent);
+            motionEvent.recycle();
         }
         return handled;
     }
