@@ -64,6 +64,8 @@ public class DotView extends View {
 
     public void setDotGap(int dotGap) {
         this.dotGap = dotGap;
+        requestLayout();
+        invalidate();
     }
 
     public void setDot(Drawable dot) {
