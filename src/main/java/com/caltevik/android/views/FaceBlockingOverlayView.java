@@ -114,6 +114,7 @@ public class FaceBlockingOverlayView extends ViewGroup implements View.OnClickLi
                 block.layout((int) face.rect.left, (int) face.rect.top, (int) face.rect.right, (int) face.rect.bottom);
                 PointF position = findHandlePosition(face, handlePoint);
                 if (position != null) {
+                    handle.setVisibility(isEnabled() ? View.VISIBLE : View.INVISIBLE);
                     // The handle takes its own natural size and is centred on the chosen corner.
                     handle.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                             MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
