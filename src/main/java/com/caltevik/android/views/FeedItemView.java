@@ -238,7 +238,7 @@ public class FeedItemView<T extends ContentItem> extends LinearLayout {
     }
     if (canComment()) {
       commentView.setVisibility(View.VISIBLE);
-      commentCountView.setVisibility(View.VISIBLE);
+      setCountText(commentCountView, content.commentCount);
       commentView.setActivated(content.hasCommented);
     } else {
       commentView.setVisibility(View.INVISIBLE);
