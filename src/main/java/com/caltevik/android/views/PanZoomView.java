@@ -51,6 +51,7 @@ public class PanZoomView extends ViewGroup {
      * calls see those fixed bounds.
      */
     private RectF bounds = new RectF(); // panning bounds; the view's own size is used while empty
+    private boolean boundsSet;
 
     private View contentView;
 
@@ -89,6 +90,7 @@ public class PanZoomView extends ViewGroup {
 
     public void setBounds(float left, float top, float right, float bottom) {
         bounds.set(left, top, right, bottom);
+        boundsSet = true;
     }
 
     public void getBounds(RectF bounds) {
@@ -178,7 +180,7 @@ public class PanZoomView extends ViewGroup {
     //********************************************************************************
 
     public void scaleAt(float rxRatio, float ryRatio, ScaleBound scale, boolean animated) {
-        float sx = scale.getScale();
+        float sx = clampToRange(getMinScale(), getMaxScale(), scale.getScale());
         contentMatrix.set(contentView.getWidth() * sx / getWidth(), contentView.getHeight() * sx / getHeight(), contentView.getTranslationX() / getWidth(), contentView.getTranslationY() / getHeight());
         PointF dest = normalizeMatrix.mapPoint(contentMatrix, rxRatio, ryRatio, null);
         PointF localPosNorm = normalizeMatrix.unmapPoint(0.5f, 0.5f, null);
@@ -245,6 +247,7 @@ public class PanZoomView extends ViewGroup {
                 });
             }
         } else {
+            contentView.animate().cancel();
             contentView.setTranslationX(x);
             contentView.setTranslationY(y);
             contentView.setScaleX(scale);
@@ -629,7 +632,7 @@ public class PanZoomView extends ViewGroup {
     protected Parcelable onSaveInstanceState() {
         // Nothing of this view is saved while no content is set.
         return contentView != null
-                ? new SavedState(super.onSaveInstanceState(), new PointF(contentView.getTranslationX(), contentView.getTranslationY()), new PointF(contentView.getScaleX(), contentView.getScaleY()), bounds)
+                ? new SavedState(super.onSaveInstanceState(), new PointF(contentView.getTranslationX(), contentView.getTranslationY()), new PointF(contentView.getScaleX(), contentView.getScaleY()), boundsSet ? bounds : new RectF())
                 : super.onSaveInstanceState();
     }
 
@@ -642,6 +645,7 @@ public class PanZoomView extends ViewGroup {
             // The saved bounds replace the current ones at once; the transform waits for the next
             // layout.
             bounds = saved.bounds;
+            boundsSet = !bounds.isEmpty();
             super.onRestoreInstanceState(saved.getSuperState());
 
             // Re-apply state if content has already been set; if not we will apply these when content is set up later
