@@ -122,7 +122,7 @@ public class PinView extends View {
     }
 
     public String getPin() {
-        return pin.toString();
+        return pin == null ? "" : pin.toString();
     }
 
     @Override
