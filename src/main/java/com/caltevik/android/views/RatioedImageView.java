@@ -33,6 +33,7 @@ public class RatioedImageView extends ImageView {
                     attrs, Attrs.Styleable.RatioedImageView, 0, 0);
             widthRatio = a.getInt(0, 1);
             heightRatio = a.getInt(1, 1);
+            a.recycle();
         }
 
         aspectRatio = new AspectRatio(widthRatio, heightRatio);

@@ -29,6 +29,7 @@ public class RatioedImageView extends AppCompatImageView {
             // attribute order changes.
             from = arr.getInt(1, 1);
             to = arr.getInt(0, 1);
+            arr.recycle();
         }
         this.ratio = new AspectRatio(from, to);
     }
