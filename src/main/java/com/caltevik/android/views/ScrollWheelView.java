@@ -214,6 +214,7 @@ public class ScrollWheelView extends View {
             // Ancestors are stopped from intercepting the rest of the gesture. Returning true is
             // what makes GestureDetector deliver later scroll and fling events.
             getParent().requestDisallowInterceptTouchEvent(true);
+            scroller.forceFinished(true);
             return true;
         }
 
