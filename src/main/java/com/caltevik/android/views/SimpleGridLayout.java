@@ -75,7 +75,7 @@ public class SimpleGridLayout extends ViewGroup {
             int numRows = numItems / 2 + (numItems % 2);
 
             // Cells are square, so each row is cellWidth tall.
-            int height = numRows * cellWidth + getPaddingTop();
+            int height = numRows * cellWidth + getPaddingTop() + getPaddingBottom();
 
             numRows -= 1;
             height += numRows * rowGap;
@@ -123,7 +123,7 @@ public class SimpleGridLayout extends ViewGroup {
                     + colGap;
             minWidth = Math.min(minWidth, childWidth);
         }
-        return minWidth;
+        return numItems == 0 ? 0 : minWidth;
     }
 
     @Override
