@@ -59,8 +59,8 @@ public class SquareFrame extends FrameLayout {
                 // height AT_MOST 500, horizontal padding 20 and vertical padding 40 give min(480,
                 // 300) = 300.
                 measuredWidth = Math.max(
-                        Math.min(
-                                maxHeight - (getPaddingTop() + getPaddingBottom()) + (getPaddingLeft() + getPaddingRight()),
+                        (int) Math.min(
+                                (long) maxHeight - (getPaddingTop() + getPaddingBottom()) + (getPaddingLeft() + getPaddingRight()),
                                 maxWidth
                         ),
                         measuredWidth
