@@ -63,6 +63,7 @@ public class StarView extends View {
         // Defaults are five stars and a rating of zero when the attributes are absent.
         starCount = attributes.getInt(2, 5);
         rating = attributes.getInt(3, 0);
+        tempRating = rating;
 
         attributes.recycle();
 
@@ -82,7 +83,9 @@ public class StarView extends View {
      */
     public void setStarCount(int starCount) {
         this.starCount = starCount;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         requestLayout();
+        invalidate();
     }
 
     /**
