@@ -127,9 +127,9 @@ public class TabRowView extends ViewGroup implements View.OnClickListener {
             eachHeight = Math.max(eachHeight, v.getMeasuredHeight());
         }
 
-        // The height always wraps the tallest tab; the limit is computed but not applied
+        // The height wraps the tallest tab, kept within an at-most limit
         if (heightMode != MeasureSpec.EXACTLY && heightMode == MeasureSpec.AT_MOST) {
-            Math.min(eachHeight, heightSize);
+            eachHeight = Math.min(eachHeight, heightSize - (getPaddingBottom() + getPaddingTop()));
         }
         int desiredHeight = eachHeight + (getPaddingBottom() + getPaddingTop());
 
