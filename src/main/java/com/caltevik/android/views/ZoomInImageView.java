@@ -353,8 +353,9 @@ public class ZoomInImageView extends ImageView {
         while (currentView != ancestor) {
             top = currentView.getTop();
             offsetY += top;
-            // Unlike getOffsetX, parent scroll is not subtracted here.
+            // As in getOffsetX, parent scroll is subtracted at each level.
             if (currentView.getParent() instanceof View) {
+                offsetY -= ((View) currentView.getParent()).getScrollY();
                 currentView = (View) currentView.getParent();
             } else {
                 break;
