@@ -118,6 +118,9 @@ public class AddToCollectionFragment extends BaseListFragment2 implements Collec
 
             @Override
             public void onFailure(Exception e) {
+                if (isAdded()) {
+                    Toast.makeText(getContext(), "Could not add to collection", Toast.LENGTH_SHORT).show();
+                }
             }
 
         });
