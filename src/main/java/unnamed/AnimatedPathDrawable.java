@@ -52,6 +52,10 @@ public class AnimatedPathDrawable extends Drawable implements ValueAnimator.Anim
      * this animator. Every call creates a new animator.
      */
     public void startAnimation() {
+        if (animator != null) {
+            animator.removeUpdateListener(this);
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(startValue, endValue);
         animator.setStartDelay(startDelay);
         animator.setDuration(duration);
