@@ -612,7 +612,8 @@ class ApiHelper private constructor(context: Context) {
     fun postSeries(description: String, seriesPath: String, votes: List<CategoryVoteCollection>,
                    pagingOptions: List<UploadOptions.PagingOptionsItem>, item: ContentItem?, subcommunityId: String?,
                    callback: ApiCallback<in String>) {
-        MediaRequestManager.getInstance().uploadSeries(File(seriesPath).readBytes(), object : MediaRequestManager.UploadCallback {
+        val seriesBytes = try { File(seriesPath).readBytes() } catch (e: IOException) { return callback.onFailure(e) }
+        MediaRequestManager.getInstance().uploadSeries(seriesBytes, object : MediaRequestManager.UploadCallback {
             override fun onEntry(entry: Int, entryCount: Int) {}
 
             override fun onError(err: Int, e: Exception?) {
@@ -638,7 +639,13 @@ class ApiHelper private constructor(context: Context) {
         if (data != null) {
             return BitmapFactory.decodeByteArray(data, 0, data.size)
         }
-        return appContext.contentResolver.openInputStream(image.uri)?.use { BitmapFactory.decodeStream(it) }
+        return try {
+            appContext.contentResolver.openInputStream(image.uri)?.use { BitmapFactory.decodeStream(it) }
+        } catch (e: IOException) {
+            null
+        } catch (e: SecurityException) {
+            null
+        }
     }
     //endregion
 
