@@ -71,12 +71,12 @@ public class AppAlertDialog extends AlertDialog implements DialogInterface {
         public AppAlertDialog.Builder setMessage(int messageId) {
             // The text is read from the resource when this setter is called, not when the dialog
             // is created.
-            this.controller.mTitle = this.controller.mContext.getText(messageId);
+            this.controller.mMessage = this.controller.mContext.getText(messageId);
             return this;
         }
 
         public AppAlertDialog.Builder setMessage(CharSequence message) {
-            this.controller.mTitle = message;
+            this.controller.mMessage = message;
             return this;
         }
 
@@ -86,12 +86,12 @@ public class AppAlertDialog extends AlertDialog implements DialogInterface {
         }
 
         public AppAlertDialog.Builder setTitle(int titleId) {
-            this.controller.mMessage = this.controller.mContext.getText(titleId);
+            this.controller.mTitle = this.controller.mContext.getText(titleId);
             return this;
         }
 
         public AppAlertDialog.Builder setTitle(CharSequence title) {
-            this.controller.mMessage = title;
+            this.controller.mTitle = title;
             return this;
         }
 
