@@ -84,7 +84,7 @@ abstract class BaseFragment2 : BaseFragment(), CoroutineScope {
         schemaAction?.let {
             when (it.actionType) {
                 SchemaAction.SchemaActionType.Highlight -> {
-                    var view: View? = getView()!!.findViewWithTag<View>(it.anchorName)
+                    var view: View? = getView()?.findViewWithTag<View>(it.anchorName)
                     if (view == null) {
                         // If no view in this fragment carries the anchor tag, known anchor names
                         // map to navigation buttons in the activity.
