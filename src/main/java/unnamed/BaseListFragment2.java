@@ -91,7 +91,7 @@ public abstract class BaseListFragment2<A extends IdListAdapter<T>, T extends ID
                 LinearLayoutManager llm = (LinearLayoutManager) rv.getLayoutManager();
                 if (llm != null) {
                     int visibleCount = llm.getChildCount();
-                    int totalCount = llm.findFirstVisibleItemPosition();
+                    int totalCount = llm.getItemCount();
                     if (visibleCount == 0 || totalCount == 0) {
                         refreshData();
                     }
