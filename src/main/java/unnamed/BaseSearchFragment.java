@@ -313,7 +313,9 @@ public abstract class BaseSearchFragment extends InfiniteListFragment<FeedAdapte
                     return false;
                 }
             });
-            ((ContentItem) feedItem.getObject()).setImageType(item.getImageType());
+            if (feedItem != null) {
+                ((ContentItem) feedItem.getObject()).setImageType(item.getImageType());
+            }
 
             adapter = (FeedAdapter) BaseSearchFragment.this.getAdapter();
             adapter.notifyDataSetChanged();
@@ -339,7 +341,7 @@ public abstract class BaseSearchFragment extends InfiniteListFragment<FeedAdapte
 
                 String optionId = null;
 
-                if (position >= 0 && !item.getQuiz().isAnswered()) {
+                if (position >= 0 && position < item.getQuiz().getChoices().size() && !item.getQuiz().isAnswered()) {
 
                     MultiChoiceOption option = item.getQuiz().getChoices().get(position);
                     optionId = option.getID();
