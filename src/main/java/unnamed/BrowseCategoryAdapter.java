@@ -51,11 +51,8 @@ class BrowseCategoryAdapter extends ContentItemAdapter2 {
     }
 
     private void updateTitle() {
-        // The title is written only when both conditions hold. Nothing here clears it once it has
-        // been shown.
-        if (hasFilter && hasCategory()) {
-            titleAdapter.putItem(0, selectedCategory.name,
-                    R.layout.list_item_category_title, R.layout.list_item_category_title);
-        }
+        // The title is shown only when both conditions hold, and cleared otherwise.
+        titleAdapter.putItem(0, hasFilter && hasCategory() ? selectedCategory.name : null,
+                R.layout.list_item_category_title, R.layout.list_item_category_title);
     }
 }
