@@ -55,9 +55,11 @@ public class BrowseFragment2 extends ContentListFragment implements CategoryTitl
 
         shareHelper = new UploadLauncher(getActivity());
         getBrowseAdapter().setCategory(category);
-        // listener is set only when the host implements BrowseListener, and this call depends on
-        // it.
-        listener.onCategorySelected(category);
+        // listener is set only when the host implements BrowseListener, so this call is skipped
+        // otherwise.
+        if (listener != null) {
+            listener.onCategorySelected(category);
+        }
 
         // Screen views are tracked only on first creation, not when state is restored.
         if (savedInstanceState == null) {
@@ -170,7 +172,9 @@ public class BrowseFragment2 extends ContentListFragment implements CategoryTitl
                         getBrowseAdapter().addNewItems(category.getImages());
                     }
                 }
-                listener.onCategorySelected(category);
+                if (listener != null) {
+                    listener.onCategorySelected(category);
+                }
                 updateRefreshOffset();
             }
         }
