@@ -17,5 +17,5 @@ fun Uri.getIntentToViewInDefaultBrowser(packageManager: PackageManager): Intent 
 private fun getDefaultBrowserPackage(pm: PackageManager): String? {
     val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("http://www.casefeed.example"))
     val resolveInfo = pm.queryIntentActivities(browserIntent, PackageManager.MATCH_DEFAULT_ONLY).firstOrNull()
-    return resolveInfo?.activityInfo?.processName
+    return resolveInfo?.activityInfo?.packageName
 }
