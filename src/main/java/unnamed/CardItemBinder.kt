@@ -59,6 +59,9 @@ abstract class CardItemBinder(private val listener: ContentItemListener) : Conte
         // tested.
         if (card.quiz == MultiChoiceQuestion.nullObjectInstance) {
             questionTextView.visibility = GONE
+            holder.getView<View>(R.id.quizOptions)?.visibility = GONE
+            holder.getTextView(R.id.quizAnswerExplanation)?.visibility = GONE
+            holder.getView<View>(R.id.quizAnswerExplanationDivider)?.visibility = GONE
 
             return
         }
@@ -69,6 +72,7 @@ abstract class CardItemBinder(private val listener: ContentItemListener) : Conte
 
         val optionsView = holder.getView(R.id.quizOptions) as MultiChoiceView
 
+        optionsView.visibility = VISIBLE
         optionsView.setQuiz(card.quiz)
         // Re-registered on every bind so the index refers to the card currently bound.
         optionsView.setOnOptionClickedListener { _, index ->
@@ -76,6 +80,7 @@ abstract class CardItemBinder(private val listener: ContentItemListener) : Conte
         }
 
         val quizAnswerExplanation = holder.getTextView(R.id.quizAnswerExplanation)
+        quizAnswerExplanation?.visibility = VISIBLE
         quizAnswerExplanation?.text = card.quiz.answerDescription
         val quizAnswerExplanationDivider = holder.getView<View>(R.id.quizAnswerExplanationDivider)
         // The divider shows only once the quiz is answered.
