@@ -481,7 +481,8 @@ public abstract class CaseCardPresenter implements ContentItemListener {
         builder.show();
     }
 
-    private void saveAdminNotes(ItemHolder holder, final ContentItem item, String notes) {
+    private void saveAdminNotes(final ItemHolder holder, final ContentItem item, String notes) {
+        final String oldNotes = item.getAdminNotes();
         // Null notes are replaced. Any other value, even an empty one, gets a new line with the
         // username, so "Seen" plus "ok" becomes "Seen\n<username>: ok".
         if (item.getAdminNotes() == null) {
@@ -492,7 +493,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
         refreshCase(holder);
 
         // Only the new text is posted. On success the server's item replaces the local one; on
-        // failure the local notes stay appended.
+        // failure the previous notes are restored.
         String url = ModerationLinkRegistry.INSTANCE.getQueuedNoteLink().getHref(CollectionUtils.mapOf(String.class, Object.class, new Object[]{"contentID", item.getID()}));
         ApiHelper.Companion.getInstance().getClient().post(url, notes, ImageItem.class, new ApiRequest.ApiCallback<ContentItem>() {
             @Override
@@ -502,6 +503,8 @@ public abstract class CaseCardPresenter implements ContentItemListener {
 
             @Override
             public void onFailure(Exception exception) {
+                item.setAdminNotes(oldNotes);
+                refreshCase(holder);
             }
         });
     }
