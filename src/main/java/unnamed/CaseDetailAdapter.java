@@ -180,7 +180,7 @@ public class CaseDetailAdapter extends CommentAdapterBase
                 continue;
             }
 
-            // Strip private linked images matching the current user
+            // Strip private linked images not authored by the current user
             String username = ProfileManager.getInstance().getUsername();
 
             // Removes through the iterator, which changes the linked section's own list, so later
@@ -188,7 +188,7 @@ public class CaseDetailAdapter extends CommentAdapterBase
             Iterator<ContentItem> linkedImages = linkedSection.getLinkedImages().iterator();
             while (linkedImages.hasNext()) {
                 ContentItem linkedImage = linkedImages.next();
-                if (!linkedImage.isPublic() && linkedImage.isUserCaseAuthor(username)) {
+                if (!linkedImage.isPublic() && !linkedImage.isUserCaseAuthor(username)) {
                     linkedImages.remove();
                 }
             }
