@@ -544,6 +544,9 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
 
                             @Override
                             public void onFailure(Exception error) {
+                                if (isAdded()) {
+                                    toaster.showMessage(0, R.string.message_load_fail_failure);
+                                }
                             }
                         });
     }
@@ -1102,7 +1105,7 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
 
         @Override
         public void onCaseDeleted(String id, String commentId) {
-            if (commentId == null) {
+            if (commentId == null && getItem(id) != null) {
                 listener.onCaseRemoved(id);
             }
         }
