@@ -197,9 +197,9 @@ public class CategoryVotingFragment extends ContentFragment implements CategoryV
         // getUserVote must be non-null here. With score 5 and weight 3, applying a vote gives 8
         // and clearing it restores 5.
         CategoryVote vote = category.getUserVote();
-        // Voting against the current vote clears it, otherwise the new vote is applied with its weight
+        // Voting when a vote is already set clears it, otherwise the new vote is applied with its weight
         if (upvote) {
-            if (vote.getType() == 1) {
+            if (vote.getType() != 0) {
                 vote.setType(0);
                 category.score -= vote.getWeight();
                 vote.setWeight(0);
@@ -209,7 +209,7 @@ public class CategoryVotingFragment extends ContentFragment implements CategoryV
                 category.score += vote.getWeight();
             }
         } else {
-            if (vote.getType() == 2) {
+            if (vote.getType() != 0) {
                 vote.setType(0);
                 category.score -= vote.getWeight();
                 vote.setWeight(0);
