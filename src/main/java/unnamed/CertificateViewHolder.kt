@@ -8,6 +8,7 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 class CertificateViewHolder(
     private val fragment: BaseFragment,
@@ -89,7 +90,11 @@ class CertificateViewHolder(
             // Only the last path segment of the server-supplied name is used
             val pdfFile: File? = File(cacheDir, File(pdf.filename).name)
             // A cached file with the same name is overwritten.
-            FileOutputStream(pdfFile).use { it.write(pdf.data) }
+            try {
+                FileOutputStream(pdfFile).use { it.write(pdf.data) }
+            } catch (e: IOException) {
+                return null
+            }
             return pdfFile
         }
         return null
