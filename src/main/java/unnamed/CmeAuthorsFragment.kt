@@ -37,7 +37,7 @@ class CmeAuthorsFragment : BaseScreenFragment() {
         // read content.
         viewModel.content = content
 
-        binding.setLifecycleOwner(this)
+        binding.setLifecycleOwner(viewLifecycleOwner)
         binding.setViewModel(viewModel)
         observeEvents()
 
@@ -62,7 +62,7 @@ class CmeAuthorsFragment : BaseScreenFragment() {
     }
 
     private fun observeEvents() {
-        viewModel.events.observe(this, FunctionObserver { event ->
+        viewModel.events.observe(viewLifecycleOwner, FunctionObserver { event ->
             when (event) {
                 CmeSlidesViewModel2.CmeSlidesEvent.BACK -> closeHost()
                 CmeSlidesViewModel2.CmeSlidesEvent.START_ACTIVITY -> openSlides()
