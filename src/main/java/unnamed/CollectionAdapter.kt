@@ -82,7 +82,7 @@ class CollectionAdapter(private val listener: CollectionClickListener) : LoadOnL
         var thumbnailViewIndex = 0
         // Links fill thumbnail slots in order, one per link, and each request is sized to the
         // view's current width and height.
-        for (metadata in metadataArray) {
+        for (metadata in metadataArray.take(thumbnailIds.size)) {
             val thumbnailId = thumbnailIds[thumbnailViewIndex++]
             val view: ImageView = holder.findImageView(thumbnailId)
             ImageLoader2.buildRequest(holder.context, metadata, ImageSize.SIZE_THUMB,
