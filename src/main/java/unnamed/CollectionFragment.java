@@ -236,7 +236,7 @@ public class CollectionFragment extends BaseListFragment2 implements CollectionC
             final Intent editIntent = new Intent(getContext(), EditCollectionActivity.class);
             editIntent.putExtra("PARAM_COLLECTION", collection);
             startActivityForResult(editIntent, 0);
-        } else if (id == R.id.menu_report) {
+        } else if (id == R.id.menu_report && collection != null) {
             final Intent reportIntent = new Intent(getContext(), ReportActivity.class);
             reportIntent.putExtra("PARAM_FLAG_TYPE", 4);
             reportIntent.putExtra("PARAM_URL", collection.getReportLink());
@@ -254,7 +254,9 @@ public class CollectionFragment extends BaseListFragment2 implements CollectionC
                     apiClient.delete(collection.getFirstLink("self").getHref(), Void.class, new ApiCallback<Void>() {
                         @Override
                         public void onSuccess(Void carry) {
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                         }
 
                         @Override
@@ -331,6 +333,10 @@ public class CollectionFragment extends BaseListFragment2 implements CollectionC
 
                             @Override
                             public void onFailure(Exception error) {
+                                if (isAdded()) {
+                                    resetAdapter();
+                                    refreshData();
+                                }
                             }
                         });
                 ((CollectionCaseAdapter) getAdapter()).select(index);
