@@ -81,6 +81,8 @@ public final class ColorResourceLoader {
             } catch (Exception e) {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
                 return null;
+            } finally {
+                xrp.close();
             }
         }
     }
