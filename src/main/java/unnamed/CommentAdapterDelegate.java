@@ -129,7 +129,7 @@ public class CommentAdapterDelegate extends BaseItemBinder<CommentNode> {
         View vertical = holder.findView(R.id.view_thread);
         View horizontal = holder.findView(R.id.view_horizontal_line);
 
-        boolean hasVerticalLine = (item.level != 0) || (holder.position != R.id.type_post);
+        boolean hasVerticalLine = (item.level != 0) || (holder.viewType != R.id.type_post);
         // Horizontal line rule: "more" and comment rows keep it only when holder.extra is a
         // top-level CommentNode. All other view types always show it.
         boolean hasHorizontalLine;
@@ -448,7 +448,7 @@ public class CommentAdapterDelegate extends BaseItemBinder<CommentNode> {
         boolean isFlaggable = !comment.flagged && !isEditable;
         boolean isAdmin = ProfileManager.getInstance().getUser().hasRole("admin");
         boolean isUnflaggable = comment.flagged && isAdmin;
-        boolean isDeletable = isEditable || isEditingAllowed || isAdmin;
+        boolean isDeletable = isEditable || isAdmin;
 
         return isFlaggable || isUnflaggable || isDeletable;
     }
