@@ -76,6 +76,9 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
       // Cleared so late API callbacks do not reach a detached host; notifyCommentPosted checks for
       // null.
       this.listener = null;
+      if(this.progressDialog != null) {
+         this.progressDialog.dismiss();
+      }
    }
 
    @Override
@@ -186,7 +189,9 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
 
             // Re-runs onPrepareOptionsMenu so the submit item tracks the text.
             CommentComposeFragment.this.getActivity().invalidateOptionsMenu();
-            CommentComposeFragment.this.listener.onDraftChanged(s);
+            if(CommentComposeFragment.this.listener != null) {
+               CommentComposeFragment.this.listener.onDraftChanged(s);
+            }
          }
       });
       // Edit text takes precedence over any saved draft.
@@ -262,7 +267,9 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
 
             @Override
             public void onFailure(Exception failure) {
-               CommentComposeFragment.this.postComment(text, "en-US");
+               if(CommentComposeFragment.this.isAdded()) {
+                  CommentComposeFragment.this.postComment(text, "en-US");
+               }
             }
          });
       } else {
