@@ -26,6 +26,7 @@ public class CommentListAdapter extends SparseSlotDataHolder {
    public CommentListAdapter(RecyclerView.Adapter adapter, CommentSort commentSort) {
       super(layoutIds.length);
       this.adapter = adapter;
+      this.commentSort = commentSort;
    }
 
    public void setContentItem(ContentItem contentItem) {
