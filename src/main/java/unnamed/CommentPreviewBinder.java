@@ -48,8 +48,11 @@ public class CommentPreviewBinder extends BaseImageBinder<ContentItem> {
         ImageView img = holder.findImageView(2131231551);
         ImageView typeIcon = (ImageView) holder.findView(R.id.icon);
         
-        // With no first comment, the method returns before any text, image or type icon is set.
+        // With no first comment, the text, image and type icon are cleared and the method returns.
         if (comment == null) {
+            text.setText(null);
+            img.setImageDrawable(null);
+            typeIcon.setImageDrawable(null);
             return;
         }
         text.setText(buildCommentText(item, comment, holder));
@@ -58,7 +61,7 @@ public class CommentPreviewBinder extends BaseImageBinder<ContentItem> {
         // check.
         if (item.isTextCase() == false) {
             ImageItem imageItem = (ImageItem) item;
-            // A null or empty URL leaves the image view with whatever it already shows.
+            // A null or empty URL clears the image view.
             if (!TextUtils.isEmpty(imageItem.getUrl())) {
                 int width = img.getLayoutParams().width;
                 int height = img.getLayoutParams().height;
@@ -69,6 +72,8 @@ public class CommentPreviewBinder extends BaseImageBinder<ContentItem> {
                     .buildRequest(holder.getContext(), imageItem.getUrl(), size, width, height)
                     .centerCrop()
                     .into(img);
+            } else {
+                img.setImageDrawable(null);
             }
             
         } else {
