@@ -27,7 +27,7 @@ class CommentTabAdapter(private val listener: CommentTabListener) : ContentSecti
                 override fun onTabReselected(tab: TabLayout.Tab) {}
                 override fun onTabUnselected(tab: TabLayout.Tab) {}
                 override fun onTabSelected(tab: TabLayout.Tab) {
-                    listener.onTabSelected(tab.position)
+                    listener.onTabSelected(tab.tag as Int)
                 }
             })
         }
@@ -50,8 +50,8 @@ class CommentTabAdapter(private val listener: CommentTabListener) : ContentSecti
             }
             tab.text = spannable
         }
-        // currentTab is used as a position. Out of range gives null, and no tab is selected here.
-        tabLayout.getTabAt(content.getCurrentTab())?.select()
+        // currentTab is a model index, matched against each tab's tag. No match gives null, and no tab is selected here.
+        (0 until tabLayout.tabCount).map { tabLayout.getTabAt(it) }.firstOrNull { it?.tag == content.getCurrentTab() }?.select()
     }
 
     interface CommentTabListener {
