@@ -33,6 +33,7 @@ open class CompositeDataHolder : ObservableDataHolder() {
      * Removes all data holders from this composite.
      */
     fun clearHolders() {
+        holders.toTypedArray().forEach { it.unregisterObserver(this) }
         holders.clear()
         onChanged()
     }

@@ -13,6 +13,11 @@ interface DataHolder {
     fun registerObserver(observer: DataHolderObserver)
 
     /**
+     * Stops sending changes to an observer registered before; holders that send none need not.
+     */
+    fun unregisterObserver(observer: DataHolderObserver) {}
+
+    /**
      * Returns the total number of items in the data set held by this data holder.
      *
      * @return The total number of items in the data set.

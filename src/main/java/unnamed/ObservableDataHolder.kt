@@ -18,6 +18,10 @@ abstract class ObservableDataHolder : DataHolder, DataHolderObserver {
         observers.add(WeakReference(observer))
     }
 
+    override fun unregisterObserver(observer: DataHolderObserver) {
+        observers.removeAll { it.get() === observer }
+    }
+
     /**
      * Wrapped holders call this too, which forwards their changes up the chain.
      */
