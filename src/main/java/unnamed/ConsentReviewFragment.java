@@ -48,8 +48,8 @@ public class ConsentReviewFragment extends ContentFragment
 
 		WebView consentContentView = (WebView) view.findViewById(R.id.consent_content);
 		// The charset in the MIME type tells WebView how to decode the merged HTML body.
-		consentContentView.loadData(consentForm.getConsentBodyWithInput(consentInput).toString(),
-				"text/html; charset=utf-8", "UTF-8");
+		consentContentView.loadDataWithBaseURL(null, consentForm.getConsentBodyWithInput(consentInput).toString(),
+				"text/html; charset=utf-8", "UTF-8", null);
 	}
 
 	@Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
