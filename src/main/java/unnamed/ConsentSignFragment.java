@@ -48,6 +48,7 @@ public class ConsentSignFragment extends ContentFragment implements DrawingOverl
 	private DrawingOverlayView drawingOverlay;
 	private ConsentInput consentInput;
 	private boolean emailSent;
+	private boolean consentFileWritten;
 
 	@Override public void onCreate(Bundle savedInstanceState)
 	{
@@ -182,8 +183,12 @@ public class ConsentSignFragment extends ContentFragment implements DrawingOverl
 
 		consentText = android.text.TextUtils.replace(consentText, replaceArray, replacementArray).toString();
 
-		// Write failures are only logged, and the chooser is still started afterwards.
+		// Write failures are logged, and the chooser is not started.
 		writeConsentFile(consentText);
+		if (!consentFileWritten) {
+			Toast.makeText(getContext(), R.string.error_generic_retry, Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		// Start email intent
 		String emailSubject = getString(R.string.consent_subject, consentInput.patientName);
@@ -254,8 +259,10 @@ public class ConsentSignFragment extends ContentFragment implements DrawingOverl
 			// Overwrites consent.html in the app's external files directory, encoded as UTF-8.
 			out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(getActivity().getExternalFilesDir(null), "consent.html")), StandardCharsets.UTF_8));
 			out.write(consentText.toString());
+			consentFileWritten = true;
 		}
 		catch (Exception ex) {
+			consentFileWritten = false;
 			Log.e("ConsentSignActivity", "Could not write consent form to temporary file", ex);
 		}
 		finally {
@@ -264,6 +271,7 @@ public class ConsentSignFragment extends ContentFragment implements DrawingOverl
 					out.close();
 				}
 				catch (IOException ex) {
+					consentFileWritten = false;
 					Log.e("ConsentSignActivity", "Could not close output stream.", ex);
 				}
 			}
