@@ -28,10 +28,10 @@ open class ContentImageAdapter<T : ImageItem>(listener: ContentItemListener, aok
     private inner class QuizImageDelegate : StubVisibilityBinder<ImageItem>(R.id.dep_quiz, R.id.action_toggle) {
 
         /**
-         * The quiz stub is shown only for quiz items that are not new quizzes.
+         * The quiz stub is shown only when quizzes are enabled, for quiz items that are not new quizzes.
          */
         override fun isVisible(holder: ItemHolder, c: ImageItem): Boolean {
-            return c.isQuiz && !c.quiz.isNewQuiz
+            return quizEnabled && c.isQuiz && !c.quiz.isNewQuiz
         }
 
         override fun onBound(c: ImageItem, b: ItemHolder) {
@@ -81,6 +81,15 @@ open class ContentImageAdapter<T : ImageItem>(listener: ContentItemListener, aok
                             }
 
                             override fun onFailure(e: Exception) {
+                                // The server did not record the choice, so the quiz returns to unanswered.
+                                if (getBoundItem(b) === c) {
+                                    applyQuizState(b.context, false, quizDescription, quizAction, layout.getChildAt(0) as ViewGroup, c, false)
+                                }
+                                else {
+                                    c.quiz.isAnswered = false
+                                    c.quiz.preprocess()
+                                }
+                                ContentBroadcasts.broadcastQuestionChanged(b.context, c.id, false, null, callbacks is CaseDetailFragment.ItemActionHandler)
                             }
                         })
                     }
@@ -191,6 +200,7 @@ open class ContentImageAdapter<T : ImageItem>(listener: ContentItemListener, aok
             val quizButton = holder.findView(R.id.toggle_button_image) as ImageView
 
             quizButton.setImageResource(R.drawable.ic_quiz)
+            quizButton.setBackgroundColor(0)
             quizContainer.visibility = View.VISIBLE
         }
     }
