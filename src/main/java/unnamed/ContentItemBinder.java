@@ -68,6 +68,8 @@ public class ContentItemBinder extends ContentSection<ContentItem> {
             textView2.setText(contentItem.getTitle());
         } else {
             findImageView.setVisibility(0);
+            ImageLoader2.display(findImageView);
+            findImageView.setImageDrawable(null);
             // The thumbnail size comes from the layout params, not a measured size. The requested
             // image size is the closest one at least that wide.
             int i = findImageView.getLayoutParams().width;
