@@ -304,9 +304,8 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
             }
         }
 
-        // The impressions badge is touched only when there is text. With empty views it keeps
-        // whatever visibility and text it had from an earlier bind.
-        if (impressionsBadge != null && !TextUtils.isEmpty(item.getImageViews())) {
+        // The impressions badge shows the views text, or is hidden when it is empty.
+        if (impressionsBadge != null) {
             ContentTextFormatter.setTextOrHide(impressionsBadge, item.getImageViews());
         }
     }
