@@ -63,8 +63,12 @@ public class CreateCollectionFragment extends CollectionEditFragment {
                     public void onSuccess(Collection collection) {
                         final Intent result = new Intent();
                         result.putExtra("PARAM_COLLECTION", collection);
-                        getActivity().setResult(Activity.RESULT_OK, result);
-                        getActivity().finish();
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.setResult(Activity.RESULT_OK, result);
+                        activity.finish();
                     }
 
                     @Override
