@@ -20,6 +20,7 @@ open class CursorWindow(private val seeMoreType: Int) : ObservableDataHolder() {
         }
 
     fun setHolder(value: ItemDataSource) {
+        holder.unregisterObserver(this)
         holder = value
         holder.registerObserver(this)
         onChanged()
