@@ -7,7 +7,7 @@ import android.graphics.Color;
 import com.squareup.picasso.Transformation;
 
 /**
- * Draws black at the given alpha over the bitmap in place and returns that same bitmap.
+ * Draws black at the given alpha over the bitmap, in place when it is mutable and otherwise on a copy, and returns the result.
  */
 public class DarkenTransformation implements Transformation {
 
@@ -20,10 +20,14 @@ public class DarkenTransformation implements Transformation {
 
     @Override
     public Bitmap transform(Bitmap source) {
-        Canvas canvas = new Canvas(source);
+        Bitmap result = source.isMutable() ? source : source.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
         canvas.drawColor(color);
 
-        return source;
+        if (result != source) {
+            source.recycle();
+        }
+        return result;
     }
 
     @Override
