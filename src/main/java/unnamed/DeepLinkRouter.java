@@ -37,7 +37,9 @@ public class DeepLinkRouter {
         if (TextUtils.equals(host, "image") || TextUtils.equals(host, "imageQuery")) {
             Uri.Builder builder = new Uri.Builder().scheme(data.getScheme()).authority("detail");
             if (TextUtils.equals(host, "image")) {
-                builder.appendQueryParameter("imageId", data.getPathSegments().get(0));
+                if (!data.getPathSegments().isEmpty()) {
+                    builder.appendQueryParameter("imageId", data.getPathSegments().get(0));
+                }
             } else {
                 builder.appendQueryParameter("imageId", data.getQueryParameter("imageID"));
             }
