@@ -70,7 +70,7 @@ class DetailCardsAdapter(
     fun setExpanded(expanded: Boolean) {
         this.expanded = expanded
         commentsAdapter.setFooterVisible(expanded)
-        seriesAdapter.setFooterVisible(expanded)
+        mediaAdapter.setFooterVisible(expanded)
         seriesAdapter.setFooterVisible(expanded)
         imageAdapter.setFooterVisible(expanded)
     }
