@@ -201,8 +201,9 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
     }
 
     private void setAcceptedAnswer(final CommentNode node, final boolean accepted) {
-        // Applied locally before the request. On failure only a log entry is written, and the
-        // local change stays.
+        // Applied locally before the request. On failure the local change is rolled back and an
+        // error message is shown.
+        final Comment previous = accepted ? node.contentItem.getAcceptedComment() : node.comment;
         node.contentItem.setAcceptedComment(accepted ? node.comment : null);
         this.refreshAnswerState();
         AnalyticsTracker.Companion.getOrCreateInstance().trackCategoryAction("Paging", accepted?"AnswerMarked":"AnswerUnmarked");
@@ -226,6 +227,11 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
 
             public void onFailure(Exception exception) {
                 Log.e("DetailCommentDelegate", "Failed to mark as answer", exception);
+                node.contentItem.setAcceptedComment(previous);
+                DetailCommentDelegate.this.refreshAnswerState();
+                if (DetailCommentDelegate.this.fragment.isAdded()) {
+                    DetailCommentDelegate.this.toaster.showMessage(0, R.string.error_no_connection);
+                }
             }
         });
     }
