@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -97,8 +98,11 @@ public class EditCollectionFragment extends CollectionEditFragment {
 
             final Intent result = new Intent();
             result.putExtra("PARAM_COLLECTION", collection);
-            getActivity().setResult(1002, result);
-            getActivity().finish();
+            final Activity activity = getActivity();
+            if (activity != null) {
+                activity.setResult(1002, result);
+                activity.finish();
+            }
         }
 
         @Override
