@@ -18,6 +18,7 @@ class EmptyStateDataHolder(
      */
     var dataHolder: DataHolder = EmptyDataHolder
         set(value) {
+            field.unregisterObserver(this)
             field = value
             // Registering this forwards changes of the decorated holder to observers of this one.
             value.registerObserver(this)
