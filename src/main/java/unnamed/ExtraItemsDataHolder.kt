@@ -11,6 +11,7 @@ open class ExtraItemsDataHolder : ObservableDataHolder() {
      */
     var dataHolder: DataHolder = EmptyDataHolder
         set(value) {
+            field.unregisterObserver(this)
             field = value
             // Registering this forwards changes of the wrapped holder to observers of this one.
             value.registerObserver(this)
