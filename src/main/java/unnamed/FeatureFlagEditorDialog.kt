@@ -35,13 +35,17 @@ class FeatureFlagEditorDialog : BaseDialogFragment() {
         return inflater.inflate(R.layout.dialog_feature_flags, container, false)
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Runs once per inflated view, so the checkboxes are not added again on each start.
+        populateFlags()
+    }
+
     override fun onStart() {
         super.onStart()
         requireDialog().window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT)
 
-        // Runs before the buttons are looked up, using the already inflated view.
-        populateFlags()
         saveButton = view?.findViewById<Button>(R.id.saveButton)
                 ?: throw IllegalStateException("Unable to find save button")
         resetButton = view?.findViewById<Button>(R.id.resetButton)
