@@ -91,13 +91,13 @@ import com.caltevik.android.api.content.FeedItem;
         @Override
         public void onStubInflated(ItemHolder holder) {
             super.onStubInflated(holder);
-            // One Animation is loaded per binder and shared by every holder it serves. Each
-            // inflation replaces its listener, so the restart targets the caption holder view of
-            // the most recently inflated holder.
-            if (animation == null && shouldAnimate) {
+            // One Animation is loaded per inflated view and kept in that view's tag, so each
+            // restart targets the caption holder view it belongs to.
+            if (shouldAnimate) {
                 animation = AnimationUtils.loadAnimation(holder.getContext(), R.anim.caption_reveal);
             }
             final View bgView = holder.findView(R.id.caption_holder_id);
+            final Animation viewAnimation = animation;
 
             if (shouldAnimate) {
                 // Restart the animation each time it ends
@@ -110,14 +110,15 @@ import com.caltevik.android.api.content.FeedItem;
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         // Starting again on end keeps the animation looping until it is cleared.
-                        bgView.startAnimation(FeedItemAnimationBinder.this.animation);
+                        bgView.startAnimation(viewAnimation);
                     }
 
                     @Override
                     public void onAnimationRepeat(Animation animation) {
                     }
                 };
-                FeedItemAnimationBinder.this.animation.setAnimationListener(animationListener);
+                viewAnimation.setAnimationListener(animationListener);
+                bgView.setTag(R.id.caption_holder_id, viewAnimation);
             }
         }
 
@@ -146,7 +147,7 @@ import com.caltevik.android.api.content.FeedItem;
             final View bgView = holder.findView(R.id.caption_holder_id);
             if (shouldAnimate) {
                 // When enabled, the animation restarts on every bind.
-                bgView.startAnimation(animation);
+                bgView.startAnimation((Animation) bgView.getTag(R.id.caption_holder_id));
             }
         }
 
@@ -163,7 +164,7 @@ import com.caltevik.android.api.content.FeedItem;
             // Only open paging image cases animate when shown. getObject() must be non-null here.
             boolean paged = feedItem.getObject().isImage() && ((ContentItem) feedItem.getObject()).isOpenPagingCase();
             if (paged && shouldAnimate) {
-                bgView.startAnimation(animation);
+                bgView.startAnimation((Animation) bgView.getTag(R.id.caption_holder_id));
             }
         }
 
