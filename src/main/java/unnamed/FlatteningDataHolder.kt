@@ -15,9 +15,15 @@ class FlatteningDataHolder : ObservableDataHolder() {
      */
     var parents: DataHolder = EmptyDataHolder
         set(value) {
+            if (field !== EmptyDataHolder) {
+                field.unregisterObserver(this)
+            }
             field = value
             // Child holders are keyed by parent index, which has no meaning for the new parents,
             // so they are discarded.
+            for (i in 0 until holdersByParent.size()) {
+                holdersByParent.valueAt(i)?.unregisterObserver(this)
+            }
             holdersByParent.clear()
             value.registerObserver(this)
             onChanged()
@@ -29,6 +35,7 @@ class FlatteningDataHolder : ObservableDataHolder() {
      * Sets the child [DataHolder] for the parent element at the given index.
      */
     fun setChildHolder(index: Int, dataHolder: DataHolder?) {
+        holdersByParent[index]?.unregisterObserver(this)
         holdersByParent.put(index, dataHolder)
         dataHolder?.registerObserver(this)
         onChanged()
