@@ -88,7 +88,9 @@ public class FollowupCasesFragment extends InfiniteListFragment implements Image
             ApiHelper.getInstance().linkImage(followupCases.getFirstLink("followups").getHref(), item.getID(), new ApiCallback<ContentItem>() {
                 @Override
                 public void onSuccess(ContentItem object) {
-                    listener.onFollowupSelected(object);
+                    if (listener != null) {
+                        listener.onFollowupSelected(object);
+                    }
                 }
 
                 @Override
