@@ -48,6 +48,7 @@ public class GalleryImageViewModel : BaseViewModel2() {
 
     // Leaves delete mode again after three seconds
     private fun startDeleteTimeout() {
+        deleteTimer?.cancel()
         deleteTimer = launch {
             delay(3000L)
             deleting.postValue(false)
