@@ -173,7 +173,9 @@ public class GroupedCommentsDelegate extends LoadOnLayoutBinder<FeedItem> {
                     // A comment without an author clears name, specialty and avatar, so a reused
                     // row shows nothing from its previous comment.
                     userName.setText(null);
+                    userName.setActivated(false);
                     specialty.setText(null);
+                    specialty.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     ImageLoader2.display(userImage);
                     userImage.setImageDrawable(null);
                 }
