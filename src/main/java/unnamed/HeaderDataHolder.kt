@@ -15,6 +15,7 @@ open class HeaderDataHolder(
      */
     var dataHolder: DataHolder = EmptyDataHolder
         set(value) {
+            field.unregisterObserver(this)
             field = value
             value.registerObserver(this)
             onChanged()
