@@ -250,6 +250,38 @@ public class CaseTest {
         assertTrue(Backend.waitFor(() -> stored("/cases/images/" + id).contains("\"flagged\":true")));
     }
 
+    /** A moderator deletes a comment and picks its reason: the reason sent is the one the list names. */
+    @Test
+    public void b10_deleteACommentForAReason() throws Exception {
+        String id = postCase("nursekim", "password3", "Wound check");
+        String comment = "The patient's name shows on the dressing.";
+        Backend.ok("POST", "/comment?contentType=3&imageType=0&contentID=" + id, Backend.token("drsmith", "password2"), "{\"text\":\"" + comment + "\"}");
+        AppDriver app = openCase("moderator", "moderate1", "Wound check");
+        inRow(app, comment, R.id.action_overflow).performClick();
+        menuItem(R.id.menu_delete);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.settle();
+        android.widget.ListView reasons = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown instanceof android.app.AlertDialog) reasons = ((android.app.AlertDialog) shown).getListView();
+        }
+        assertEquals("Privacy concern", String.valueOf(reasons.getAdapter().getItem(0)));
+        java.io.ByteArrayOutputStream requests = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream out = System.out;
+        String log = System.getProperty("stub.log");
+        System.setOut(new java.io.PrintStream(requests, true));
+        System.setProperty("stub.log", "true");
+        try {
+            reasons.performItemClick(null, 0, 0);
+            app.settle();
+            assertTrue(Backend.waitFor(() -> requests.toString().contains("DELETE /comment")));
+        } finally {
+            System.setOut(out);
+            System.setProperty("stub.log", String.valueOf(log));
+        }
+        assertTrue(requests.toString(), requests.toString().contains("deleteType=" + com.caltevik.android.api.content.Comment.FLAG_PRIVACY));
+    }
+
     @Test
     public void b11_voteOnACasesCategories() throws Exception {
         String id = postCase("testdoc", "password1", "Palpitations at rest");
@@ -368,6 +400,21 @@ public class CaseTest {
         app.settle();
         assertEquals(MainActivity.class, app.top().getClass());
         assertTrue(Backend.http("GET", "/cases/images/" + id, Backend.token("testdoc", "password1"), null).startsWith("404"));
+    }
+
+    /** Deleting a case closes its own screen only: another case open below it stays. */
+    @Test
+    public void b16_deletingACaseLeavesOtherCasesOpen() throws Exception {
+        String id = postCase("testdoc", "password1", "Second upload");
+        AppDriver app = openCase("Rash on forearm");
+        app.start(new DetailIntentBuilder(app.top(), "Home").buildIntentForId(id, 0), -1);
+        app.settle();
+        inRow(app, "Second upload text.", R.id.overflowLink).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.settle();
+        assertEquals(DetailActivity.class, app.top().getClass());
+        assertTrue(app.visibleTexts().toString(), !app.top().isFinishing() && app.visibleTexts().contains("Itchy annular rash for two weeks, no fever. Thoughts?"));
     }
 
     @Test

@@ -160,6 +160,9 @@ public class CollectionsTest {
         shadowOf(app.top()).clickMenuItem(R.id.menu_edit);
         app.settle();
         app.top().findViewById(R.id.button_delete).performClick();
+        app.settle();
+        TextView asked = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals("Delete this collection?", String.valueOf(asked.getText()));
         confirm(app);
         assertEquals(MainActivity.class, app.top().getClass());
         assertTrue(Backend.http("GET", path, Backend.token("testdoc@example.com", "password1"), null).startsWith("404"));

@@ -86,6 +86,14 @@ public class SystemTest {
     }
 
     @Test
+    public void appLinkWithoutItsCaseOpensHome() throws Exception {
+        AppDriver app = AppDriver.launch();
+        app.start(resolved(new Intent(Intent.ACTION_VIEW, Uri.parse("caltevik://image"))), -1);
+        app.settle();
+        assertEquals(MainActivity.class, app.top().getClass());
+    }
+
+    @Test
     public void webLinkOpensTheProfile() throws Exception {
         AppDriver app = AppDriver.launch();
         app.start(resolved(new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/profile/drsmith"))), -1);
