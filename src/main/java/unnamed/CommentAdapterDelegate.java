@@ -444,7 +444,6 @@ public class CommentAdapterDelegate extends BaseItemBinder<CommentNode> {
         Comment comment = item.comment;
 
         boolean isEditable = ProfileManager.getInstance().getUser().usernameEquals(comment.username);
-        boolean isEditingAllowed = ProfileManager.getInstance().getUser().usernameEquals(item.contentItem.getUsername());
         boolean isFlaggable = !comment.flagged && !isEditable;
         boolean isAdmin = ProfileManager.getInstance().getUser().hasRole("admin");
         boolean isUnflaggable = comment.flagged && isAdmin;

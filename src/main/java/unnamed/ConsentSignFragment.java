@@ -48,7 +48,6 @@ public class ConsentSignFragment extends ContentFragment implements DrawingOverl
 	private DrawingOverlayView drawingOverlay;
 	private ConsentInput consentInput;
 	private boolean emailSent;
-	private boolean consentFileWritten;
 
 	@Override public void onCreate(Bundle savedInstanceState)
 	{
@@ -184,8 +183,7 @@ public class ConsentSignFragment extends ContentFragment implements DrawingOverl
 		consentText = android.text.TextUtils.replace(consentText, replaceArray, replacementArray).toString();
 
 		// Write failures are logged, and the chooser is not started.
-		writeConsentFile(consentText);
-		if (!consentFileWritten) {
+		if (!writeConsentFile(consentText)) {
 			Toast.makeText(getContext(), R.string.error_generic_retry, Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -252,17 +250,17 @@ public class ConsentSignFragment extends ContentFragment implements DrawingOverl
 		return base64;
 	}
 
-	private void writeConsentFile(CharSequence consentText) {
+	private boolean writeConsentFile(CharSequence consentText) {
 		// Write updated consent form to external file storage
 		BufferedWriter out = null;
+		boolean written = false;
 		try {
 			// Overwrites consent.html in the app's external files directory, encoded as UTF-8.
 			out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(getActivity().getExternalFilesDir(null), "consent.html")), StandardCharsets.UTF_8));
 			out.write(consentText.toString());
-			consentFileWritten = true;
+			written = true;
 		}
 		catch (Exception ex) {
-			consentFileWritten = false;
 			Log.e("ConsentSignActivity", "Could not write consent form to temporary file", ex);
 		}
 		finally {
@@ -271,11 +269,12 @@ public class ConsentSignFragment extends ContentFragment implements DrawingOverl
 					out.close();
 				}
 				catch (IOException ex) {
-					consentFileWritten = false;
+					written = false;
 					Log.e("ConsentSignActivity", "Could not close output stream.", ex);
 				}
 			}
 		}
+		return written;
 	}
 
 	private String getEmailTemplate() {

@@ -78,7 +78,6 @@ import com.caltevik.android.api.content.FeedItem;
      */
     static class FeedItemAnimationBinder extends StubVisibilityBinder {
 
-        private Animation animation;
         private final boolean shouldAnimate;
         private final LinkActionListener captionFormatter;
 
@@ -93,13 +92,10 @@ import com.caltevik.android.api.content.FeedItem;
             super.onStubInflated(holder);
             // One Animation is loaded per inflated view and kept in that view's tag, so each
             // restart targets the caption holder view it belongs to.
-            if (shouldAnimate) {
-                animation = AnimationUtils.loadAnimation(holder.getContext(), R.anim.caption_reveal);
-            }
             final View bgView = holder.findView(R.id.caption_holder_id);
-            final Animation viewAnimation = animation;
 
             if (shouldAnimate) {
+                final Animation viewAnimation = AnimationUtils.loadAnimation(holder.getContext(), R.anim.caption_reveal);
                 // Restart the animation each time it ends
                 Animation.AnimationListener animationListener = new Animation.AnimationListener() {
 

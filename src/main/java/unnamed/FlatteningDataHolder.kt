@@ -15,9 +15,7 @@ class FlatteningDataHolder : ObservableDataHolder() {
      */
     var parents: DataHolder = EmptyDataHolder
         set(value) {
-            if (field !== EmptyDataHolder) {
-                field.unregisterObserver(this)
-            }
+            field.unregisterObserver(this)
             field = value
             // Child holders are keyed by parent index, which has no meaning for the new parents,
             // so they are discarded.

@@ -277,7 +277,7 @@ public class CaseTest {
             assertTrue(Backend.waitFor(() -> requests.toString().contains("DELETE /comment")));
         } finally {
             System.setOut(out);
-            System.setProperty("stub.log", String.valueOf(log));
+            if (log == null) System.clearProperty("stub.log"); else System.setProperty("stub.log", log);
         }
         assertTrue(requests.toString(), requests.toString().contains("deleteType=" + com.caltevik.android.api.content.Comment.FLAG_PRIVACY));
     }

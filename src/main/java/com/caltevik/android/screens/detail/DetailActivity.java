@@ -85,14 +85,14 @@ public class DetailActivity extends WizardActivity implements CommentFragment.Li
 			this.commentId = savedInstanceState.getString("PARAM_COMMENT_ID");
 			this.scrollToComments = savedInstanceState.getBoolean("PARAM_SCROLL_TO_COMMENTS");
 			this.draftComment = savedInstanceState.getCharSequence("PARAM_DRAFT_COMMENT");
+			this.schemaAction = savedInstanceState.getParcelable("PARAM_SCHEMA_ACTION_ID");
 		} else {
+			this.schemaAction = getIntent().getParcelableExtra("PARAM_SCHEMA_ACTION_ID");
 			this.commentId = getIntent().getStringExtra("PARAM_COMMENT_ID");
 			this.scrollToComments = getIntent().getBooleanExtra("PARAM_SCROLL_TO_COMMENTS", false);
 
 			AnalyticsTracker.trackPage(this, "Page_Detail");
 		}
-
-		this.schemaAction = savedInstanceState != null ? savedInstanceState.getParcelable("PARAM_SCHEMA_ACTION_ID") : getIntent().getParcelableExtra("PARAM_SCHEMA_ACTION_ID");
 
 		this.metricsType = getIntent().getStringExtra("PARAM_METRICS_TYPE");
 		this.metricsContext = getIntent().getStringExtra("PARAM_METRICS_CONTEXT");

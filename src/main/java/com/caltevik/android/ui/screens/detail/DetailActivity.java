@@ -68,11 +68,12 @@ public class DetailActivity extends ArgumentsActivity implements CaseDetailFragm
 		if (savedInstanceState != null) {
 			hasFiredViewMetric = savedInstanceState.getBoolean("PARAM_HAS_FIRED_METRIC");
 			draftComment = savedInstanceState.getCharSequence("PARAM_DRAFT_COMMENT");
+			schemaAction = savedInstanceState.getParcelable("PARAM_SCHEMA_ACTION_ID");
 		}
 		else {
 			AnalyticsTracker.Companion.getOrCreateInstance().trackScreen("Page_Detail");
+			schemaAction = getIntent().getParcelableExtra("PARAM_SCHEMA_ACTION_ID");
 		}
-		schemaAction = savedInstanceState != null ? savedInstanceState.getParcelable("PARAM_SCHEMA_ACTION_ID") : getIntent().getParcelableExtra("PARAM_SCHEMA_ACTION_ID");
 		metricsType = getIntent().getStringExtra("PARAM_METRICS_TYPE");
 		metricsContext = getIntent().getStringExtra("PARAM_METRICS_CONTEXT");
 		// -1 marks a missing depth and is passed through to the view metric as is.

@@ -43,12 +43,9 @@ public class ContactInviteActivity extends BaseFragmentActivity implements Conta
 
         // A presenter is built and started on every creation, including after a restore, with
         // both invite links read from the intent extras.
-        {
-            String matchedLink = getIntent().getStringExtra("PARAM_MATCHED_LINK");
-            String unmatchedLink = getIntent().getStringExtra("PARAM_UNMATCHED_LINK");
-            ContactInvitePresenterImpl presenterImpl = new ContactInvitePresenterImpl(matchedLink, unmatchedLink);
-            attachPresenter(presenterImpl);
-        }
+        String matchedLink = getIntent().getStringExtra("PARAM_MATCHED_LINK");
+        String unmatchedLink = getIntent().getStringExtra("PARAM_UNMATCHED_LINK");
+        attachPresenter(new ContactInvitePresenterImpl(matchedLink, unmatchedLink));
 
     }
 

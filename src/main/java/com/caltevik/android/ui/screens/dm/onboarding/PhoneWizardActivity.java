@@ -36,11 +36,8 @@ public class PhoneWizardActivity
                 R.anim.slide_out_left
 
         );
-        // The presenter is built whenever none is attached, from the PARAM_PHONE_LINK extra.
-        if (presenter == null) {
-            PhonePresenterImpl presenterImpl = new PhonePresenterImpl(getIntent().getStringExtra("PARAM_PHONE_LINK"));
-            attachPresenter(presenterImpl);
-        }
+        // The presenter is built on every creation, a restored one included, from the PARAM_PHONE_LINK extra.
+        attachPresenter(new PhonePresenterImpl(getIntent().getStringExtra("PARAM_PHONE_LINK")));
 
     }
 
