@@ -50,9 +50,8 @@ open class HttpTransport: InterceptorChain.Callback {
                     // The response is closed once the listener returns, so its body must be read
                     // inside onResponse.
                     response?.close()
+                    (idlingResource as? CountingIdlingResource)?.decrement()
                 }
-
-                (idlingResource as? CountingIdlingResource)?.decrement()
 
                 return null
             }
@@ -93,10 +92,19 @@ open class HttpTransport: InterceptorChain.Callback {
                     connection.setChunkedStreamingMode(0)
                 }
                 val outputStream = BufferedOutputStream(connection.outputStream)
-                // Writing the body starts the connection, so all headers must already be set.
-                it.writeTo(outputStream)
-                outputStream.flush()
-                outputStream.close()
+                try {
+                    // Writing the body starts the connection, so all headers must already be set.
+                    it.writeTo(outputStream)
+                    outputStream.flush()
+                    outputStream.close()
+                } catch (e: IOException) {
+                    try {
+                        outputStream.close()
+                    } catch (ignored: IOException) {
+                    }
+                    connection.disconnect()
+                    throw e
+                }
             }
             // The status code is read when the response is built.
             return UrlConnectionResponse(request, connection)
