@@ -72,9 +72,11 @@ class HyperApi(context: Context, timeout: Int) {
         }
         val timestamp = System.currentTimeMillis()
         val response = client.executeSync(request)
-        val result = checkResponse<T>(request.url, response, type, System.currentTimeMillis() - timestamp, rawBytes)
-        response.close()
-        return result
+        try {
+            return checkResponse<T>(request.url, response, type, System.currentTimeMillis() - timestamp, rawBytes)
+        } finally {
+            response.close()
+        }
     }
 
     fun <T> enqueue(request: Request, type: Type, callback: unnamed.ApiCallback<in T>, rawBytes: Boolean = false) {
