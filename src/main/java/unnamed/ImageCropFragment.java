@@ -211,7 +211,7 @@ public class ImageCropFragment extends BaseFragment
                     // A failure caused by missing permission asks for read access. Any other
                     // failure, or a denial while permission is already held, shows the error
                     // dialog.
-                    if (permissionDenied && !hasReadPermission())
+                    if (permissionDenied && isAdded() && !hasReadPermission())
                     {
                         requestStoragePermission();
                     }

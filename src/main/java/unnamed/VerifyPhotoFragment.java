@@ -197,7 +197,7 @@ public class VerifyPhotoFragment extends BaseVerificationFragment implements Sha
                         continueButton.setEnabled(true);
                         statusText.setVisibility(View.GONE);
                     }
-                } else if (permissionDenied && !hasStoragePermission()) {
+                } else if (permissionDenied && isAdded() && !hasStoragePermission()) {
                     requestStoragePermission();
                 }
             }
