@@ -22,8 +22,10 @@ class ImageEditViewModel(private val sharedState: UploadSession) : ViewModel() {
         // lets onCleared remove it. Iterating a copy lets the list change meanwhile.
         sharedState.images.toList().forEach { sessionImage ->
             sessionImage?.addListener(this@ImageEditViewModel) {
-                // any image change clears the missing flag
-                imageMissing.postValue(false)
+                // a change to the current image clears the missing flag
+                if (sessionImage === currentImage.value) {
+                    imageMissing.postValue(false)
+                }
             }
         }
     }
