@@ -36,18 +36,17 @@ class ImageItemBinder2(
     }
 
     /**
-     * The image load happens here, not in bindContent.
+     * The image loads here, once BaseImageBinder sees the view attached and laid out.
      */
-    override fun bindItem(content: FeedItem, holder: ItemHolder) {
-        super.bindItem(content, holder)
-        val item = content.`object` as ContentItem
-        loadImage(item, holder)
+    override fun onLoaded(content: FeedItem, holder: ItemHolder) {
+        super.onLoaded(content, holder)
+        loadImage(content.`object` as ContentItem, holder)
     }
 
     private fun loadImage(item: ContentItem, holder: ItemHolder) {
         val imageView = holder.findImageView(R.id.image)
         if (item is ImageItem) {
-            // Uses the view's size at bind time, which is 0 before the first layout.
+            // Runs from onLoaded, after layout, so the view's size is known.
             ImageLoader2.buildRequest(holder.context, item.url, ImageSize.closestAtLeast(imageView.width), imageView.width, imageView.height)
                 ?.into(imageView)
         }
