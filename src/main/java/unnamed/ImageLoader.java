@@ -197,16 +197,21 @@ public class ImageLoader {
 
     URL url = new URL(uri);
     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-    urlConnection.setRequestProperty("Authorization", AuthManager.Companion.getInstance().getUsername());
-    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-      InputStream in = urlConnection.getInputStream();
-      urlConnection.getContentLength();
-      byte[] bytes = IOUtils.toByteArray(in);
+    try {
+      urlConnection.setRequestProperty("Authorization", AuthManager.Companion.getInstance().getUsername());
+      if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+        InputStream in = urlConnection.getInputStream();
+        try {
+          urlConnection.getContentLength();
+          return IOUtils.toByteArray(in);
+        } finally {
+          in.close();
+        }
+      }
+      return null;
+    } finally {
       urlConnection.disconnect();
-      return bytes;
     }
-    urlConnection.disconnect();
-    return null;
   }
   
   public Bitmap ensureMutable(Bitmap bitmap) {
@@ -273,7 +278,9 @@ public class ImageLoader {
     AssetManager am = context.getAssets();
     try {
       // A missing or unreadable asset gives null.
-      return BitmapFactory.decodeStream(am.open(path), null, opts);
+      try (InputStream in = am.open(path)) {
+        return BitmapFactory.decodeStream(in, null, opts);
+      }
     } catch (IOException e) {
       return null;
     }
