@@ -60,17 +60,17 @@ class ImagePagerCardItem(
         val adapter = imagesContent.adapter as CardPagerAdapter
         adapter.setContentItem(content)
         adapter.setImageWidth(isLaidOut(holder))
-        // Restores the last viewed page without animation; the value is null if the item was never
-        // paged.
+        // Restores the last viewed page without animation; an item never paged starts at the first
+        // page.
         val index = getState(content, STATE_INDEX) as Int?
-        index?.also {
+        (index ?: 0).also {
             imagesContent.setCurrentItem(it, false)
         }
         bindAuthors(content, holder)
         // After a restore, the current page equals the stored index, so it is not logged again.
         trackPageView(content, imagesContent.currentItem)
 
-        grandRoundsV2Listener.onCardPageChanged(0, content.cards[0])
+        grandRoundsV2Listener.onCardPageChanged(imagesContent.currentItem, content.cards[imagesContent.currentItem])
     }
 
     private fun bindAuthors(content: ContentItemV2Base, holder: ItemHolder) {
