@@ -13,17 +13,15 @@ import com.caltevik.android.api.content.SetImage;
 import com.caltevik.android.ui.widgets.view.DotView;
 
 /**
- * Pager with a dot indicator. The adapter is created once per binder, so every holder this binder
- * attaches shares it.
+ * Pager with a dot indicator. An adapter is created for each holder this binder attaches, so no
+ * two pagers share one.
  */
 public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
-    private final ImagePagerAdapter adapter;
     private final MetricsReporter listener;
     private final String referrer;
 
     public ImagePagerGridBinder(ContentItemListener listener, ParcelableMap parcelableMap, MetricsReporter metricsReporter, String str) {
         super(listener, parcelableMap);
-        this.adapter = new ImagePagerAdapter();
         this.listener = metricsReporter;
         this.referrer = str;
     }
@@ -33,6 +31,7 @@ public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
         super.onAttached(holder);
         ViewPager pager = (ViewPager) holder.findView(R.id.pager);
         final DotView dotView = (DotView) holder.findView(R.id.dot_view);
+        ImagePagerAdapter adapter = new ImagePagerAdapter();
         adapter.setListener(new ImagePagerAdapter.ImageClickListener() {
             @Override
             public void onImageClick(SetImage setImage, int i, float f, float f2, View view, Integer num, Point point) {
@@ -66,11 +65,11 @@ public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
     @Override
     public void bindTo(ImageSet set, ItemHolder holder) {
         super.bindTo(set, holder);
-        // Compact mode follows whether the set is a quiz and is set before the images are loaded.
-        adapter.setCompact(set.isQuiz());
         ViewPager pager = (ViewPager) holder.findView(R.id.pager);
         DotView dotView = (DotView) holder.findView(R.id.dot_view);
         ImagePagerAdapter imagePagerAdapter = (ImagePagerAdapter) pager.getAdapter();
+        // Compact mode follows whether the set is a quiz and is set before the images are loaded.
+        imagePagerAdapter.setCompact(set.isQuiz());
         imagePagerAdapter.setImages(pager, set);
         Integer num = (Integer) getState(set, "STATE_INDEX");
         if (num != null) {
@@ -79,7 +78,7 @@ public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
         WindowManager windowManager = (WindowManager) holder.getContext().getSystemService("window");
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        int quizPadding = (int) DensityUtils.dpToPx(holder.getContext().getResources().getDimension(2131099943), holder.getContext());
+        int quizPadding = (int) holder.getContext().getResources().getDimension(2131099943);
         // Quiz sets lose the quiz padding from the screen width, for example 1080 - 48 = 1032 px.
         int i = displayMetrics.widthPixels - (!set.isQuiz() ? 0 : quizPadding);
         int computeHeight = computeHeight(set, holder, i);
