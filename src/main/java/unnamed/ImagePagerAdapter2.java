@@ -184,7 +184,7 @@ public class ImagePagerAdapter2 extends PagerAdapter {
 
                 @Override
                 public void onError(Exception e) {
-                    Log.e("gif loading", e.getLocalizedMessage());
+                    Log.e("gif loading", "Could not load GIF", e);
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uri);
         } else if (transformation != null) {

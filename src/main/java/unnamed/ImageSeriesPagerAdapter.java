@@ -130,7 +130,7 @@ public class ImageSeriesPagerAdapter extends PagerAdapter {
 
                     @Override
                     public void onError(Exception e) {
-                        Log.e("gif loading", e.getLocalizedMessage());
+                        Log.e("gif loading", "Could not load GIF", e);
                     }
                 });
             // Runs on the shared pool so several GIF pages can decode at once.
