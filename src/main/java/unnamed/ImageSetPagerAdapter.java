@@ -109,7 +109,7 @@ public class ImageSetPagerAdapter extends PagerAdapter {
 
                 @Override
                 public void onError(Exception e) {
-                    Log.e("gif loading", e.getLocalizedMessage());
+                    Log.e("gif loading", String.valueOf(e.getLocalizedMessage()), e);
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageUri);
         } else {
