@@ -26,8 +26,8 @@ fun ImageView.loadUri(imageUri: Uri?) {
 }
 
 fun ImageView.loadUrl(imageUrl: String?) {
-    // A null URL or a view that isn't shown clears the image and starts no load.
-    if (imageUrl == null || !isShown) {
+    // A null URL clears the image and starts no load.
+    if (imageUrl == null) {
         setImageDrawable(null)
         return
     }
