@@ -81,7 +81,7 @@ class ImagesAdapter(private val fragment: CaseAnnotationFragment,
         }
 
         private fun updateViews() {
-            // With no image or thumbnail the view keeps whatever bitmap it already shows.
+            // With no image or thumbnail the view's bitmap is cleared.
             viewModel.currentImage.value?.let {
                 bytes -> bytes.thumbnail?.let {
                     thumbnail -> binding.ratioImage.apply {
@@ -91,7 +91,7 @@ class ImagesAdapter(private val fragment: CaseAnnotationFragment,
                         )
                     }
                 }
-            }
+            } ?: binding.ratioImage.setImageBitmap(null)
             // Arrows are read separately from the thumbnail, so the overlay is set even when the
             // thumbnail is missing.
             viewModel.currentImage.value?.arrows?.let {
