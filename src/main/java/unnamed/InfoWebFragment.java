@@ -50,7 +50,9 @@ public class InfoWebFragment extends WebPageFragment {
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_done) {
-            listener.onDone();
+            if (listener != null) {
+                listener.onDone();
+            }
             return true;
         }
 
