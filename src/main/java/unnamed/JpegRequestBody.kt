@@ -34,6 +34,7 @@ class JpegRequestBody(private val bitmap: Bitmap): RequestBody {
             stream.write(footer)
         } catch (e: Exception) {
             Log.e("JPEGRequestBody", "Could not upload raw image", e)
+            throw e
         }
     }
 
