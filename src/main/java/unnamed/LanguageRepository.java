@@ -33,7 +33,8 @@ public class LanguageRepository {
 
     /**
      * A request starts only when none is in flight and the list is absent or refetch is set.
-     * Otherwise, a cached list is delivered at once.
+     * Otherwise, a cached list is delivered at once, or with none cached the callback joins the
+     * request in flight.
      */
     public synchronized void fetchLanguages(boolean refetch, final LanguageRepository.LanguageCallback callback) {
         if (!this.isLoading() && (!this.hasLanguages() || refetch)) {
@@ -59,6 +60,9 @@ public class LanguageRepository {
         } else if (this.hasLanguages()) {
             // The cached list is delivered on the caller's thread while the lock is held.
             callback.onLanguagesLoaded(languages);
+        } else {
+            // A request is in flight and no list is cached yet, so the callback joins it.
+            this.callbacks.add(callback);
         }
 
     }
