@@ -71,9 +71,13 @@ public class LanguageSettingsFragment extends BaseSelectableFragment {
                 bindLanguages();
             }
 
-            // On failure, languages stays null and no rows are bound.
+            // On failure, languages stays null, no rows are bound and the error is shown.
             @Override
             public void onFailure(Exception error) {
+                Context context = getContext();
+                if (context != null) {
+                    new MessageToaster(context).showMessage(0, 0);
+                }
             }
         });
     }
