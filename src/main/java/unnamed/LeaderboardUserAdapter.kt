@@ -189,6 +189,9 @@ class LeaderboardUserAdapter(private val listener: ContentClickListener) : BaseI
             } else {
                 showMoreView.visibility = View.GONE
             }
+        } else {
+            attributeView.text = ""
+            showMoreView.visibility = View.GONE
         }
     }
 
