@@ -58,7 +58,7 @@ fun Spannable.linkifyIndices(
         { spanText, start, end ->
             val indexText = spanText.subSequence(start + 1, end)
                 .toString()
-            val index = indexText.toInt() - 1
+            val index = (indexText.toIntOrNull() ?: 0) - 1
             SpanFilters
                 .NoSpanFilter.accept(spanText, start, end) &&
                     (index >= 0 && index < maxIndex)
