@@ -201,15 +201,19 @@ public abstract class LoaderListFragment<A extends RecyclerView.Adapter<ItemHold
         super.onHighlightView(view);
         // Clearing the schema action makes the highlight run only once.
         setSchemaAction((SchemaAction) null); // Clear intent
-        Rect rect1 = new Rect();
-        view.getLocalVisibleRect(rect1);
-        Rect rect2 = new Rect();
-        peekRecyclerView().getHitRect(rect2);
-        // Scrolls the view into sight with 100 px to spare. Example: view bottom 900 and list
-        // bottom 800 gives a scroll of 200.
-        if (rect1.bottom > rect2.bottom) {
-            int offset = rect1.bottom - rect2.bottom + 100;
-            peekRecyclerView().scrollBy(0, offset);
+        // Only a view inside the list is scrolled into sight; a navigation button is not.
+        if (peekRecyclerView().findContainingItemView(view) != null) {
+            Rect rect1 = new Rect();
+            view.getDrawingRect(rect1);
+            peekRecyclerView().offsetDescendantRectToMyCoords(view, rect1);
+            Rect rect2 = new Rect();
+            peekRecyclerView().getDrawingRect(rect2);
+            // Scrolls the view into sight with 100 px to spare. Example: view bottom 900 and list
+            // bottom 800 gives a scroll of 200.
+            if (rect1.bottom > rect2.bottom) {
+                int offset = rect1.bottom - rect2.bottom + 100;
+                peekRecyclerView().scrollBy(0, offset);
+            }
         }
         view.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.cell_highlight));
     }
