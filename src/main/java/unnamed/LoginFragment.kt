@@ -91,9 +91,12 @@ class LoginFragment : BaseScreenFragment(), AuthManager.LoginListener {
         // Sets the typeface explicitly so the password text uses the default font.
         passwordLayout?.editText?.typeface = Typeface.DEFAULT
         passwordLayout?.editText?.transformationMethod = PasswordTransformationMethod()
-        // Any keyboard action on the password field starts a login and consumes the event.
+        // Any keyboard action on the password field starts a login when the button is enabled,
+        // and consumes the event.
         passwordLayout?.editText?.setOnEditorActionListener { v, actionId, event ->
-            attemptLogin()
+            if (loginButton?.isEnabled == true) {
+                attemptLogin()
+            }
             true
         }
         passwordLayout?.editText?.addTextChangedListener(textWatcher)
