@@ -79,7 +79,7 @@ public class LongPressZoomListener implements View.OnLongClickListener, View.OnT
 
         int action = event.getAction();
         // Kept on every event so onLongClick can start the zoom at the current touch point.
-        view.setTag(event);
+        view.setTag(MotionEvent.obtain(event));
 
         if (zoomView != null && longPressed) {
             zoomView.handleTouch(anchorView, containerView, event);
