@@ -312,7 +312,15 @@ public class MediaRequestManager {
         public void reset() {
             // The cancelled flag is checked before the response is parsed.
             cancelled = true;
-            removePending(url);
+            removeSelf();
+        }
+
+        private void removeSelf() {
+            synchronized (pending) {
+                if (pending.get(url) == this) {
+                    removePending(url);
+                }
+            }
         }
 
         @Override
@@ -349,7 +357,7 @@ public class MediaRequestManager {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    removePending(url);
+                    removeSelf();
                     synchronized (listeners) {
                         for (SeriesCallback listener : listeners) {
                             listener.onLoaded(model);
@@ -367,7 +375,7 @@ public class MediaRequestManager {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    removePending(url);
+                    removeSelf();
                     synchronized (listeners) {
                         for (SeriesCallback listener : listeners) {
                             listener.onError(code, exception);
