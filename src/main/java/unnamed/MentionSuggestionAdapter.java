@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class MentionSuggestionAdapter extends BaseAdapter implements Filterable {
 
-  private List<String> items = new ArrayList<>();
+  private volatile List<String> items = new ArrayList<>();
   private List<String> filteredItems;
   private String query;
 
@@ -29,8 +29,7 @@ public class MentionSuggestionAdapter extends BaseAdapter implements Filterable 
   public void setItems(List<String> items) {
     // The caller's list is copied into this adapter's own list. This does not re-filter, so the
     // current matches stay until the next filter pass.
-    this.items.clear();
-    this.items.addAll(items);
+    this.items = new ArrayList<>(items);
     notifyDataSetChanged();
   }
 
@@ -72,6 +71,11 @@ public class MentionSuggestionAdapter extends BaseAdapter implements Filterable 
 
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
+      if (constraint != null) {
+        String query = constraint.toString();
+        int delim = query.indexOf('@');
+        MentionSuggestionAdapter.this.query = delim >= 0 ? query.substring(0, delim) : query;
+      }
       filteredItems = (List<String>) results.values;
       notifyDataSetChanged();
     }
@@ -85,13 +89,14 @@ public class MentionSuggestionAdapter extends BaseAdapter implements Filterable 
       if (delim >= 0) {
         query = query.substring(0, delim);
       }
-      // getItemText reads this field when showing rows. Filtering runs off the main thread.
-      MentionSuggestionAdapter.this.query = query;
+      // getItemText reads the query field when showing rows; it is set when results are published.
+      // Filtering runs off the main thread.
+      List<String> items = MentionSuggestionAdapter.this.items;
 
       List<String> matches = new ArrayList<>();
       for (int i = 0, e = items.size(); i < e; ++i) {
         String item = items.get(i);
-        String text = formatItem(item);
+        String text = query + '@' + item;
         if (text != null && constraint != null && text.startsWith(constraint.toString())) {
           matches.add(item);
         }
