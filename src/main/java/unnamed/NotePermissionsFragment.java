@@ -29,8 +29,9 @@ public class NotePermissionsFragment extends BaseSelectableFragment {
                     new BaseSelectableFragment.EmptyCheckListener() {
                         @Override
                         public void onSwitchChanged(ItemHolder holder, ListItem item, boolean selected) {
-                            // The model flag changes before the request is sent. On failure only a
-                            // message is shown, and the flag keeps the new value.
+                            // The model flag changes before the request is sent. On failure a
+                            // message is shown and the flag and switch go back to their previous value.
+                            final boolean previous = permission.getEnabled();
                             permission.setEnabled(selected);
                             // Each toggle sends just that one permission to the current user's
                             // link.
@@ -43,6 +44,9 @@ public class NotePermissionsFragment extends BaseSelectableFragment {
 
                                 @Override
                                 public void onFailure(Exception error) {
+                                    permission.setEnabled(previous);
+                                    ((SelectableItem) item).setDismissable(previous);
+                                    getAdapter2().notifyChanged();
                                     toaster.showMessage(0, 2131755426);
                                 }
 

@@ -100,7 +100,8 @@ public class ProfileSettingsFragment extends SettingsListFragment {
     });
 
     // Only verified users whose specialty can be paged see this toggle. The stored user flag
-    // changes only after the server accepts the change, so a failed request leaves it as it was.
+    // changes only after the server accepts the change, so a failed request leaves it, and the
+    // switch, as it was.
     if (user.getSpecialty().getCanBePaged() && user.getVerified()) {
       addCheckable(2131755696, user.getAllowPages(), new EmptyCheckListener() {
         public void onSwitchChanged(ItemHolder holder, ListItem item, final boolean allowed) {
@@ -111,7 +112,10 @@ public class ProfileSettingsFragment extends SettingsListFragment {
               ProfileManager.getInstance().getUser().setAllowPages(allowed);
             }
             @Override
-            public void onFailure(Exception t) {}
+            public void onFailure(Exception t) {
+              ((SelectableItem) item).setDismissable(!allowed);
+              getListAdapter().notifyDataSetChanged();
+            }
           });
         }
       });
