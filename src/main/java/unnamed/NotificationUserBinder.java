@@ -34,10 +34,12 @@ public class NotificationUserBinder extends BaseItemBinder<NotificationUser> {
         super.bindItem(notification, holder);
         TextView title = holder.findTextView(2131230876);
         ImageView thumb = holder.findImageView(2131230807);
-        // With no displayName, the title text is not set on this bind.
+        // With no displayName, the title text is cleared on this bind.
         if (notification.displayName != null) {
             title.setText(CaptionFormatter.applyFormatSpans(holder.getContext(), notification, holder, title,
                     notification.displayName.getEnglishFormat(), notification.displayName.getParams(), listener));
+        } else {
+            title.setText(null);
         }
         // The thumbnail is loaded by username, not by an image URL.
         CaptionFormatter.loadThumbnail(holder.getContext(), thumb, notification.getUsername());
