@@ -44,7 +44,7 @@ abstract class ObjectDeserializingAdapter<T> (
         val jsonElement = readToJsonElement(reader)
         return when {
             jsonElement is JsonNull -> null
-            jsonElement?.asJsonObject != null -> deserialize(jsonElement.asJsonObject)
+            jsonElement is JsonObject -> deserialize(jsonElement)
             else -> null
         }
     }
