@@ -67,7 +67,7 @@ public class PagingCaseBinder extends BaseImageBinder<PagingCaseData> {
             // This finds the first place the digits appear, e.g. "12" in the built text.
             int numLoc = pagingCaseText.indexOf(countStr);
             // A result of -1 means the digits are not in the text, and then no span is set.
-            if (numLoc > 0) {
+            if (numLoc >= 0) {
                 spanStr.setSpan(bold, numLoc, numLoc + countStr.length(), 0);
             }
             count.setText(spanStr);
