@@ -53,11 +53,10 @@ public class PagingOptionsFragment
 
         // Sections are restored only from saved state. On a first launch they are chosen in
         // applyOptions from the items already selected.
-        if (savedInstanceState == null) {
-            if (getArguments() != null) {
-                draftMode = getArguments().getBoolean("PARAM_DRAFT_MODE");
-            }
-        } else {
+        if (getArguments() != null) {
+            draftMode = getArguments().getBoolean("PARAM_DRAFT_MODE");
+        }
+        if (savedInstanceState != null) {
             expandedSections = savedInstanceState.getIntArray(PARAM_EXPANDED_SECTIONS);
         }
 
