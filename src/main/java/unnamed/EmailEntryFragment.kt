@@ -42,7 +42,7 @@ class EmailEntryFragment : BaseFormFragment() {
         val adIdView = view.findViewById<TextView>(R.id.adId)
         title.setText(R.string.screen_title_email)
         input.setContentDescription("SignIn_Email")
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        input.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         emailAdapter = MentionSuggestionAdapter()
         input.setAdapter(emailAdapter)
         welcome.setVisibility(View.VISIBLE)

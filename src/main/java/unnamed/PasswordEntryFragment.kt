@@ -41,7 +41,7 @@ class PasswordEntryFragment : BaseFormFragment() {
         titleView.setText(2131755289)
 
         input.contentDescription = "SignIn_Password"
-        input.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         // Masks the typed characters on screen.
         input.transformationMethod = PasswordTransformationMethod()
 
