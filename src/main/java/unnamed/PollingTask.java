@@ -9,6 +9,7 @@ public abstract class PollingTask {
     protected final Handler handler;
     private long intervalMs = 1000;
     private boolean running;
+    private int generation;
 
     public PollingTask(Handler handler) {
         this.handler = handler;
@@ -25,16 +26,18 @@ public abstract class PollingTask {
 
     void stop() {
         running = false;
+        generation++;
     }
 
     void scheduleNext() {
         if (running) {
+            final int gen = generation;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Checked again when the delayed task runs, so stop takes effect without
                     // removing the task already posted.
-                    if (running) {
+                    if (running && gen == generation) {
                         poll();
                         scheduleNext();
                     }
