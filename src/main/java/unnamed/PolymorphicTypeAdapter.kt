@@ -77,10 +77,10 @@ class PolymorphicTypeAdapter<K, T> (
         }
 
         val obj = elem.asJsonObject
-        // A missing field gives a null value, which falls through to the default unless null
-        // itself is registered. Numbers become Int, so 2.7 reads as 2 and keys registered as Long
-        // never match.
-        val discriminator = obj[typeField]?.asJsonPrimitive
+        // A missing, null or non-primitive field gives a null value, which falls through to the
+        // default unless null itself is registered. Numbers become Int, so 2.7 reads as 2 and keys
+        // registered as Long never match.
+        val discriminator = obj[typeField]?.takeIf { it.isJsonPrimitive }?.asJsonPrimitive
         val value = (if (discriminator == null) null else when {
             discriminator.isBoolean -> discriminator.asBoolean
             discriminator.isNumber -> discriminator.asInt
@@ -127,7 +127,9 @@ class PolymorphicTypeAdapter<K, T> (
                     defaultModel
                 }
             }
-        } catch (ex: Exception) {}
+        } catch (ex: Exception) {
+            Log.e(TAG, "Could not deserialize default model", ex)
+        }
 
         return null
     }
