@@ -54,7 +54,7 @@ public class PressStateGroup {
                 @Override
                 public void run() {
                     for (View view : views) {
-                        if (view != touched) {
+                        if (view != null && view != touched) {
                             view.setPressed(touched.isPressed());
                         }
                     }
