@@ -238,7 +238,7 @@ class ProfileEditFragment : BaseScreenFragment(), ShareListener {
             arrayOf<InputFilter>(UsernameInputFilter, InputFilter.LengthFilter(20))
         usernameLayout.isHintAnimationEnabled = true
         this.usernameLayout = usernameLayout
-        usernameLayout.visibility = View.GONE
+        usernameLayout.visibility = View.VISIBLE
 
         val emailEdit = emailLayout.editText as AutoCompleteTextView
         emailAdapter = MentionSuggestionAdapter()
