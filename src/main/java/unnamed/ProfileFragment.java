@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -790,8 +792,11 @@ public class ProfileFragment extends LoaderListFragment implements ProfileSectio
         }
 
         private void loadFollowedCollections(User user, final DataLoader.LoadResultHandler handler) {
-            // With no followed-collection link, no request is made and the handler is not called.
+            // With no followed-collection link, no request is made and success is posted to the
+            // handler, so the expected count is still reached. It is posted because the own
+            // profile's load gets here before DataLoader has counted the requests.
             if (user.getFollowedCollectionLink() == null) {
+                new Handler(Looper.getMainLooper()).post(handler::onSuccess);
                 return;
             }
             ApiHelper.Companion.getInstance().getClient().fetchObject(user.getFollowedCollectionLink(), CollectionFeed.class, new ApiCallback.Listener() {
