@@ -73,7 +73,7 @@ public class ProfileSectionAdapter extends TabDataHolder {
         followedCompositeHolder.addHolder(this.collectionsSection);
         followedCompositeHolder.addHolder(this.followedCollectionsSection);
         // The outer tab order must match the count indices used by ProfileListPresenter.
-        putHolder(0, uploadsWithFollowed);
+        putHolder(0, this.tabHolder);
         putHolder(1, this.commentsSection);
         putHolder(2, followComposite);
         putHolder(3, this.descriptorsList);
