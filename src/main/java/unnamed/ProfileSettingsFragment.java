@@ -317,6 +317,9 @@ public class ProfileSettingsFragment extends SettingsListFragment {
    * stays disabled while the list is null.
    */
   private void updateLanguageText() {
+    if (languageRow == null) {
+      return;
+    }
     if (languages != null) {
       StringBuilder names = new StringBuilder();
       for (Language language : languages) {
@@ -340,8 +343,10 @@ public class ProfileSettingsFragment extends SettingsListFragment {
       public void onSuccess(List<Language> response) {
         languages = CollectionBundles.toArrayList(response);
         updateLanguageText();
-        languageRow.setEnabled(true);
-        getListAdapter().notifyDataSetChanged();
+        if (languageRow != null) {
+          languageRow.setEnabled(true);
+          getListAdapter().notifyDataSetChanged();
+        }
       }
 
       @Override
