@@ -65,11 +65,12 @@ class RegistrationFragment : BaseScreenFragment(), LoginHelper.LoginListener {
                 ?: throw IllegalStateException("Missing bundle argument PARAM_SPECIALTY")
         practiceAreas = requireArguments().getParcelableArrayList("PARAM_PRACTICE_AREAS")
         // On recreation, the saved agreement and config are restored instead of fetched again.
-        // Only a fresh creation calls loadConfig.
+        // loadConfig runs whenever no config is available.
         if (savedInstanceState != null) {
             privacyAgreed = savedInstanceState.getBoolean("PARAM_PRIVACY_AGREED")
             unauthorizedConfig = savedInstanceState.getParcelable("PARAM_CONFIG")
-        } else {
+        }
+        if (unauthorizedConfig == null) {
             loadConfig()
         }
     }
@@ -126,8 +127,8 @@ class RegistrationFragment : BaseScreenFragment(), LoginHelper.LoginListener {
         termsOfService.text = builder
 
         submitButton?.setOnClickListener(View.OnClickListener { submitRegistration() })
-        // Submit stays disabled until a config exists, because submitRegistration dereferences it
-        // with !!.
+        // Submit starts disabled until a config exists; after a failed load, a tap reloads the
+        // config instead of submitting.
         submitButton?.isEnabled = unauthorizedConfig != null
     }
 
@@ -142,11 +143,13 @@ class RegistrationFragment : BaseScreenFragment(), LoginHelper.LoginListener {
             override fun onSuccess(result: UnauthorizedConfig) {
                 unauthorizedConfig = result
                 // If the view does not exist yet, onViewCreated enables the button from the stored
-                // config. On failure the button stays disabled.
+                // config. On failure the button is enabled so that a tap retries the load.
                 submitButton?.isEnabled = true
             }
 
             override fun onFailure(error: Exception?) {
+                showError(error)
+                submitButton?.isEnabled = true
             }
         })
     }
@@ -154,6 +157,12 @@ class RegistrationFragment : BaseScreenFragment(), LoginHelper.LoginListener {
     private fun submitRegistration() {
         if (!ConnectivityHelper(activity).isConnected) {
             showToast(R.string.error_offline)
+            return
+        }
+
+        if (unauthorizedConfig == null) {
+            submitButton?.isEnabled = false
+            loadConfig()
             return
         }
 
@@ -167,9 +176,9 @@ class RegistrationFragment : BaseScreenFragment(), LoginHelper.LoginListener {
             submitButton?.isEnabled = false
             progressView?.visibility = View.VISIBLE
 
-            // Registration results go straight to the host activity, which must implement
-            // LoginListener or the cast throws.
-            loginHelper.register(username, email, password, specialty, practiceAreas, activity as LoginHelper.LoginListener)
+            // Registration results come back to this fragment, which resets its UI and forwards
+            // them to the host when it implements LoginListener.
+            loginHelper.register(username, email, password, specialty, practiceAreas, this)
         }
 
         // This is set on both branches, including when only the privacy screen was opened.
