@@ -46,10 +46,12 @@ class RejectedItemBinder(private val listener: OnItemClickListener) :
 
         if (content.contentType == 3) {
             caption.visibility = View.GONE
+            title.visibility = View.VISIBLE
             title.text = content.title
             thumb.setImageResource(R.drawable.ic_in_review_video)
         } else {
             title.visibility = View.GONE
+            caption.visibility = View.VISIBLE
             caption.text = content.caption
 
             // The requested size is the smallest ImageSize at least as wide as the thumb's current
