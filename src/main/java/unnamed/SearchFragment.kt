@@ -79,6 +79,7 @@ class SearchFragment : InfiniteListFragment<SearchAdapter, SearchItem>(), CaseRe
     // those from the previous query.
     searchFeed = null
     tabLayout?.getTabAt(0)?.select()
+    updateTitle(null)
     val self = ApiLinks.searchTopLink
     val href = self.getHref(mapOf("term" to this.query))
     pageLoader.setPageUrl(href)
