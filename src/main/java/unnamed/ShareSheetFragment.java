@@ -85,6 +85,12 @@ public abstract class ShareSheetFragment extends BaseBottomSheet
 
   }
 
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putParcelable("PARAM_LINKS", shareLinks);
+  }
+
   protected abstract void loadShareLinks(ApiCallback<ShareLinks> callback);
 
   protected void setTitleResId(int titleResId) {
