@@ -43,6 +43,9 @@ class SingleImageAdapter(listener: ContentItemListener, stateCache: ParcelableMa
                 button2.setOnClickListener { callbacks.onItemMoreAction(holder, image) }
                 button2.visibility = View.VISIBLE
                 button2.text = image.buttonText
+            } else {
+                button2.setOnClickListener(null)
+                button2.visibility = View.GONE
             }
         }
     }
