@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ScrollView
@@ -43,6 +44,8 @@ class SlideBasicFragment : BaseScreenFragment() {
      * slows into each end of the arrow bounce.
      */
     private val seeMoreInterpolator = PathInterpolatorCompat.create(0f, 0f, 0.58f, 1f)
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
+    private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
     {
@@ -96,6 +99,14 @@ class SlideBasicFragment : BaseScreenFragment() {
         setPlayerClickListener()
     }
 
+    override fun onStop() {
+        super.onStop()
+        scrollChangedListener?.let { binding.scrollView.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        globalLayoutListener?.let { binding.scrollView.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        scrollChangedListener = null
+        globalLayoutListener = null
+    }
+
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if(isVisibleToUser) {
@@ -108,6 +119,11 @@ class SlideBasicFragment : BaseScreenFragment() {
     override fun onPause() {
         super.onPause()
         releasePlayer()
+        if (::viewModel.isInitialized) {
+            viewModel.getMediaItem()?.videoUrl?.let { videoUrl ->
+                VideoPlayerHolder.getOrCreate(videoUrl).getPlayer()?.removeAnalyticsListener(videoListener)
+            }
+        }
     }
 
     override fun onResume() {
@@ -196,8 +212,12 @@ class SlideBasicFragment : BaseScreenFragment() {
             seeMoreLayout.y = min(bottom, seeMoreImageTop) - moveUpDistance
         }
         // Layout changes are handled too, so the hint is correct before the first scroll.
-        scrollView.viewTreeObserver?.addOnScrollChangedListener { updateSeeMoreLayout() }
-        scrollView.viewTreeObserver?.addOnGlobalLayoutListener { updateSeeMoreLayout() }
+        val scrollListener = ViewTreeObserver.OnScrollChangedListener { updateSeeMoreLayout() }
+        val layoutListener = ViewTreeObserver.OnGlobalLayoutListener { updateSeeMoreLayout() }
+        scrollChangedListener = scrollListener
+        globalLayoutListener = layoutListener
+        scrollView.viewTreeObserver?.addOnScrollChangedListener(scrollListener)
+        scrollView.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
         seeMoreImage.setOnClickListener { scrollToBody() }
         animateSeeMoreArrowUp()
     }
