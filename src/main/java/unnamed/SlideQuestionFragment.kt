@@ -34,6 +34,9 @@ class SlideQuestionFragment : BaseScreenFragment() {
 
     private lateinit var videoListener: PlayerEventListener
 
+    private var seeMoreScrollListener: ViewTreeObserver.OnScrollChangedListener? = null
+    private var seeMoreGlobalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
     /**
      * Cubic Bézier ease-out curve (0, 0, .58, 1) used for both directions of the arrow bounce.
      */
@@ -154,6 +157,16 @@ class SlideQuestionFragment : BaseScreenFragment() {
         populateOptions()
     }
 
+    override fun onStop() {
+        super.onStop()
+        binding.scrollView.viewTreeObserver?.let { observer ->
+            seeMoreScrollListener?.let { observer.removeOnScrollChangedListener(it) }
+            seeMoreGlobalLayoutListener?.let { observer.removeOnGlobalLayoutListener(it) }
+        }
+        seeMoreScrollListener = null
+        seeMoreGlobalLayoutListener = null
+    }
+
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
@@ -166,6 +179,9 @@ class SlideQuestionFragment : BaseScreenFragment() {
     override fun onPause() {
         super.onPause()
         pauseVideo()
+        viewModel.getMediaItem()?.videoUrl?.let {
+            VideoPlayerHolder.getOrCreate(it).getPlayer()?.removeAnalyticsListener(videoListener)
+        }
     }
 
     override fun onResume() {
@@ -246,6 +262,8 @@ class SlideQuestionFragment : BaseScreenFragment() {
 
         scrollView.viewTreeObserver?.addOnScrollChangedListener(scrollListener)
         scrollView.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
+        seeMoreScrollListener = scrollListener
+        seeMoreGlobalLayoutListener = globalLayoutListener
 
         seeMoreImage.setOnClickListener { scrollToContent() }
 
