@@ -64,9 +64,9 @@ class ExpertiseAdapter(checkListener: (SelectionTracker) -> Unit) : BindingAdapt
 
     fun setSelectedItems(value: List<Descriptor>) {
         val items = availableItems.getItems()
-        // Must match getItemIdAt, which uses the same hashCode, or setIdsSelected will mark
-        // nothing.
-        val itemIds = value.map { it.hashCode().toLong() }
+        // Must match getItemId, which keeps the same hashCode in its lower 32 bits, or
+        // setIdsSelected will mark nothing.
+        val itemIds = value.map { it.hashCode().toLong() and 0xFFFFFFFFL }
         // Descriptors already in the available list are left out here, so the same descriptor is
         // not shown twice.
         selectedItems.setItems(value

@@ -51,7 +51,7 @@ open class HeaderDataHolder(
 
     override fun getItemId(position: Int): Long {
         return when (position) {
-            0 -> hashCode().toLong() shl 32 or headerId.toLong()
+            0 -> hashCode().toLong() shl 32 or (headerId.toLong() and 0xFFFFFFFFL)
             else -> dataHolder.getItemId(position - 1)
         }
     }

@@ -103,7 +103,7 @@ abstract class ListDataHolder(private val itemType: Int) : ObservableDataHolder(
     override fun getItemId(position: Int): Long {
         // hashCode fills the upper 32 bits and the per-item id the lower 32 bits, keeping ids
         // apart from those of lists with a different hashCode.
-        return hashCode().toLong() shl 32 or getItemIdAt(position).toLong()
+        return hashCode().toLong() shl 32 or (getItemIdAt(position).toLong() and 0xFFFFFFFFL)
     }
 
     override fun getItem(position: Int): Any {

@@ -25,7 +25,7 @@ constructor(private val capacity: Int) : ObservableDataHolder() {
 
     override fun getItemId(position: Int): Long {
         // hashCode fills the upper 32 bits and the slot's item id the lower 32 bits.
-        return hashCode().toLong() shl 32 or getRawItemId(findPresentSlot(position)).toLong()
+        return hashCode().toLong() shl 32 or (getRawItemId(findPresentSlot(position)).toLong() and 0xFFFFFFFFL)
     }
 
     override fun getItem(position: Int): Any {
