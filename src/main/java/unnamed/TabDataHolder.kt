@@ -28,6 +28,7 @@ open class TabDataHolder(private val tabModel: TabModel) : ObservableDataHolder(
         if (index < 0 || tabModel.getTabCount() <= index) {
             throw IndexOutOfBoundsException("Cannot add a holder at index out of valid range 0-" + (tabModel.getTabCount() - 1))
         }
+        holders[index]?.unregisterObserver(this)
         holders.put(index, holder)
         holder.registerObserver(this)
         onChanged()
