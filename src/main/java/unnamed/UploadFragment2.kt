@@ -46,6 +46,9 @@ class UploadFragment2 : RecyclerFragment<BucketImageSectionsAdapter>(), ActionDi
     private val errorHelper: MessageToaster by lazy { MessageToaster(requireContext()) }
     private val imageSeriesHelper = ActionDialogFragment()
 
+    private var pendingAllowCamera = true
+    private var pendingAllowOther = false
+
     override fun createDefaultAdapter(): BucketImageSectionsAdapter {
         return createAdapter()
     }
@@ -208,8 +211,8 @@ class UploadFragment2 : RecyclerFragment<BucketImageSectionsAdapter>(), ActionDi
                 GalleryViewModel.Action.IMAGE_SERIES_HELP -> showImageSeriesHelp()
                 GalleryViewModel.Action.IMAGE_SERIES_SELECTED -> popBackStack()
                 GalleryViewModel.Action.MAX_IMAGES_TOAST -> showErrorInvalidImageToast()
-                GalleryViewModel.Action.ERROR_INVALID_IMAGE -> showInvalidImageSeriesToast()
-                GalleryViewModel.Action.ERROR_INVALID_IMAGE_SERIES -> showImageErrorToast()
+                GalleryViewModel.Action.ERROR_INVALID_IMAGE -> showErrorInvalidImageToast()
+                GalleryViewModel.Action.ERROR_INVALID_IMAGE_SERIES -> showInvalidImageSeriesToast()
                 GalleryViewModel.Action.DONE -> popBackStack()
             }
         })
@@ -308,6 +311,8 @@ class UploadFragment2 : RecyclerFragment<BucketImageSectionsAdapter>(), ActionDi
     }
 
     private fun showUploadDialog(allowCamera: Boolean, allowOther: Boolean) {
+        pendingAllowCamera = allowCamera
+        pendingAllowOther = allowOther
         runWithStoragePermission(REQUEST_CODE_UPLOAD_DIALOG) {
             val imageHelper = ImageLoader(requireContext())
             val uri = imageHelper.tempImageUri
@@ -352,7 +357,7 @@ class UploadFragment2 : RecyclerFragment<BucketImageSectionsAdapter>(), ActionDi
             }
             REQUEST_CODE_UPLOAD_DIALOG -> {
                 if (permissionGranted) {
-                    showPickerDialog()
+                    showUploadDialog(pendingAllowCamera, pendingAllowOther)
                 }
             }
         }
