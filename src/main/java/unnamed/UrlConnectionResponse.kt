@@ -27,12 +27,12 @@ class UrlConnectionResponse(
     }
 
     /**
-     * FileNotFoundException from an absent stream is ignored so disconnect still runs.
+     * An IOException from an absent or failed stream is ignored so disconnect still runs.
      */
     override fun close() {
         try {
             getBody().close()
-        } catch (e: FileNotFoundException) {
+        } catch (e: java.io.IOException) {
         }
 
         try {
