@@ -92,6 +92,7 @@ class UserCardBinder(private val listener: ActionListener?) : ContentSection<Use
                         // the image goes onto the padding placed before the badge name
                         val index = spannable.toString().indexOf(name) - 2
                         setBadgeImage(badgeDrawable, textView, spannable, index)
+                        textView.setText(spannable)
                     }
 
                     override fun onPrepareLoad(drawable: Drawable?) {
@@ -167,7 +168,7 @@ class UserCardBinder(private val listener: ActionListener?) : ContentSection<Use
     }
 
     private fun toDisplayLink(link: String?): String?
-            = if (link.isNullOrEmpty()) null else link?.let { Uri.parse(it).run { host + path } }
+            = if (link.isNullOrEmpty()) null else link?.let { Uri.parse(it).run { (host ?: "") + path } }
 
     private fun getLocationText(user: User, holder: ItemHolder): String? = user.run {
         // Without a state no location is shown. The country is added only when both are present.
