@@ -29,8 +29,8 @@ class UserSearchItemAdapter(val listener: OnItemClickListener) : BaseItemBinder<
         val impactScoreView = holder.findView(R.id.impact_score_view) as ImpactFactorView
 
         val profile = content.item
-        // With no profile, the name, title, icon and image are not touched and keep whatever the
-        // recycled row last showed.
+        // With no profile, the name, title and icon are cleared and the image keeps the
+        // placeholder set on unbind.
         if (profile != null) {
             nameView.text = profile.username
             titleView.text = profile.specialty?.label
@@ -39,6 +39,10 @@ class UserSearchItemAdapter(val listener: OnItemClickListener) : BaseItemBinder<
             val checkIcon = if (profile.isVerified) R.drawable.uncore_verified_check_blue else 0
             titleView.setCompoundDrawablesWithIntrinsicBounds(checkIcon, 0, 0, 0)
             ContentTextFormatter.loadThumbnail(holder.context, imageView, profile.username)
+        } else {
+            nameView.text = null
+            titleView.text = null
+            titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
         impactScoreView.impactScore = content.impactScore
     }
