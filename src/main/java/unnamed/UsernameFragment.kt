@@ -57,6 +57,7 @@ class UsernameFragment : BaseFormFragment() {
     override fun onNextClicked() {
         if (!ConnectivityHelper(context).isConnected()) {
             showToast(R.string.error_no_connection)
+            return
         }
 
         val username = input.text.toString()
