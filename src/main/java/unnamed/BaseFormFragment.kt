@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -45,7 +46,8 @@ abstract class BaseFormFragment : BaseScreenFragment() {
 
         // The keyboard action proceeds only for valid input. Returning false leaves the event to
         // the default handling.
-        input.setOnEditorActionListener { _, _, _ ->
+        input.setOnEditorActionListener { _, _, event ->
+            if (event?.action == KeyEvent.ACTION_UP) return@setOnEditorActionListener true
             if (isInputValid()) {
                 onNextClicked()
                 return@setOnEditorActionListener true

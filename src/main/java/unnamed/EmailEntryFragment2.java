@@ -61,6 +61,9 @@ public class EmailEntryFragment2 extends BaseVerificationFragment {
         emailField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+                    return true;
+                }
                 submit();
                 return true;
             }

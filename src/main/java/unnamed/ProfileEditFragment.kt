@@ -244,8 +244,9 @@ class ProfileEditFragment : BaseScreenFragment(), ShareListener {
         emailAdapter = MentionSuggestionAdapter()
         emailEdit.setAdapter(emailAdapter)
         emailEdit.setText(user.email)
-        emailEdit.setOnEditorActionListener { _: TextView, _: Int, _: KeyEvent? ->
+        emailEdit.setOnEditorActionListener { _: TextView, _: Int, event: KeyEvent? ->
             if (!isHcp || isVerified) return@setOnEditorActionListener false
+            if (event?.action == KeyEvent.ACTION_UP) return@setOnEditorActionListener true
             openLowSpecialtyScreen()
             true
         }
@@ -346,6 +347,7 @@ class ProfileEditFragment : BaseScreenFragment(), ShareListener {
             fullNameEdit.setText(user.fullName)
             // The full-name IME action moves straight on to the country picker.
             fullNameEdit.setOnEditorActionListener { v: TextView, actionId: Int, event: KeyEvent? ->
+                if (event?.action == KeyEvent.ACTION_UP) return@setOnEditorActionListener true
                 this.showCountryPicker()
                 true
             }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import android.text.Editable
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -77,6 +78,7 @@ class SchoolVerificationFragment : BaseVerificationFragment() {
         val school = requireView().findViewById<EditText>(R.id.school)
         // The keyboard action on the school field opens the date picker and consumes the event.
         school.setOnEditorActionListener { v, actionId, event ->
+            if (event?.action == KeyEvent.ACTION_UP) return@setOnEditorActionListener true
             showDatePicker(false)
             true
         }

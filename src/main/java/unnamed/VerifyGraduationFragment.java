@@ -72,6 +72,9 @@ public class VerifyGraduationFragment extends BaseVerificationFragment {
         school.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+                    return true;
+                }
                 showDatePicker(true);
                 return true;
             }

@@ -53,6 +53,9 @@ public class VerifyNameFragment extends BaseVerificationFragment {
         location.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+                    return true;
+                }
                 // Any editor action on location, including Enter, tries to submit. submit() shows
                 // a toast for the first missing field instead of going on.
                 submit();
