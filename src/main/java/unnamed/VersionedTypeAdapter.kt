@@ -32,7 +32,7 @@ class VersionedTypeAdapter<T> (
         val element = parseTree(reader)
         return if (element != null && element.isJsonObject) {
             val obj = element.asJsonObject
-            val discriminator = obj.get(versionField)?.asJsonPrimitive
+            val discriminator = obj.get(versionField)?.takeIf { it.isJsonPrimitive }?.asJsonPrimitive
             // Only a numeric version is looked up, and asInt truncates, so 3.9 selects version 3.
             // A missing or non-numeric version goes to the default subtype.
             if (discriminator?.isNumber == true) {
