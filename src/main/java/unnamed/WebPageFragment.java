@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -142,8 +143,8 @@ public class WebPageFragment extends ContentFragment {
 
     /**
      * Returning false lets the WebView load the URL in place; true means the fragment took it
-     * over. URLs containing the host string stay in the WebView. startActivity throws
-     * ActivityNotFoundException if no app handles the intent.
+     * over. URLs containing the host string stay in the WebView. A link that no installed app
+     * handles is ignored.
      */
     protected boolean handleUrlOverride(WebView view, String url) {
         // Links to other sites are handed to an external app
@@ -153,7 +154,11 @@ public class WebPageFragment extends ContentFragment {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles this link; keep the current page.
+            }
             return true;
         }
     }
