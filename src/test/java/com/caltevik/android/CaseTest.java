@@ -170,25 +170,38 @@ public class CaseTest {
         // drsmith, a dermatologist, on his own case that pages cardiologists: his comment goes under "other specialties".
         AppDriver app = openCase("drsmith", "password2", "Pigmented lesion");
         for (String text : new String[] {"Ask about new medications too.", "Check the margins under dermoscopy."}) {
-            android.view.ViewGroup screen = app.top().findViewById(R.id.content_container);
-            for (int i = 0; i < screen.getChildCount(); i++) {
-                if (screen.getChildAt(i).getId() == R.id.comment_button) {
-                    screen.getChildAt(i).performClick();
-                }
-            }
-            app.settle();
-            assertEquals(AddCommentActivity.class, app.top().getClass());
-            ((EditText) app.top().findViewById(2131230960)).setText(text);
-            shadowOf(app.top()).clickMenuItem(2131230759);
-            app.settle();
-            assertEquals(DetailActivity.class, app.top().getClass());
-            assertTrue(Backend.ok("GET", "/cases/images/" + caseId("Pigmented lesion"), null, null).contains(text));
+            comment(app, "Pigmented lesion", text);
         }
         // Both comments of the visit are listed without reopening the case.
         ((RecyclerView) find(app.top().getWindow().getDecorView(), v -> v instanceof RecyclerView)).scrollToPosition(0);
         app.settle();
         scrollTo(app, "Ask about new medications too.");
         scrollTo(app, "Check the margins under dermoscopy.");
+    }
+
+    @Test
+    public void b9_commentWithATooLongImageNumberOnAMultiImageCase() throws Exception {
+        // "#2" would link the second image; a number past any index stays plain text.
+        AppDriver app = openCase("ECG changes after exercise");
+        comment(app, "ECG changes after exercise", "Same as chart #12345678901.");
+        scrollTo(app, "Same as chart #12345678901.");
+    }
+
+    /** Posts a comment from the open case's comment button; the stand-in has it. */
+    private static void comment(AppDriver app, String title, String text) throws Exception {
+        android.view.ViewGroup screen = app.top().findViewById(R.id.content_container);
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.comment_button) {
+                screen.getChildAt(i).performClick();
+            }
+        }
+        app.settle();
+        assertEquals(AddCommentActivity.class, app.top().getClass());
+        ((EditText) app.top().findViewById(2131230960)).setText(text);
+        shadowOf(app.top()).clickMenuItem(2131230759);
+        app.settle();
+        assertEquals(DetailActivity.class, app.top().getClass());
+        assertTrue(Backend.ok("GET", "/cases/images/" + caseId(title), null, null).contains(text));
     }
 
     @Test

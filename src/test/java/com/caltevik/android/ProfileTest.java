@@ -71,9 +71,13 @@ public class ProfileTest {
         app.settle();
     }
 
-    /** Signed in as drsmith, on the profile tab (a loaded machine may need more than one settle past the splash). */
+    /** Signed in (as drsmith unless given), on the profile tab (a loaded machine may need more than one settle past the splash). */
     static AppDriver profileTab() throws Exception {
-        AppDriver app = signedIn();
+        return profileTab("drsmith@example.com", "password2");
+    }
+
+    static AppDriver profileTab(String user, String password) throws Exception {
+        AppDriver app = signedIn(user, password);
         for (int i = 0; i < 3 && app.top().findViewById(R.id.tab_bar) == null; i++) {
             app.settle();
         }
@@ -120,6 +124,21 @@ public class ProfileTest {
         assertTrue(app.visibleTexts().toString(), shows(app, "Skin clinic in Toronto", true));
         assertTrue(me(), me().contains("\"profileCountry\":\"Canada\",\"profileState\":\"Ontario\",\"bio\":\"Skin clinic in Toronto\""));
         assertTrue(me(), me().contains("\"hasSetProfileImage\":false"));
+    }
+
+    @Test
+    public void d10_changedUsernameAndLinkAreSaved() throws Exception {
+        AppDriver app = profileTab("testdoc@example.com", "password1");
+        menu(app, R.id.action_edit_profile);
+        TextInputLayout username = app.top().findViewById(R.id.username_view_layout);
+        assertTrue(username.isShown());
+        username.getEditText().setText("testdoc2");
+        ((TextInputLayout) app.top().findViewById(R.id.link_view_layout)).getEditText().setText("clinic.example/testdoc");
+        menu(app, R.id.action_save);
+        // A link typed without its scheme shows as typed.
+        assertTrue(app.visibleTexts().toString(), shows(app, "clinic.example/testdoc", true));
+        String me = Backend.call("GET", "/user", "testdoc@example.com", "password1");
+        assertTrue(me, me.contains("\"username\":\"testdoc2\""));
     }
 
     /** Picks the item of the open list dialog. */

@@ -162,6 +162,25 @@ public class SignUpTest {
     }
 
     @Test
+    public void createAccountRefusedCanBeTriedAgain() throws Exception {
+        start("newdoc3@example.com");
+        type(R.id.input, "newdoc3");
+        click(R.id.button_next);
+        type(R.id.input, "secret123");
+        click(R.id.button_next);
+        clickText("Physician");
+        clickText("Cardiologists");
+        Shadows.shadowOf(app.top()).clickMenuItem(R.id.action_next);
+        app.settle();
+        see("By signing up you agree to the Terms of Service.");
+        // Someone else signs up as newdoc3 first: the app says so and the button takes another tap.
+        Backend.ok("POST", "/user?username=newdoc3&email=other3@example.com&password=secret123&specialty=cardiology", null, null);
+        click(R.id.next);
+        toast("That user already exists.");
+        assertTrue(app.top().findViewById(R.id.next).isEnabled());
+    }
+
+    @Test
     public void onboarding() throws Exception {
         app = AppDriver.launch();
         unnamed.ApiHelper.Companion.getInstance().getSpecialtyCategory("physician", new unnamed.ApiCallback<SpecialtyCategory>() {
