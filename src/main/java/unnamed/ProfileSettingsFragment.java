@@ -100,7 +100,8 @@ public class ProfileSettingsFragment extends SettingsListFragment {
     });
 
     // Only verified users whose specialty can be paged see this toggle. The stored user flag
-    // changes only after the server accepts the change, so a failed request leaves it as it was.
+    // changes only after the server accepts the change, so a failed request leaves it, and the
+    // switch, as it was.
     if (user.getSpecialty().getCanBePaged() && user.getVerified()) {
       addCheckable(2131755696, user.getAllowPages(), new EmptyCheckListener() {
         public void onSwitchChanged(ItemHolder holder, ListItem item, final boolean allowed) {
@@ -111,7 +112,10 @@ public class ProfileSettingsFragment extends SettingsListFragment {
               ProfileManager.getInstance().getUser().setAllowPages(allowed);
             }
             @Override
-            public void onFailure(Exception t) {}
+            public void onFailure(Exception t) {
+              ((SelectableItem) item).setDismissable(!allowed);
+              getListAdapter().notifyDataSetChanged();
+            }
           });
         }
       });
@@ -313,6 +317,9 @@ public class ProfileSettingsFragment extends SettingsListFragment {
    * stays disabled while the list is null.
    */
   private void updateLanguageText() {
+    if (languageRow == null) {
+      return;
+    }
     if (languages != null) {
       StringBuilder names = new StringBuilder();
       for (Language language : languages) {
@@ -336,8 +343,10 @@ public class ProfileSettingsFragment extends SettingsListFragment {
       public void onSuccess(List<Language> response) {
         languages = CollectionBundles.toArrayList(response);
         updateLanguageText();
-        languageRow.setEnabled(true);
-        getListAdapter().notifyDataSetChanged();
+        if (languageRow != null) {
+          languageRow.setEnabled(true);
+          getListAdapter().notifyDataSetChanged();
+        }
       }
 
       @Override
