@@ -72,9 +72,7 @@ public class MentionSuggestionAdapter extends BaseAdapter implements Filterable 
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
       if (constraint != null) {
-        String query = constraint.toString();
-        int delim = query.indexOf('@');
-        MentionSuggestionAdapter.this.query = delim >= 0 ? query.substring(0, delim) : query;
+        MentionSuggestionAdapter.this.query = prefixOf(constraint);
       }
       filteredItems = (List<String>) results.values;
       notifyDataSetChanged();
@@ -84,11 +82,7 @@ public class MentionSuggestionAdapter extends BaseAdapter implements Filterable 
     protected FilterResults performFiltering(CharSequence constraint) {
       // Only the text before the first '@' is kept. With no '@', the whole constraint becomes the
       // prefix, so every item's text starts with it and every item matches.
-      String query = constraint.toString();
-      int delim = query.indexOf('@');
-      if (delim >= 0) {
-        query = query.substring(0, delim);
-      }
+      String query = prefixOf(constraint);
       // getItemText reads the query field when showing rows; it is set when results are published.
       // Filtering runs off the main thread.
       List<String> items = MentionSuggestionAdapter.this.items;
@@ -107,6 +101,13 @@ public class MentionSuggestionAdapter extends BaseAdapter implements Filterable 
       return results;
     }
   };
+
+  /** The text before the first '@', or the whole text without one. */
+  private static String prefixOf(CharSequence constraint) {
+    String text = constraint.toString();
+    int delim = text.indexOf('@');
+    return delim >= 0 ? text.substring(0, delim) : text;
+  }
 
   public void loadSuggestions(Context context) {
     ApiHelper api = ApiHelper.companion.getInstance();
