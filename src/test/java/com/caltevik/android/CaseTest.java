@@ -76,7 +76,7 @@ public class CaseTest {
     }
 
     /** The view with this id in the row that shows this text. */
-    private static View inRow(AppDriver app, String text, int id) throws Exception {
+    static View inRow(AppDriver app, String text, int id) throws Exception {
         return near(scrollTo(app, text), id);
     }
 

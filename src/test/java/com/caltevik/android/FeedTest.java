@@ -91,18 +91,7 @@ public class FeedTest {
     @Test
     public void b2_aQuizCaseCardInTheHomeFeedShowsItsImage() throws Exception {
         AppDriver app = DiscoveryTest.signedIn("nursekim@example.com", "password3");
-        androidx.recyclerview.widget.RecyclerView list = DiscoveryTest.find(app.top().getWindow().getDecorView(),
-                androidx.recyclerview.widget.RecyclerView.class, null);
-        String title = "Pigmented lesion";
-        assertTrue(app.visibleTexts().toString(), Backend.waitFor(() -> {
-            list.scrollBy(0, DiscoveryTest.find(list, TextView.class, title) == null ? 200 : 0);
-            return DiscoveryTest.find(list, TextView.class, title) != null;
-        }));
-        View row = DiscoveryTest.find(list, TextView.class, title);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        android.widget.ImageView image = row.findViewById(R.id.image);
+        android.widget.ImageView image = (android.widget.ImageView) CaseTest.inRow(app, "Pigmented lesion", R.id.image);
         assertTrue(Backend.waitFor(() -> image.isShown() && image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
     }
 
