@@ -34,8 +34,8 @@ abstract class BaseFormFragment : BaseScreenFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        input = view.findViewById(2131231223)
-        next = view.findViewById(2131230862)
+        input = view.findViewById(R.id.input)
+        next = view.findViewById(R.id.button_next)
 
         // Re-checks validity on every edit so the Next button tracks the text.
         input.addTextChangedListener(object : SimpleTextWatcher() {

@@ -51,7 +51,7 @@ public class BubbleDialog extends BaseDialog {
             window.getDecorView().setOutlineProvider(null);
         }
 
-        findViewById(2131231424).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancel();
@@ -61,8 +61,8 @@ public class BubbleDialog extends BaseDialog {
         arrowSize = context.getResources().getDimensionPixelSize(2131099938);
         int arrowH = arrowSize / 2;
 
-        ImageView arrowUp = (ImageView) findViewById(2131231593);
-        ImageView arrowDown = (ImageView) findViewById(2131231592);
+        ImageView arrowUp = (ImageView) findViewById(R.id.triangle_up);
+        ImageView arrowDown = (ImageView) findViewById(R.id.triangle_down);
 
         leftArrow = new TriangleDrawable();
         leftArrow.setSize(arrowSize, arrowH);
@@ -102,8 +102,8 @@ public class BubbleDialog extends BaseDialog {
         final int left;
         final int top;
 
-        ImageView arrowUp = (ImageView) findViewById(2131231593);
-        ImageView arrowDown = (ImageView) findViewById(2131231592);
+        ImageView arrowUp = (ImageView) findViewById(R.id.triangle_up);
+        ImageView arrowDown = (ImageView) findViewById(R.id.triangle_down);
 
         arrowUp.setVisibility(View.VISIBLE);
         arrowDown.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class BubbleDialog extends BaseDialog {
         dismissRunnable = new Runnable() {
             @Override
             public void run() {
-                View root = findViewById(2131231424);
+                View root = findViewById(R.id.root);
                 root.setPivotX(anchorX - left);
                 root.setPivotY(above ? 0 : pivotH);
                 root.animate().scaleX(0).scaleY(0).setDuration(250).setInterpolator(new AccelerateDecelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
@@ -221,7 +221,7 @@ public class BubbleDialog extends BaseDialog {
     }
 
     public void inflateContent(int resId) {
-        FrameLayout content = (FrameLayout) findViewById(2131230993);
+        FrameLayout content = (FrameLayout) findViewById(R.id.content_container);
         LayoutInflater.from(getContext()).inflate(resId, content);
     }
 
@@ -231,8 +231,8 @@ public class BubbleDialog extends BaseDialog {
     }
 
     private void updateWidths() {
-        View host = findViewById(2131231424);
-        FrameLayout content = (FrameLayout) findViewById(2131230993);
+        View host = findViewById(R.id.root);
+        FrameLayout content = (FrameLayout) findViewById(R.id.content_container);
 
         ViewGroup.MarginLayoutParams hostParams = (ViewGroup.MarginLayoutParams) host.getLayoutParams();
         hostParams.width = !fullWidth && wrapWidth ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT;
@@ -247,7 +247,7 @@ public class BubbleDialog extends BaseDialog {
     }
 
     public void setColor(int color) {
-        final FrameLayout content = (FrameLayout) findViewById(2131230993);
+        final FrameLayout content = (FrameLayout) findViewById(R.id.content_container);
 
         if (fullWidth) {
             content.setBackgroundColor(color);

@@ -74,7 +74,7 @@ class CardDetailFragment : RecyclerFragment<CardDetailAdapter>(), BaseCardItem.G
     override fun onStart() {
         super.onStart()
 
-        val cardView: CardView? = view?.findViewById(2131230878)
+        val cardView: CardView? = view?.findViewById(R.id.card)
         // Gives each card a content description by index, e.g. "Card_2" for itemIndex 2.
         cardView?.contentDescription = "Card_$itemIndex"
     }

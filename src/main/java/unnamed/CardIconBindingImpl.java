@@ -15,8 +15,8 @@ public class CardIconBindingImpl extends CardIconBinding implements ClickListene
 
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131231005, 2);
-        sViewsWithIds.put(2131230928, 3);
+        sViewsWithIds.put(R.id.cover_icon, 2);
+        sViewsWithIds.put(R.id.cme_hub_header_title, 3);
     }
 
     /**

@@ -84,7 +84,7 @@ public class CategoryFeedAdapter extends BindingAdapter {
         setDataHolder(compositeDataHolder);
 
         StrategyDataBinder dataBinder = new StrategyDataBinder();
-        dataBinder.registerStrategy(R.layout.list_item_category_group, new TextResourceAdapter(2131230991));
+        dataBinder.registerStrategy(R.layout.list_item_category_group, new TextResourceAdapter(R.id.content));
         dataBinder.registerStrategy(R.layout.list_item_category, new CategoryRowBinder(listener));
         dataBinder.registerStrategy(R.layout.list_item_paging_cases_header, new PagingCaseBinder(listener));
         dataBinder.registerStrategy(R.layout.list_item_category_tab, new CategoryTabsBinder(listener));

@@ -21,7 +21,7 @@ public class CategorySectionAdapter extends BindingAdapter {
         concatAdapter.putHolder(1, categoryItemsAdapter);
         setDataHolder(concatAdapter);
 
-        TextResourceAdapter headerBinder = new TextResourceAdapter(2131230991);
+        TextResourceAdapter headerBinder = new TextResourceAdapter(R.id.content);
         categoryAdapter = new CategoryAdapter(listener);
         StrategyDataBinder binder = new StrategyDataBinder();
         binder.registerStrategy(R.layout.item_category_header, headerBinder);

@@ -103,7 +103,7 @@ class CategoryVoteAdapter extends BindingAdapter {
         subTypes = new ArrayList<>();
 
         StrategyDataBinder dataBinder = new StrategyDataBinder();
-        dataBinder.registerStrategy(R.layout.list_item_category_group, new TextResourceAdapter(2131230991));
+        dataBinder.registerStrategy(R.layout.list_item_category_group, new TextResourceAdapter(R.id.content));
         dataBinder.registerStrategy(R.layout.list_item_category_2, new CategoryVoteBinder(listener));
         setDataBinder(dataBinder);
     }

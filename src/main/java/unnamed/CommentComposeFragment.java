@@ -124,15 +124,15 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
       this.progressDialog.setMessage(this.getString(2131755730));
       // Not cancelable, so the dialog stays until a callback or the language picker dismisses it.
       this.progressDialog.setCancelable(false);
-      View commentImageCardHeaderView = view.findViewById(2131231514);
-      View commentPreloader = view.findViewById(2131231513);
-      View divider = view.findViewById(2131231409);
+      View commentImageCardHeaderView = view.findViewById(R.id.stub_image_card_header);
+      View commentPreloader = view.findViewById(R.id.stub_comment_preloader);
+      View divider = view.findViewById(R.id.reply_divider);
       if(this.parentComment == null) {
          commentImageCardHeaderView.setVisibility(0);
          commentPreloader.setVisibility(8);
          divider.setVisibility(8);
-         ImageView imageView = (ImageView)commentImageCardHeaderView.findViewById(2131231551);
-         TextView captionView = (TextView)commentImageCardHeaderView.findViewById(2131230876);
+         ImageView imageView = (ImageView)commentImageCardHeaderView.findViewById(R.id.thumbnail);
+         TextView captionView = (TextView)commentImageCardHeaderView.findViewById(R.id.caption);
          TextView titleView = (TextView)commentImageCardHeaderView.findViewById(R.id.title);
          // Content type 3 shows the title text instead of the image.
          Boolean imageDoesntLoad = this.contentType == 3;
@@ -155,10 +155,10 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
          commentImageCardHeaderView.setVisibility(8);
          commentPreloader.setVisibility(0);
          divider.setVisibility(0);
-         ImageView authorImageView = (ImageView)commentPreloader.findViewById(2131230807);
-         TextView authorView = (TextView)commentPreloader.findViewById(2131231612);
-         TextView textView = (TextView)commentPreloader.findViewById(2131230956);
-         ImpactFactorView impactView = (ImpactFactorView)commentPreloader.findViewById(2131231211);
+         ImageView authorImageView = (ImageView)commentPreloader.findViewById(R.id.avatar);
+         TextView authorView = (TextView)commentPreloader.findViewById(R.id.username);
+         TextView textView = (TextView)commentPreloader.findViewById(R.id.comment);
+         ImpactFactorView impactView = (ImpactFactorView)commentPreloader.findViewById(R.id.impact_factor);
          ContentTextFormatter.loadThumbnail(this.getContext(), authorImageView, this.parentComment.username);
          authorView.setText(this.parentComment.username);
          textView.setText(this.parentComment.text);
@@ -167,7 +167,7 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
 
       this.maxLength = this.getResources().getInteger(2131296267);
       this.counterToast = Toast.makeText(this.getContext(), "", 0);
-      this.commentInput = (EditText)view.findViewById(2131230960);
+      this.commentInput = (EditText)view.findViewById(R.id.comment_input);
       this.commentInput.addTextChangedListener(new TextWatcher() {
          @Override
          public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -214,7 +214,7 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
    @Override
    public void onPrepareOptionsMenu(Menu menu) {
       super.onPrepareOptionsMenu(menu);
-      MenuItem submitButton = menu.findItem(2131230759);
+      MenuItem submitButton = menu.findItem(R.id.action_post);
       submitButton.setTitle(this.isEditing?2131755057:2131755060);
       // Disabled while the input is empty or whitespace only, matching the trimmed text that gets
       // sent.
@@ -224,7 +224,7 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
       int id = item.getItemId();
-      if(id == 2131230759) {
+      if(id == R.id.action_post) {
          this.submitComment();
          return true;
       } else {

@@ -41,10 +41,10 @@ public class CommentCountBinder extends ContentSection<CommentThread.CollapsedRe
         // argument.
         textView.setText(holder.getContext().getResources().getQuantityString(2131623941, replies.getHiddenCount(), Integer.valueOf(replies.getHiddenCount())));
         // Align with the indentation of the last comment in the group
-        int i = 2131231526;
+        int i = R.id.tag_indent_level_1;
         // Reads the last item in the group, so an empty group would index -1.
         if (((CommentNode) replies.getItem(replies.getItemCount() - 1)).level != 1) {
-            i = 2131231527;
+            i = R.id.tag_indent_other_level;
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
         // Rule 1 is RIGHT_OF. The count and the separator share the same anchor so they line up.

@@ -44,8 +44,8 @@ public class CommentPreviewBinder extends BaseImageBinder<ContentItem> {
         final ContentItem item = _item;
         final Comment comment = item.getFirstComment();
         
-        TextView text = holder.findTextView(2131230956);
-        ImageView img = holder.findImageView(2131231551);
+        TextView text = holder.findTextView(R.id.comment);
+        ImageView img = holder.findImageView(R.id.thumbnail);
         ImageView typeIcon = (ImageView) holder.findView(R.id.icon);
         
         // With no first comment, the text, image and type icon are cleared and the method returns.

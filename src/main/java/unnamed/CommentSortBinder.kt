@@ -16,7 +16,7 @@ class CommentSortBinder(private val listener: OnSortClickListener)
         super.onAttached(holder)
         // The handler reads the bound sort at click time, so a rebound holder reports its current
         // value. Nothing is reported when no value is bound.
-        holder.findView<View>(2131231482).setOnClickListener(object
+        holder.findView<View>(R.id.sort_label).setOnClickListener(object
             : View.OnClickListener {
 
             override fun onClick(v: View) {
@@ -31,7 +31,7 @@ class CommentSortBinder(private val listener: OnSortClickListener)
     @SuppressLint("SetTextI18n")
     override fun bindTo(content: CommentSort, holder: ItemHolder) {
         super.bindTo(content, holder)
-        val view = holder.findTextView(2131231482)
+        val view = holder.findTextView(R.id.sort_label)
         // Appends a down-pointing triangle to the localized title, so the concatenated-text lint
         // warning is suppressed.
         view.text = holder.context.getString(content.titleId)  + " \u25BC"

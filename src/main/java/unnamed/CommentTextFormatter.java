@@ -23,7 +23,7 @@ public class CommentTextFormatter {
    }
 
    public void bindCommentText(ContentItem item, Comment content, ItemHolder holder) {
-      ContentTextFormatter.setTextOrHide(holder.findTextView(2131230956), this.buildCommentText(item, content, holder));
+      ContentTextFormatter.setTextOrHide(holder.findTextView(R.id.comment), this.buildCommentText(item, content, holder));
    }
 
    private SpannableStringBuilder buildCommentText(ContentItem item, Comment comment, ItemHolder holder) {

@@ -37,7 +37,7 @@ abstract class CommentThreadAdapter(
         registerStrategy(followUpTypeId, ContentItemBinder(followUpListener))
         registerStrategy(emptyFollowUpTypeId,
                 ClickListenerBinder(EmptyFollowUpClickListener(emptyFollowUpListener),
-                        2131231461))
+                        R.id.see_follow_up))
         registerStrategy(verifyPromptTypeId, CaptionLinkBinder(verifyPromptListener))
         registerStrategy(caseFeedbackTypeId, ContentFeedbackAdapter(caseFeedbackListener))
         registerStrategy(treeTypeId, CommentCountBinder(seeMoreListener))

@@ -32,23 +32,23 @@ public class ContentBindingImpl extends ContentBinding implements ClickListener.
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(2131231578, 14);
-        sViewsWithIds.put(2131231579, 15);
-        sViewsWithIds.put(2131230927, 16);
-        sViewsWithIds.put(2131230926, 17);
-        sViewsWithIds.put(2131230923, 18);
-        sViewsWithIds.put(2131231621, 19);
-        sViewsWithIds.put(2131231622, 20);
-        sViewsWithIds.put(2131231066, 21);
-        sViewsWithIds.put(2131231067, 22);
-        sViewsWithIds.put(2131230925, 23);
-        sViewsWithIds.put(2131231014, 24);
-        sViewsWithIds.put(2131231506, 25);
-        sViewsWithIds.put(2131231085, 26);
-        sViewsWithIds.put(2131230930, 27);
-        sViewsWithIds.put(2131231064, 28);
-        sViewsWithIds.put(2131231063, 29);
-        sViewsWithIds.put(2131231473, 30);
+        sparseIntArray.put(R.id.total_card, 14);
+        sViewsWithIds.put(R.id.total_layout, 15);
+        sViewsWithIds.put(R.id.cme_header_linear, 16);
+        sViewsWithIds.put(R.id.cme_header_text2, 17);
+        sViewsWithIds.put(R.id.cme_header_card, 18);
+        sViewsWithIds.put(R.id.cme_header_text12, 19);
+        sViewsWithIds.put(R.id.cme_header_view7, 20);
+        sViewsWithIds.put(R.id.cme_header_text8, 21);
+        sViewsWithIds.put(R.id.cme_header_view3, 22);
+        sViewsWithIds.put(R.id.cme_header_view2, 23);
+        sViewsWithIds.put(R.id.date, 24);
+        sViewsWithIds.put(R.id.start_guideline, 25);
+        sViewsWithIds.put(R.id.end_guideline, 26);
+        sViewsWithIds.put(R.id.cme_header_text4, 27);
+        sViewsWithIds.put(R.id.cme_header_text7, 28);
+        sViewsWithIds.put(R.id.cme_header_barrier2, 29);
+        sViewsWithIds.put(R.id.cme_header_view5, 30);
     }
 
     public ContentBindingImpl(BindingComponent obj, View view) {

@@ -45,7 +45,7 @@ public class ContentItemAdapter2 extends IdListAdapter<ContentItem> {
         StrategyDataBinder dataBinder = getContentAdapter();
         dataBinder.setViewFactory(new StubViewFactory()
                 .addStub(R.layout.list_item_empty,
-                        2131230996, R.layout.list_item_single_image, R.layout.list_item_image_3, R.layout.list_item_image_group, R.layout.list_item_video));
+                        R.id.content_stub, R.layout.list_item_single_image, R.layout.list_item_image_3, R.layout.list_item_image_group, R.layout.list_item_video));
 
         dataBinder.registerStrategy(R.layout.list_item_single_image, imageBinder);
         dataBinder.registerStrategy(R.layout.list_item_image_3, contentBinder);

@@ -30,10 +30,10 @@ public class ContentItemBinder extends ContentSection<ContentItem> {
     @Override
     public void onAttached(ItemHolder holder) {
         super.onAttached(holder);
-        View findView = holder.findView(2131231021);
+        View findView = holder.findView(R.id.detail_thumb);
         // Both click handlers read the item at click time, so recycled rows report their current
         // item.
-        holder.findView(2131230900).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.case_row).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onItemClick3(holder, (ContentItem) readValue(holder));
@@ -50,10 +50,10 @@ public class ContentItemBinder extends ContentSection<ContentItem> {
     @Override
     public void bindTo(ContentItem contentItem, ItemHolder holder) {
         super.bindTo(contentItem, holder);
-        TextView textView = holder.findTextView(2131230876);
+        TextView textView = holder.findTextView(R.id.caption);
         TextView textView2 = holder.findTextView(R.id.title);
-        View findView = holder.findView(2131230849);
-        ImageView findImageView = holder.findImageView(2131231551);
+        View findView = holder.findView(R.id.button_follow_up);
+        ImageView findImageView = holder.findImageView(R.id.thumbnail);
         ContentTextFormatter.setTextOrHide(textView, buildCaption(contentItem, holder));
         // The follow-up indicator appears only when the item has a "followup" link.
         findView.setVisibility(contentItem.hasLink("followup") ? 0 : 8);

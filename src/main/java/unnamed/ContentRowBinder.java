@@ -51,7 +51,7 @@ public class ContentRowBinder extends BaseImageBinder<Object[]> {
             }
 
             ImageView typeIcon = vh.findImageView(R.id.icon);
-            ImageView moreImgIcon = vh.findImageView(2131231190);
+            ImageView moreImgIcon = vh.findImageView(R.id.icon_overflow);
             LinearLayout textPane = (LinearLayout) vh.findView(R.id.text);
             ImageView img = vh.findImageView(R.id.image);
 
@@ -123,7 +123,7 @@ public class ContentRowBinder extends BaseImageBinder<Object[]> {
                             .into(img);
                 } else if (item instanceof TextItem) {
                     TextView title = vh.findTextView(R.id.title);
-                    TextView caption = vh.findTextView(2131230876);
+                    TextView caption = vh.findTextView(R.id.caption);
                     TextItem textItem = (TextItem) item;
                     title.setText(textItem.getTitle());
                     caption.setText(textItem.getCaption());

@@ -60,11 +60,11 @@ class ExpertiseSelectorFragment : ExpertiseFragment() {
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
-        menu.findItem(2131230748).setVisible(false)
+        menu.findItem(R.id.action_done).setVisible(false)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == 2131230758) {
+        if (item.itemId == R.id.action_next) {
             // The cast throws if the list adapter is not an ExpertiseAdapter.
             val adapter: ExpertiseAdapter = (getAdapter() as ExpertiseAdapter)
             val selected: List<Descriptor> = adapter.getSelectedItems()

@@ -82,7 +82,7 @@ import com.caltevik.android.api.content.FeedItem;
         private final LinkActionListener captionFormatter;
 
         FeedItemAnimationBinder(boolean shouldAnimate, LinkActionListener captionFormatter) {
-            super(R.id.caption_border_view, 2131231179);
+            super(R.id.caption_border_view, R.id.highlight);
             this.shouldAnimate = shouldAnimate;
             this.captionFormatter = captionFormatter;
         }
@@ -128,7 +128,7 @@ import com.caltevik.android.api.content.FeedItem;
          */
         protected void bindCaption(FeedItem data, ItemHolder holder) {
             super.onBound(data, holder);
-            holder.findView(2131231179);
+            holder.findView(R.id.highlight);
             TextView caption = holder.findTextView(R.id.caption_text_id);
 
             CharSequence text = ContentTextFormatter.applyFormatSpans(

@@ -23,7 +23,7 @@ public class FollowUserBinder extends BaseItemBinder<User> {
     @Override
     public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
-        View followButton = holder.findView(2131230908);
+        View followButton = holder.findView(R.id.check);
         
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,11 +60,11 @@ public class FollowUserBinder extends BaseItemBinder<User> {
     public void bindTo(User _user, ItemHolder viewHolder) {
         super.bindTo(_user, viewHolder);
         User user = _user;
-        TextView name = viewHolder.findTextView(2131231612);
-        TextView specialty = viewHolder.findTextView(2131231485);
-        ImageView avatar = viewHolder.findImageView(2131230807);
-        View button = viewHolder.findView(2131230908);
-        ImpactFactorView impactFactorView = (ImpactFactorView) viewHolder.findView(2131231211);
+        TextView name = viewHolder.findTextView(R.id.username);
+        TextView specialty = viewHolder.findTextView(R.id.specialty);
+        ImageView avatar = viewHolder.findImageView(R.id.avatar);
+        View button = viewHolder.findView(R.id.check);
+        ImpactFactorView impactFactorView = (ImpactFactorView) viewHolder.findView(R.id.impact_factor);
         CurrentUser current = ProfileManager.getInstance().getUser();
         
         // With no signed-in user, the follow button is shown.
@@ -117,7 +117,7 @@ public class FollowUserBinder extends BaseItemBinder<User> {
     @Override
     public void unbind(ItemHolder holder) {
         // The avatar is cleared so a recycled row never shows the previous user's picture.
-        holder.findImageView(2131230807).setImageDrawable(null);
+        holder.findImageView(R.id.avatar).setImageDrawable(null);
         super.unbind(holder);
     }
     

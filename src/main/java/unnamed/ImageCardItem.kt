@@ -18,7 +18,7 @@ internal class ImageCardItem(
 ) : BaseCardItem(listener, grandRoundsListener, constrainImageToLayout) {
 
     // view id the image gets constrained to
-    override val layoutRes: Int? = 2131231205
+    override val layoutRes: Int? = R.id.image_holder
     /**
      * The selectors below are stateless singletons. The preview URL feeds mediaUrl, the full URL
      * feeds mediaFullUrl, and targetSize caps the loaded image size.

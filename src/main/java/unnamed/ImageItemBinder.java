@@ -45,8 +45,8 @@ public class ImageItemBinder extends LoadOnLayoutBinder {
             }
         });
         // These two child views are always hidden for image tiles.
-        holder.findView(2131231463).setVisibility(8);
-        holder.findView(2131231316).setVisibility(8);
+        holder.findView(R.id.series_badge).setVisibility(8);
+        holder.findView(R.id.number_badge).setVisibility(8);
     }
 
     @Override

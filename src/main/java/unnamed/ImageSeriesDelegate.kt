@@ -65,7 +65,7 @@ internal class ImageSeriesDelegate<T : Any>(
   override fun bindTo(item: T, holder: ItemHolder) {
     super.bindTo(item, holder)
 
-    val feedCellImageHolder = holder.findView<View>(2131231205)
+    val feedCellImageHolder = holder.findView<View>(R.id.image_holder)
     val feedCellImage = holder.findView<ImageSeriesImageView>(R.id.feed_cell_image)
     val middleImageContainer =
       holder.findView<CardView>(R.id.middle_image_container)
@@ -144,7 +144,7 @@ internal class ImageSeriesDelegate<T : Any>(
   }
 
   override fun unbind(holder: ItemHolder) {
-    val feedCellImageHolder = holder.findView<View>(2131231205)
+    val feedCellImageHolder = holder.findView<View>(R.id.image_holder)
     val feedCellImage = holder.findView<ImageSeriesImageView>(R.id.feed_cell_image)
     feedCellImage?.reset()
     // Hidden here; bindTo makes it visible again.

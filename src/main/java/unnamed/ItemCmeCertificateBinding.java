@@ -41,7 +41,7 @@ implements ClickListener.ClickHandler
 
     static
     {
-        sViewsWithIds.put(2131231006, 6);
+        sViewsWithIds.put(R.id.certificate_frame, 6);
     }
 
     public ItemCmeCertificateBinding(BindingComponent component, View view)

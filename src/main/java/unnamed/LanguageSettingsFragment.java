@@ -36,7 +36,7 @@ public class LanguageSettingsFragment extends BaseSelectableFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == 2131230762) {
+        if (id == R.id.action_save) {
             saveLanguages();
         }
         return super.onOptionsItemSelected(item);

@@ -22,7 +22,7 @@ public class LeaderboardRefreshBinding extends RefreshListBinding {
 
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131231255, 3);
+        sViewsWithIds.put(R.id.leaderboard_recycler_view, 3);
     }
 
     /**

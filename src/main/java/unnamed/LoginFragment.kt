@@ -58,12 +58,12 @@ class LoginFragment : BaseScreenFragment(), AuthManager.LoginListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val signInButton: View = view.findViewById(2131230869)
-        val forgotPasswordLink: View = view.findViewById(2131230859)
-        loginButton = view.findViewById(2131230861)
-        emailLayout = view.findViewById(2131231073)
-        val emailRegistered: View = view.findViewById(2131231074)
-        progressView = view.findViewById(2131231371)
+        val signInButton: View = view.findViewById(R.id.button_sign_in)
+        val forgotPasswordLink: View = view.findViewById(R.id.button_forgot_password)
+        loginButton = view.findViewById(R.id.button_login)
+        emailLayout = view.findViewById(R.id.email)
+        val emailRegistered: View = view.findViewById(R.id.email_registered)
+        progressView = view.findViewById(R.id.progress_view)
 
         // Without arguments, the email field and the registered notice keep their layout defaults.
         if (arguments != null) {
@@ -87,7 +87,7 @@ class LoginFragment : BaseScreenFragment(), AuthManager.LoginListener {
         emailLayout?.editText?.addTextChangedListener(textWatcher)
         emailLayout?.isHintAnimationEnabled = true
 
-        passwordLayout = view.findViewById(2131231347)
+        passwordLayout = view.findViewById(R.id.password)
         // Sets the typeface explicitly so the password text uses the default font.
         passwordLayout?.editText?.typeface = Typeface.DEFAULT
         passwordLayout?.editText?.transformationMethod = PasswordTransformationMethod()

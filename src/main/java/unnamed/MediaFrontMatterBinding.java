@@ -242,8 +242,8 @@ public class MediaFrontMatterBinding extends ListDataBinding implements ClickLis
         includes = null;
         // These view ids fill slots 8 to 10 of the bindings array.
         viewIdMap = new SparseIntArray();
-        viewIdMap.put(2131231199, 8);
-        viewIdMap.put(2131231048, 9);
-        viewIdMap.put(2131230804, 10);
+        viewIdMap.put(R.id.image_card, 8);
+        viewIdMap.put(R.id.divider, 9);
+        viewIdMap.put(R.id.authors_recycler_view, 10);
     }
 }

@@ -26,7 +26,7 @@ public class MessageDialog extends BubbleDialog {
         TextView messageText = (TextView) findViewById(R.id.message);
 
         View buttonBar = findViewById(R.id.button);
-        TextView buttonLabel = (TextView) findViewById(2131230871);
+        TextView buttonLabel = (TextView) findViewById(R.id.button_text);
 
         ContentTextFormatter.setTextOrHide(titleText, title);
         messageText.setText(message);

@@ -32,8 +32,8 @@ public class NotificationUserBinder extends BaseItemBinder<NotificationUser> {
     @Override
     public void bindItem(NotificationUser notification, ItemHolder holder) {
         super.bindItem(notification, holder);
-        TextView title = holder.findTextView(2131230876);
-        ImageView thumb = holder.findImageView(2131230807);
+        TextView title = holder.findTextView(R.id.caption);
+        ImageView thumb = holder.findImageView(R.id.avatar);
         // With no displayName, the title text is cleared on this bind.
         if (notification.displayName != null) {
             title.setText(CaptionFormatter.applyFormatSpans(holder.getContext(), notification, holder, title,

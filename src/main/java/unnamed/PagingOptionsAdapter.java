@@ -44,7 +44,7 @@ public class PagingOptionsAdapter extends SelectableListAdapter {
         setDataHolder(sectionList);
 
         // Registered below for paging_options_item, so it binds the individual option rows.
-        TextResourceAdapter headerTextAdapter = new TextResourceAdapter(2131230899) {
+        TextResourceAdapter headerTextAdapter = new TextResourceAdapter(R.id.category_header) {
 
             @Override
             public void bindTo(Object source, ItemHolder holder) {
@@ -56,7 +56,7 @@ public class PagingOptionsAdapter extends SelectableListAdapter {
         // header adapter for the list of selected paging items
         headerAdapter = new PagingHeaderAdapter();
 
-        TextResourceAdapter textAdapter = new TextResourceAdapter(2131231560) {
+        TextResourceAdapter textAdapter = new TextResourceAdapter(R.id.titleText) {
 
             @Override
             public void bindTo(Object source, ItemHolder holder) {

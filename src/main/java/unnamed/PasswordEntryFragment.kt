@@ -31,9 +31,9 @@ class PasswordEntryFragment : BaseFormFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val welcome: View = view.findViewById(2131231636)
-        val titleView: TextView = view.findViewById(2131231372)
-        val loginSwitch: View = view.findViewById(2131231272)
+        val welcome: View = view.findViewById(R.id.welcome)
+        val titleView: TextView = view.findViewById(R.id.prompt_title)
+        val loginSwitch: View = view.findViewById(R.id.login_switch)
 
         // INVISIBLE keeps its space in the layout, unlike GONE, so the rest of the layout does not
         // move.

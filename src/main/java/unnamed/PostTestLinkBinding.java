@@ -203,9 +203,9 @@ public class PostTestLinkBinding extends FrontMatterBindingBase implements Click
         includes = null;
         viewIdMap = new SparseIntArray();
         // These view ids fill slots 8 to 11 of the bindings array.
-        viewIdMap.put(2131231437, 8);
-        viewIdMap.put(2131230984, 9);
-        viewIdMap.put(2131231582, 10);
-        viewIdMap.put(2131231048, 11);
+        viewIdMap.put(R.id.scroll_container, 8);
+        viewIdMap.put(R.id.container, 9);
+        viewIdMap.put(R.id.top_card, 10);
+        viewIdMap.put(R.id.divider, 11);
     }
 }

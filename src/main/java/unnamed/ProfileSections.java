@@ -22,7 +22,7 @@ public class ProfileSections extends ContentListAdapter {
         UserActionsBinder userActionsBinder = new UserActionsBinder(actionListener2, showButtons);
         VerifyButtonBinder verifyButtonBinder = new VerifyButtonBinder(sectionClickListener);
         AmountBinder amountBinder = new AmountBinder(amountListener, formatter);
-        TextResourceAdapter textResourceAdapter = new TextResourceAdapter(2131231174);
+        TextResourceAdapter textResourceAdapter = new TextResourceAdapter(R.id.header);
         OptionsBinder optionsBinder = new OptionsBinder(formatter, screenWidth);
         TextItemBinder3 textItemBinder3 = new TextItemBinder3(contentItemListener, stateCache);
         // Case binders are made collapsible with quizzes off. The text binder below is only made
@@ -36,7 +36,7 @@ public class ProfileSections extends ContentListAdapter {
         textItemBinder3.setCollapsed(true);
         // The three view types given to the stub factory are the same ones registered below for
         // the image, content and series binders.
-        setViewFactory(new StubViewFactory().addStub(2131427425, 2131230996, 2131427651, 2131427623, 2131427633));
+        setViewFactory(new StubViewFactory().addStub(2131427425, R.id.content_stub, 2131427651, 2131427623, 2131427633));
         registerStrategy(2131427651, singleImageBinder);
         registerStrategy(2131427623, contentSource);
         registerStrategy(2131427633, seriesAdapter);

@@ -24,7 +24,7 @@ public class ProgressPagerBindingImpl extends ProgressPagerBinding implements Cl
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.progress_bar, 4);
-        sViewsWithIds.put(2131231626, 5);
+        sViewsWithIds.put(R.id.viewPager, 5);
     }
 
     /**

@@ -422,11 +422,11 @@ public class QuestionBinding extends QuestionBindingBase implements ClickListene
         includes.setIncludes(1, new String[]{"include_external_cta_banner_slide"}, new int[]{10}, new int[]{2131427619});
         viewIdMap = new SparseIntArray();
         // These view ids fill slot 3 and slots 12 to 16 of the bindings array.
-        viewIdMap.put(2131231282, 3);
-        viewIdMap.put(2131231437, 12);
-        viewIdMap.put(2131231459, 13);
-        viewIdMap.put(2131231458, 14);
-        viewIdMap.put(2131230815, 15);
-        viewIdMap.put(2131231375, 16);
+        viewIdMap.put(R.id.main_stub, 3);
+        viewIdMap.put(R.id.scroll_container, 12);
+        viewIdMap.put(R.id.slide_frame, 13);
+        viewIdMap.put(R.id.slide_image, 14);
+        viewIdMap.put(R.id.barrier, 15);
+        viewIdMap.put(R.id.quizOptions, 16);
     }
 }

@@ -19,7 +19,7 @@ internal class QuizCardItem(
         super.bindTo(content, holder)
         val isQuiz = content.quiz != MultiChoiceQuestion.nullObjectInstance
         // only shown for quiz cards
-        holder.view<View>(2131231386)?.apply {
+        holder.view<View>(R.id.quiz_container)?.apply {
             visibility = if (isQuiz) View.VISIBLE else View.GONE
         }
 

@@ -35,11 +35,11 @@ public class RecentActivityBinder extends BaseItemBinder<RecentActivity> {
     @Override
     public void bindItem(RecentActivity activity, ItemHolder holder) {
         super.bindItem(activity, holder);
-        TextView title = holder.findTextView(2131230876);
-        ImageView preview = holder.findImageView(2131231551);
-        ImageView caseTypeIcon = holder.findImageView(2131230886);
+        TextView title = holder.findTextView(R.id.caption);
+        ImageView preview = holder.findImageView(R.id.thumbnail);
+        ImageView caseTypeIcon = holder.findImageView(R.id.case_type_icon);
         ImageView typeIcon = holder.findImageView(R.id.icon);
-        ImageView pagingImage = holder.findImageView(2131231337);
+        ImageView pagingImage = holder.findImageView(R.id.paging_image);
         CharSequence text = buildText(activity, holder, title);
         title.setText(text);
         // contentType 3 shows a fixed preview drawable and allows up to 10 title lines. Other
@@ -118,7 +118,7 @@ public class RecentActivityBinder extends BaseItemBinder<RecentActivity> {
             // activity.activity must be non-null when a username is present. For example, "user1
             // commented" with username "user1" styles "user1" and appends " commented".
             if (!TextUtils.isEmpty(username) && activity.activity.startsWith(username)) {
-                TextView textView = holder.findTextView(2131230876);
+                TextView textView = holder.findTextView(R.id.caption);
                 boolean moderator = activity.isModerator();
                 boolean verified = activity.isVerified();
                 int usernameColor = CaptionFormatter.resolveColor(holder, activity.isModerator(), activity.isUploader(), 0);
@@ -135,7 +135,7 @@ public class RecentActivityBinder extends BaseItemBinder<RecentActivity> {
     @Override
     public void unbind(ItemHolder holder) {
         // The title is cleared on unbind so a reused row never shows the previous item's text.
-        holder.findTextView(2131230876).setText(null);
+        holder.findTextView(R.id.caption).setText(null);
         super.unbind(holder);
     }
 

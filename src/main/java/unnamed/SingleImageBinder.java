@@ -32,8 +32,8 @@ import com.squareup.picasso.RequestCreator;
     public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
         final RatioedImageView view = (RatioedImageView) holder.findView(R.id.image);
-        final ArrowOverlayView arrowView = (ArrowOverlayView) holder.findView(2131230800);
-        View touch = holder.findView(2131231586);
+        final ArrowOverlayView arrowView = (ArrowOverlayView) holder.findView(R.id.arrow_overlay);
+        View touch = holder.findView(R.id.touch_overlay);
         // The arrow overlay is disabled once at attach. bindTo only changes its data.
         if (arrowView != null) {
             arrowView.setEnabled(false);
@@ -86,11 +86,11 @@ import com.squareup.picasso.RequestCreator;
     @Override
     public void bindTo(SingleImage image, ItemHolder holder) {
         super.bindTo(image, holder);
-        final View container = holder.findView(2131231201);
+        final View container = holder.findView(R.id.image_container);
         final RatioedImageView view = (RatioedImageView) holder.findView(R.id.image);
-        final ArrowOverlayView arrowView = (ArrowOverlayView) holder.findView(2131230800);
-        final View touch = holder.findView(2131231586);
-        final View dupeReminder = holder.findView(2131230879);
+        final ArrowOverlayView arrowView = (ArrowOverlayView) holder.findView(R.id.arrow_overlay);
+        final View touch = holder.findView(R.id.touch_overlay);
+        final View dupeReminder = holder.findView(R.id.card_dupe_reminder);
         if (touch != null) {
             // Without allowZoom the touch view is always enabled. With it, the view is enabled
             // only when the image's zoom feature is on.
@@ -170,7 +170,7 @@ import com.squareup.picasso.RequestCreator;
     public void unbind(ItemHolder holder) {
         // Arrows are cleared before super.unbind so a recycled view does not show the previous
         // image's arrows.
-        ArrowOverlayView arrowView = (ArrowOverlayView) holder.findView(2131230800);
+        ArrowOverlayView arrowView = (ArrowOverlayView) holder.findView(R.id.arrow_overlay);
         if (arrowView != null) {
             arrowView.setData(null);
         }

@@ -21,7 +21,7 @@ internal class SponsoredBadgeDelegate(
     super.onAttached(holder)
 
     val badge = holder.findView<View>(R.id.sponsored_container)
-    val target = holder.findView<View>(2131231493)
+    val target = holder.findView<View>(R.id.sponsored)
     val pressListener = PressScaleTouchListener().apply {
       setTargetView(target)
     }

@@ -21,7 +21,7 @@ class SurveyOptionBinder extends BaseItemBinder<SelectionTracker> {
     @Override
     public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
-        TextView toggle = (TextView) holder.findView(2131231248);
+        TextView toggle = (TextView) holder.findView(R.id.item_text);
         toggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,7 +41,7 @@ class SurveyOptionBinder extends BaseItemBinder<SelectionTracker> {
     @Override
     public void bindItem(SelectionTracker item, ItemHolder holder) {
         super.bindItem(item, holder);
-        TextView toggle = (TextView) holder.findView(2131231248);
+        TextView toggle = (TextView) holder.findView(R.id.item_text);
         // Set on every bind so a reused holder never keeps the previous item's label.
         toggle.setText(item.isAllSelected() ? 2131755761 : 2131755760);
     }

@@ -37,7 +37,7 @@ public class TextItemBinder extends ContentSection<TextItem> {
     public void bindTo(TextItem textItem, ItemHolder holder) {
         super.bindTo(textItem, holder);
         TextView findTextView = holder.findTextView(R.id.title);
-        TextView findTextView2 = holder.findTextView(2131230876);
+        TextView findTextView2 = holder.findTextView(R.id.caption);
         findTextView.setText(textItem.getTitle());
         // Title and caption are set directly, so a null caption shows as empty text.
         findTextView2.setText(textItem.getCaption());

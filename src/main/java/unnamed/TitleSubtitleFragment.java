@@ -22,7 +22,7 @@ public abstract class TitleSubtitleFragment extends BaseListFragment implements 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TextView title = view.findViewById(com.facebook.R.id.title);
-        TextView subtitle = view.findViewById(2131231520);
+        TextView subtitle = view.findViewById(R.id.subtitle);
         // getArguments() must be set before the view is created, or these lines throw
         // NullPointerException.
         String mainTitle = getArguments().getString("PARAM_TITLE");

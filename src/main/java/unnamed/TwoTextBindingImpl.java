@@ -19,8 +19,8 @@ public class TwoTextBindingImpl extends TwoTextBinding {
     static {
         // These entries put the subtitle view at slot 1 and the title view at slot 2; slot 0 is
         // the root container.
-        sViewsWithIds.put(2131230933, 1);
-        sViewsWithIds.put(2131230932, 2);
+        sViewsWithIds.put(R.id.cme_faq_text2, 1);
+        sViewsWithIds.put(R.id.cme_faq_text, 2);
     }
 
     public TwoTextBindingImpl(BindingComponent obj, View view) {

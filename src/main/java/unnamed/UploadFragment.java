@@ -76,7 +76,7 @@ public class UploadFragment extends RecyclerFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        loadingView = view.findViewById(2131231270);
+        loadingView = view.findViewById(R.id.loading);
 
         DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), null);
         decoration.setDividerSize(3);

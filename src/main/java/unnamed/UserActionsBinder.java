@@ -24,11 +24,11 @@ public class UserActionsBinder extends BaseItemBinder<User> {
     @Override
     public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
-        View edit = holder.findView(2131231237);
-        TextView follow = holder.findTextView(2131231156);
-        TextView verify = holder.findTextView(2131231617);
+        View edit = holder.findView(R.id.inline_edit);
+        TextView follow = holder.findTextView(R.id.follow);
+        TextView verify = holder.findTextView(R.id.verify_button);
         
-        holder.findView(2131231410).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.profile_link).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onProfileClick(holder, ((User) UserActionsBinder.this.readValue(holder)).getUsername());
@@ -40,11 +40,11 @@ public class UserActionsBinder extends BaseItemBinder<User> {
             @Override
             public void onClick(View v) {
                 User user = (User) UserActionsBinder.this.readValue(holder);
-                if (v.getId() == 2131231617) {
+                if (v.getId() == R.id.verify_button) {
                     onVerifyClicked(holder);
-                } else if (v.getId() == 2131231237) {
+                } else if (v.getId() == R.id.inline_edit) {
                     onEditClicked(holder);
-                } else if (v.getId() == 2131231156) {
+                } else if (v.getId() == R.id.follow) {
                     // A tap during a follow request in flight is ignored.
                     if (!user.getDoingFollow()) {
                         toggleFollow(holder, user);
@@ -77,11 +77,11 @@ public class UserActionsBinder extends BaseItemBinder<User> {
         if (user == null) {
             return;
         }
-        View edit = holder.findView(2131231237);
-        TextView follow = holder.findTextView(2131231156);
-        TextView verify = holder.findTextView(2131231617);
-        TextView pending = holder.findTextView(2131231627);
-        View separator = holder.findView(2131231412);
+        View edit = holder.findView(R.id.inline_edit);
+        TextView follow = holder.findTextView(R.id.follow);
+        TextView verify = holder.findTextView(R.id.verify_button);
+        TextView pending = holder.findTextView(R.id.view_pending);
+        View separator = holder.findView(R.id.separator_actions);
 
         CurrentUser currentUser = ProfileManager.getInstance().getUser();
         boolean ownUser = currentUser != null && currentUser.usernameEquals(user.getUsername());

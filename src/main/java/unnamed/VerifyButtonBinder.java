@@ -18,7 +18,7 @@ public class VerifyButtonBinder extends BaseItemBinder<CurrentUser> {
     @Override
     public void onAttached(ItemHolder holder) {
         super.onAttached(holder);
-        holder.findTextView(2131231617).setOnClickListener(new View.OnClickListener() {
+        holder.findTextView(R.id.verify_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The clicked view itself is passed to the section listener.
@@ -32,8 +32,8 @@ public class VerifyButtonBinder extends BaseItemBinder<CurrentUser> {
     public void bindTo(CurrentUser _view, ItemHolder holder) {
         super.bindTo(_view, holder);
         
-        TextView verifyButton = holder.findTextView(2131231617);
-        TextView title = holder.findTextView(2131231618);
+        TextView verifyButton = holder.findTextView(R.id.verify_button);
+        TextView title = holder.findTextView(R.id.verify_title);
         title.setText(holder.getContext().getString(2131755839));
         // There must be a signed-in user with a specialty when this binds.
         verifyButton.setText(

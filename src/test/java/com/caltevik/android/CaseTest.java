@@ -197,8 +197,8 @@ public class CaseTest {
         }
         app.settle();
         assertEquals(AddCommentActivity.class, app.top().getClass());
-        ((EditText) app.top().findViewById(2131230960)).setText(text);
-        shadowOf(app.top()).clickMenuItem(2131230759);
+        ((EditText) app.top().findViewById(R.id.comment_input)).setText(text);
+        shadowOf(app.top()).clickMenuItem(R.id.action_post);
         app.settle();
         assertEquals(DetailActivity.class, app.top().getClass());
         assertTrue(Backend.ok("GET", "/cases/images/" + caseId(title), null, null).contains(text));

@@ -115,8 +115,8 @@ public class SystemTest {
             }
         }
         app.settle();
-        ((EditText) app.top().findViewById(2131230960)).setText("Repeat it at rest.");
-        shadowOf(app.top()).clickMenuItem(2131230759);
+        ((EditText) app.top().findViewById(R.id.comment_input)).setText("Repeat it at rest.");
+        shadowOf(app.top()).clickMenuItem(R.id.action_post);
         app.settle();
         app.top().finish();
         app.settle();

@@ -110,7 +110,7 @@ public class UploadTest {
     }
 
     private static AppDriver pastGuidelines(AppDriver app) throws Exception {
-        shadowOf(app.top()).clickMenuItem(2131230758);
+        shadowOf(app.top()).clickMenuItem(R.id.action_next);
         app.settle();
         assertEquals(UploadActivity.class, app.top().getClass());
         return app;

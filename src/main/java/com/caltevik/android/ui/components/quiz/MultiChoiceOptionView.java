@@ -186,12 +186,12 @@ public class MultiChoiceOptionView extends LinearLayout {
 
     private void bindViews() {
         textView = findViewById(R.id.text);
-        percentView = findViewById(2131231348);
-        myAnswerView = findViewById(2131230794);
-        checkmarkView = findViewById(2131230910);
-        selectionHighlight = findViewById(2131230909);
-        resultBar = findViewById(2131231257);
-        secondaryBar = findViewById(2131231419);
+        percentView = findViewById(R.id.percent);
+        myAnswerView = findViewById(R.id.answer_state);
+        checkmarkView = findViewById(R.id.check_mark_container);
+        selectionHighlight = findViewById(R.id.check_mark);
+        resultBar = findViewById(R.id.left_bar);
+        secondaryBar = findViewById(R.id.right_bar);
 
         fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
         selectedAnimation = AnimationUtils.loadAnimation(context, R.anim.pop);

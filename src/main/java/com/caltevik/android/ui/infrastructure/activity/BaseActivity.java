@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 
+import com.caltevik.android.R;
 import com.caltevik.android.api.content.CurrentUser;
 import com.caltevik.android.app.Figure1Application;
 
@@ -72,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void setupToolbar() {
         // Layouts without this toolbar id skip toolbar setup entirely.
-        Toolbar toolbar = findViewById(2131231569);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setHomeButtonEnabled(true);
@@ -126,7 +127,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public Toolbar getToolbar() {
-        return (Toolbar) findViewById(2131231569);
+        return (Toolbar) findViewById(R.id.toolbar);
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import com.caltevik.android.R;
 
 public abstract class BaseFragmentActivity extends BaseActivity {
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -15,7 +16,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
             Fragment mainFragment = updateScreenshotFlag();
             if (mainFragment != null) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.replace(2131231424, mainFragment, "main");
+                transaction.replace(R.id.root, mainFragment, "main");
                 transaction.commit();
             }
         }

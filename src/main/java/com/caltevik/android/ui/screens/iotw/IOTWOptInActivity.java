@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.caltevik.android.R;
 import com.caltevik.android.ui.infrastructure.activity.BaseActivity;
 
 import unnamed.ApiCallback;
@@ -26,7 +27,7 @@ public class IOTWOptInActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131427365);
 
-        ImageView splashImage = (ImageView)findViewById(2131230810);
+        ImageView splashImage = (ImageView)findViewById(R.id.background);
         splashImage.setImageBitmap(new ImageLoader(this).decodeAsset("iotw_opt_in.jpg"));
 
         // One listener serves both buttons. Only the opt-in id counts as yes; the other button
@@ -36,7 +37,7 @@ public class IOTWOptInActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new PrefsHelper(IOTWOptInActivity.this).setOptInPrompted(true);
-                boolean optIn = v.getId() == 2131230966;
+                boolean optIn = v.getId() == R.id.confirm;
                 AnalyticsTracker.Companion.getOrCreateInstance().trackCategoryAction("Engagement", optIn ? "IOTWEmailOptInConfirm" : "IOTWEmailOptInSkip");
                 ProfileManager.getInstance().getUser().getEmailSettings().setIotw(optIn);
                 // The callback ignores the outcome: a failed update is not retried and the local
@@ -45,8 +46,8 @@ public class IOTWOptInActivity extends BaseActivity {
                 OnboardingRouter.INSTANCE.launchNextScreen(IOTWOptInActivity.this, false, 0);
             }
         };
-        findViewById(2131230966).setOnClickListener(clickListener);
-        findViewById(2131231471).setOnClickListener(clickListener);
+        findViewById(R.id.confirm).setOnClickListener(clickListener);
+        findViewById(R.id.skip).setOnClickListener(clickListener);
     }
 
     @Override

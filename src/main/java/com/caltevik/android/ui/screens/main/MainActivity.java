@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import com.facebook.FacebookSdk;
+import com.caltevik.android.R;
 import com.caltevik.android.api.content.CurrentUser;
 import com.caltevik.android.api.content.SchemaAction;
 import com.caltevik.android.api.content.VersionControl;
@@ -83,8 +84,8 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
 
         getWindow().setBackgroundDrawable(null);
         setContentView(2131427367);
-        bottomBar = (BottomBar) findViewById(2131231523);
-        contentView = findViewById(2131231424);
+        bottomBar = (BottomBar) findViewById(R.id.tab_bar);
+        contentView = findViewById(R.id.root);
 
         settingsManager = new PrefsHelper(this);
         appLaunchTracker = new OutageChecker(MainActivity.this);
@@ -470,7 +471,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
                 if (fragment != null) {
                     ft.show(fragment);
                 } else {
-                    ft.add(2131231424, tab.createFragment(), tab.name());
+                    ft.add(R.id.root, tab.createFragment(), tab.name());
                 }
             } else {
                 if (fragment != null) {

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.widget.TextView
+import com.caltevik.android.R
 import com.caltevik.android.BuildConfig
 import com.caltevik.android.api.content.VersionControl
 import com.caltevik.android.ui.infrastructure.activity.BaseActivity
@@ -24,7 +25,7 @@ class SplashActivity : BaseActivity() {
         setContentView(2131427372)
 
         if (BuildConfig.ENABLE_AD_ID) {
-            val advertisingId: TextView = findViewById<View>(2131230773) as TextView
+            val advertisingId: TextView = findViewById<View>(R.id.adId) as TextView
             // The callback runs on the main thread after the lookup, so touching the view here is
             // allowed. The label stays hidden unless the build enables it.
             AdIdFetchTask { result ->

@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import com.caltevik.android.R;
 import com.caltevik.android.ui.screens.webview.WebActivity;
 
 import unnamed.ContentFragment;
@@ -61,8 +62,8 @@ public class TermsOfServiceRequiredActivity extends WebActivity implements Terms
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuItem accept = menu.findItem(2131230732);
-        MenuItem decline = menu.findItem(2131230745);
+        MenuItem accept = menu.findItem(R.id.action_accept);
+        MenuItem decline = menu.findItem(R.id.action_decline);
 
         // Both items follow accepted, which only onTermsDismissed sets.
         if (accept != null) {
@@ -78,11 +79,11 @@ public class TermsOfServiceRequiredActivity extends WebActivity implements Terms
         int id = item.getItemId();
 
         switch (id) {
-            case 2131230732:
+            case R.id.action_accept:
                 this.acceptTerms();
 
                 return true;
-            case 2131230745:
+            case R.id.action_decline:
                 this.showDeclineDialog();
 
                 return true;

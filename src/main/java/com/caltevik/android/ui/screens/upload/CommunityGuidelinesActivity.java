@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import com.caltevik.android.R;
 import com.caltevik.android.ui.screens.webview.WebActivity;
 
 import unnamed.ContentFragment;
@@ -58,7 +59,7 @@ public class CommunityGuidelinesActivity extends WebActivity {
   public boolean onOptionsItemSelected(MenuItem item) {
     int id = item.getItemId();
     switch (id) {
-      case 2131230758:
+      case R.id.action_next:
         this.startNextActivity();
         return true;
       default:

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
+import com.caltevik.android.R;
 import com.caltevik.android.api.content.VerifyInput;
 import com.caltevik.android.ui.infrastructure.activity.WizardActivity;
 
@@ -88,7 +89,7 @@ public class VerifyFormActivity extends WizardActivity implements VerifyListener
             this.verifyController.setFlags(checked, false);
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(com.caltevik.android.R.anim.fade_in, com.caltevik.android.R.anim.fade_out);
-            transaction.replace(2131231424, this.verifyController.createFragment());
+            transaction.replace(R.id.root, this.verifyController.createFragment());
             transaction.commit();
             this.isStudent = checked;
         }

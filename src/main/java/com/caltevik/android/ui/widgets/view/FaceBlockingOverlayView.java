@@ -18,6 +18,7 @@ import java.util.List;
 import unnamed.ColorResolver;
 import unnamed.CollectionUtils;
 import unnamed.UploadImage.Region2;
+import com.caltevik.android.R;
 
 /**
  * Holds two children per region. Backgrounds fill indices 0..n-1 and handles fill n..2n-1, where n
@@ -131,8 +132,8 @@ public class FaceBlockingOverlayView extends ViewGroup implements View.OnClickLi
             background.setScaleY(region.getVisible() ? 1 : 0);
             handle.setRotation(region.getVisible() ? 45 : 0);
             // onClick finds the region and its background through these tags.
-            handle.setTag(2131230819, background);
-            handle.setTag(2131231132, region);
+            handle.setTag(R.id.block, background);
+            handle.setTag(R.id.face, region);
 
             background.layout((int) region.getBounds().left, (int) region.getBounds().top, (int) region.getBounds().right, (int) region.getBounds().bottom);
 
@@ -200,8 +201,8 @@ public class FaceBlockingOverlayView extends ViewGroup implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        Region2 region = (Region2) view.getTag(2131231132);
-        View background = (View) view.getTag(2131230819);
+        Region2 region = (Region2) view.getTag(R.id.face);
+        View background = (View) view.getTag(R.id.block);
         region.setVisible(!region.getVisible());
 
         // get visible corner or skip if all corners are out of bounds

@@ -53,15 +53,15 @@ public class ImageSeriesImageView extends RelativeLayout implements ScrollWheelV
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        indicator = findViewById(2131231164);
+        indicator = findViewById(R.id.fte);
         imageView = findViewById(R.id.image);
-        scrollWheel = findViewById(2131230997);
-        imageTarget = findViewById(2131231586);
+        scrollWheel = findViewById(R.id.control);
+        imageTarget = findViewById(R.id.touch_overlay);
 
         wheelOffset = getResources().getDimensionPixelSize(2131099850);
         scrollWheel.setMinRatio(getResources().getDimensionPixelSize(2131099851), 1f);
         scrollWheel.setOnPositionChangedListener(this);
-        label = findViewById(2131231160);
+        label = findViewById(R.id.frame_counter);
 
         interpolator = new OvershootInterpolator(1.5f);
 
