@@ -28,7 +28,7 @@ abstract class BaseFormFragment : BaseScreenFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(2131427536, container, false)
+        return inflater.inflate(R.layout.fragment_form, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -41,7 +41,7 @@ public class BubbleDialog extends BaseDialog {
     public BubbleDialog(Context context, int styleId) {
         super(context, styleId);
 
-        setContentView(2131427503);
+        setContentView(R.layout.dialog_bubble);
 
         Window window = getWindow();
         window.setWindowAnimations(0);

@@ -63,7 +63,7 @@ class CardDetailFragment : RecyclerFragment<CardDetailAdapter>(), BaseCardItem.G
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val root = inflater.inflate(2131427551, container, false)
+        val root = inflater.inflate(R.layout.fragment_card_detail, container, false)
 
         // A click anywhere on the root opens slide detail.
         root?.setOnClickListener { launchSlideDetail() }

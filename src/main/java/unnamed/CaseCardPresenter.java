@@ -269,7 +269,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
                 }
 
                 final String[] reasons = RejectReason.Companion.getCaseDeleteStrings();
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, 2131427378, reasons) {
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.adapter_reject_reason, reasons) {
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View itemView = super.getView(position, convertView, parent);
@@ -458,7 +458,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
     @Override
     public void onItemEditAction(final ItemHolder holder, final ContentItem item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View content = LayoutInflater.from(activity).inflate(2131427496, null, false);
+        View content = LayoutInflater.from(activity).inflate(R.layout.dialog_edit_notes, null, false);
         final TextView notesView = (TextView) content.findViewById(R.id.content_notes);
         final EditText editText = (EditText) content.findViewById(R.id.content_notes_edit);
         // Existing notes are shown read-only above the edit box; with none, that view is hidden.
@@ -606,7 +606,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
      */
     private void showReasonDialog(final boolean includePublish, boolean startAsDraft, int title, int autoFillText, final ReasonCallback callback) {
         AlertDialog.Builder reportBuilder = new AlertDialog.Builder(activity);
-        View content = LayoutInflater.from(activity).inflate(2131427497, null, false);
+        View content = LayoutInflater.from(activity).inflate(R.layout.dialog_reason, null, false);
         final EditText message = (EditText) content.findViewById(R.id.message);
         final View options = content.findViewById(R.id.options);
         final View draftOption = content.findViewById(R.id.publish_mode_draft);

@@ -54,8 +54,8 @@ class CollectionAdapter(private val listener: CollectionClickListener) : LoadOnL
         overlay.visibility = if (content.containsCase) View.VISIBLE else View.GONE
         // The divider is visible only for the two listed view types and -1. Other types keep its
         // space but hide it.
-        val hideDivider = (holder.viewType != 2131427389
-                && holder.viewType != 2131427458
+        val hideDivider = (holder.viewType != R.layout.card_collection_row
+                && holder.viewType != R.layout.cell_profile_amount
                 && holder.viewType != -1)
         divider.visibility = if (hideDivider) View.INVISIBLE else View.VISIBLE
 

@@ -35,7 +35,7 @@ abstract class CollectionEditFragment : BaseScreenFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(2131427526, container, false)
+        return inflater.inflate(R.layout.fragment_collection_edit, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

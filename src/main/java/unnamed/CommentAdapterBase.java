@@ -24,7 +24,7 @@ public abstract class CommentAdapterBase extends BindingAdapter {
    public int indexOfComment(String commentId) {
       int count = this.getItemCount();
       for(int i = 0; i < count; ++i) {
-         if(this.getItemViewType(i) == 2131427402 && TextUtils.equals(((CommentNode)this.getDataHolder().getItem(i))._id, commentId)) {
+         if(this.getItemViewType(i) == R.layout.card_detail_comment && TextUtils.equals(((CommentNode)this.getDataHolder().getItem(i))._id, commentId)) {
             return i;
          }
       }

@@ -113,7 +113,7 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      return inflater.inflate(2131427518, container, false);
+      return inflater.inflate(R.layout.fragment_comment_compose, container, false);
    }
 
    @Override

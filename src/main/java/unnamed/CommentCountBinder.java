@@ -62,7 +62,7 @@ public class CommentCountBinder extends ContentSection<CommentThread.CollapsedRe
         boolean showSeparator = true;
         // The separator and bottom margin are dropped only for this view type when the holder's
         // extra node is nested (level not 0).
-        if (holder.viewType == 2131427402 && ((CommentNode) holder.extra).level != 0) {
+        if (holder.viewType == R.layout.card_detail_comment && ((CommentNode) holder.extra).level != 0) {
             showSeparator = false;
         }
         findView.setVisibility(showSeparator ? 0 : 8);

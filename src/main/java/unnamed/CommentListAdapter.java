@@ -17,7 +17,7 @@ public class CommentListAdapter extends SparseSlotDataHolder {
    /**
     * Entry 0 marks the slot whose layout is chosen at runtime from the content item.
     */
-   private static final int[] layoutIds = new int[]{0, 2131427400, 2131427401, 2131427411, 2131427394};
+   private static final int[] layoutIds = new int[]{0, R.layout.card_detail_accepted, R.layout.card_detail_slot2, R.layout.card_detail_tabs, R.layout.card_comment_sort};
    private final RecyclerView.Adapter adapter;
    private ContentItem contentItem;
    private CommentSort commentSort;
@@ -105,7 +105,7 @@ public class CommentListAdapter extends SparseSlotDataHolder {
          // Unlisted types fall out to layoutIds[slot].
          if(this.contentItem.getVersion() == 1) {
             if(!this.contentItem.getLinkedContentID().isEmpty()) {
-               return 2131427609;
+               return R.layout.holder_case_feedback;
             }
 
             if(this.contentItem.getHasNewQuiz()) {
@@ -113,34 +113,34 @@ public class CommentListAdapter extends SparseSlotDataHolder {
                default:
                   break;
                case 0:
-                  return 2131427645;
+                  return R.layout.include_quiz_media;
                case 1:
-                  return 2131427642;
+                  return R.layout.include_quiz_quiz;
                case 2:
-                  return 2131427641;
+                  return R.layout.include_quiz_series;
                case 3:
-                  return 2131427408;
+                  return R.layout.card_detail_stub_base;
                case 4:
-                  return 2131427647;
+                  return R.layout.include_quiz_sort;
                }
             } else {
                switch(this.contentItem.getContentType()) {
                case 0:
-                  return 2131427651;
+                  return R.layout.include_single_image;
                case 1:
                   if(this.isGrandRoundSet()) {
-                     return 2131427604;
+                     return R.layout.holder_empty_follow_up;
                   }
 
-                  return 2131427608;
+                  return R.layout.holder_follow_up;
                case 2:
-                  return 2131427633;
+                  return R.layout.include_image_series;
                case 3:
-                  return 2131427412;
+                  return R.layout.card_detail_see_more;
                case 4:
-                  return 2131427672;
+                  return R.layout.layout_video_case;
                case 100:
-                  return 2131427605;
+                  return R.layout.holder_verify_prompt;
                }
             }
          } else if(this.contentItem.getVersion() == 2) {
@@ -161,9 +161,9 @@ public class CommentListAdapter extends SparseSlotDataHolder {
 
             switch(index) {
             case 0:
-               return 2131427605;
+               return R.layout.holder_verify_prompt;
             case 1:
-               return 2131427672;
+               return R.layout.layout_video_case;
             }
          }
       }

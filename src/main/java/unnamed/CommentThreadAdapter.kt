@@ -71,79 +71,79 @@ abstract class CommentThreadAdapter(
          * against their current values.
          */
         @JvmField
-        var commentLayoutId = 2131427651
+        var commentLayoutId = R.layout.include_single_image
 
         @JvmField
-        var followUpLayoutId = 2131427608
+        var followUpLayoutId = R.layout.holder_follow_up
 
         @JvmField
-        var emptyFollowUpLayoutId = 2131427604
+        var emptyFollowUpLayoutId = R.layout.holder_empty_follow_up
 
         @JvmField
-        var verifyPromptLayoutId = 2131427605
+        var verifyPromptLayoutId = R.layout.holder_verify_prompt
 
         @JvmField
-        var seeMoreLayoutId = 2131427633
+        var seeMoreLayoutId = R.layout.include_image_series
 
         @JvmField
-        var acceptedAnswerLayoutId = 2131427672
+        var acceptedAnswerLayoutId = R.layout.layout_video_case
 
         @JvmField
-        var caseFeedbackLayoutId = 2131427609
+        var caseFeedbackLayoutId = R.layout.holder_case_feedback
 
         @JvmField
-        var treeLayoutId = 2131427411
+        var treeLayoutId = R.layout.card_detail_tabs
 
         @JvmField
-        var commentTypeId = 2131427402
+        var commentTypeId = R.layout.card_detail_comment
 
         @JvmField
-        var textTypeId = 2131427409
+        var textTypeId = R.layout.card_detail_text
 
         @JvmField
-        var followUpTypeId = 2131427434
+        var followUpTypeId = R.layout.cell_follow_up
 
         @JvmField
-        var emptyFollowUpTypeId = 2131427418
+        var emptyFollowUpTypeId = R.layout.card_detail_empty_follow_up
 
         @JvmField
-        var verifyPromptTypeId = 2131427413
+        var verifyPromptTypeId = R.layout.card_detail_verify_prompt
 
         @JvmField
-        var seeMoreTypeId = 2131427412
+        var seeMoreTypeId = R.layout.card_detail_see_more
 
         @JvmField
-        var caseFeedbackTypeId = 2131427381
+        var caseFeedbackTypeId = R.layout.card_case_feedback
 
         @JvmField
-        var treeTypeId = 2131427460
+        var treeTypeId = R.layout.cell_comment_count
 
         /**
          * Unlike the other IDs, this one is const, so it is inlined where used and cannot be
          * reassigned.
          */
-        const val defaultViewType = 2131427417
+        const val defaultViewType = R.layout.card_detail_default
 
         @JvmField
-        var mediaTypeId = 2131427645
+        var mediaTypeId = R.layout.include_quiz_media
 
         @JvmField
-        var seriesTypeId = 2131427641
+        var seriesTypeId = R.layout.include_quiz_series
 
         @JvmField
-        var imageTypeId = 2131427408
+        var imageTypeId = R.layout.card_detail_stub_base
 
         @JvmField
-        var quizTypeId = 2131427642
+        var quizTypeId = R.layout.include_quiz_quiz
 
         @JvmField
-        var sortTypeId = 2131427647
+        var sortTypeId = R.layout.include_quiz_sort
 
         @JvmField
-        var sortLayoutId = 2131427394
+        var sortLayoutId = R.layout.card_comment_sort
 
         @JvmField
-        var acceptedTypeId = 2131427400
+        var acceptedTypeId = R.layout.card_detail_accepted
 
         /**
          * True only for the six layout IDs listed. Type IDs such as commentTypeId do not match.

@@ -35,16 +35,16 @@ public class DescriptorAdapter extends BindingAdapter {
         headerAdapter = new DescriptorWithDescriptionAdapter(listener);
 
         StrategyDataBinder binder = new StrategyDataBinder();
-        binder.registerStrategy(2131427398, new TextResourceAdapter(R.id.text));
-        binder.registerStrategy(2131427399, headerAdapter);
-        binder.registerStrategy(2131427397, cardsAdapter);
+        binder.registerStrategy(R.layout.card_descriptor_title, new TextResourceAdapter(R.id.text));
+        binder.registerStrategy(R.layout.card_descriptor_header, headerAdapter);
+        binder.registerStrategy(R.layout.card_descriptor_cards, cardsAdapter);
         setDataBinder(binder);
     }
 
     public void addDescriptor(Descriptor descriptor) {
         // Always writes slot 0, so each call replaces the previous selection. The descriptor's
         // hash code serves as its item id.
-        descriptorSection.putItem(0, descriptor, 2131427399, descriptor.hashCode());
+        descriptorSection.putItem(0, descriptor, R.layout.card_descriptor_header, descriptor.hashCode());
     }
 
     public Descriptor getSelectedDescriptor() {
@@ -68,7 +68,7 @@ public class DescriptorAdapter extends BindingAdapter {
         if (!CollectionUtils.isNullOrEmpty(descriptors)) {
             dataHolder.setItems(descriptors);
             if (title != null) {
-                primaryGroup.setLeading(title, 2131427398, primaryGroup.hashCode());
+                primaryGroup.setLeading(title, R.layout.card_descriptor_title, primaryGroup.hashCode());
             }
         } else {
             dataHolder.clearItems();
@@ -85,7 +85,7 @@ public class DescriptorAdapter extends BindingAdapter {
         if (!CollectionUtils.isNullOrEmpty(descriptors)) {
             dataHolder.setItems(descriptors);
             if (title != null) {
-                secondaryGroup.setLeading(title, 2131427398, secondaryGroup.hashCode());
+                secondaryGroup.setLeading(title, R.layout.card_descriptor_title, secondaryGroup.hashCode());
             }
         } else {
             dataHolder.clearItems();
@@ -95,7 +95,7 @@ public class DescriptorAdapter extends BindingAdapter {
     public void setLoading(boolean isLoading) {
         Object item = isLoading ? "loading" : null;
         // The layout id is also passed as the item id.
-        loadingSection.putItem(0, item, 2131427439, 2131427439);
+        loadingSection.putItem(0, item, R.layout.cell_loading, R.layout.cell_loading);
     }
 
     /**
@@ -110,7 +110,7 @@ public class DescriptorAdapter extends BindingAdapter {
     static class DescriptorSection extends ListDataHolder {
 
         public DescriptorSection() {
-            super(2131427397);
+            super(R.layout.card_descriptor_cards);
         }
 
         @Override

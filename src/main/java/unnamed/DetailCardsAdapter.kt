@@ -50,7 +50,7 @@ class DetailCardsAdapter(
     init {
         // The four type IDs are passed to the stub factory with the two resource IDs, and the
         // result replaces viewFactory.
-        val viewTypes = StubViewFactory().addStub(2131427408, R.id.content_stub,
+        val viewTypes = StubViewFactory().addStub(R.layout.card_detail_stub_base, R.id.content_stub,
                 mediaTypeId, seriesTypeId, quizTypeId, sortTypeId)
 
         viewFactory = viewTypes

@@ -88,6 +88,6 @@ class ExpertiseAdapter(checkListener: (SelectionTracker) -> Unit) : BindingAdapt
     }
 
     companion object {
-        private var itemLayoutId: Int = 2131427466
+        private var itemLayoutId: Int = R.layout.cell_expertise
     }
 }

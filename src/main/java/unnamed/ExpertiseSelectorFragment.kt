@@ -44,7 +44,7 @@ class ExpertiseSelectorFragment : ExpertiseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(2131427533, container, false)
+        return inflater.inflate(R.layout.fragment_expertise_selector, container, false)
     }
 
     override fun onResume() {

@@ -22,8 +22,8 @@ class GrandRoundsMediaAdapter(
          * These IDs belong to this binder and differ from the same-named IDs in
          * CommentThreadAdapter. quizTypeId doubles as the fallback layout.
          */
-        internal const val seriesTypeId = 2131427404
-        internal const val mediaTypeId = 2131427405
-        internal const val quizTypeId = 2131427406
+        internal const val seriesTypeId = R.layout.card_gr_series
+        internal const val mediaTypeId = R.layout.card_gr_media
+        internal const val quizTypeId = R.layout.card_gr_quiz
     }
 }

@@ -114,7 +114,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     private View createItemView(ViewGroup container) {
         final Context context = container.getContext();
         final View itemView =
-            LayoutInflater.from(context).inflate(compact ? R.layout.item_case_image : 2131427651,
+            LayoutInflater.from(context).inflate(compact ? R.layout.item_case_image : R.layout.include_single_image,
                 container, false);
 
         // Set up the view holder for the view

@@ -107,7 +107,7 @@ public class ImagePagerAdapter2 extends PagerAdapter {
         view.setConstrainContentSize(true);
 
         // inflate image holder
-        View imageHolder = inflater.inflate(2131427652, view, false);
+        View imageHolder = inflater.inflate(R.layout.include_image_holder, view, false);
 
 
         ViewGroup.LayoutParams contentLayoutParams = new ViewGroup.LayoutParams(

@@ -125,7 +125,7 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
 
     private int measurePagerHeight(ItemHolder holder, int i) {
         ViewPager pager = (ViewPager) holder.findView(R.id.pager);
-        View inflate = LayoutInflater.from(holder.getContext()).inflate(2131427663, pager, false);
+        View inflate = LayoutInflater.from(holder.getContext()).inflate(R.layout.item_image_page, pager, false);
         // Exact width with an unspecified height lets the page layout choose its own height.
         inflate.measure(View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, 0));
         return inflate.getMeasuredHeight();

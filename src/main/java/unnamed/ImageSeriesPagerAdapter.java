@@ -73,7 +73,7 @@ public class ImageSeriesPagerAdapter extends PagerAdapter {
             bindImageSeries(image, itemView);
         } else {
             // A single image gets the non-series layout.
-            itemView = inflater.inflate(2131427663, container, false);
+            itemView = inflater.inflate(R.layout.item_image_page, container, false);
             bindImage(image, itemView, position);
         }
 

@@ -22,12 +22,12 @@ public class ItemAdapter extends BaseItemAdapter {
         setDataHolder(listHolder);
         // Each binder is keyed by the layout resource that its items return from getLayoutResId.
         ViewTypeRegistry registry = new ViewTypeRegistry();
-        registry.registerStrategy(2131427450, new TitledItemBinder(listener));
-        registry.registerStrategy(2131427455, new SwitchCheckableItemBinder(selectableItemListener));
-        registry.registerStrategy(2131427451, new CheckableItemBinder(selectableItemListener));
-        registry.registerStrategy(2131427449, new SwitchItemBinder(toggleItemListener));
-        registry.registerStrategy(2131427452, new InfoItemBinder(listener));
-        registry.registerStrategy(2131427453, new TextItemBinder2(listener));
+        registry.registerStrategy(R.layout.item_action, new TitledItemBinder(listener));
+        registry.registerStrategy(R.layout.item_selectable_compact, new SwitchCheckableItemBinder(selectableItemListener));
+        registry.registerStrategy(R.layout.item_selectable, new CheckableItemBinder(selectableItemListener));
+        registry.registerStrategy(R.layout.item_toggle, new SwitchItemBinder(toggleItemListener));
+        registry.registerStrategy(R.layout.item_caption, new InfoItemBinder(listener));
+        registry.registerStrategy(R.layout.item_text, new TextItemBinder2(listener));
         setDataBinder(registry);
     }
 

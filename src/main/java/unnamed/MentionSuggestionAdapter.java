@@ -56,7 +56,7 @@ public class MentionSuggestionAdapter extends BaseAdapter implements Filterable 
     TextView view = (TextView) convertView;
     if (view == null) {
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-      view = (TextView) inflater.inflate(2131427380, parent, false);
+      view = (TextView) inflater.inflate(R.layout.adapter_mention_suggestion, parent, false);
     }
     view.setText(getItemText(position));
     return view;

@@ -8,11 +8,11 @@ class NotificationUserSection extends IdListAdapter<NotificationUser> {
         NotificationUserBinder binder = new NotificationUserBinder(listener);
         // Every row uses this one layout, and the binder is registered under the same id that
         // viewTypeOf returns.
-        getContentAdapter().registerStrategy(2131427443, binder);
+        getContentAdapter().registerStrategy(R.layout.cell_notification_user, binder);
     }
 
     @Override
     protected int viewTypeOf(Object item) {
-        return 2131427443;
+        return R.layout.cell_notification_user;
     }
 }

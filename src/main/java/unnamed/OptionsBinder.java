@@ -38,7 +38,7 @@ public class OptionsBinder extends BaseItemBinder<ProfileTabsModel> {
             if (optionIndex < optionsContainer.getChildCount()) {
                 child = optionsContainer.getChildAt(optionIndex);
             } else {
-                child = inflater.inflate(2131427713, optionsContainer, false);
+                child = inflater.inflate(R.layout.view_option_row, optionsContainer, false);
                 optionsContainer.addView(child);
             }
             optionIndex++;

@@ -12,7 +12,7 @@ public class PlaceholderFragment extends BaseScreenFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131427540, container, false);
+        return inflater.inflate(R.layout.fragment_placeholder, container, false);
     }
 
     @Override

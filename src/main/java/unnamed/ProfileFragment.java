@@ -235,7 +235,7 @@ public class ProfileFragment extends LoaderListFragment implements ProfileSectio
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131427557, container, false);
+        return inflater.inflate(R.layout.fragment_profile, container, false);
     }
 
     @Override
@@ -446,7 +446,7 @@ public class ProfileFragment extends LoaderListFragment implements ProfileSectio
             int lastPos = manager.findLastVisibleItemPosition();
             for (; adapterPos <= lastPos; adapterPos++) {
                 ItemHolder holder = (ItemHolder) recyclerView.findViewHolderForAdapterPosition(adapterPos);
-                if (holder.getItemViewType() == 2131427459) {
+                if (holder.getItemViewType() == R.layout.cell_profile_options) {
                     ViewGroup group = (ViewGroup) holder.getItemView();
                     for (int childIndex = 0; childIndex < group.getChildCount(); childIndex++) {
                         View child = group.getChildAt(childIndex);

@@ -36,18 +36,18 @@ public class ProfileSections extends ContentListAdapter {
         textItemBinder3.setCollapsed(true);
         // The three view types given to the stub factory are the same ones registered below for
         // the image, content and series binders.
-        setViewFactory(new StubViewFactory().addStub(2131427425, R.id.content_stub, 2131427651, 2131427623, 2131427633));
-        registerStrategy(2131427651, singleImageBinder);
-        registerStrategy(2131427623, contentSource);
-        registerStrategy(2131427633, seriesAdapter);
-        registerStrategy(2131427469, userCardBinder);
-        registerStrategy(2131427471, this.headerSection);
-        registerStrategy(2131427470, userActionsBinder);
-        registerStrategy(2131427459, optionsBinder);
-        registerStrategy(2131427457, textResourceAdapter);
-        registerStrategy(2131427458, amountBinder);
-        registerStrategy(2131427473, verifyButtonBinder);
-        registerStrategy(2131427430, textItemBinder3);
+        setViewFactory(new StubViewFactory().addStub(R.layout.cell_profile_stub_base, R.id.content_stub, R.layout.include_single_image, R.layout.include_profile_content, R.layout.include_image_series));
+        registerStrategy(R.layout.include_single_image, singleImageBinder);
+        registerStrategy(R.layout.include_profile_content, contentSource);
+        registerStrategy(R.layout.include_image_series, seriesAdapter);
+        registerStrategy(R.layout.cell_profile_user_card, userCardBinder);
+        registerStrategy(R.layout.cell_profile_section_header, this.headerSection);
+        registerStrategy(R.layout.cell_profile_user_actions, userActionsBinder);
+        registerStrategy(R.layout.cell_profile_options, optionsBinder);
+        registerStrategy(R.layout.cell_profile_header, textResourceAdapter);
+        registerStrategy(R.layout.cell_profile_amount, amountBinder);
+        registerStrategy(R.layout.cell_profile_verify, verifyButtonBinder);
+        registerStrategy(R.layout.cell_profile_text, textItemBinder3);
         registerStrategy(R.layout.card_profile, userCardBinder);
         registerStrategy(R.layout.card_my_expertise, this.headerSection);
         registerStrategy(R.layout.card_my_verification, verifyButtonBinder);

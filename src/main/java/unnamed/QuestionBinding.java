@@ -418,8 +418,8 @@ public class QuestionBinding extends QuestionBindingBase implements ClickListene
         // Each include entry gives its parent slot, its slot in the bindings array and its layout
         // resource.
         includes = new ViewDataBinding.IncludedLayouts(17);
-        includes.setIncludes(0, new String[]{"include_slide_home_button"}, new int[]{11}, new int[]{2131427656});
-        includes.setIncludes(1, new String[]{"include_external_cta_banner_slide"}, new int[]{10}, new int[]{2131427619});
+        includes.setIncludes(0, new String[]{"include_slide_home_button"}, new int[]{11}, new int[]{R.layout.include_slide_home_button});
+        includes.setIncludes(1, new String[]{"include_external_cta_banner_slide"}, new int[]{10}, new int[]{R.layout.include_external_cta_banner_slide});
         viewIdMap = new SparseIntArray();
         // These view ids fill slot 3 and slots 12 to 16 of the bindings array.
         viewIdMap.put(R.id.main_stub, 3);

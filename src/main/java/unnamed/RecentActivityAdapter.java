@@ -14,7 +14,7 @@ class RecentActivityAdapter extends IdListAdapter<RecentActivity> {
         super();
         tracker = t3;
         RecentActivityBinder binder = new RecentActivityBinder(listener);
-        getContentAdapter().registerStrategy(2131427442, binder);
+        getContentAdapter().registerStrategy(R.layout.cell_recent_activity, binder);
     }
 
     @Override
@@ -40,6 +40,6 @@ class RecentActivityAdapter extends IdListAdapter<RecentActivity> {
 
     @Override
     protected int viewTypeOf(Object item) {
-        return 2131427442;
+        return R.layout.cell_recent_activity;
     }
 }

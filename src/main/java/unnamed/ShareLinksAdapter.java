@@ -5,7 +5,7 @@ import java.util.List;
 public class ShareLinksAdapter extends BindingAdapter {
 
   private final ListDataHolder
-      itemAdapter = new ListDataHolder(2131427461) {
+      itemAdapter = new ListDataHolder(R.layout.cell_share_link) {
     @Override
     protected int getItemIdAt(int position) {
       // Stable id taken from the package name's hash. Two options with the same package name get
@@ -21,7 +21,7 @@ public class ShareLinksAdapter extends BindingAdapter {
     StrategyDataBinder dataBinder = new StrategyDataBinder();
     // Registered under the same layout id the data holder uses, so every item is bound by
     // ShareItemBinder.
-    dataBinder.registerStrategy(2131427461, strategy);
+    dataBinder.registerStrategy(R.layout.cell_share_link, strategy);
     setDataBinder(dataBinder);
   }
 

@@ -43,7 +43,7 @@ public abstract class ShareSheetFragment extends BaseBottomSheet
   public View onCreateView(LayoutInflater inflater,
                            ViewGroup container,
                            Bundle savedInstanceState) {
-    return inflater.inflate(2131427507, container, false);
+    return inflater.inflate(R.layout.fragment_share_sheet, container, false);
   }
 
   protected void bindPresenter(ShareIntentHelper controller) {

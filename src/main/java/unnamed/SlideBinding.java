@@ -28,8 +28,8 @@ public class SlideBinding extends SlideDataBinding {
     // 11 binding slots. Layout index 0 includes the home button at slot 6, and index 1 includes
     // the banner at slot 5.
     includes = new ViewDataBinding.IncludedLayouts(11);
-    includes.setIncludes(0, new String[] {"include_slide_home_button"}, new int[] {6}, new int[] {2131427656});
-    includes.setIncludes(1, new String[] {"include_external_cta_banner_slide"}, new int[] {5}, new int[] {2131427619});
+    includes.setIncludes(0, new String[] {"include_slide_home_button"}, new int[] {6}, new int[] {R.layout.include_slide_home_button});
+    includes.setIncludes(1, new String[] {"include_external_cta_banner_slide"}, new int[] {5}, new int[] {R.layout.include_external_cta_banner_slide});
     // Views with no bound expressions are still collected by id into slots 4, 7, 8, 9 and 10.
     sparseViewIds = new SparseIntArray();
     sparseViewIds.put(R.id.content_camera, 4);

@@ -29,7 +29,7 @@ class SortOptionsAdapter(private val sort: CommentSort) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SortViewHolder {
         val view = LayoutInflater.from(parent.context)
-                .inflate(2131427395, parent, false)
+                .inflate(R.layout.card_sort_option, parent, false)
 
         val holder = SortViewHolder(view)
         // Clicking the row that is already selected does nothing: there is no callback and no

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public abstract class TitleSubtitleFragment extends BaseListFragment implements SurveyOptionBinder.SurveyOptionListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131427566, container, false);
+        return inflater.inflate(R.layout.fragment_title_subtitle, container, false);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ZoomGalleryFragment extends ContentFragment implements ImagePagerAd
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(2131427578, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_zoom_gallery, viewGroup, false);
     }
 
     @Override

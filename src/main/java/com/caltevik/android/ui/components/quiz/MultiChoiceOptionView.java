@@ -56,7 +56,7 @@ public class MultiChoiceOptionView extends LinearLayout {
         // Views are bound only if the layout was inflated; otherwise the fields stay null until
         // onFinishInflate.
         if (inflater != null) {
-            inflater.inflate(2131427683, this);
+            inflater.inflate(R.layout.multichoice_option, this);
             bindViews();
         }
     }

@@ -32,6 +32,6 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     protected abstract Fragment updateScreenshotFlag();
 
     protected int getLayoutResId() {
-        return 2131427362;
+        return R.layout.activity_fragment;
     }
 }

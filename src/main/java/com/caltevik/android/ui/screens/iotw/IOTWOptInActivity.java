@@ -25,7 +25,7 @@ public class IOTWOptInActivity extends BaseActivity {
         supportRequestWindowFeature(1);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        setContentView(2131427365);
+        setContentView(R.layout.activity_iotw_opt_in);
 
         ImageView splashImage = (ImageView)findViewById(R.id.background);
         splashImage.setImageBitmap(new ImageLoader(this).decodeAsset("iotw_opt_in.jpg"));

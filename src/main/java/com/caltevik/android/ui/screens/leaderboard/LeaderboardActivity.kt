@@ -9,7 +9,7 @@ import unnamed.LeaderboardFragment
 class LeaderboardActivity : BaseFragmentActivity() {
 
     override fun getLayoutResId(): Int {
-        return 2131427366
+        return R.layout.activity_leaderboard
     }
 
     override fun updateScreenshotFlag(): BaseFragment {

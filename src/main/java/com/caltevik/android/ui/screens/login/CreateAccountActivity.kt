@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import com.facebook.appevents.AppEventsLogger
+import com.caltevik.android.R
 import com.caltevik.android.api.content.DefaultPracticeAreas
 import com.caltevik.android.api.content.Descriptor
 import com.caltevik.android.api.content.Specialty
@@ -107,7 +108,7 @@ class CreateAccountActivity : WizardActivity(), EmailEntryFragment.EmailListener
     }
 
     override fun getLayoutResId(): Int {
-        return 2131427359
+        return R.layout.activity_container
     }
 
     override fun updateScreenshotFlag(): BaseFragment {

@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
         }
 
         getWindow().setBackgroundDrawable(null);
-        setContentView(2131427367);
+        setContentView(R.layout.activity_main);
         bottomBar = (BottomBar) findViewById(R.id.tab_bar);
         contentView = findViewById(R.id.root);
 

@@ -22,7 +22,7 @@ import unnamed.ApiHelper
 class SplashActivity : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427372)
+        setContentView(R.layout.activity_splash)
 
         if (BuildConfig.ENABLE_AD_ID) {
             val advertisingId: TextView = findViewById<View>(R.id.adId) as TextView

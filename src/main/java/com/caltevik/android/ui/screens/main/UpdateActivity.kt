@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import com.caltevik.android.R
 import com.caltevik.android.app.Figure1Application
 import com.caltevik.android.ui.infrastructure.activity.BaseActivity
 
@@ -17,7 +18,7 @@ class UpdateActivity : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         (this.getApplication() as? Figure1Application)?.isAnalyticsEnabled = true
-        setContentView(2131427373)
+        setContentView(R.layout.activity_update)
         val update: Button = findViewById<View>(android.R.id.button1) as Button
         val ignore: Button = findViewById<View>(android.R.id.button2) as Button
         val errorMessage: TextView = findViewById<View>(android.R.id.message) as TextView

@@ -256,7 +256,7 @@ public abstract class SlideshowActivity extends BaseActivity {
     }
 
     protected int updateScreenshotFlag() {
-        return 2131427362;
+        return R.layout.activity_fragment;
     }
 
     protected abstract String getItemId(int index);

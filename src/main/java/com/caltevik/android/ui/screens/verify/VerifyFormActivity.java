@@ -77,7 +77,7 @@ public class VerifyFormActivity extends WizardActivity implements VerifyListener
 
     @Override
     public int getLayoutResId() {
-        return 2131427359;
+        return R.layout.activity_container;
     }
 
     /**

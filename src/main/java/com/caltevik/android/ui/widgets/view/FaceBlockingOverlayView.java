@@ -100,7 +100,7 @@ public class FaceBlockingOverlayView extends ViewGroup implements View.OnClickLi
             addViewInLayout(view, i / 2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // handle
-            view = LayoutInflater.from(getContext()).inflate(2131427715, this, false);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.view_faceblocker_handle, this, false);
             view.setOnClickListener(this);
             addViewInLayout(view, i + 1, view.getLayoutParams());
             view.setScaleX(handleScale);

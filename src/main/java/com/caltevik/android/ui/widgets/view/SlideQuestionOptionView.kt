@@ -28,7 +28,7 @@ class SlideQuestionOptionView(
 ) : FrameLayout(context) {
 
     private val binding: QuestionOptionDataBinding = DataBindingUtil.inflate(
-        LayoutInflater.from(context), 2131427659,
+        LayoutInflater.from(context), R.layout.include_slide_question_option,
         findViewById<FrameLayout>(R.id.container),
         true
     )

@@ -58,7 +58,7 @@ class UploadMenu @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private var expanded = false
 
     init {
-        View.inflate(context, 2131427667, this)
+        View.inflate(context, R.layout.layout_upload_menu, this)
     }
 
 

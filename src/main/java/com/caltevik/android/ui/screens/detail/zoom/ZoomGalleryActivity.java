@@ -9,6 +9,7 @@ import android.transition.Transition;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
+import com.caltevik.android.R;
 import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
 
 import unnamed.ZoomGalleryFragment;
@@ -102,7 +103,7 @@ public class ZoomGalleryActivity extends ArgumentsActivity implements ZoomGaller
 
     @Override
     public int getLayoutResId() {
-        return 2131427368;
+        return R.layout.activity_no_toolbar;
     }
 
     public ZoomGalleryFragment getZoomPresenter() {
