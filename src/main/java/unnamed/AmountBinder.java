@@ -34,7 +34,7 @@ public class AmountBinder extends BaseItemBinder<AmountItem> {
     @Override
     public void bindTo(AmountItem item, ItemHolder holder) {
         super.bindTo(item, holder);
-        holder.findTextView(R.id.text).setText(holder.getContext().getString(2131755612, formatter.format(item.displayAmount)));
+        holder.findTextView(R.id.text).setText(holder.getContext().getString(R.string.amount_format, formatter.format(item.displayAmount)));
     }
     
     public interface AmountListener {

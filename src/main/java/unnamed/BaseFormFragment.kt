@@ -75,7 +75,7 @@ abstract class BaseFormFragment : BaseScreenFragment() {
     }
 
     protected fun showGenericError() {
-        showToast(2131755405)
+        showToast(R.string.error_generic)
     }
 
     protected fun showToast(resId: Int) {

@@ -93,7 +93,7 @@ public abstract class BaseSearchFragment extends InfiniteListFragment<FeedAdapte
     @Override
     protected int getRequestCount(boolean firstPage) {
         // The first page and later pages use different count resources.
-        return firstPage ? 2131755415 : 2131755416;
+        return firstPage ? R.string.feed_count_first : R.string.feed_count_next;
     }
 
     protected FeedAdapter createPresenter() {
@@ -206,7 +206,7 @@ public abstract class BaseSearchFragment extends InfiniteListFragment<FeedAdapte
                 Context context = getContext();
                 if (context != null) {
                     MessageHelper.INSTANCE.showTopToast(context,
-                            String.format(context.getString(2131755772), anchorId),
+                            String.format(context.getString(R.string.toast_anchor_b), anchorId),
                             Toast.LENGTH_SHORT);
                 }
             }
@@ -216,7 +216,7 @@ public abstract class BaseSearchFragment extends InfiniteListFragment<FeedAdapte
                 Context context = getContext();
                 if (context != null) {
                     MessageHelper.INSTANCE.showTopToast(context,
-                            String.format(context.getString(2131755771), anchorId),
+                            String.format(context.getString(R.string.toast_anchor_a), anchorId),
                             Toast.LENGTH_SHORT);
                 }
             }

@@ -29,10 +29,10 @@ public class CaptionLinkBinder extends ContentSection<Object> {
         TextView textView = (TextView) holder.getItemView();
         // With an open verification request, a plain message is shown with no link.
         if (ProfileManager.getInstance().getUser().getHasOpenVerificationRequest()) {
-            textView.setText(2131755356);
+            textView.setText(R.string.detail_verify_prompt_pending);
             return;
         }
-        SpannableStringBuilder builder = SpannableStringBuilder.valueOf(holder.getContext().getString(2131755355));
+        SpannableStringBuilder builder = SpannableStringBuilder.valueOf(holder.getContext().getString(R.string.detail_verify_prompt_link));
         Matcher matcher = linkPattern.matcher(builder);
         // Only the first match is used. The greedy pattern spans from the first [[ to the last ]].
         if (matcher.find()) {

@@ -147,7 +147,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
                 // The confirmation toast appears only when the case is now followed, not on
                 // unfollow.
                 if (item.getFollowing()) {
-                    MessageHelper.INSTANCE.showToast(view.getContext(), 2131755489, Toast.LENGTH_SHORT);
+                    MessageHelper.INSTANCE.showToast(view.getContext(), R.string.follow_case_toast, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -156,7 +156,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
                 item.setFollowing(oldState);
                 item.setFollowers(oldCount);
                 refreshList();
-                errorToaster.showMessage(0, 2131755403);
+                errorToaster.showMessage(0, R.string.error_follow);
             }
         });
     }
@@ -215,9 +215,9 @@ public abstract class CaseCardPresenter implements ContentItemListener {
         socialApi.logEvent(item.getID(), "Unflag Case", source);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(2131755512);
-        builder.setMessage(2131755511);
-        builder.setPositiveButton(2131755620, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.flag_report_title);
+        builder.setMessage(R.string.flag_report_message);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The flag is cleared locally before the request; failure sets it back to true and
@@ -243,7 +243,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
                     public void onFailure(Exception exception) {
                         item.setFlaggedImage(true);
                         refreshList();
-                        errorToaster.showMessage(0, 2131755430);
+                        errorToaster.showMessage(0, R.string.flagged_image_message);
                     }
                 });
             }
@@ -255,8 +255,8 @@ public abstract class CaseCardPresenter implements ContentItemListener {
         socialApi.logEvent(itemId, "Delete Case", source);
 
         AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(activity);
-        deleteBuilder.setMessage(2131755269);
-        deleteBuilder.setPositiveButton(2131755300, new DialogInterface.OnClickListener() {
+        deleteBuilder.setMessage(R.string.confirm_delete_case);
+        deleteBuilder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final CurrentUser user = ProfileManager.getInstance().getUser();
@@ -281,14 +281,14 @@ public abstract class CaseCardPresenter implements ContentItemListener {
                 };
 
                 AlertDialog.Builder reasonBuilder = new AlertDialog.Builder(activity);
-                reasonBuilder.setTitle(2131755120);
+                reasonBuilder.setTitle(R.string.case_reject_reasons_title);
                 reasonBuilder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The array entry may be null; a null reason deletes without a message.
                         final RejectReason reason = RejectReason.Companion.getCaseDeleteReasons()[which];
                         if (reason != null && reason.getIncludeMessage()) {
-                            showReasonDialog(false, false, 2131755121, 0, new ReasonCallback() {
+                            showReasonDialog(false, false, R.string.case_reject_message_title, 0, new ReasonCallback() {
                                 @Override
                                 public void onReasonEntered(boolean isPublish, String reasonMessage) {
                                     deleteCase(itemId, item, reason, reasonMessage);
@@ -302,7 +302,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
 
                 reasonBuilder.show();
             }
-        }).setNegativeButton(2131755116, null).show();
+        }).setNegativeButton(R.string.cancel, null).show();
     }
 
     /**
@@ -320,7 +320,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
 
             @Override
             public void onFailure(Exception exception) {
-                MessageHelper.INSTANCE.showToast(activity, 2131755405, Toast.LENGTH_SHORT);
+                MessageHelper.INSTANCE.showToast(activity, R.string.error_generic, Toast.LENGTH_SHORT);
             }
         };
 
@@ -414,7 +414,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
 
             @Override
             public void onFailure(Exception exception) {
-                errorToaster.showMessage(0, 2131755387);
+                errorToaster.showMessage(0, R.string.error_case_action);
             }
         });
     }
@@ -439,20 +439,20 @@ public abstract class CaseCardPresenter implements ContentItemListener {
                             reportWithReason(item.getID(), reason);
                         } else {
                             AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(holder.getContext());
-                            confirmBuilder.setTitle(holder.getContext().getString(2131755083,
+                            confirmBuilder.setTitle(holder.getContext().getString(R.string.confirm_reject_reason_title,
                                     holder.getContext().getString(reason.getRejectLabel())));
-                            confirmBuilder.setPositiveButton(2131755620, new DialogInterface.OnClickListener() {
+                            confirmBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     reportCase(item.getID(), reason, null);
                                 }
                             });
-                            confirmBuilder.setNegativeButton(2131755116, null);
+                            confirmBuilder.setNegativeButton(R.string.cancel, null);
                             confirmBuilder.show();
                         }
                     }
                 });
-        rejectBuilder.setNegativeButton(2131755116, null).show();
+        rejectBuilder.setNegativeButton(R.string.cancel, null).show();
     }
 
     @Override
@@ -470,14 +470,14 @@ public abstract class CaseCardPresenter implements ContentItemListener {
         }
 
         builder.setView(content);
-        builder.setTitle(2131755112);
-        builder.setPositiveButton(2131755620, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.case_edit_notes_title);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 saveAdminNotes(holder, item, editText.getText().toString());
             }
         });
-        builder.setNegativeButton(2131755116, null);
+        builder.setNegativeButton(R.string.cancel, null);
         builder.show();
     }
 
@@ -588,7 +588,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
         // The first argument to the callback is true only when the publish option is active, and
         // that sends the text through rejectImage. Otherwise the reason and text go to
         // moderateImage.
-        showReasonDialog(true, reason.isDraftByDefault(), 2131755097, reason.getAutoFilledMessage(), new ReasonCallback() {
+        showReasonDialog(true, reason.isDraftByDefault(), R.string.case_reject_reason_title, reason.getAutoFilledMessage(), new ReasonCallback() {
             @Override
             public void onReasonEntered(boolean isPublish, String reasonMessage) {
                 if (isPublish) {
@@ -636,7 +636,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
 
         reportBuilder.setView(content);
         reportBuilder.setTitle(title);
-        reportBuilder.setPositiveButton(2131755620, new DialogInterface.OnClickListener() {
+        reportBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Both mode views start with one of them activated, and the click listener keeps
@@ -644,7 +644,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
                 callback.onReasonEntered(includePublish && publishOption.isActivated(), message.getText().toString());
             }
         });
-        reportBuilder.setNegativeButton(2131755116, null);
+        reportBuilder.setNegativeButton(R.string.cancel, null);
         reportBuilder.show();
     }
 
@@ -661,7 +661,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
 
             @Override
             public void onFailure(Exception exception) {
-                errorToaster.showMessage(2131755405);
+                errorToaster.showMessage(R.string.error_generic);
             }
         });
     }
@@ -676,7 +676,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
 
             @Override
             public void onFailure(Exception exception) {
-                errorToaster.showMessage(2131755405);
+                errorToaster.showMessage(R.string.error_generic);
             }
         });
     }

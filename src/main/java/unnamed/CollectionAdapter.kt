@@ -43,7 +43,7 @@ class CollectionAdapter(private val listener: CollectionClickListener) : LoadOnL
         val res = holder.context.resources
         val elementCount = content.size
         // The count both selects the plural form and fills the format argument.
-        subtitle.text = res.getQuantityString(2131623945, elementCount, elementCount)
+        subtitle.text = res.getQuantityString(R.plurals.collection_element_count, elementCount, elementCount)
         authorAvatar.visibility = if (content.isPublic) View.VISIBLE else View.GONE
         // The avatar loads only for public collections that have an author username.
         if (content.isPublic && content.authorUsername != null) {

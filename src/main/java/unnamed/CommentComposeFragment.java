@@ -120,8 +120,8 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
       this.progressDialog = new ProgressDialog(this.getActivity());
-      this.progressDialog.setTitle(2131755729);
-      this.progressDialog.setMessage(this.getString(2131755730));
+      this.progressDialog.setTitle(R.string.comment_translating_title);
+      this.progressDialog.setMessage(this.getString(R.string.comment_translating_message));
       // Not cancelable, so the dialog stays until a callback or the language picker dismisses it.
       this.progressDialog.setCancelable(false);
       View commentImageCardHeaderView = view.findViewById(R.id.stub_image_card_header);
@@ -215,7 +215,7 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
    public void onPrepareOptionsMenu(Menu menu) {
       super.onPrepareOptionsMenu(menu);
       MenuItem submitButton = menu.findItem(R.id.action_post);
-      submitButton.setTitle(this.isEditing?2131755057:2131755060);
+      submitButton.setTitle(this.isEditing?R.string.action_comment_save:R.string.action_comment_submit);
       // Disabled while the input is empty or whitespace only, matching the trimmed text that gets
       // sent.
       submitButton.setEnabled(TextUtils.getTrimmedLength(this.commentInput.getText()) > 0);
@@ -273,7 +273,7 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
             }
          });
       } else {
-         this.notifier.showMessage(2131755425);
+         this.notifier.showMessage(R.string.error_comment);
       }
 
    }
@@ -338,7 +338,7 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
             public void onFailure(Exception failure) {
                CommentComposeFragment.this.setProgressVisible(false);
                if(CommentComposeFragment.this.isAdded()) {
-                  CommentComposeFragment.this.notifier.showMessage(0, 2131755425);
+                  CommentComposeFragment.this.notifier.showMessage(0, R.string.error_comment);
                }
 
                Log.e("AddComment", "Could not save comment", failure);
@@ -363,7 +363,7 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
             public void onFailure(Exception failure) {
                CommentComposeFragment.this.setProgressVisible(false);
                if(CommentComposeFragment.this.isAdded()) {
-                  CommentComposeFragment.this.notifier.showMessage(0, 2131755425);
+                  CommentComposeFragment.this.notifier.showMessage(0, R.string.error_comment);
                }
 
                Log.e("AddComment", "Could not edit comment", failure);
@@ -386,9 +386,9 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
    }
 
    public void showSupportEmail(Language language) {
-      String subject = this.getString(2131755242);
-      String message = this.getString(2131755241, new Object[]{language.displayName});
-      EmailIntentBuilder.Builder.from(this.getActivity()).setType("message/rfc822").addEmailTo("support@app.example").setSubject(subject).setText((CharSequence)message).setChooserTitle(2131755240).startChooser();
+      String subject = this.getString(R.string.comment_language_email_subject);
+      String message = this.getString(R.string.comment_language_email_message, new Object[]{language.displayName});
+      EmailIntentBuilder.Builder.from(this.getActivity()).setType("message/rfc822").addEmailTo("support@app.example").setSubject(subject).setText((CharSequence)message).setChooserTitle(R.string.comment_language_email_body).startChooser();
    }
 
    public interface CommentListener {

@@ -39,7 +39,7 @@ public class CommentCountBinder extends ContentSection<CommentThread.CollapsedRe
         View findView = holder.findView(R.id.separator);
         // The plural form is chosen by the hidden count, and the same count fills the format
         // argument.
-        textView.setText(holder.getContext().getResources().getQuantityString(2131623941, replies.getHiddenCount(), Integer.valueOf(replies.getHiddenCount())));
+        textView.setText(holder.getContext().getResources().getQuantityString(R.plurals.hidden_replies, replies.getHiddenCount(), Integer.valueOf(replies.getHiddenCount())));
         // Align with the indentation of the last comment in the group
         int i = R.id.tag_indent_level_1;
         // Reads the last item in the group, so an empty group would index -1.

@@ -100,7 +100,7 @@ public class CommentPreviewBinder extends BaseImageBinder<ContentItem> {
         // Flagged takes precedence over deleted. Both are shown whole in italic and tinted, and
         // only live comments get links, mentions and hashtags.
         if (comment.flagged) {
-            appendStyledText(holder, holder.getContext().getString(2131755236), builder);
+            appendStyledText(holder, holder.getContext().getString(R.string.comment_deleted), builder);
         } else if (comment.deleted) {
             appendStyledText(holder, comment.text, builder);
         } else {

@@ -30,7 +30,7 @@ public class CommentTextFormatter {
       SpannableStringBuilder text = new SpannableStringBuilder();
       // Flagged comments are hidden from non-admins, so only admins see the flagged label below.
       if(this.isHiddenFromUser(comment, holder)) {
-         this.appendDeletedText(holder, holder.getContext().getString(2131755236), text);
+         this.appendDeletedText(holder, holder.getContext().getString(R.string.comment_deleted), text);
       } else if(comment.deleted) {
          // Deleted comments show their own text, recolored as a whole.
          this.appendDeletedText(holder, comment.text, text);
@@ -57,7 +57,7 @@ public class CommentTextFormatter {
       // The newline comes before start, so the bold colored span covers only the label.
       text.append("\n");
       int start = text.length();
-      text.append(itemHolder.getContext().getString(2131755513));
+      text.append(itemHolder.getContext().getString(R.string.flag_comment_suffix));
       int end = text.length();
       text.setSpan(new StyleSpan(1), start, end, 0);
       text.setSpan(new ForegroundColorSpan(ColorResolver.getColor(itemHolder.getContext(), 2131034249)), start, end, 0);
@@ -100,7 +100,7 @@ public class CommentTextFormatter {
       int start = text.length();
       // The leading space is inside the span, so it shrinks to 0.8 with the label.
       text.append(" ");
-      text.append(itemHolder.getContext().getString(2131755330));
+      text.append(itemHolder.getContext().getString(R.string.detail_comment_suffix));
       int end = text.length();
       text.setSpan(new RelativeSizeSpan(0.8F), start, end, 0);
       int color = ColorResolver.getColor(itemHolder.getContext(), 2131034327);

@@ -139,7 +139,7 @@ public class ContentBindingImpl extends ContentBinding implements ClickListener.
                 Float creditsValue = credits != null ? credits.getValue() : null;
                 // A null credits value unboxes to 0, so an unset value counts as no credits.
                 float f2 = ViewDataBinding.safeUnbox(creditsValue);
-                str = String.format(this.creditsView.getResources().getString(2131755152), creditsValue);
+                str = String.format(this.creditsView.getResources().getString(R.string.cme_credits_format), creditsValue);
                 // Example: credits 0 gives hasCredits false and noCredits true, and 1.5 gives the
                 // reverse, so enrollButton and cancelButton never receive the same value.
                 noCredits = f2 == 0.0f;

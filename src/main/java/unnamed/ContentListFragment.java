@@ -61,7 +61,7 @@ public abstract class ContentListFragment extends InfiniteListFragment<ContentIt
 
     @Override
     protected int getRequestCount(boolean initial) {
-        return initial ? 2131755415 : 2131755416;
+        return initial ? R.string.feed_count_first : R.string.feed_count_next;
     }
 
     class ContentListCallback extends ContentChangeBase {

@@ -79,7 +79,7 @@ public class DeepLinkRouter {
                 actionIntent.putExtra("PARAM_SCHEMA_ACTION_ID", schemaAction);
                 actionIntent.putExtra("PARAM_MODE", 0);
             } else if (TextUtils.equals(schemaAction.getNextPage(), "account") && schemaAction.emailToken != null) {
-                MessageHelper.INSTANCE.showTopToast(context, context.getString(2131755374), 1);
+                MessageHelper.INSTANCE.showTopToast(context, context.getString(R.string.deeplink_error), 1);
                 ProfileManager.getInstance().userName = schemaAction.emailToken;
             }
         } else {

@@ -74,7 +74,7 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
                 TextView textView = (TextView) holder.findView(R.id.image_caption);
                 TextView textView2 = (TextView) holder.findView(R.id.stepLabel);
                 showCaption(set, holder, textView, i);
-                textView2.setText(holder.getContext().getString(2131755535, Integer.valueOf(i + 1), Integer.valueOf(set.imageSet.size())));
+                textView2.setText(holder.getContext().getString(R.string.gallery_image_position, Integer.valueOf(i + 1), Integer.valueOf(set.imageSet.size())));
                 trackView(set, holder, i);
                 putState(set, "STATE_INDEX", Integer.valueOf(i));
             }
@@ -100,7 +100,7 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
         }
         // With no saved state, the caption and label fall back to the first image.
         showCaption(imageSet, holder, textView, i);
-        ContentTextFormatter.setTextOrHide(textView2, holder.getContext().getString(2131755535, Integer.valueOf(i + 1), Integer.valueOf(imageSet.imageSet.size())));
+        ContentTextFormatter.setTextOrHide(textView2, holder.getContext().getString(R.string.gallery_image_position, Integer.valueOf(i + 1), Integer.valueOf(imageSet.imageSet.size())));
         // This logs only when the current page differs from the stored index, so rebinding on the
         // same page is not logged again.
         trackView(imageSet, holder, pager.getCurrentItem());

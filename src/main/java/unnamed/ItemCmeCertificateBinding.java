@@ -149,7 +149,7 @@ implements ClickListener.ClickHandler
                     title = null;
                     credits = 0.0F;
                 }
-                creditsText = String.format(creditsView.getResources().getString(2131755152), Float.valueOf(credits));
+                creditsText = String.format(creditsView.getResources().getString(R.string.cme_credits_format), Float.valueOf(credits));
             } else
             {
                 title = null;

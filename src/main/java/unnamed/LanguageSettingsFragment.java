@@ -101,7 +101,7 @@ public class LanguageSettingsFragment extends BaseSelectableFragment {
                     if (!saved) {
                         View v = getView();
                         if (v != null) {
-                            ToastHelper.Toaster.showSnackbar(v, 2131755422, -1, 0, null);
+                            ToastHelper.Toaster.showSnackbar(v, R.string.error_language, -1, 0, null);
                         }
                         saved = true;
                     }

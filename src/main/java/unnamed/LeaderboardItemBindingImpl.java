@@ -253,7 +253,7 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
                 ItemGetRankToString = Integer.toString(rank);
                 // The button text and background each switch between two resources on the
                 // following state alone.
-                string = (following) ? this.followButton.getResources().getString(2131755596) : this.followButton.getResources().getString(2131755595);
+                string = (following) ? this.followButton.getResources().getString(R.string.leaderboard_following) : this.followButton.getResources().getString(R.string.leaderboard_follow);
                 followBackgroundColor = (following) ? getColorFromResource(this.followButton, 2131034356) : getColorFromResource(this.followButton, 2131034249);
             } else {
                 observableItemGet = null;

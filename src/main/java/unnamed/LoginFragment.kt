@@ -158,7 +158,7 @@ class LoginFragment : BaseScreenFragment(), AuthManager.LoginListener {
         // Checked before touching the UI, so an offline attempt leaves the button enabled and no
         // progress showing.
         if (!ConnectivityHelper(getActivity()).isConnected) {
-            showToast(2131755419)
+            showToast(R.string.error_login_other)
             return
         }
 
@@ -182,11 +182,11 @@ class LoginFragment : BaseScreenFragment(), AuthManager.LoginListener {
         // Only a 401 gets the specific message. Every other failure is logged and shows the
         // generic error.
         if (statusCode == 401) {
-            showToast(2131755411)
+            showToast(R.string.error_login_failed)
         } else {
             Log.e("LoginFragment", "Could not log in", e)
 
-            showToast(2131755405)
+            showToast(R.string.error_generic)
         }
     }
 

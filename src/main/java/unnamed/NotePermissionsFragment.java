@@ -23,7 +23,7 @@ public class NotePermissionsFragment extends BaseSelectableFragment {
 
     private void bindPermissions() {
         // The info row is added first, above all the permission switches.
-        addInfo(2131755695);
+        addInfo(R.string.settings_note_permissions_info);
         for (final CurrentUser.NotePermission permission : permissions) {
             addCheckable(permission.getDesc(), permission.getEnabled(),
                     new BaseSelectableFragment.EmptyCheckListener() {
@@ -47,7 +47,7 @@ public class NotePermissionsFragment extends BaseSelectableFragment {
                                     permission.setEnabled(previous);
                                     ((SelectableItem) item).setDismissable(previous);
                                     getAdapter2().notifyChanged();
-                                    toaster.showMessage(0, 2131755426);
+                                    toaster.showMessage(0, R.string.error_note_permissions);
                                 }
 
                                 public void onSaved(Void result) {

@@ -27,7 +27,7 @@ fun OffsetNumberPicker.setupForExperience(offset: Int = -1) {
     // Create displayed values [" ", <less than one>, "1", "2" ... , "50+"]
     val displayedValues = (offsetMin..offsetMax).map { "%d".format(it) }.toTypedArray()
     displayedValues[0] = " "                                   // blank - no selection
-    displayedValues[1] = context.getString(2131755623)          // less than one year of experience
+    displayedValues[1] = context.getString(R.string.one_year_less)          // less than one year of experience
     displayedValues[displayedValues.size - 1] = "%d+".format(maxExperience) // maxExperience+
     this.displayedValues = displayedValues
 }

@@ -38,7 +38,7 @@ class PasswordEntryFragment : BaseFormFragment() {
         // INVISIBLE keeps its space in the layout, unlike GONE, so the rest of the layout does not
         // move.
         welcome.visibility = View.INVISIBLE
-        titleView.setText(2131755289)
+        titleView.setText(R.string.create_password_title)
 
         input.contentDescription = "SignIn_Password"
         input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD

@@ -26,12 +26,12 @@ public class PolicyWebFragment extends WebPageFragment {
 
     @Override
     protected String getOkLabel() {
-        return getString(2131755628);
+        return getString(R.string.policy_ok);
     }
 
     @Override
     public String getBackMessage() {
-        return getString(2131755061);
+        return getString(R.string.back_message_policy);
     }
 
     @Override

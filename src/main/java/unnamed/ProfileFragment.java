@@ -257,7 +257,7 @@ public class ProfileFragment extends LoaderListFragment implements ProfileSectio
             intent.putExtra("PARAM_COLLECTION", this.followedCollections);
         }
         if (sectionTitle == 4) {
-            sectionName = getString(2131755542);
+            sectionName = getString(R.string.header_profile_section);
         }
         intent.putExtra("PARAM_TITLE", sectionName);
         startActivity(intent);
@@ -316,7 +316,7 @@ public class ProfileFragment extends LoaderListFragment implements ProfileSectio
         try {
             startActivity(intent);
         } catch (Exception ex) {
-            this.messenger.showMessage(2131755388);
+            this.messenger.showMessage(R.string.error_profile);
         }
     }
 
@@ -461,7 +461,7 @@ public class ProfileFragment extends LoaderListFragment implements ProfileSectio
                             // containment keeps it inside the list's visible area. Together they
                             // ensure the popup is anchored to a fully visible view.
                             if (child.isShown() && child.getHeight() == childRect.height() && recyclerRect.contains(childRect)) {
-                                MessagePopup popup = new MessagePopup(recyclerView.getContext(), getString(2131755779));
+                                MessagePopup popup = new MessagePopup(recyclerView.getContext(), getString(R.string.profile_popup_message));
                                 popup.showAbove(child);
                                 // Recording the hint as shown stops later calls from showing it
                                 // again. The break ends the search in this row only.
@@ -485,7 +485,7 @@ public class ProfileFragment extends LoaderListFragment implements ProfileSectio
 
     @Override
     protected int getMessageResId() {
-        return 2131755436;
+        return R.string.empty_profile;
     }
 
     /**

@@ -92,7 +92,7 @@ public class ProfileSettingsFragment extends SettingsListFragment {
       return;
     }
 
-    addItem(2131755692, new EmptyItemListener() {
+    addItem(R.string.settings_item_1, new EmptyItemListener() {
       @Override
       public void onItemClick(ItemHolder holder, ListItem item) {
         openEmailPreferences();
@@ -103,7 +103,7 @@ public class ProfileSettingsFragment extends SettingsListFragment {
     // changes only after the server accepts the change, so a failed request leaves it, and the
     // switch, as it was.
     if (user.getSpecialty().getCanBePaged() && user.getVerified()) {
-      addCheckable(2131755696, user.getAllowPages(), new EmptyCheckListener() {
+      addCheckable(R.string.settings_allow_pages, user.getAllowPages(), new EmptyCheckListener() {
         public void onSwitchChanged(ItemHolder holder, ListItem item, final boolean allowed) {
           ApiHelper api = ApiHelper.Companion.getInstance();
           api.updateAllowPages(allowed, new Api.ApiCallback<User>() {
@@ -124,7 +124,7 @@ public class ProfileSettingsFragment extends SettingsListFragment {
     // Restricted-UX users get no notification row. handleSchemaAction applies the same check to
     // the "notification" page.
     if (!ProfileManager.getInstance().getUser().getRestrictedUX()) {
-      addItem(2131755694, new EmptyItemListener() {
+      addItem(R.string.settings_item_3, new EmptyItemListener() {
         @Override
         public void onItemClick(ItemHolder holder, ListItem item) {
           openNotificationSettings();
@@ -132,7 +132,7 @@ public class ProfileSettingsFragment extends SettingsListFragment {
       });
     }
 
-    languageRow = addItem(2131755693, new EmptyItemListener() {
+    languageRow = addItem(R.string.settings_language, new EmptyItemListener() {
       @Override
       public void onItemClick(ItemHolder holder, ListItem item) {
         Intent intent = new Intent(getActivity(), LanguageActivity.class);
@@ -168,9 +168,9 @@ public class ProfileSettingsFragment extends SettingsListFragment {
             @Override
             public void onClick2(ItemHolder holder, ToggleItem item) {
               new AlertDialog.Builder(getActivity())
-                  .setTitle(2131755690)
-                  .setMessage(2131755689)
-                  .setPositiveButton(2131755620, null)
+                  .setTitle(R.string.settings_dialog_title)
+                  .setMessage(R.string.settings_dialog_message)
+                  .setPositiveButton(R.string.ok, null)
                   .show();
             }
           });
@@ -178,17 +178,17 @@ public class ProfileSettingsFragment extends SettingsListFragment {
 
     addDivider();
 
-    addItem(2131755263, new EmptyItemListener() {
+    addItem(R.string.community_guidelines, new EmptyItemListener() {
       @Override
       public void onItemClick(ItemHolder holder, ListItem item) {
         Intent intent = new Intent(getActivity(), WebActivity.class);
-        intent.putExtra("PARAM_TITLE", getString(2131755263));
+        intent.putExtra("PARAM_TITLE", getString(R.string.community_guidelines));
         intent.putExtra("PARAM_URL", new UrlBuilder().buildUrl());
         startActivity(intent);
       }
     }).setExpanded(true);
 
-    addItem(2131755762,
+    addItem(R.string.settings_item_4,
         new EmptyItemListener() {
           @Override
           public void onItemClick(ItemHolder holder, ListItem item) {
@@ -198,7 +198,7 @@ public class ProfileSettingsFragment extends SettingsListFragment {
         })
         .setExpanded(true);
 
-    ActionSheetItem resetPassword = addItem(2131755720,
+    ActionSheetItem resetPassword = addItem(R.string.settings_reset_password,
         new EmptyItemListener() {
           @Override
           public void onItemClick(ItemHolder holder, ListItem item) {
@@ -211,10 +211,10 @@ public class ProfileSettingsFragment extends SettingsListFragment {
     resetPassword.setExtra("ProfileSettings_ResetPassword");
 
 
-    addItem(2131755281, new EmptyItemListener() {
+    addItem(R.string.contact_support, new EmptyItemListener() {
       @Override
       public void onItemClick(ItemHolder holder, ListItem item) {
-        String subject = getString(2131755759);
+        String subject = getString(R.string.support_email_subject);
         Intent email = new Intent(android.content.Intent.ACTION_SENDTO);
         email.setData(Uri.parse("mailto:support@company.example"));
         email.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
@@ -228,18 +228,18 @@ public class ProfileSettingsFragment extends SettingsListFragment {
 
     // A tap asks before signing out. A long press offers profile deletion, but only while
     // connected. It returns true in both cases, so the long press is consumed even offline.
-    ActionSheetItem logoutAction = addItem(2131755608, new ItemListener() {
+    ActionSheetItem logoutAction = addItem(R.string.logout, new ItemListener() {
       @Override
       public void onItemClick(ItemHolder holder, ListItem item) {
         new AlertDialog.Builder(getActivity())
-            .setMessage(2131755270)
-            .setPositiveButton(2131755608, new DialogInterface.OnClickListener() {
+            .setMessage(R.string.confirm_logout)
+            .setPositiveButton(R.string.logout, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 signOut();
               }
             })
-            .setNegativeButton(2131755116, null)
+            .setNegativeButton(R.string.cancel, null)
             .show();
       }
 
@@ -248,9 +248,9 @@ public class ProfileSettingsFragment extends SettingsListFragment {
         ConnectivityHelper chelp = new ConnectivityHelper(getActivity());
         if (chelp.isConnected()) {
           new AlertDialog.Builder(getActivity())
-              .setTitle(2131755303)
-              .setMessage(2131755302)
-              .setPositiveButton(2131755301,
+              .setTitle(R.string.delete_account_title)
+              .setMessage(R.string.delete_account_message)
+              .setPositiveButton(R.string.delete_account_confirm,
                   new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -262,19 +262,19 @@ public class ProfileSettingsFragment extends SettingsListFragment {
                           // needs an activity, but sign-out runs regardless.
                           final FragmentActivity activity = getActivity();
                           if (activity != null) {
-                            MessageHelper.INSTANCE.showToast(activity, 2131755304, Toast.LENGTH_LONG);
+                            MessageHelper.INSTANCE.showToast(activity, R.string.delete_account_toast, Toast.LENGTH_LONG);
                           }
                           signOut();
                         }
 
                         @Override
                         public void onFailure(Exception t) {
-                          toaster.showMessage(0, 2131755394);
+                          toaster.showMessage(0, R.string.error_settings);
                         }
                       });
                     }
                   })
-              .setNegativeButton(2131755116, null)
+              .setNegativeButton(R.string.cancel, null)
               .show();
         }
         return true;

@@ -237,9 +237,9 @@ public class ProgressPagerBindingImpl extends ProgressPagerBinding implements Cl
                 }
                 Resources resources = this.buttonDone.getResources();
                 if (isLastItem) {
-                    buttonDoneText = resources.getString(2131755052);
+                    buttonDoneText = resources.getString(R.string.btn_done);
                 } else {
-                    buttonDoneText = resources.getString(2131755069);
+                    buttonDoneText = resources.getString(R.string.button_next);
                 }
             } else {
                 viewModelIsLastItemGet = null;

@@ -79,12 +79,12 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
 
     @Override
     protected int getRequestCount(boolean fromStart) {
-        return 2131755614;
+        return R.string.recent_activity_count;
     }
 
     @Override
     protected int getMessageResId() {
-        return 2131755619;
+        return R.string.recent_activity_empty;
     }
 
     @Override

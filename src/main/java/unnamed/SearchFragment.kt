@@ -89,15 +89,15 @@ class SearchFragment : InfiniteListFragment<SearchAdapter, SearchItem>(), CaseRe
   private fun setupTabs(view: View) {
     val tabs = view.findViewById<TabLayout>(R.id.Search_Tabs)
     // The top tab is added without a SearchItem link, unlike the other tabs.
-    tabs.addTab(tabs.newTab().setText(2131755777).setContentDescription("Search_Top"))
-    tabs.addTab(tabs.newTab().setText(2131755738).setContentDescription("Search_Cases").setTag(SearchItem.LINK_CASES))
+    tabs.addTab(tabs.newTab().setText(R.string.top).setContentDescription("Search_Top"))
+    tabs.addTab(tabs.newTab().setText(R.string.search_tab_cases).setContentDescription("Search_Cases").setTag(SearchItem.LINK_CASES))
     val profile = Profile.getInstance()
     // The collections tab exists only behind this flag. onPageLoaded uses the same flag to drop
     // collection results.
     if (profile.featureFlags.collectionsSearch) {
-      tabs.addTab(tabs.newTab().setText(2131755538).setContentDescription("Search_Collections").setTag(SearchItem.LINK_COLLECTIONS))
+      tabs.addTab(tabs.newTab().setText(R.string.header_collections).setContentDescription("Search_Collections").setTag(SearchItem.LINK_COLLECTIONS))
     }
-    tabs.addTab(tabs.newTab().setText(2131755739).setContentDescription("Search_Profiles").setTag(SearchItem.LINK_PROFILES))
+    tabs.addTab(tabs.newTab().setText(R.string.search_tab_profiles).setContentDescription("Search_Profiles").setTag(SearchItem.LINK_PROFILES))
 
     tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
       public override fun onTabSelected(tab: TabLayout.Tab) {
@@ -176,7 +176,7 @@ class SearchFragment : InfiniteListFragment<SearchAdapter, SearchItem>(), CaseRe
     get() = super.getListDataProvider() as SearchLoadDelegate
 
   override fun getRequestCount(isFirstPage: Boolean): Int {
-    return if (isFirstPage) 2131755415 else 2131755416
+    return if (isFirstPage) R.string.feed_count_first else R.string.feed_count_next
   }
 
   override fun onCaseClicked(caseItem: CaseSearchItem) {

@@ -43,6 +43,6 @@ class SurveyOptionBinder extends BaseItemBinder<SelectionTracker> {
         super.bindItem(item, holder);
         TextView toggle = (TextView) holder.findView(R.id.item_text);
         // Set on every bind so a reused holder never keeps the previous item's label.
-        toggle.setText(item.isAllSelected() ? 2131755761 : 2131755760);
+        toggle.setText(item.isAllSelected() ? R.string.survey_unselect_all : R.string.survey_select_all);
     }
 }

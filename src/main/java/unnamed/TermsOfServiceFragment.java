@@ -66,9 +66,9 @@ public class TermsOfServiceFragment extends WebPageFragment {
         if (isAdded()) {
             // The dialog cannot be cancelled, so its button is the only way out, and it finishes
             // the activity.
-            new AlertDialog.Builder(getActivity()).setTitle(2131755427)
+            new AlertDialog.Builder(getActivity()).setTitle(R.string.error_terms_title)
                     .setMessage(message).setCancelable(false)
-                    .setPositiveButton(2131755297, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.decline_dialog_ok, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -90,7 +90,7 @@ public class TermsOfServiceFragment extends WebPageFragment {
     protected void onPageError(final WebView view, int errorCode, String description, String failingUrl) {
         boolean connected = connectivityHelper.isConnected();
         // The message depends on whether the device is connected.
-        showErrorDialog(connected ? 2131755405 : 2131755428);
+        showErrorDialog(connected ? R.string.error_generic : R.string.error_terms_offline);
         // Loads a blank page after the error dialog is shown.
         view.loadUrl("about:blank");
     }

@@ -67,7 +67,7 @@ public class UserActionsBinder extends BaseItemBinder<User> {
         });
         // The follow view is sized to the wider of its two labels, so switching text in
         // setFollowState keeps its width.
-        ContentTextFormatter.sizeToWiderOf(follow, 2131755515, 2131755516);
+        ContentTextFormatter.sizeToWiderOf(follow, R.string.follow, R.string.following);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class UserActionsBinder extends BaseItemBinder<User> {
 
     private void setFollowState(TextView follow, boolean activated) {
         follow.setActivated(activated);
-        follow.setText(activated ? 2131755516 : 2131755515);
+        follow.setText(activated ? R.string.following : R.string.follow);
     }
 
     protected void onVerifyClicked(ItemHolder vh) {

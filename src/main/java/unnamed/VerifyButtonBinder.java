@@ -34,7 +34,7 @@ public class VerifyButtonBinder extends BaseItemBinder<CurrentUser> {
         
         TextView verifyButton = holder.findTextView(R.id.verify_button);
         TextView title = holder.findTextView(R.id.verify_title);
-        title.setText(holder.getContext().getString(2131755839));
+        title.setText(holder.getContext().getString(R.string.verify_prompt_title));
         // There must be a signed-in user with a specialty when this binds.
         verifyButton.setText(
                 ProfileManager.getInstance().getUser().getSpecialty().getVerifyLabel());

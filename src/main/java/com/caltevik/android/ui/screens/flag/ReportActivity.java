@@ -3,6 +3,7 @@ package com.caltevik.android.ui.screens.flag;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import com.caltevik.android.R;
 import com.caltevik.android.ui.infrastructure.activity.WizardActivity;
 
 import unnamed.InfoWebFragment;
@@ -23,13 +24,13 @@ public class ReportActivity extends WizardActivity implements InfoWebFragment.In
         int title = 0;
         switch (flagType) {
             case 0:
-                title = 2131755503;
+                title = R.string.flag_image;
                 break;
             case 2:
-                title = 2131755505;
+                title = R.string.flag_profile;
                 break;
             case 4:
-                title = 2131755496;
+                title = R.string.flag_conversation;
                 break;
         }
         setTitle(title);

@@ -118,7 +118,7 @@ public class TermsOfServiceRequiredActivity extends WebActivity implements Terms
      * stays and the terms stay unaccepted.
      */
     private void showDeclineDialog() {
-        (new AlertDialog.Builder(this)).setTitle(2131755298).setMessage(2131755296).setCancelable(false).setPositiveButton(2131755297, (android.content.DialogInterface.OnClickListener) null).show();
+        (new AlertDialog.Builder(this)).setTitle(R.string.decline_dialog_title).setMessage(R.string.decline_dialog_message).setCancelable(false).setPositiveButton(R.string.decline_dialog_ok, (android.content.DialogInterface.OnClickListener) null).show();
     }
 
     @Override

@@ -39,8 +39,8 @@ public class CommunityGuidelinesActivity extends WebActivity {
 
     // These are put after the extras are copied, so they replace any title or HTML the caller
     // passed.
-    newArguments.putString("PARAM_TITLE", this.getString(2131755537));
-    newArguments.putString("PARAM_HTML_DATA", this.getString(2131755264));
+    newArguments.putString("PARAM_TITLE", this.getString(R.string.guidelines_for_posting));
+    newArguments.putString("PARAM_HTML_DATA", this.getString(R.string.community_guidelines_short_html));
     fragment.setArguments(newArguments);
 
     return fragment;

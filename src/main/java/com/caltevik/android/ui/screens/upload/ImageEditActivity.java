@@ -2,6 +2,7 @@ package com.caltevik.android.ui.screens.upload;
 
 import android.content.Intent;
 
+import com.caltevik.android.R;
 import com.caltevik.android.ui.infrastructure.activity.ArgumentsActivity;
 import com.caltevik.android.ui.screens.webview.WebActivity;
 
@@ -32,10 +33,10 @@ public class ImageEditActivity extends ArgumentsActivity
         Intent intent = new Intent(this, WebActivity.class);
         // Title, body, button and back-message texts all come from string resources, so they
         // follow the device locale.
-        intent.putExtra("PARAM_TITLE", getString(2131690053));
-        intent.putExtra("PARAM_HTML_DATA", getString(2131690049));
-        intent.putExtra("PARAM_OK", getString(2131690048));
-        intent.putExtra("PARAM_BACK_MESSAGE", getString(2131690250));
+        intent.putExtra("PARAM_TITLE", getString(R.oldstring.legacy_instructions));
+        intent.putExtra("PARAM_HTML_DATA", getString(R.oldstring.legacy_identifying_info_html));
+        intent.putExtra("PARAM_OK", getString(R.oldstring.legacy_i_understand));
+        intent.putExtra("PARAM_BACK_MESSAGE", getString(R.oldstring.legacy_toast_tap_understand));
         intent.putExtra("PARAM_ALLOW_UP", false);
         startActivity(intent);
     }

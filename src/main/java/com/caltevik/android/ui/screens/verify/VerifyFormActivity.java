@@ -153,7 +153,7 @@ public class VerifyFormActivity extends WizardActivity implements VerifyListener
         // When physician verification is required and e() returns 0, back only shows a notice and
         // leaves the screen open.
         if (ProfileManager.getInstance().shouldShowPhysicianVerification() && this.getSupportFragmentManager().getBackStackEntryCount() == 0) {
-            (new AppAlertDialog.Builder(this)).setTitle(2131755820).setCancelable(false).setPositiveButton(2131755297, null).show();
+            (new AppAlertDialog.Builder(this)).setTitle(R.string.verify_required_title).setCancelable(false).setPositiveButton(R.string.decline_dialog_ok, null).show();
         } else if (this.getSupportFragmentManager().findFragmentByTag("finish") != null) {
             // A non-null "finish" lookup closes the whole activity instead of using the default
             // back handling.

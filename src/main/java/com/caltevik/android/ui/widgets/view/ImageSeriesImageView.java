@@ -178,7 +178,7 @@ public class ImageSeriesImageView extends RelativeLayout implements ScrollWheelV
     private void updateLabel(int index) {
         if (model != null) {
             // The label is one-based: index 0 of 12 frames reads as 1 and 12.
-            String labelText = getContext().getString(2131755557, index + 1, model.getFrameCount());
+            String labelText = getContext().getString(R.string.image_series_frame_counter, index + 1, model.getFrameCount());
             label.setText(labelText);
         }
     }

@@ -36,9 +36,9 @@ public class AddCommentActivity extends ArgumentsActivity implements CommentComp
         // a draft back.
         editing = getIntent().getParcelableExtra("PARAM_EDITING_COMMENT") != null;
         if (!editing) {
-            setTitle(2131755322);
+            setTitle(R.string.detail_add_comment);
         } else {
-            setTitle(2131755335);
+            setTitle(R.string.detail_edit_comment);
         }
 
         // Restores the pending cancel result so that closing after a recreation still hands back

@@ -55,9 +55,9 @@ class CmeSlidesPagerActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLi
 
     private val exitDialog by lazy {
         AlertDialog.Builder(this)
-                .setTitle(2131755168)
-                .setPositiveButton(2131755169, { _, _ -> finish() })
-                .setNegativeButton(2131755167, DismissDialogListener)
+                .setTitle(R.string.cme_exit_dialog_message)
+                .setPositiveButton(R.string.cme_exit_dialog_quit, { _, _ -> finish() })
+                .setNegativeButton(R.string.cme_exit_dialog_cancel, DismissDialogListener)
                 .create()
     }
 

@@ -186,18 +186,18 @@ class UploadImageSeriesView : FrameLayout, CoroutineScope, MediaRequestManager.U
         // Codes not listed get a message chosen by current connectivity.
         val message =
             when (i) {
-                1 -> 2131755409
+                1 -> R.string.error_upload_code_1
 
-                4 -> 2131755406
+                4 -> R.string.error_upload_code_4
 
-                453 -> 2131755408
+                453 -> R.string.error_upload_code_453
 
-                454 -> 2131755407
+                454 -> R.string.error_upload_code_454
 
                 else -> if (!ConnectivityHelper(context).isConnected) {
-                    2131755410
+                    R.string.error_upload_offline
                 } else {
-                    2131755405
+                    R.string.error_generic
                 }
             }
         val builder =
