@@ -93,6 +93,6 @@ class CollectionAdapter(private val listener: CollectionClickListener) : LoadOnL
     private fun loadPlaceholder(holder: ItemHolder, thumbnailViewId: Int) {
         val view: ImageView = holder.findImageView(thumbnailViewId)
         ImageLoader2.display(view)
-        view.setImageResource(2131034366)
+        view.setImageResource(R.color.placeholder_image)
     }
 }

@@ -120,7 +120,7 @@ public class CommentPreviewBinder extends BaseImageBinder<ContentItem> {
         builder.append(text);
         // The builder is new for each call, so spans from 0 to length cover exactly this text.
         builder.setSpan(new StyleSpan(Typeface.ITALIC), 0, builder.length(), 0);
-        builder.setSpan(new ForegroundColorSpan(ColorResolver.getColor(holder.getContext(), 2131034327)), 0, builder.length(), 0);
+        builder.setSpan(new ForegroundColorSpan(ColorResolver.getColor(holder.getContext(), R.color.text_inactive)), 0, builder.length(), 0);
     }
 
     private void appendLinks(ItemHolder holder, Comment comment, SpannableStringBuilder builder) {

@@ -60,7 +60,7 @@ public class CommentTextFormatter {
       text.append(itemHolder.getContext().getString(R.string.flag_comment_suffix));
       int end = text.length();
       text.setSpan(new StyleSpan(1), start, end, 0);
-      text.setSpan(new ForegroundColorSpan(ColorResolver.getColor(itemHolder.getContext(), 2131034249)), start, end, 0);
+      text.setSpan(new ForegroundColorSpan(ColorResolver.getColor(itemHolder.getContext(), R.color.lava)), start, end, 0);
    }
 
    private void appendCommentBody(ContentItem item, Comment comment, ItemHolder itemHolder, SpannableStringBuilder text) {
@@ -103,7 +103,7 @@ public class CommentTextFormatter {
       text.append(itemHolder.getContext().getString(R.string.detail_comment_suffix));
       int end = text.length();
       text.setSpan(new RelativeSizeSpan(0.8F), start, end, 0);
-      int color = ColorResolver.getColor(itemHolder.getContext(), 2131034327);
+      int color = ColorResolver.getColor(itemHolder.getContext(), R.color.text_inactive);
       text.setSpan(new ForegroundColorSpan(color), start, end, 0);
    }
 
@@ -112,6 +112,6 @@ public class CommentTextFormatter {
       int length = text.length();
       // The span starts at 0 and colors the whole builder. Callers pass an empty builder, so only
       // the message is colored.
-      text.setSpan(new ForegroundColorSpan(ColorResolver.getColor(itemHolder.getContext(), 2131034354)), 0, length, 0);
+      text.setSpan(new ForegroundColorSpan(ColorResolver.getColor(itemHolder.getContext(), R.color.text_dimmed)), 0, length, 0);
    }
 }

@@ -149,7 +149,7 @@ public class ContentRowBinder extends BaseImageBinder<Object[]> {
             ItemHolder vh = (ItemHolder) row.getChildAt(i).getTag();
             ImageView img = vh.findImageView(R.id.image);
             ImageLoader2.display(img);
-            img.setImageResource(2131034366);
+            img.setImageResource(R.color.placeholder_image);
         }
     }
 

@@ -115,9 +115,9 @@ public class ContentTextFormatter {
      */
     public static int selectColorRes(boolean highlight, boolean isVerified, int defaultColor) {
         return highlight
-                ? 2131034301
+                ? R.color.highlight_text
                 : isVerified
-                        ? 2131034249
+                        ? R.color.lava
                         : defaultColor;
     }
 
@@ -188,7 +188,7 @@ public class ContentTextFormatter {
                 if (param.isUser()) {
                     int length = param.getValue().length();
                     builder.setSpan(new TypefaceSpan("sans-serif-medium"), matcher.start(), matcher.start() + length, 0);
-                    int color = ColorResolver.getColor(context, 2131034153);
+                    int color = ColorResolver.getColor(context, R.color.text_primary_dark);
                     if (content instanceof FeedItem) {
                         FeedItem feedItem = (FeedItem) content;
                         // The cast to ContentItem is reached only when the object is non-null and
@@ -197,8 +197,8 @@ public class ContentTextFormatter {
                                 && feedItem.getObject().isImage()
                                 && ((ContentItem) feedItem.getObject()).isOpenPagingCase();
                         int colorRes = isPagingCase && feedItem.getShouldUseCaseView()
-                                ? 2131034356
-                                : 2131034153;
+                                ? R.color.white
+                                : R.color.text_primary_dark;
                         color = ColorResolver.getColor(context, colorRes);
                     }
 
@@ -307,7 +307,7 @@ public class ContentTextFormatter {
                 view.getLayoutParams().width,
                 view.getLayoutParams().height,
                 false)
-                .placeholder(2131034356)
+                .placeholder(R.color.white)
                 .centerCrop()
                 .into(view);
     }

@@ -81,7 +81,7 @@ public class FollowUserBinder extends BaseItemBinder<User> {
         ContentTextFormatter.appendStatusIcon(viewHolder, name, user.getModerator(), user.getVerified(), fullName);
         fullName.append(user.getUsername());
         name.setText(fullName);
-        name.setTextColor(ContentTextFormatter.resolveColor(viewHolder, user.getModerator(), false, 2131034168));
+        name.setTextColor(ContentTextFormatter.resolveColor(viewHolder, user.getModerator(), false, R.color.text_secondary_gray));
         
         if (user.getSpecialty() != null) {
             specialty.setText(user.getSpecialty().getLabel());

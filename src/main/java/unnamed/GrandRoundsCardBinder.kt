@@ -78,7 +78,7 @@ class GrandRoundsCardBinder(
         // With no cards, the image gets a flat color and no load, and view sizes are left as they
         // were.
         if (item.cards.isEmpty()) {
-            image.setBackgroundColor(ColorUtils.getColor(holder.context, 2131034214))
+            image.setBackgroundColor(ColorUtils.getColor(holder.context, R.color.accent_secondary))
         } else {
             // Only the first preview media sets the size. An empty or null list loads nothing.
             item.preview?.content?.firstOrNull()?.let { media ->
@@ -96,7 +96,7 @@ class GrandRoundsCardBinder(
                 }
                 val size = ImageSize.pickSizeNoScale(media.width, media.height, width, height)
                 ImageLoader2.buildRequest(holder.context, media.url, size, width, height, false)
-                    ?.placeholder(2131034366)
+                    ?.placeholder(R.color.placeholder_image)
                     ?.into(image)
             }
         }
@@ -106,7 +106,7 @@ class GrandRoundsCardBinder(
         val icon = holder.view<ImageView>(R.id.sponsored_icon)
         val label = holder.findTextView(R.id.sponsored_label)
         if (item.sponsored) {
-            val accentColor = ColorUtils.getColor(holder.context, 2131034356)
+            val accentColor = ColorUtils.getColor(holder.context, R.color.white)
             label.setTextColor(accentColor)
             icon.setColorFilter(accentColor)
         }

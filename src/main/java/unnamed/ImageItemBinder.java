@@ -56,6 +56,6 @@ public class ImageItemBinder extends LoadOnLayoutBinder {
         // The displayed image is reset before the placeholder is set, so a finished load does not
         // overwrite it.
         ImageLoader2.display(findImageView);
-        findImageView.setImageResource(2131034366);
+        findImageView.setImageResource(R.color.placeholder_image);
     }
 }

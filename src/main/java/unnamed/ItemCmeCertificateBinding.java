@@ -116,8 +116,8 @@ implements ClickListener.ClickHandler
                     l |= titleDimmed ? 256L : 128L;
                 if ((l & 0x19L) != 0L)
                     l |= iconDimmed ? 64L : 32L;
-                titleColor = titleDimmed ? getColorFromResource(titleText, 2131034354) : getColorFromResource(titleText, 2131034214);
-                iconColor = iconDimmed ? getColorFromResource(icon, 2131034354) : getColorFromResource(icon, 2131034214);
+                titleColor = titleDimmed ? getColorFromResource(titleText, R.color.text_dimmed) : getColorFromResource(titleText, R.color.accent_secondary);
+                iconColor = iconDimmed ? getColorFromResource(icon, R.color.text_dimmed) : getColorFromResource(icon, R.color.accent_secondary);
             } else
             {
                 iconColor = 0;

@@ -254,7 +254,7 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
                 // The button text and background each switch between two resources on the
                 // following state alone.
                 string = (following) ? this.followButton.getResources().getString(R.string.leaderboard_following) : this.followButton.getResources().getString(R.string.leaderboard_follow);
-                followBackgroundColor = (following) ? getColorFromResource(this.followButton, 2131034356) : getColorFromResource(this.followButton, 2131034249);
+                followBackgroundColor = (following) ? getColorFromResource(this.followButton, R.color.white) : getColorFromResource(this.followButton, R.color.lava);
             } else {
                 observableItemGet = null;
                 string = null;
@@ -306,13 +306,13 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
                 // These depend only on the self flag: four text colors, the rank and badge
                 // drawables and the card elevation, each chosen from two resources.
                 if ((dirtyFlags & 0x38L) != 0) {
-                    rankTextColor = (isSelf) ? getColorFromResource(this.rankText, 2131034356) : getColorFromResource(this.rankText, 2131034168);
+                    rankTextColor = (isSelf) ? getColorFromResource(this.rankText, R.color.white) : getColorFromResource(this.rankText, R.color.text_secondary_gray);
                     rankIconDrawable = (isSelf) ? getDrawableFromResource(this.rankIcon, 2131165521) : getDrawableFromResource(this.rankIcon, 2131165520);
                     badgeDrawable = (isSelf) ? getDrawableFromResource(this.badgeIcon, 2131165454) : getDrawableFromResource(this.badgeIcon, 2131165453);
-                    usernameTextColor = (isSelf) ? getColorFromResource(this.usernameText, 2131034356) : getColorFromResource(this.usernameText, 2131034153);
-                    titleTextColor = (isSelf) ? getColorFromResource(this.titleText, 2131034356) : getColorFromResource(this.titleText, 2131034173);
+                    usernameTextColor = (isSelf) ? getColorFromResource(this.usernameText, R.color.white) : getColorFromResource(this.usernameText, R.color.text_primary_dark);
+                    titleTextColor = (isSelf) ? getColorFromResource(this.titleText, R.color.white) : getColorFromResource(this.titleText, R.color.leaderboard_title_gray);
                     cardElevation = (isSelf) ? cardView.getResources().getDimension(2131099861) : cardView.getResources().getDimension(2131099968);
-                    specialtyTextColor = (isSelf) ? getColorFromResource(this.specialtyText, 2131034356) : getColorFromResource(this.specialtyText, 2131034168);
+                    specialtyTextColor = (isSelf) ? getColorFromResource(this.specialtyText, R.color.white) : getColorFromResource(this.specialtyText, R.color.text_secondary_gray);
                 } else {
                     rankIconDrawable = null;
                     cardElevation = 0.0f;
@@ -399,7 +399,7 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
             if (selfFlags != 0) {
                 dirtyFlags |= highlightFollowText ? 0x200000L : 0x100000L;
             }
-            followTextColor = (highlightFollowText) ? getColorFromResource(this.followButton, 2131034356) : getColorFromResource(this.followButton, 2131034249);
+            followTextColor = (highlightFollowText) ? getColorFromResource(this.followButton, R.color.white) : getColorFromResource(this.followButton, R.color.lava);
         } else {
             followTextColor = 0;
         }

@@ -387,7 +387,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
         // only when colorGetNotNull, so a null color is never unboxed.
         long backgroundFlags = dirtyFlags & 0xe0L;
         // item.color.get() when set, otherwise the default card color
-        int backgroundColor = backgroundFlags != 0 ? ViewDataBinding.safeUnbox(java.lang.Integer.valueOf(colorGetNotNull ? colorGet.intValue() : getColorFromResource(this.cardView, 2131034366))) : 0;
+        int backgroundColor = backgroundFlags != 0 ? ViewDataBinding.safeUnbox(java.lang.Integer.valueOf(colorGetNotNull ? colorGet.intValue() : getColorFromResource(this.cardView, R.color.placeholder_image))) : 0;
         if (backgroundFlags != 0) {
             this.cardView.setCardBackgroundColor(backgroundColor);
         }

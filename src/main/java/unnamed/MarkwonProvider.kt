@@ -33,7 +33,7 @@ class MarkwonProvider {
                 .usePlugin(CorePlugin.create() as MarkwonPlugin)
                 .usePlugin(object : AbstractMarkwonPlugin() {
                     override fun configureTheme(builder: MarkwonTheme.Builder) {
-                        builder.linkColor(ContextCompat.getColor(context, 2131034214))
+                        builder.linkColor(ContextCompat.getColor(context, R.color.accent_secondary))
                         builder.thematicBreakHeight(0)
                         builder.codeBlockMargin(padding)
                     }

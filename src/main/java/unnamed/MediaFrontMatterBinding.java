@@ -159,11 +159,11 @@ public class MediaFrontMatterBinding extends ListDataBinding implements ClickLis
 
             // The tint, text sizes and text colors each choose between two resources depending on
             // whether a media item is attached.
-            iconImageTintColor = getColorFromResource(this.iconImage, mediaItemAttached ? 2131034356 : 2131034153);
+            iconImageTintColor = getColorFromResource(this.iconImage, mediaItemAttached ? R.color.white : R.color.text_primary_dark);
             subtitleTextSize = mediaItemAttached ? this.subtitleText.getResources().getDimension(2131099740) : this.subtitleText.getResources().getDimension(2131099741);
             footerTextSize = mediaItemAttached ? this.footerText.getResources().getDimension(2131099740) : this.footerText.getResources().getDimension(2131099741);
-            footerTextColor = mediaItemAttached ? getColorFromResource(this.footerText, 2131034356) : getColorFromResource(this.footerText, 2131034153);
-            headingTextColor = mediaItemAttached ? getColorFromResource(this.subtitleText, 2131034356) : getColorFromResource(this.subtitleText, 2131034153);
+            footerTextColor = mediaItemAttached ? getColorFromResource(this.footerText, R.color.white) : getColorFromResource(this.footerText, R.color.text_primary_dark);
+            headingTextColor = mediaItemAttached ? getColorFromResource(this.subtitleText, R.color.white) : getColorFromResource(this.subtitleText, R.color.text_primary_dark);
             if (frontMatterFields != null) {
                 // Field and view names differ. The title goes to footerText, the body to titleText
                 // and the heading to subtitleText.

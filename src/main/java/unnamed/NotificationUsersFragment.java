@@ -79,7 +79,7 @@ public class NotificationUsersFragment extends BaseListFragment2 implements Noti
         // Divider color and thickness come from resources, and a new decoration is added each time
         // the view is created.
         DividerItemDecoration decor = new DividerItemDecoration(getActivity(), null);
-        decor.setDividerColor(DrawableUtils.getColor(getResources(), 2131034268, null));
+        decor.setDividerColor(DrawableUtils.getColor(getResources(), R.color.list_divider, null));
         decor.setDividerSize(getResources().getDimensionPixelOffset(2131099935));
         getRecyclerView().addItemDecoration(decor);
     }

@@ -147,8 +147,8 @@ public class PostTestLinkBinding extends FrontMatterBindingBase implements Click
 
             // Colors and the padding dimension each choose between two resources depending on
             // whether a media item is attached.
-            subtitleTextColor = mediaItemAttached ? getColorFromResource(this.subtitleText, 2131034356) : getColorFromResource(this.subtitleText, 2131034153);
-            titleTextColor = mediaItemAttached ? getColorFromResource(this.titleText, 2131034356) : getColorFromResource(this.titleText, 2131034153);
+            subtitleTextColor = mediaItemAttached ? getColorFromResource(this.subtitleText, R.color.white) : getColorFromResource(this.subtitleText, R.color.text_primary_dark);
+            titleTextColor = mediaItemAttached ? getColorFromResource(this.titleText, R.color.white) : getColorFromResource(this.titleText, R.color.text_primary_dark);
             footerPadding = mediaItemAttached ? this.linearLayout.getResources().getDimension(2131099743) : this.linearLayout.getResources().getDimension(2131099744);
             if (postTestFields != null) {
                 // The variable footerText holds the button text, and it is bound to actionButton.

@@ -183,9 +183,9 @@ public class ProgressPagerBindingImpl extends ProgressPagerBinding implements Cl
                     }
                 }
                 if (shouldFinish) {
-                    buttonDoneTextColor = getColorFromResource(this.buttonDone, 2131034153);
+                    buttonDoneTextColor = getColorFromResource(this.buttonDone, R.color.text_primary_dark);
                 } else {
-                    buttonDoneTextColor = getColorFromResource(this.buttonDone, 2131034168);
+                    buttonDoneTextColor = getColorFromResource(this.buttonDone, R.color.text_secondary_gray);
                 }
                 if (shouldFinish) {
                     buttonDoneBackground = getDrawableFromResource(this.buttonDone, 2131165616);

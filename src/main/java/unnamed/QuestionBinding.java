@@ -347,7 +347,7 @@ public class QuestionBinding extends QuestionBindingBase implements ClickListene
                 // The button text and color each choose between two resources depending on
                 // isUserCorrect.
                 submitButtonText = isUserCorrect ? this.submitButton.getResources().getString(R.string.cme_question_continue) : this.submitButton.getResources().getString(R.string.cme_question_try_again);
-                submitButtonTextColor = isUserCorrect ? getColorFromResource(this.submitButton, 2131034314) : getColorFromResource(this.submitButton, 2131034249);
+                submitButtonTextColor = isUserCorrect ? getColorFromResource(this.submitButton, R.color.answer_correct) : getColorFromResource(this.submitButton, R.color.lava);
             }
         }
 

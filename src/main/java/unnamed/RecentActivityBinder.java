@@ -92,7 +92,7 @@ public class RecentActivityBinder extends BaseItemBinder<RecentActivity> {
         typeIcon.setImageResource(iconResId);
         // Set on every bind so a reused row never keeps another item's acknowledged background.
         holder.getItemView().setBackgroundColor(ColorUtils.getColor(holder.getContext(), activity.acknowledged ?
-                2131034356 : 2131034253));
+                R.color.white : R.color.lava_dark));
     }
 
     protected void notifyClick(ItemHolder holder, RecentActivity activity) {

@@ -91,7 +91,7 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         DividerItemDecoration decor = new DividerItemDecoration(getActivity(), null);
-        decor.setDividerColor(DrawableUtils.getColor(getResources(), 2131034268, null));
+        decor.setDividerColor(DrawableUtils.getColor(getResources(), R.color.list_divider, null));
         decor.setDividerSize(getResources().getDimensionPixelOffset(2131099935));
         getRecyclerView().addItemDecoration(decor);
     }

@@ -163,7 +163,7 @@ import com.squareup.picasso.RequestCreator;
         RatioedImageView view = (RatioedImageView) holder.findView(R.id.image);
         ImageLoader2.display(view);
         // After clearing, the view shows a placeholder resource instead of the previous image.
-        view.setImageResource(2131034366);
+        view.setImageResource(R.color.placeholder_image);
     }
 
     @Override

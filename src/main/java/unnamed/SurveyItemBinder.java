@@ -23,7 +23,7 @@ public class SurveyItemBinder extends BaseItemBinder<SurveyItem> {
             int l = sb.length();
             sb.append(item.detailedText);
             int e = sb.length();
-            sb.setSpan(new ForegroundColorSpan(ColorUtils.getColor(holder.getContext(), 2131034327)), l, e, 0);
+            sb.setSpan(new ForegroundColorSpan(ColorUtils.getColor(holder.getContext(), R.color.text_inactive)), l, e, 0);
         }
         title.setText(sb);
     }

@@ -97,9 +97,9 @@ public class MultiChoiceOptionView extends LinearLayout {
 
         if (showResult) {
             if (option.isAnswer) {
-                percentView.setTextColor(ColorResolver.getColor(context, 2131034314));
+                percentView.setTextColor(ColorResolver.getColor(context, R.color.answer_correct));
             } else {
-                percentView.setTextColor(ColorResolver.getColor(context, 2131034364));
+                percentView.setTextColor(ColorResolver.getColor(context, R.color.answer_incorrect_text));
             }
             percentView.setContentDescription("Quiz_Percent_" + option.text);
             percentView.setVisibility(View.VISIBLE);
@@ -129,9 +129,9 @@ public class MultiChoiceOptionView extends LinearLayout {
         if (option.isSelected && showResult) {
             myAnswerView.setContentDescription("Quiz_MyAnswer_" + option.text);
             if (option.isAnswer) {
-                myAnswerView.setTextColor(ColorResolver.getColor(context, 2131034314));
+                myAnswerView.setTextColor(ColorResolver.getColor(context, R.color.answer_correct));
             } else {
-                myAnswerView.setTextColor(ColorResolver.getColor(context, 2131034364));
+                myAnswerView.setTextColor(ColorResolver.getColor(context, R.color.answer_incorrect_text));
             }
             myAnswerView.setVisibility(View.VISIBLE);
             if (animate) myAnswerView.setAnimation(fadeInAnimation);
@@ -146,14 +146,14 @@ public class MultiChoiceOptionView extends LinearLayout {
      */
     private void animateResults(boolean animate) {
         LineDrawable drawable = new LineDrawable(new Rect(0, 0, resultBar.getWidth(), 1));
-        drawable.setStrokeWidth(2).setColor(ColorResolver.getColor(getContext(), 2131034314));
+        drawable.setStrokeWidth(2).setColor(ColorResolver.getColor(getContext(), R.color.answer_correct));
 
         LineDrawable drawable2 = new LineDrawable(new Rect(0, 0, resultBar.getWidth(), 1));
-        drawable2.setStrokeWidth(2).setColor(ColorResolver.getColor(getContext(), 2131034314));
+        drawable2.setStrokeWidth(2).setColor(ColorResolver.getColor(getContext(), R.color.answer_correct));
 
         CheckmarkDrawable drawable3 = new CheckmarkDrawable(new Rect(0, 0,
                 selectionHighlight.getWidth(), selectionHighlight.getHeight()));
-        drawable3.setStrokeWidth(8).setColor(ColorResolver.getColor(getContext(), 2131034314));
+        drawable3.setStrokeWidth(8).setColor(ColorResolver.getColor(getContext(), R.color.answer_correct));
 
         ViewCompat.setBackground(selectionHighlight, drawable3);
         ViewCompat.setBackground(resultBar, drawable);

@@ -21,6 +21,7 @@ import java.util.List;
 import unnamed.ContentTextFormatter;
 import unnamed.DrawableUtils;
 import unnamed.ImageTarget;
+import com.caltevik.android.R;
 
 /**
  * Draws up to three overlapping circular avatars, each on a filled disc inset by the border width.
@@ -132,15 +133,15 @@ public class AvatarView extends View {
         if (!circleBounds.isEmpty()) {
             // When selected, full-size discs are drawn first so a ring shows around each avatar.
             if (isSelected()) {
-                backgroundPaint.setColor(DrawableUtils.getColor(getResources(), 2131034249, null));
+                backgroundPaint.setColor(DrawableUtils.getColor(getResources(), R.color.lava, null));
 
                 for (RectF circle : circleBounds) {
                     canvas.drawOval(circle, backgroundPaint);
                 }
-                backgroundPaint.setColor(DrawableUtils.getColor(getResources(), 2131034356, null));
+                backgroundPaint.setColor(DrawableUtils.getColor(getResources(), R.color.white, null));
             }
 
-            backgroundPaint.setColor(DrawableUtils.getColor(getResources(), 2131034356, null));
+            backgroundPaint.setColor(DrawableUtils.getColor(getResources(), R.color.white, null));
             // Drawn from last to first, so circle 0 at the bottom right ends up on top.
             for (int i = circleBounds.size() - 1; i >= 0; i--) {
                 RectF circle = circleBounds.get(i);

@@ -90,7 +90,7 @@ public class BadgedMenuItemView extends RelativeLayout {
         icon.setLayoutParams(layoutParams);
         // The tint is set by code only below API 21.
         if (Build.VERSION.SDK_INT < 21) {
-            int iconColor = DrawableUtils.getColor(getResources(), isSelected() ? 2131034249 : 2131034168, null);
+            int iconColor = DrawableUtils.getColor(getResources(), isSelected() ? R.color.lava : R.color.text_secondary_gray, null);
             icon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
         }
     }

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import unnamed.ColorResolver;
+import com.caltevik.android.R;
 
 public class DrawingSizeView extends View {
 
@@ -18,7 +19,7 @@ public class DrawingSizeView extends View {
 
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(ColorResolver.getColor(getContext(), 2131034249));
+        paint.setColor(ColorResolver.getColor(getContext(), R.color.lava));
     }
 
     @Override

@@ -36,7 +36,7 @@ public class FaceBlockingOverlayView extends ViewGroup implements View.OnClickLi
     public FaceBlockingOverlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        handleColor = ColorResolver.getColor(context, 2131034247);
+        handleColor = ColorResolver.getColor(context, R.color.faceblock_handle);
         handlePaint = new Paint();
         handlePaint.setColor(handleColor);
     }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import unnamed.ColorResolver;
 import unnamed.DensityUtils;
+import com.caltevik.android.R;
 
 /**
  * Draws count slots in a centered row: each filled position shows its pin character, and the rest
@@ -44,8 +45,8 @@ public class PinView extends View {
     }
 
     private void initPaints() {
-        circleColor = ColorResolver.getColor(getContext(), 2131034169);
-        textColor = ColorResolver.getColor(getContext(), 2131034249);
+        circleColor = ColorResolver.getColor(getContext(), R.color.pin_circle);
+        textColor = ColorResolver.getColor(getContext(), R.color.lava);
 
         circlePaint = new Paint();
         circlePaint.setColor(circleColor);

@@ -78,21 +78,21 @@ class SlideQuestionOptionView(
         // Branch order matters: once the answer is revealed, the answer option takes the revealed
         // style even if it is also the selected one.
         if (showAnswer && questionOption.isAnswer) {
-            binding.colorLiveData?.value = ContextCompat.getColor(context, 2131034314)
-            binding.numberLiveData?.value = ContextCompat.getColor(context, 2131034315)
+            binding.colorLiveData?.value = ContextCompat.getColor(context, R.color.answer_correct)
+            binding.numberLiveData?.value = ContextCompat.getColor(context, R.color.answer_correct_dark)
             binding.imageLiveData?.value = ContextCompat.getDrawable(context, 2131165320)
         } else if (answerIndex == questionOption.index && correctSelected) {
-            binding.colorLiveData?.value = ContextCompat.getColor(context, 2131034249)
-            binding.numberLiveData?.value = ContextCompat.getColor(context, 2131034253)
+            binding.colorLiveData?.value = ContextCompat.getColor(context, R.color.lava)
+            binding.numberLiveData?.value = ContextCompat.getColor(context, R.color.lava_dark)
             binding.imageLiveData?.value = ContextCompat.getDrawable(context, 2131165322)
 
         } else if (answerIndex == questionOption.index && !correctSelected) {
-            binding.colorLiveData?.value = ContextCompat.getColor(context, 2131034214)
-            binding.numberLiveData?.value = ContextCompat.getColor(context, 2131034216)
+            binding.colorLiveData?.value = ContextCompat.getColor(context, R.color.accent_secondary)
+            binding.numberLiveData?.value = ContextCompat.getColor(context, R.color.accent_secondary_dark)
             binding.imageLiveData?.value = ContextCompat.getDrawable(context, 2131165316)
         } else {
-            binding.colorLiveData?.value = ContextCompat.getColor(context, 2131034153)
-            binding.numberLiveData?.value = ContextCompat.getColor(context, 2131034356)
+            binding.colorLiveData?.value = ContextCompat.getColor(context, R.color.text_primary_dark)
+            binding.numberLiveData?.value = ContextCompat.getColor(context, R.color.white)
             binding.imageLiveData?.value = ContextCompat.getDrawable(context, 2131165318)
         }
     }

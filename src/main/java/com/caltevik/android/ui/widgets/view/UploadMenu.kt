@@ -231,7 +231,7 @@ class UploadMenu @JvmOverloads constructor(context: Context, attrs: AttributeSet
         mainButton.backgroundTintList = ColorStateList.valueOf(
             ContextCompat.getColor(
                 context,
-                if (expanded) 2131034168 else 2131034249
+                if (expanded) R.color.text_secondary_gray else R.color.lava
             )
         )
     }

@@ -20,7 +20,7 @@ import unnamed.R
 class ViewPagerContinuousProgressBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
     @ColorInt
     private val defaultColor: Int = ColorResolver.getColor(context,
-            2131034249)
+            R.color.lava)
 
     @get:ColorInt
     private var activeColor: Int = defaultColor

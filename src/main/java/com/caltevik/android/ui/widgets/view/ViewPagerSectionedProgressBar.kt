@@ -22,7 +22,7 @@ import unnamed.R
 class ViewPagerSectionedProgressBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
     @ColorInt
     private val defaultActiveColor: Int = ColorResolver.getColor(context,
-            2131034249)
+            R.color.lava)
     @get:ColorInt
     private var activeColor: Int = defaultActiveColor
     /**
@@ -33,7 +33,7 @@ class ViewPagerSectionedProgressBar @JvmOverloads constructor(context: Context, 
 
     @ColorInt
     private val defaultInactiveColor: Int = ColorResolver.getColor(context,
-            2131034327)
+            R.color.text_inactive)
     @get:ColorInt
     private var inactiveColor: Int = defaultInactiveColor
     /**
