@@ -252,7 +252,7 @@ public class BubbleDialog extends BaseDialog {
         if (fullWidth) {
             content.setBackgroundColor(color);
         } else {
-            Drawable drawable = ContextCompat.getDrawable(getContext(), 2131165312);
+            Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.bg_bubble);
             drawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             ViewCompat.setBackground(content, drawable);
         }

@@ -49,7 +49,7 @@ class CaseResultBinder(val listener: CaseListener) : ContentSection<CaseSearchIt
       ImageLoader2.buildRequest(context, imageLink, ImageSize.SIZE_THUMB,
           iconView.layoutParams.width, iconView.layoutParams.height, true)?.centerCrop()?.into(iconView)
     } else {
-      iconView.setImageResource(2131165589)
+      iconView.setImageResource(R.drawable.ic_case_result_placeholder)
     }
   }
 

@@ -77,7 +77,7 @@ public class CommentPreviewBinder extends BaseImageBinder<ContentItem> {
             }
             
         } else {
-            img.setImageDrawable(ColorResolver.getDrawable(holder.getContext(), 2131165590));
+            img.setImageDrawable(ColorResolver.getDrawable(holder.getContext(), R.drawable.img_preview_placeholder));
         }
 
         ImageViewCaseTypeKt.setCaseTypeIcon(typeIcon, item, SizeCategory.LARGE);

@@ -80,11 +80,11 @@ public class ContentTextFormatter {
             SpannableStringBuilder stringBuilder) {
         // Sponsored takes precedence over verified, so at most one icon is appended.
         if (isSponsored) {
-            int iconId = 2131165452;
+            int iconId = R.drawable.ic_inline_sponsored;
             Drawable icon = ColorResolver.getDrawable(holder.getContext(), iconId);
             appendIcon(icon, textView, stringBuilder);
         } else if (isVerified) {
-            int iconId = 2131165453;
+            int iconId = R.drawable.ic_inline_verified;
             Drawable icon = ColorResolver.getDrawable(holder.getContext(), iconId);
             appendIcon(icon, textView, stringBuilder);
         }
@@ -344,7 +344,7 @@ public class ContentTextFormatter {
                     view,
                     ContentTextFormatter.tintedDrawable(
                             context,
-                            2131165602,
+                            R.drawable.ic_sponsored_end,
                             view.getCurrentTextColor()
                     ),
                     null);

@@ -254,13 +254,13 @@ public class GalleryUploadBinding extends GalleryImageRowBinding implements Clic
         // Drawables and listeners are set only on full rebind. Clicks go deleteButton to
         // requestCamera, cancelButton to requestHelp and retryButton to requestOtherSource.
         if ((dirtyFlags & 16L) != 0) {
-            TextViewBindingsKt.setTopDrawable(deleteButton, getDrawableFromResource(deleteButton, 2131165593));
+            TextViewBindingsKt.setTopDrawable(deleteButton, getDrawableFromResource(deleteButton, R.drawable.ic_gallery_delete));
             deleteButton.setOnClickListener(retryClickListener);
 
-            TextViewBindingsKt.setTopDrawable(cancelButton, getDrawableFromResource(cancelButton, 2131165597));
+            TextViewBindingsKt.setTopDrawable(cancelButton, getDrawableFromResource(cancelButton, R.drawable.ic_gallery_cancel));
             cancelButton.setOnClickListener(deleteClickListener);
 
-            TextViewBindingsKt.setTopDrawable(retryButton, getDrawableFromResource(retryButton, 2131165598));
+            TextViewBindingsKt.setTopDrawable(retryButton, getDrawableFromResource(retryButton, R.drawable.ic_gallery_retry));
             retryButton.setOnClickListener(cancelClickListener);
         }
         if ((dirtyFlags & 25L) != 0) {

@@ -35,39 +35,39 @@ fun ImageView.setCaseTypeIcon(size: SizeCategory, isGrandRound: Boolean, isStand
         this.visibility = View.VISIBLE
         resId = when (size) {
             SizeCategory.SMALL -> {
-                2131165510
+                R.drawable.ic_case_type_grand_round_small
             }
             SizeCategory.MEDIUM -> {
-                2131165509
+                R.drawable.ic_case_type_grand_round_medium
             }
             SizeCategory.LARGE -> {
-                2131165508
+                R.drawable.ic_case_type_grand_round_large
             }
         }
     } else if (isStandardSet) {
         this.visibility = View.VISIBLE
         resId = when (size) {
             SizeCategory.SMALL -> {
-                2131165517
+                R.drawable.ic_case_type_set_small
             }
             SizeCategory.MEDIUM -> {
-                2131165515
+                R.drawable.ic_case_type_set_medium
             }
             SizeCategory.LARGE -> {
-                2131165514
+                R.drawable.ic_case_type_set_large
             }
         }
     } else if (isSeries) {
         this.visibility = View.VISIBLE
         resId = when (size) {
             SizeCategory.SMALL -> {
-                2131165513
+                R.drawable.ic_case_type_series_small
             }
             SizeCategory.MEDIUM -> {
-                2131165512
+                R.drawable.ic_case_type_series_medium
             }
             SizeCategory.LARGE -> {
-                2131165511
+                R.drawable.ic_case_type_series_large
             }
         }
     } else if (isQuiz) {
@@ -75,13 +75,13 @@ fun ImageView.setCaseTypeIcon(size: SizeCategory, isGrandRound: Boolean, isStand
         this.visibility = View.VISIBLE
         resId = when (size) {
             SizeCategory.SMALL -> {
-                2131165566
+                R.drawable.ic_quiz
             }
             SizeCategory.MEDIUM -> {
-                2131165566
+                R.drawable.ic_quiz
             }
             SizeCategory.LARGE -> {
-                2131165566
+                R.drawable.ic_quiz
             }
         }
     } else {

@@ -307,8 +307,8 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
                 // drawables and the card elevation, each chosen from two resources.
                 if ((dirtyFlags & 0x38L) != 0) {
                     rankTextColor = (isSelf) ? getColorFromResource(this.rankText, R.color.white) : getColorFromResource(this.rankText, R.color.text_secondary_gray);
-                    rankIconDrawable = (isSelf) ? getDrawableFromResource(this.rankIcon, 2131165521) : getDrawableFromResource(this.rankIcon, 2131165520);
-                    badgeDrawable = (isSelf) ? getDrawableFromResource(this.badgeIcon, 2131165454) : getDrawableFromResource(this.badgeIcon, 2131165453);
+                    rankIconDrawable = (isSelf) ? getDrawableFromResource(this.rankIcon, R.drawable.ic_rank_self) : getDrawableFromResource(this.rankIcon, R.drawable.ic_rank);
+                    badgeDrawable = (isSelf) ? getDrawableFromResource(this.badgeIcon, R.drawable.ic_inline_verified_self) : getDrawableFromResource(this.badgeIcon, R.drawable.ic_inline_verified);
                     usernameTextColor = (isSelf) ? getColorFromResource(this.usernameText, R.color.white) : getColorFromResource(this.usernameText, R.color.text_primary_dark);
                     titleTextColor = (isSelf) ? getColorFromResource(this.titleText, R.color.white) : getColorFromResource(this.titleText, R.color.leaderboard_title_gray);
                     cardElevation = (isSelf) ? cardView.getResources().getDimension(2131099861) : cardView.getResources().getDimension(2131099968);

@@ -323,7 +323,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
                 itemGetImageUrl = itemGetImage != null ? itemGetImage.getUrl() : null;
                 // The avatar background is one of two drawables, chosen by the user's following
                 // flag from the leaderboard item, not by the separate following observable.
-                avatarFrameBackground = getDrawableFromResource(this.avatarFrame, itemGetUserFollowing ? 2131165339 : 2131165314);
+                avatarFrameBackground = getDrawableFromResource(this.avatarFrame, itemGetUserFollowing ? R.drawable.bg_avatar_frame_following : R.drawable.bg_avatar_frame);
                 notFollowing = !itemGetUserFollowing;
             }
             else {

@@ -188,9 +188,9 @@ public class ProgressPagerBindingImpl extends ProgressPagerBinding implements Cl
                     buttonDoneTextColor = getColorFromResource(this.buttonDone, R.color.text_secondary_gray);
                 }
                 if (shouldFinish) {
-                    buttonDoneBackground = getDrawableFromResource(this.buttonDone, 2131165616);
+                    buttonDoneBackground = getDrawableFromResource(this.buttonDone, R.drawable.bg_button_finish);
                 } else {
-                    buttonDoneBackground = getDrawableFromResource(this.buttonDone, 2131165680);
+                    buttonDoneBackground = getDrawableFromResource(this.buttonDone, R.drawable.bg_button_next);
                 }
             } else {
                 buttonDoneBackground = null;

@@ -45,7 +45,7 @@ public class RecentActivityBinder extends BaseItemBinder<RecentActivity> {
         // contentType 3 shows a fixed preview drawable and allows up to 10 title lines. Other
         // types load the display URL image, if there is one, and cap the title at 3 lines.
         if (activity.contentType == 3) {
-            preview.setImageResource(2131165590);
+            preview.setImageResource(R.drawable.img_preview_placeholder);
             preview.setVisibility(View.VISIBLE);
             title.setMaxLines(10);
         } else {
@@ -77,16 +77,16 @@ public class RecentActivityBinder extends BaseItemBinder<RecentActivity> {
             case 12:
             case 14:
             case 15:
-                iconResId = 2131165550;
+                iconResId = R.drawable.ic_recent_activity_comment;
                 break;
             case 5:
-                iconResId = 2131165559;
+                iconResId = R.drawable.ic_recent_activity_type5;
                 break;
             case 30:
-                iconResId = 2131165552;
+                iconResId = R.drawable.ic_recent_activity_type30;
                 break;
             default:
-                iconResId = 2131165551;
+                iconResId = R.drawable.ic_recent_activity_default;
                 break;
         }
         typeIcon.setImageResource(iconResId);

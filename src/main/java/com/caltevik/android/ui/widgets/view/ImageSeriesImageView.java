@@ -43,7 +43,7 @@ public class ImageSeriesImageView extends RelativeLayout implements ScrollWheelV
      * already usable here.
      */
     private final PrefsHelper prefs = new PrefsHelper(getContext());
-    private final Drawable placeholder = DrawableUtils.getDrawable(getResources(), 2131165612, null);
+    private final Drawable placeholder = DrawableUtils.getDrawable(getResources(), R.drawable.image_series_placeholder, null);
 
     public ImageSeriesImageView(Context context, AttributeSet attrs) {
         super(context, attrs);

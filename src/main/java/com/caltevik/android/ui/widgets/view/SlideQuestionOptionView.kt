@@ -80,20 +80,20 @@ class SlideQuestionOptionView(
         if (showAnswer && questionOption.isAnswer) {
             binding.colorLiveData?.value = ContextCompat.getColor(context, R.color.answer_correct)
             binding.numberLiveData?.value = ContextCompat.getColor(context, R.color.answer_correct_dark)
-            binding.imageLiveData?.value = ContextCompat.getDrawable(context, 2131165320)
+            binding.imageLiveData?.value = ContextCompat.getDrawable(context, R.drawable.ic_option_answer)
         } else if (answerIndex == questionOption.index && correctSelected) {
             binding.colorLiveData?.value = ContextCompat.getColor(context, R.color.lava)
             binding.numberLiveData?.value = ContextCompat.getColor(context, R.color.lava_dark)
-            binding.imageLiveData?.value = ContextCompat.getDrawable(context, 2131165322)
+            binding.imageLiveData?.value = ContextCompat.getDrawable(context, R.drawable.ic_option_correct)
 
         } else if (answerIndex == questionOption.index && !correctSelected) {
             binding.colorLiveData?.value = ContextCompat.getColor(context, R.color.accent_secondary)
             binding.numberLiveData?.value = ContextCompat.getColor(context, R.color.accent_secondary_dark)
-            binding.imageLiveData?.value = ContextCompat.getDrawable(context, 2131165316)
+            binding.imageLiveData?.value = ContextCompat.getDrawable(context, R.drawable.ic_option_incorrect)
         } else {
             binding.colorLiveData?.value = ContextCompat.getColor(context, R.color.text_primary_dark)
             binding.numberLiveData?.value = ContextCompat.getColor(context, R.color.white)
-            binding.imageLiveData?.value = ContextCompat.getDrawable(context, 2131165318)
+            binding.imageLiveData?.value = ContextCompat.getDrawable(context, R.drawable.ic_option_default)
         }
     }
 

@@ -53,7 +53,7 @@ public class AddCommentActivity extends ArgumentsActivity implements CommentComp
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        Drawable closeImage = ContextCompat.getDrawable(this, 2131165485);
+        Drawable closeImage = ContextCompat.getDrawable(this, R.drawable.abc_ic_clear_material);
         TypedArray a = getTheme().obtainStyledAttributes(new int[] {R.attr.colorControlNormal});
         int iconColor = a.getColor(0, Color.BLACK);
         a.recycle();
