@@ -58,7 +58,7 @@ public class BubbleDialog extends BaseDialog {
             }
         });
 
-        arrowSize = context.getResources().getDimensionPixelSize(2131099938);
+        arrowSize = context.getResources().getDimensionPixelSize(R.dimen.bubble_arrow_size);
         int arrowH = arrowSize / 2;
 
         ImageView arrowUp = (ImageView) findViewById(R.id.triangle_up);
@@ -111,7 +111,7 @@ public class BubbleDialog extends BaseDialog {
         if (fullWidth) {
             marginH = 0;
         } else {
-            marginH = getContext().getResources().getDimensionPixelOffset(2131099937);
+            marginH = getContext().getResources().getDimensionPixelOffset(R.dimen.bubble_margin_horizontal);
         }
         int widthSpec = !fullWidth && wrapWidth ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY;
         getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(screenW - marginH * 2, widthSpec),

@@ -67,7 +67,7 @@ public class CommentCountBinder extends ContentSection<CommentThread.CollapsedRe
         }
         findView.setVisibility(showSeparator ? 0 : 8);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
-        marginLayoutParams.bottomMargin = showSeparator ? holder.getContext().getResources().getDimensionPixelOffset(2131099767) : 0;
+        marginLayoutParams.bottomMargin = showSeparator ? holder.getContext().getResources().getDimensionPixelOffset(R.dimen.comment_count_bottom_margin) : 0;
         itemView.setLayoutParams(marginLayoutParams);
     }
 }

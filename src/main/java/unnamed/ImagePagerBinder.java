@@ -45,7 +45,7 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
         ViewGroup.LayoutParams layoutParams = pager.getLayoutParams();
         layoutParams.height = measurePagerHeight + pager.getPaddingTop() + pager.getPaddingBottom();
         pager.setLayoutParams(layoutParams);
-        pager.setPageMargin(holder.getContext().getResources().getDimensionPixelOffset(2131099836));
+        pager.setPageMargin(holder.getContext().getResources().getDimensionPixelOffset(R.dimen.pager_margin));
         // Turning off padding clipping lets neighbouring pages show inside the padding.
         pager.setClipToPadding(false);
         ImageSeriesPagerAdapter imageSeriesPagerAdapter = new ImageSeriesPagerAdapter();

@@ -78,7 +78,7 @@ public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
         WindowManager windowManager = (WindowManager) holder.getContext().getSystemService("window");
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        int quizPadding = (int) holder.getContext().getResources().getDimension(2131099943);
+        int quizPadding = (int) holder.getContext().getResources().getDimension(R.dimen.quiz_padding);
         // Quiz sets lose the quiz padding from the screen width, for example 1080 - 48 = 1032 px.
         int i = displayMetrics.widthPixels - (!set.isQuiz() ? 0 : quizPadding);
         int computeHeight = computeHeight(set, holder, i);

@@ -311,7 +311,7 @@ public class LeaderboardItemBindingImpl extends LeaderboardItemBinding implement
                     badgeDrawable = (isSelf) ? getDrawableFromResource(this.badgeIcon, R.drawable.ic_inline_verified_self) : getDrawableFromResource(this.badgeIcon, R.drawable.ic_inline_verified);
                     usernameTextColor = (isSelf) ? getColorFromResource(this.usernameText, R.color.white) : getColorFromResource(this.usernameText, R.color.text_primary_dark);
                     titleTextColor = (isSelf) ? getColorFromResource(this.titleText, R.color.white) : getColorFromResource(this.titleText, R.color.leaderboard_title_gray);
-                    cardElevation = (isSelf) ? cardView.getResources().getDimension(2131099861) : cardView.getResources().getDimension(2131099968);
+                    cardElevation = (isSelf) ? cardView.getResources().getDimension(R.dimen.leaderboard_elevation_self) : cardView.getResources().getDimension(R.dimen.raised_elevation);
                     specialtyTextColor = (isSelf) ? getColorFromResource(this.specialtyText, R.color.white) : getColorFromResource(this.specialtyText, R.color.text_secondary_gray);
                 } else {
                     rankIconDrawable = null;

@@ -260,7 +260,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
                 }
                 // Selected and highlighted choose between the same two dimension resources.
                 // Selected drives top padding and highlighted drives bottom padding.
-                selectedDimension = selectedBoolean ? mRootLayout.getResources().getDimension(2131099968) : mRootLayout.getResources().getDimension(2131099862);
+                selectedDimension = selectedBoolean ? mRootLayout.getResources().getDimension(R.dimen.raised_elevation) : mRootLayout.getResources().getDimension(R.dimen.leaderboard_elevation);
             }
             else {
                 selectedDimension = 0f;
@@ -275,7 +275,7 @@ public class LeaderboardRowBinding extends AbstractLeaderboardRowBinding impleme
                 if (highlightedFlags != 0) {
                     dirtyFlags |= highlightedBoolean ? 0x8000L : 0x4000L;
                 }
-                highlightedDimension = highlightedBoolean ? mRootLayout.getResources().getDimension(2131099968) : mRootLayout.getResources().getDimension(2131099862);
+                highlightedDimension = highlightedBoolean ? mRootLayout.getResources().getDimension(R.dimen.raised_elevation) : mRootLayout.getResources().getDimension(R.dimen.leaderboard_elevation);
             }
 
             long itemFlags = dirtyFlags & 0xc8L;

@@ -160,8 +160,8 @@ public class MediaFrontMatterBinding extends ListDataBinding implements ClickLis
             // The tint, text sizes and text colors each choose between two resources depending on
             // whether a media item is attached.
             iconImageTintColor = getColorFromResource(this.iconImage, mediaItemAttached ? R.color.white : R.color.text_primary_dark);
-            subtitleTextSize = mediaItemAttached ? this.subtitleText.getResources().getDimension(2131099740) : this.subtitleText.getResources().getDimension(2131099741);
-            footerTextSize = mediaItemAttached ? this.footerText.getResources().getDimension(2131099740) : this.footerText.getResources().getDimension(2131099741);
+            subtitleTextSize = mediaItemAttached ? this.subtitleText.getResources().getDimension(R.dimen.front_matter_text_attached) : this.subtitleText.getResources().getDimension(R.dimen.front_matter_text_default);
+            footerTextSize = mediaItemAttached ? this.footerText.getResources().getDimension(R.dimen.front_matter_text_attached) : this.footerText.getResources().getDimension(R.dimen.front_matter_text_default);
             footerTextColor = mediaItemAttached ? getColorFromResource(this.footerText, R.color.white) : getColorFromResource(this.footerText, R.color.text_primary_dark);
             headingTextColor = mediaItemAttached ? getColorFromResource(this.subtitleText, R.color.white) : getColorFromResource(this.subtitleText, R.color.text_primary_dark);
             if (frontMatterFields != null) {

@@ -80,7 +80,7 @@ public class NotificationUsersFragment extends BaseListFragment2 implements Noti
         // the view is created.
         DividerItemDecoration decor = new DividerItemDecoration(getActivity(), null);
         decor.setDividerColor(DrawableUtils.getColor(getResources(), R.color.list_divider, null));
-        decor.setDividerSize(getResources().getDimensionPixelOffset(2131099935));
+        decor.setDividerSize(getResources().getDimensionPixelOffset(R.dimen.list_divider_height));
         getRecyclerView().addItemDecoration(decor);
     }
 

@@ -253,7 +253,7 @@ public class PlayerScreenBinding extends BaseLayoutBinding implements ClickListe
 
                 // The divider height is one dimension when buttonVisible is true and another when
                 // it is false or null. getDimension returns pixels as a float.
-                titleViewModelLoadingLayoutTopTitleViewModelEnabledLayoutTopToolbar = viewModelLoadingGet ? divider.getResources().getDimension(2131099742) : divider.getResources().getDimension(2131099935);
+                titleViewModelLoadingLayoutTopTitleViewModelEnabledLayoutTopToolbar = viewModelLoadingGet ? divider.getResources().getDimension(R.dimen.cme_isi_peek) : divider.getResources().getDimension(R.dimen.list_divider_height);
             }
         }
         if ((dirtyFlags & 0x31L) != 0) {

@@ -149,7 +149,7 @@ public class PostTestLinkBinding extends FrontMatterBindingBase implements Click
             // whether a media item is attached.
             subtitleTextColor = mediaItemAttached ? getColorFromResource(this.subtitleText, R.color.white) : getColorFromResource(this.subtitleText, R.color.text_primary_dark);
             titleTextColor = mediaItemAttached ? getColorFromResource(this.titleText, R.color.white) : getColorFromResource(this.titleText, R.color.text_primary_dark);
-            footerPadding = mediaItemAttached ? this.linearLayout.getResources().getDimension(2131099743) : this.linearLayout.getResources().getDimension(2131099744);
+            footerPadding = mediaItemAttached ? this.linearLayout.getResources().getDimension(R.dimen.post_test_footer_padding_attached) : this.linearLayout.getResources().getDimension(R.dimen.post_test_footer_padding);
             if (postTestFields != null) {
                 // The variable footerText holds the button text, and it is bound to actionButton.
                 footerText = postTestFields.getButtonText();

@@ -92,7 +92,7 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
         super.onViewCreated(view, savedInstanceState);
         DividerItemDecoration decor = new DividerItemDecoration(getActivity(), null);
         decor.setDividerColor(DrawableUtils.getColor(getResources(), R.color.list_divider, null));
-        decor.setDividerSize(getResources().getDimensionPixelOffset(2131099935));
+        decor.setDividerSize(getResources().getDimensionPixelOffset(R.dimen.list_divider_height));
         getRecyclerView().addItemDecoration(decor);
     }
 

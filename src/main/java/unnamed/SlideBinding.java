@@ -213,7 +213,7 @@ public class SlideBinding extends SlideDataBinding {
         }
 
         // read slideData.hasExternalLinkDisplay() ? slide_body_with_link_display : 60f
-        bodyTextEvaluateDimension = slideDataHasExternalLinkDisplay ? bodyText.getResources().getDimension(2131099968) : 60.0f;
+        bodyTextEvaluateDimension = slideDataHasExternalLinkDisplay ? bodyText.getResources().getDimension(R.dimen.raised_elevation) : 60.0f;
 
         slideDataHasNoMediaItem = !slideDataHasMediaItem;
     }

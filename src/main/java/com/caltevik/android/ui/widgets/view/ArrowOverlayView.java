@@ -19,6 +19,7 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.caltevik.android.R;
 import com.caltevik.android.api.content.Arrow;
 
 import java.io.IOException;
@@ -119,7 +120,7 @@ public class ArrowOverlayView extends View {
         matrix = new Matrix();
         lastTouch = new PointF();
         handleRect = new Rect();
-        handleSize = context.getResources().getDimensionPixelSize(2131099725);
+        handleSize = context.getResources().getDimensionPixelSize(R.dimen.arrow_handle_size);
     }
 
     @Override

@@ -47,8 +47,8 @@ public class AvatarView extends View {
 
     public AvatarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        borderWidth = getResources().getDimensionPixelOffset(2131099726);
-        getResources().getDimensionPixelOffset(2131099727);
+        borderWidth = getResources().getDimensionPixelOffset(R.dimen.avatar_border);
+        getResources().getDimensionPixelOffset(R.dimen.avatar_stagger_offset);
 
         backgroundPaint = new Paint();
         backgroundPaint.setStyle(Paint.Style.FILL);

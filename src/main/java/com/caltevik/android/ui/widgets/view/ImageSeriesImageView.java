@@ -58,8 +58,8 @@ public class ImageSeriesImageView extends RelativeLayout implements ScrollWheelV
         scrollWheel = findViewById(R.id.control);
         imageTarget = findViewById(R.id.touch_overlay);
 
-        wheelOffset = getResources().getDimensionPixelSize(2131099850);
-        scrollWheel.setMinRatio(getResources().getDimensionPixelSize(2131099851), 1f);
+        wheelOffset = getResources().getDimensionPixelSize(R.dimen.image_series_control_width);
+        scrollWheel.setMinRatio(getResources().getDimensionPixelSize(R.dimen.image_series_pixel_ratio), 1f);
         scrollWheel.setOnPositionChangedListener(this);
         label = findViewById(R.id.frame_counter);
 

@@ -19,6 +19,7 @@ import android.widget.OverScroller;
 
 import androidx.core.view.ViewCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.caltevik.android.R;
 
 
 /**
@@ -208,10 +209,10 @@ public class ScrollWheelView extends View {
 
         public TickDrawable(Context context) {
             Resources res = context.getResources();
-            tickLength = res.getDimension(2131099854);
-            strokeWidth = res.getDimensionPixelSize(2131099853);
-            tickGap = res.getDimensionPixelOffset(2131099852);
-            width = res.getDimensionPixelSize(2131099850);
+            tickLength = res.getDimension(R.dimen.image_series_tick_width);
+            strokeWidth = res.getDimensionPixelSize(R.dimen.image_series_tick_height);
+            tickGap = res.getDimensionPixelOffset(R.dimen.image_series_tick_gap);
+            width = res.getDimensionPixelSize(R.dimen.image_series_control_width);
             setOffset(0f);
             paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);

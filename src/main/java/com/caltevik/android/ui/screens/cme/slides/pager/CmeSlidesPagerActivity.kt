@@ -274,7 +274,7 @@ class CmeSlidesPagerActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLi
     }
 
     private fun getIsiOffset(): Float {
-        val peek = resources.getDimension(2131099742)
+        val peek = resources.getDimension(R.dimen.cme_isi_peek)
         return binding.isiDisclaimer.height - peek
     }
 
