@@ -165,7 +165,7 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
          impactView.setImpactScore(this.parentComment.author.getImpactScore());
       }
 
-      this.maxLength = this.getResources().getInteger(2131296267);
+      this.maxLength = this.getResources().getInteger(R.integer.max_comment_length);
       this.counterToast = Toast.makeText(this.getContext(), "", 0);
       this.commentInput = (EditText)view.findViewById(R.id.comment_input);
       this.commentInput.addTextChangedListener(new TextWatcher() {
@@ -208,7 +208,7 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
    @Override
    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
       super.onCreateOptionsMenu(menu, inflater);
-      inflater.inflate(2131492864, menu);
+      inflater.inflate(R.menu.comment_compose, menu);
    }
 
    @Override

@@ -55,7 +55,7 @@ class ExpertiseSelectorFragment : ExpertiseFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        inflater.inflate(2131492878, menu)
+        inflater.inflate(R.menu.expertise_selector, menu)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {

@@ -34,7 +34,7 @@ public abstract class ShareSheetFragment extends BaseBottomSheet
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setStyle(DialogFragment.STYLE_NO_FRAME, 2131820744);
+    setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ShareSheetTheme);
 
     adapter = new ShareLinksAdapter(this);
   }

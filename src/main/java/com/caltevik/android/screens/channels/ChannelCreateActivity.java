@@ -99,13 +99,13 @@ public class ChannelCreateActivity extends BaseActivity {
 
         CreateInputWatcher textWatcher = new CreateInputWatcher(this);
 
-        titleEdit = (EditText) findViewById(2131296319);
+        titleEdit = (EditText) findViewById(R.integer.legacy_create_title);
         titleEdit.addTextChangedListener(textWatcher);
 
-        descriptionEdit = (EditText) findViewById(2131296343);
+        descriptionEdit = (EditText) findViewById(R.integer.legacy_create_description);
         descriptionEdit.addTextChangedListener(textWatcher);
 
-        urlEdit = (EditText) findViewById(2131296344);
+        urlEdit = (EditText) findViewById(R.integer.legacy_create_url);
         urlEdit.addTextChangedListener(textWatcher);
 
         visibilityGroup = (RadioGroup) findViewById(R.id.create_radiogroup);

@@ -54,7 +54,7 @@ public class TermsOfServiceRequiredActivity extends WebActivity implements Terms
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         MenuInflater inflater = this.getMenuInflater();
-        inflater.inflate(2131492882, menu);
+        inflater.inflate(R.menu.terms_of_service_declinable, menu);
 
         return true;
     }

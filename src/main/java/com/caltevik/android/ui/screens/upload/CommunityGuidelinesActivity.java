@@ -50,7 +50,7 @@ public class CommunityGuidelinesActivity extends WebActivity {
   public boolean onCreateOptionsMenu(Menu menu) {
     super.onCreateOptionsMenu(menu);
     MenuInflater inflater = this.getMenuInflater();
-    inflater.inflate(2131492867, menu);
+    inflater.inflate(R.menu.community_guidelines, menu);
 
     return true;
   }
