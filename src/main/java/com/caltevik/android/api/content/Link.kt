@@ -2,7 +2,7 @@ package com.caltevik.android.api.content
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.xd
+import unnamed.UriTemplate
 
 /**
  * templated defaults to true when href contains '{'; on unparceling, the stored flag is used
@@ -42,9 +42,9 @@ data class Link(
             return href
         }
 
-        return template.a().run {
-            arguments?.let { a(it) }
-            a()
+        return template.expansion().run {
+            arguments?.let { set(it) }
+            expand()
         }
     }
 
@@ -66,8 +66,8 @@ data class Link(
      * hashCode and copy.
      */
     @Transient
-    private val lazyTemplate = lazy { xd(href) }
+    private val lazyTemplate = lazy { UriTemplate(href) }
 
-    private val template: xd
+    private val template: UriTemplate
         get() = lazyTemplate.value
 }

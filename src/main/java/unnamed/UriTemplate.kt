@@ -1,25 +1,25 @@
 package unnamed
 
 /**
- * A URI template (RFC 6570, levels 1 to 3) as Link uses it: a() starts an expansion, whose a(values)
- * sets variables and a() gives the expanded URI.
+ * A URI template (RFC 6570, levels 1 to 3) as Link uses it: expansion() starts an expansion, whose
+ * set(values) sets variables and expand() gives the expanded URI.
  */
-class xd(template: String) {
+class UriTemplate(template: String) {
     private val parts: List<UriTemplatePart> = Regex("\\{[^}]*\\}|[^{]+").findAll(template).map {
         if (it.value.startsWith("{")) UriTemplateExpression(it.value) else UriLiteral(it.value)
     }.toList()
 
-    fun a(): Expansion = Expansion()
+    fun expansion(): Expansion = Expansion()
 
     inner class Expansion {
         private val values = HashMap<String, Any?>()
 
-        fun a(values: Map<String, *>): Expansion {
+        fun set(values: Map<String, *>): Expansion {
             this.values.putAll(values)
             return this
         }
 
-        fun a(): String {
+        fun expand(): String {
             val result = StringBuilder()
             for (part in parts) {
                 part.render(result, values)
