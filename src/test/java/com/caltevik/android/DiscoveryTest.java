@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Discovery jobs (issue 12): search, categories, category and paging feeds, expertise search, leaderboard, notifications. */
+/** Discovery jobs: search, categories, category and paging feeds, expertise search, leaderboard, notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
     @Rule

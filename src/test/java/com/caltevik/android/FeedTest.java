@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Home feeds, triage, moderation queue and start-up dialogs (issue 10). */
+/** Home feeds, triage, moderation queue and start-up dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
     @Rule

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.PrefsHelper;
 
-/** Profile and settings jobs (issue 13): own profile, settings, content languages, notification settings. */
+/** Profile and settings jobs: own profile, settings, content languages, notification settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @Rule

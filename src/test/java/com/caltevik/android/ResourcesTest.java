@@ -37,7 +37,7 @@ public class ResourcesTest {
         assertEquals(NumberFormattingKt.format2(1234), text.getText().toString());
     }
 
-    /** Issue 6: each of the app's layouts inflates in the app's theme, and each data-bound one gets its binding. */
+    /** Each of the app's layouts inflates in the app's theme, and each data-bound one gets its binding. */
     @Test
     public void everyLayoutInflatesAndDataBoundOnesBind() throws IOException {
         LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(app, R.style.AppTheme_NoActionBar));

@@ -43,7 +43,7 @@ import unnamed.MetricsReporter;
 import unnamed.PrefsHelper;
 import unnamed.ProfileManager;
 
-/** What the system starts (issue 18): deep links, push notifications, background services. */
+/** What the system starts: deep links, push notifications, background services. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SystemTest {
