@@ -26,13 +26,13 @@ import unnamed.qt;
 import unnamed.avx;
 import unnamed.avm;
 import unnamed.ApiCallback;
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 import unnamed.axk;
 import unnamed.CategoriesFragment;
 import unnamed.DmFragment;
 import unnamed.DmPoller;
 import unnamed.EventTracker;
-import unnamed.dq;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.HomeFragment;
 import unnamed.ImageLoader;
 import unnamed.InviteRepository;
@@ -163,16 +163,16 @@ public class MainActivity extends BaseActivity implements
         // Fragments of dropped tabs are removed so they cannot be found by tag or shown again.
         if (oldTabs != null) {
             // Remove fragments of tabs that are no longer shown
-            dq transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             for (MainTab tab : oldTabs) {
                 if (!newTabs.contains(tab)) {
-                    dh fragment = findFragment(tab);
+                    Fragment fragment = findFragment(tab);
                     if (fragment != null) {
-                        transaction.a(fragment);
+                        transaction.remove(fragment);
                     }
                 }
             }
-            transaction.a();
+            transaction.commit();
         }
 
         tabs = newTabs;
@@ -187,9 +187,9 @@ public class MainActivity extends BaseActivity implements
         setTitle(getString(tabs.get(tabBar.getSelectedTab()).getTitle()));
     }
 
-    private dh findFragment(MainTab tab) {
+    private Fragment findFragment(MainTab tab) {
         // The tag is the tab's name, matching the tag showTab adds the fragment under.
-        return getSupportFragmentManager().a(tab.name());
+        return getSupportFragmentManager().findFragmentByTag(tab.name());
     }
 
     @Override
@@ -411,21 +411,21 @@ public class MainActivity extends BaseActivity implements
      * be within tabs, or get throws IndexOutOfBoundsException; this includes -1.
      */
     public void showTab(int tabIndex) {
-        dq transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         final MainTab selected = tabs.get(tabIndex);
         for (MainTab tab : tabs) {
-            dh fragment = findFragment(tab);
+            Fragment fragment = findFragment(tab);
             if (tab == selected) {
                 if (fragment != null) {
-                    transaction.c(fragment);
+                    transaction.show(fragment);
                 } else {
-                    transaction.a(R.id.root, tab.createFragment(), tab.name());
+                    transaction.add(R.id.root, tab.createFragment(), tab.name());
                 }
             } else if (fragment != null) {
-                transaction.b(fragment);
+                transaction.hide(fragment);
             }
         }
-        transaction.b();
+        transaction.commitAllowingStateLoss();
         setTitle(selected.getTitle());
 
         String screenName = selected.getScreenName();
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void onTabReselected(BottomBar.Tab tab, int index) {
         // Reselecting a tab scrolls its fragment to the top, if it is a TabFragment.
-        dh fragment = findFragment(tabs.get(index));
+        Fragment fragment = findFragment(tabs.get(index));
         if (fragment instanceof TabFragment) {
             ((TabFragment) fragment).scrollToTop();
         }
@@ -481,9 +481,9 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void onLogout() {
         // Forwarded to every TabFragment the manager holds, hidden ones included.
-        List<dh> fragments = getSupportFragmentManager().f();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
-            for (dh fragment : fragments) {
+            for (Fragment fragment : fragments) {
                 if (fragment instanceof TabFragment) {
                     ((TabFragment) fragment).onLogout();
                 }
