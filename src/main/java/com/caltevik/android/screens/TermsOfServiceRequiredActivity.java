@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import com.caltevik.android.R;
 
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 import unnamed.SettingsStore;
 import unnamed.Navigator;
 import unnamed.TermsOfServiceFragment;
@@ -27,7 +27,7 @@ public class TermsOfServiceRequiredActivity extends WebActivity implements Terms
     }
 
     @Override
-    protected dh createFragment() {
+    protected Fragment createFragment() {
         TermsOfServiceFragment fragment = new TermsOfServiceFragment();
         Bundle arguments = getIntent().getExtras();
         Bundle extras = new Bundle();

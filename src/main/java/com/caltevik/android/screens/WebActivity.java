@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import unnamed.Toaster;
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 import unnamed.WebFragment;
 
 public class WebActivity extends ArgumentsActivity {
     @Override
-    public dh getFragment() {
+    public Fragment getFragment() {
         return getWebFragment();
     }
 
@@ -26,7 +26,7 @@ public class WebActivity extends ArgumentsActivity {
     }
 
     @Override
-    protected dh instantiateFragment() {
+    protected Fragment instantiateFragment() {
         return new WebFragment();
     }
 

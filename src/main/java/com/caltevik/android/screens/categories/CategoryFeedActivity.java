@@ -16,7 +16,7 @@ import unnamed.FollowHelper;
 import unnamed.FollowStore;
 import unnamed.InviteRepository;
 import unnamed.SubscribeUtils;
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 
 /**
  * Category feed with a subscribe toggle. Follow changes show in the UI at once and are rolled back
@@ -28,7 +28,7 @@ public class CategoryFeedActivity extends ArgumentsActivity implements CategoryF
 	private TextView subscribeButton;
 	private TextView subscribeLabel;
 
-	@Override public dh getMainFragment() {
+	@Override public Fragment getMainFragment() {
 		return getPresenter();
 	}
 
@@ -53,7 +53,7 @@ public class CategoryFeedActivity extends ArgumentsActivity implements CategoryF
 		return R.layout.activity_category_feed;
 	}
 
-	@Override protected dh createMainFragment() {
+	@Override protected Fragment createMainFragment() {
 		return new CategoryFeedFragment();
 	}
 

@@ -10,7 +10,7 @@ import unnamed.ConsentInputFragment;
 import unnamed.ConsentIntroFragment;
 import unnamed.ConsentSignFragment;
 import unnamed.ConsentTextFragment;
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 
 /**
  * Consent flow: intro, then input, text, and sign. Each step gets the form, and after input the
@@ -19,7 +19,7 @@ import unnamed.dh;
 public class ConsentWizardActivity extends WizardActivity
 		implements ConsentInputFragment.Listener, ConsentSignFragment.Listener, ConsentTextFragment.Listener, ConsentIntroFragment.Listener {
 
-	@Override protected dh createMainFragment() {
+	@Override protected Fragment createMainFragment() {
 		ConsentForm form = getIntent().getParcelableExtra("PARAM_CONSENT_FORM");
 		// A form passed in the intent skips the intro and starts directly at input.
 		return form == null ? new ConsentIntroFragment() : createInputFragment(form);

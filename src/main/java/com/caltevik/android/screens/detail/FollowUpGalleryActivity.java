@@ -4,11 +4,11 @@ import com.caltevik.android.api.content.ContentItem;
 import com.caltevik.android.screens.ArgumentsActivity;
 
 import unnamed.FollowUpGalleryFragment;
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 
 public class FollowUpGalleryActivity extends ArgumentsActivity implements FollowUpGalleryFragment.Listener {
 
-	@Override protected dh createMainFragment() {
+	@Override protected Fragment createMainFragment() {
 		return new FollowUpGalleryFragment();
 	}
 

@@ -7,7 +7,7 @@ import com.caltevik.android.screens.shared.WizardActivity;
 
 import unnamed.FlagFragment;
 import unnamed.ReasonFragment;
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 
 public class ReportActivity extends WizardActivity implements FlagFragment.Listener, ReasonFragment.Listener {
 
@@ -42,8 +42,8 @@ public class ReportActivity extends WizardActivity implements FlagFragment.Liste
     }
 
     @Override
-    protected dh createMainFragment() {
-        dh fragment;
+    protected Fragment createMainFragment() {
+        Fragment fragment;
         // Profile and conversation flags go straight to the reason step. Image, comment and any
         // other value start with FlagFragment, which can then ask for the reason step through
         // onReasonRequested.

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.caltevik.android.screens.BaseFragmentActivity;
 
 import unnamed.SearchFragment;
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 
 public class SearchActivity extends BaseFragmentActivity {
 
@@ -32,7 +32,7 @@ public class SearchActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected dh createMainFragment() {
+    protected Fragment createMainFragment() {
         Intent intent = getIntent();
         // The query is read from the intent again rather than kept from onCreate. It resolves to
         // the same value that onCreate checked.

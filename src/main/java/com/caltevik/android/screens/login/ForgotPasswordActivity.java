@@ -3,7 +3,7 @@ package com.caltevik.android.screens.login;
 import com.caltevik.android.screens.ArgumentsActivity;
 
 import unnamed.ForgotPasswordFragment;
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 
 public class ForgotPasswordActivity extends ArgumentsActivity {
 
@@ -11,7 +11,7 @@ public class ForgotPasswordActivity extends ArgumentsActivity {
      * This screen sets no arguments of its own on the fragment.
      */
     @Override
-    protected dh createFragment() {
+    protected Fragment createFragment() {
         return new ForgotPasswordFragment();
     }
 

@@ -3,7 +3,7 @@ package com.caltevik.android.screens.notifications;
 import com.caltevik.android.screens.ArgumentsActivity;
 
 import unnamed.NotificationUserListFragment;
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 
 /**
  * Screen whose content is a NotificationUserListFragment, returned fresh by newFragment.
@@ -11,7 +11,7 @@ import unnamed.dh;
 public class NotificationUserListActivity extends ArgumentsActivity {
 
     @Override
-    protected dh newFragment() {
+    protected Fragment newFragment() {
         return new NotificationUserListFragment();
     }
 }

@@ -3,7 +3,7 @@ package com.caltevik.android.screens.prefs;
 import com.caltevik.android.screens.ArgumentsActivity;
 
 import unnamed.DMSettingsFragment;
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 
 /**
  * Screen whose content is a DMSettingsFragment, returned fresh by newFragment.
@@ -11,7 +11,7 @@ import unnamed.dh;
 public class DMSettingsActivity extends ArgumentsActivity {
 
     @Override
-    protected dh newFragment() {
+    protected Fragment newFragment() {
         return new DMSettingsFragment();
     }
 }

@@ -3,7 +3,7 @@ package com.caltevik.android.screens.prefs;
 import com.caltevik.android.screens.ArgumentsActivity;
 
 import unnamed.LanguageFragment;
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 
 /**
  * Screen whose content is a LanguageFragment, returned fresh by newFragment.
@@ -11,7 +11,7 @@ import unnamed.dh;
 public class LanguageActivity extends ArgumentsActivity {
 
     @Override
-    protected dh newFragment() {
+    protected Fragment newFragment() {
         return new LanguageFragment();
     }
 }

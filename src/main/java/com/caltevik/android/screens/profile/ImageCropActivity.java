@@ -3,12 +3,12 @@ package com.caltevik.android.screens.profile;
 import com.caltevik.android.screens.ArgumentsActivity;
 
 import unnamed.ImageCropFragment;
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 
 public class ImageCropActivity extends ArgumentsActivity implements ImageCropFragment.ImageCropListener {
 
     @Override
-    protected dh newFragment() {
+    protected Fragment newFragment() {
         return new ImageCropFragment();
     }
 

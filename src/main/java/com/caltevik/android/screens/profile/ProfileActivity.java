@@ -7,12 +7,12 @@ import android.util.Log;
 import com.caltevik.android.screens.ArgumentsActivity;
 
 import unnamed.ProfileFragment;
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 
 public class ProfileActivity extends ArgumentsActivity {
 
     @Override
-    public dh getMainFragment() {
+    public Fragment getMainFragment() {
         return getProfileFragment();
     }
 
@@ -38,7 +38,7 @@ public class ProfileActivity extends ArgumentsActivity {
     }
 
     @Override
-    protected dh newFragment() {
+    protected Fragment newFragment() {
         return new ProfileFragment();
     }
 }

@@ -10,14 +10,14 @@ import com.caltevik.android.screens.BaseFragmentActivity;
 import unnamed.ProfileEditFragment;
 import unnamed.ProfileEditHelper;
 import unnamed.ProfileEditView;
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 
 public class ProfileEditActivity extends BaseFragmentActivity implements ProfileEditView {
 
     private ProfileEditHelper helper;
 
     @Override
-    public dh getMainFragment() {
+    public Fragment getMainFragment() {
         return getProfileFragment();
     }
 
@@ -42,7 +42,7 @@ public class ProfileEditActivity extends BaseFragmentActivity implements Profile
     }
 
     @Override
-    protected dh createMainFragment() {
+    protected Fragment createMainFragment() {
         return new ProfileEditFragment();
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.caltevik.android.screens.ArgumentsActivity;
 
 import unnamed.SeeMoreFragment;
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 
 public class SeeMoreActivity extends ArgumentsActivity {
 
@@ -17,7 +17,7 @@ public class SeeMoreActivity extends ArgumentsActivity {
     }
 
     @Override
-    protected dh newFragment() {
+    protected Fragment newFragment() {
         return new SeeMoreFragment();
     }
 }
