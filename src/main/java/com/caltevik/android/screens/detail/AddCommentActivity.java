@@ -13,7 +13,7 @@ import com.caltevik.android.screens.ArgumentsActivity;
 
 import unnamed.AddCommentFragment;
 import unnamed.aq;
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 
 /**
  * Composes a new comment or edits an existing one. Unsent drafts go back to the caller through the
@@ -24,7 +24,7 @@ public class AddCommentActivity extends ArgumentsActivity implements AddCommentF
 	private boolean editingComment;
 	private Intent cancelResult;
 
-	@Override public dh getMainFragment() {
+	@Override public Fragment getMainFragment() {
 		return getPresenter();
 	}
 
@@ -59,7 +59,7 @@ public class AddCommentActivity extends ArgumentsActivity implements AddCommentF
 		int upArrowColor = ta.getColor(0, Color.BLACK);
 		ta.recycle();
 		upArrow.setColorFilter(upArrowColor, PorterDuff.Mode.SRC_ATOP);
-		b().a(upArrow);
+		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 	}
 
 	@Override protected void onSaveInstanceState(Bundle outState) {
@@ -67,7 +67,7 @@ public class AddCommentActivity extends ArgumentsActivity implements AddCommentF
 		outState.putParcelable("PARAM_CANCEL_RESULT", this.cancelResult);
 	}
 
-	@Override protected dh createMainFragment() {
+	@Override protected Fragment createMainFragment() {
 		return new AddCommentFragment();
 	}
 

@@ -32,7 +32,7 @@ import unnamed.MetricsStore;
 import unnamed.SessionManager;
 import unnamed.ToastUtils;
 import unnamed.aq;
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 
 /**
  * Shows one content item with its comments. Nested comment threads are stacked as fragments above
@@ -58,7 +58,7 @@ public class DetailActivity extends WizardActivity implements CommentFragment.Li
 	private String metricsContext;
 	private int feedDepth;
 
-	@Override public dh getMainFragment() {
+	@Override public Fragment getMainFragment() {
 		return getPresenter();
 	}
 
@@ -153,7 +153,7 @@ public class DetailActivity extends WizardActivity implements CommentFragment.Li
 		return (ItemFragment) super.getMainFragment();
 	}
 
-	@Override protected dh createMainFragment() {
+	@Override protected Fragment createMainFragment() {
 		ItemFragment fragment = new ItemFragment();
 		Bundle args = new Bundle();
 		args.putAll(getIntent().getExtras());
@@ -179,8 +179,8 @@ public class DetailActivity extends WizardActivity implements CommentFragment.Li
 
 		// Comment fragments already on screen, such as ones restored after recreation, get the
 		// freshly loaded item.
-		List<dh> fragments = getSupportFragmentManager().f();
-		for(dh f : fragments) {
+		List<Fragment> fragments = getSupportFragmentManager().getFragments();
+		for(Fragment f : fragments) {
 			if(f instanceof CommentFragment) {
 				((CommentFragment)f).setItem(item);
 			}
@@ -404,7 +404,7 @@ public class DetailActivity extends WizardActivity implements CommentFragment.Li
 			ta.recycle();
 		}
 		upArrow.setColorFilter(upArrowColor, PorterDuff.Mode.SRC_ATOP);
-		b().a(upArrow);
+		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 	}
 
 	@Override public void closeDetail(String replyID) {

@@ -25,7 +25,7 @@ import unnamed.InviteRepository;
 import unnamed.ItemFragment;
 import unnamed.QueueItemFragment;
 import unnamed.aq;
-import unnamed.dh;
+import android.support.v4.app.Fragment;
 
 /**
  * Steps through queued invite items one page at a time. The activity closes once the list becomes
@@ -45,7 +45,7 @@ public class QueueActivity extends SlideshowActivity implements ItemFragment.Ite
 
 
     @Override
-    protected dh getCurrentFragment() {
+    protected Fragment getCurrentFragment() {
         return getItemFragment();
     }
 
@@ -103,7 +103,7 @@ public class QueueActivity extends SlideshowActivity implements ItemFragment.Ite
     }
 
     @Override
-    protected dh createFragment(int position) {
+    protected Fragment createFragment(int position) {
         ItemFragment fragment = new QueueItemFragment();
         Bundle args = new Bundle();
         ContentItem item = items.get(position);
@@ -279,6 +279,6 @@ public class QueueActivity extends SlideshowActivity implements ItemFragment.Ite
         }
         navigationIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
         // tinted back arrow for the action bar
-        b().a(navigationIcon);
+        getSupportActionBar().setHomeAsUpIndicator(navigationIcon);
     }
 }
