@@ -6,15 +6,15 @@ import android.os.Handler;
 import com.caltevik.android.R;
 import com.caltevik.android.screens.BaseActivity;
 
-import unnamed.dh;
-import unnamed.dq;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * Shows one fragment per item, tagged with the item's id. A currentIndex of -1 means no page has
  * been shown yet.
  */
 public abstract class SlideshowActivity extends BaseActivity {
-    private dh currentFragment;
+    private Fragment currentFragment;
     private int currentIndex;
     private static Handler handler = new Handler();
 
@@ -53,27 +53,27 @@ public abstract class SlideshowActivity extends BaseActivity {
     public void showPage(int index, int direction) {
         // Out-of-range indexes, a finishing activity and the page already shown are all ignored.
         if (!isFinishing() && index >= 0 && index < getCount()) {
-            dh fragment = getFragment(index);
+            Fragment fragment = getFragment(index);
             if (currentFragment != fragment) {
                 currentIndex = index;
-                dq transaction = getSupportFragmentManager().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if (direction < 0) {
-                    transaction.a(R.anim.slide_in_right, R.anim.slide_out_right);
+                    transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
                 } else if (direction > 0) {
-                    transaction.a(R.anim.slide_in_left, R.anim.slide_out_left);
+                    transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left);
                 }
                 // take the current page out of view
                 if (currentFragment != null) {
-                    transaction.b(currentFragment);
+                    transaction.hide(currentFragment);
                 }
                 // bring back an already added page or add a new one
                 if (fragment.isAdded()) {
-                    transaction.c(fragment);
+                    transaction.show(fragment);
                 } else {
-                    transaction.a(R.id.root, fragment, getItemId(index));
+                    transaction.add(R.id.root, fragment, getItemId(index));
                 }
                 currentFragment = fragment;
-                transaction.b();
+                transaction.commitAllowingStateLoss();
                 // Posted rather than called, so onPageShown runs after showPage has returned.
                 handler.post(new Runnable() {
                     @Override
@@ -92,24 +92,24 @@ public abstract class SlideshowActivity extends BaseActivity {
         updateControls();
     }
 
-    protected dh getFragment(int index) {
+    protected Fragment getFragment(int index) {
         // Fragments are looked up by item id, so ids must be unique to keep pages apart.
-        dh fragment = getSupportFragmentManager().a(getItemId(index));
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(getItemId(index));
         if (fragment == null) {
             fragment = createFragment(index);
         }
         return fragment;
     }
 
-    protected dh getCurrentFragment() {
+    protected Fragment getCurrentFragment() {
         return currentFragment;
     }
 
     protected void removeFragment(String tag) {
-        dh fragment = getSupportFragmentManager().a(tag);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            dq transaction = getSupportFragmentManager().a();
-            transaction.a(fragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(fragment);
 
             // The index is clamped to the shrunken list. For example, current 3 with 3 items left
             // gives 2 and slides back. With 0 items left it gives -1.
@@ -127,20 +127,20 @@ public abstract class SlideshowActivity extends BaseActivity {
             if (getCount() > 0 && fragment == currentFragment) {
                 int direction = index < currentIndex ? -1 : 1;
                 if (direction < 0) {
-                    transaction.a(R.anim.slide_in_right, R.anim.slide_out_right);
+                    transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
                 } else {
-                    transaction.a(R.anim.slide_in_left, R.anim.slide_out_left);
+                    transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left);
                 }
-                dh newCurReason = getFragment(index);
+                Fragment newCurReason = getFragment(index);
                 if (newCurReason.isAdded()) {
-                    transaction.c(newCurReason);
+                    transaction.show(newCurReason);
                 } else {
-                    transaction.a(R.id.root, newCurReason, getItemId(index));
+                    transaction.add(R.id.root, newCurReason, getItemId(index));
                 }
                 currentFragment = newCurReason;
             }
             currentIndex = index;
-            transaction.a();
+            transaction.commit();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -163,7 +163,7 @@ public abstract class SlideshowActivity extends BaseActivity {
 
     protected abstract String getItemId(int position);
 
-    protected abstract dh createFragment(int position);
+    protected abstract Fragment createFragment(int position);
 
     protected abstract int getCount();
 }
