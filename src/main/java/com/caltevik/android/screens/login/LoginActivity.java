@@ -23,7 +23,7 @@ import unnamed.awf;
 import unnamed.awg;
 import unnamed.bbh;
 import unnamed.bbi;
-import unnamed.dq;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.InviteRepository;
 import unnamed.ApiCallback;
 import unnamed.ErrorHandling;
@@ -56,26 +56,26 @@ public class LoginActivity extends BaseActivity implements LoginListener, ErrorH
         }
         analyticsLogger = AppEventsLogger.newLogger(this);
 
-        dq transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Fragments are looked up by tag first, so a recreated activity reuses the restored
         // instances instead of adding duplicates.
-        loginFragment = (LoginFragment) getSupportFragmentManager().a("login");
+        loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag("login");
         if (loginFragment == null) {
             loginFragment = new LoginFragment();
-            transaction.a(R.id.root, loginFragment, "login");
+            transaction.add(R.id.root, loginFragment, "login");
         }
-        createAccountFragment = (CreateAccountFragment) getSupportFragmentManager().a("createAccount");
+        createAccountFragment = (CreateAccountFragment) getSupportFragmentManager().findFragmentByTag("createAccount");
         if (createAccountFragment == null) {
             createAccountFragment = new CreateAccountFragment();
-            transaction.a(R.id.root, createAccountFragment, "createAccount");
+            transaction.add(R.id.root, createAccountFragment, "createAccount");
         }
         // A fresh start, with no saved state, opens on create-account. After recreation, whichever
         // form was visible is restored.
         boolean isLogin = savedInstanceState != null && savedInstanceState.getBoolean("PARAM_IS_LOGIN");
-        transaction.c(isLogin ? loginFragment : createAccountFragment);
-        transaction.b(isLogin ? createAccountFragment : loginFragment);
+        transaction.show(isLogin ? loginFragment : createAccountFragment);
+        transaction.hide(isLogin ? createAccountFragment : loginFragment);
         updateTitle(isLogin);
-        transaction.a();
+        transaction.commit();
 
         trackPage(isLogin);
 
@@ -162,11 +162,11 @@ public class LoginActivity extends BaseActivity implements LoginListener, ErrorH
 
     protected void switchFragment(boolean isLogin) {
         trackPage(isLogin);
-        dq transaction = getSupportFragmentManager().a();
-        transaction.c(isLogin ? loginFragment : createAccountFragment);
-        transaction.b(isLogin ? createAccountFragment : loginFragment);
-        transaction.a(4099);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.show(isLogin ? loginFragment : createAccountFragment);
+        transaction.hide(isLogin ? createAccountFragment : loginFragment);
+        transaction.setTransition(4099);
+        transaction.commit();
         updateTitle(isLogin);
     }
 
