@@ -18,10 +18,10 @@ public abstract class BaseFragmentActivity extends BaseActivity {
             Fragment fragment = createMainFragment();
             // A null fragment leaves the root container empty.
             if (fragment != null) {
-                FragmentTransaction transaction = getSupportFragmentManager().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // The tag must match the lookup in getMainFragment.
-                transaction.b(R.id.root, fragment, "main");
-                transaction.a();
+                transaction.replace(R.id.root, fragment, "main");
+                transaction.commit();
             }
         }
     }

@@ -71,9 +71,9 @@ public class ContactInviteActivity extends BaseFragmentActivity implements Conta
 
         // Show wait screen
         {
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.root, new WaitFragment(), "main");
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.root, new WaitFragment(), "main");
+            ft.commit();
         }
 
         // Start the flow
@@ -116,11 +116,11 @@ public class ContactInviteActivity extends BaseFragmentActivity implements Conta
         } else {
             ContactMatchesFragment resultFrag
                     = ContactMatchesFragment.newInstance(true, matchedContacts, unmatchedContacts, inviteFlow.getInviteLink(), "InviteFlow");
-            FragmentTransaction ft = getSupportFragmentManager().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // Fade transition
-            ft.a(4099);
+            ft.setTransition(4099);
             ft.a(R.id.root, resultFrag);
-            ft.b();
+            ft.commitAllowingStateLoss();
             resultsShown = true;
 
 
