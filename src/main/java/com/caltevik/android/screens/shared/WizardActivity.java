@@ -50,16 +50,16 @@ public abstract class WizardActivity extends BaseFragmentActivity {
         // The resumed flag keeps fragment changes out of the window after onPause, when the
         // activity state may already be saved.
         if (resumed) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (needToBeInBackstack) {
                 // Custom animations are set only when the caller asked for the back-stack path.
                 transaction.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim);
             }
-            transaction.b(R.id.root, fragment, tag);
+            transaction.replace(R.id.root, fragment, tag);
             if (needToBeInBackstack && !TextUtils.isEmpty(tag)) {
-                transaction.a(tag);
+                transaction.addToBackStack(tag);
             }
-            transaction.a();
+            transaction.commit();
         } else {
             // not resumed yet: show it from onResume
             pendingFragment = fragment;
@@ -71,7 +71,7 @@ public abstract class WizardActivity extends BaseFragmentActivity {
     public void clearBackStack() {
         // Unlike showFragment, this is dropped rather than deferred when not resumed.
         if (resumed) {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -82,19 +82,19 @@ public abstract class WizardActivity extends BaseFragmentActivity {
     }
 
     public void popTopFragment() {
-        if (getSupportFragmentManager().e() > 0) {
-            String tag = getSupportFragmentManager().b(0).f();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            String tag = getSupportFragmentManager().getBackStackEntryAt(0).getName();
             getSupportFragmentManager().a(tag, 1);
         }
     }
 
     public FragmentManager.BackStackEntry findBackStackEntry(String tag) {
-        int count = getSupportFragmentManager().e();
+        int count = getSupportFragmentManager().getBackStackEntryCount();
         // Returns the first entry whose name matches, or null. TextUtils.equals makes a null tag
         // match an entry with a null name.
         for (int i = 0; i < count; i++) {
-            FragmentManager.BackStackEntry groupEntry = getSupportFragmentManager().b(i);
-            if (TextUtils.equals(groupEntry.f(), tag)) {
+            FragmentManager.BackStackEntry groupEntry = getSupportFragmentManager().getBackStackEntryAt(i);
+            if (TextUtils.equals(groupEntry.getName(), tag)) {
                 return groupEntry;
             }
         }

@@ -114,9 +114,9 @@ public class OnboardingWizardActivity extends WizardActivity
 
         // Show interstitial
         {
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.root, new WaitFragment(), "main");
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.root, new WaitFragment(), "main");
+            ft.commit();
         }
 
         this.presenter = presenter;
@@ -275,7 +275,7 @@ public class OnboardingWizardActivity extends WizardActivity
     @Override
     public void onPhoneSubmitResult(boolean success, boolean invalid) {
         // Hide progress
-        PhoneNumberFragment frag = (PhoneNumberFragment)getSupportFragmentManager().a(PhoneNumberFragment.class.getSimpleName());
+        PhoneNumberFragment frag = (PhoneNumberFragment)getSupportFragmentManager().findFragmentByTag(PhoneNumberFragment.class.getSimpleName());
         if (frag != null) {
             frag.hideProgress(success);
         }
@@ -306,7 +306,7 @@ public class OnboardingWizardActivity extends WizardActivity
         clearBackStack();
 
         // Disable editing
-        VerifyCodeFragment frag = (VerifyCodeFragment)getSupportFragmentManager().a(VerifyCodeFragment.class.getSimpleName());
+        VerifyCodeFragment frag = (VerifyCodeFragment)getSupportFragmentManager().findFragmentByTag(VerifyCodeFragment.class.getSimpleName());
         if (frag != null) {
             frag.disableEditing();
         }
@@ -516,13 +516,13 @@ public class OnboardingWizardActivity extends WizardActivity
 
     @Override
     public void onBackPressed() {
-        int numFrags = getSupportFragmentManager().e();
+        int numFrags = getSupportFragmentManager().getBackStackEntryCount();
         // When numFrags is below 2, or the last two tags are not a listed pair, back ends
         // onboarding through the presenter.
         if (numFrags >= 2) {
             // Check the tags of this set of fragments
-            String prev = getSupportFragmentManager().b(numFrags - 2).f();
-            String curr = getSupportFragmentManager().b(numFrags - 1).f();
+            String prev = getSupportFragmentManager().getBackStackEntryAt(numFrags - 2).getName();
+            String curr = getSupportFragmentManager().getBackStackEntryAt(numFrags - 1).getName();
 
             // Check if the tags match any of the pairs we support
             ValuePair<String, String> tags = new ValuePair<>(prev, curr);
