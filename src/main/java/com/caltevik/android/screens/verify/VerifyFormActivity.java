@@ -114,7 +114,7 @@ public class VerifyFormActivity extends WizardActivity implements ProfileEditVie
     private void dismissProgressDialog() {
         // Uses the same "progress" tag as showProgressDialog. If the dialog is missing it is left
         // alone; if it is not resumed, it is dismissed once the activity resumes.
-        ProgressDialogFragment fragment = (ProgressDialogFragment) getSupportFragmentManager().a("progress");
+        ProgressDialogFragment fragment = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("progress");
         dismissProgressPending = false;
         if (fragment != null && fragment.isResumed()) {
             fragment.dismiss();

@@ -76,7 +76,7 @@ public class PhoneWizardActivity extends WizardActivity
     @Override
     public void onPhoneSubmitResult(boolean success, boolean invalid) {
         // Hide progress
-        PhoneNumberFragment frag = (PhoneNumberFragment)getSupportFragmentManager().a("main");
+        PhoneNumberFragment frag = (PhoneNumberFragment)getSupportFragmentManager().findFragmentByTag("main");
         if (frag != null) {
             frag.hideProgress(success);
         }
@@ -97,7 +97,7 @@ public class PhoneWizardActivity extends WizardActivity
     @Override
     public void onCodeError() {
         // Disable editing
-        VerifyCodeFragment frag = (VerifyCodeFragment)getSupportFragmentManager().a("verify");
+        VerifyCodeFragment frag = (VerifyCodeFragment)getSupportFragmentManager().findFragmentByTag("verify");
         if (frag != null) {
             frag.disableEditing();
         }
