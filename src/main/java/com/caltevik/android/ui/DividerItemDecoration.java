@@ -14,7 +14,7 @@ import android.view.View;
 /**
  * ItemDecoration class to add dividers to be visible between RecyclerView list items.
  */
-public class DividerItemDecoration extends RecyclerView.g {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private final Drawable divider;
     /**
@@ -70,13 +70,13 @@ public class DividerItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // With no divider drawable, no space is reserved for it.
         if (divider == null) {
             return;
         }
-        if (parent.f(view) < 1) {
+        if (parent.getChildLayoutPosition(view) < 1) {
             return;
         }
 
@@ -90,8 +90,8 @@ public class DividerItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.s state) {
-        super.b(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         if (divider == null) {
             return;
         }
@@ -109,15 +109,15 @@ public class DividerItemDecoration extends RecyclerView.g {
 
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-                // Fills the gap reserved in a(): from top - topMargin - offset down to top -
+                // Fills the gap reserved in getItemOffsets(): from top - topMargin - offset down to top -
                 // topMargin.
-                if (parent.f(child) >= 1) {
+                if (parent.getChildLayoutPosition(child) >= 1) {
                     drawDivider(c, child.getTop() - params.topMargin - offset, start, end, false);
                 }
 
-                if (showLastDivider && parent.b(child).e() == parent.getAdapter().a() - 1) {
+                if (showLastDivider && parent.getChildViewHolder(child).getLayoutPosition() == parent.getAdapter().getItemCount() - 1) {
                     // This extra divider below the last item lies outside any space reserved in
-                    // a().
+                    // getItemOffsets().
                     drawDivider(c, child.getBottom() + params.bottomMargin, start, end, false);
                 }
             }
@@ -132,11 +132,11 @@ public class DividerItemDecoration extends RecyclerView.g {
 
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-                if (parent.f(child) >= 1) {
+                if (parent.getChildLayoutPosition(child) >= 1) {
                     drawDivider(c, child.getLeft() - params.leftMargin - offset, start, end, true);
                 }
 
-                if (showLastDivider && parent.b(child).e() == parent.getAdapter().a() - 1) {
+                if (showLastDivider && parent.getChildViewHolder(child).getLayoutPosition() == parent.getAdapter().getItemCount() - 1) {
                     drawDivider(c, child.getRight() + params.rightMargin, start, end, true);
                 }
             }
@@ -173,13 +173,13 @@ public class DividerItemDecoration extends RecyclerView.g {
     }
 
     private int getOrientation(RecyclerView parent) {
-        // Any layout manager other than LinearLayoutManager fails fast here, from both a() and
-        // b().
+        // Any layout manager other than LinearLayoutManager fails fast here, from both getItemOffsets() and
+        // onDraw().
         if (!(parent.getLayoutManager() instanceof LinearLayoutManager)) {
             throw new IllegalStateException("DividerItemDecoration can only be used with a LinearLayoutManager.");
         }
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        return layoutManager.f();
+        return layoutManager.getOrientation();
     }
 }
