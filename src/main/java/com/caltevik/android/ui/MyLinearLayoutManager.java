@@ -8,7 +8,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.BaseSmoothScroller;
+import android.support.v7.widget.LinearSmoothScroller;
 
 /**
  * LinearLayoutManager that lets us figure out scroll information.
@@ -17,16 +17,16 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
 
     /**
      * -2 means no snap preference. Any other value is returned as-is from
-     * PositionSmoothScroller.d().
+     * PositionSmoothScroller.getVerticalSnapPreference().
      */
     private int snapPreference = -2;
     /**
-     * Margin-inclusive item heights, keyed by d(child). Entries are only overwritten, never
+     * Margin-inclusive item heights, keyed by getPosition(child). Entries are only overwritten, never
      * removed, so the average covers every key seen so far.
      */
     private SparseIntArray itemHeights = new SparseIntArray();
 
-    class PositionSmoothScroller extends BaseSmoothScroller {
+    class PositionSmoothScroller extends LinearSmoothScroller {
 
         private final float duration;
 
@@ -36,34 +36,34 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        public PointF c(int targetPosition) {
-            return MyLinearLayoutManager.this.d(targetPosition);
+        public PointF computeScrollVectorForPosition(int targetPosition) {
+            return MyLinearLayoutManager.this.computeScrollVectorForPosition(targetPosition);
         }
 
         @Override
-        protected int b(int dx) {
+        protected int calculateTimeForScrolling(int dx) {
             // Any dx under 10000 returns duration / 2, which is 100 for the 200 passed from the
             // smooth-scroll request.
             if (dx < 10000) {
                 // Short scrolls take half the duration
                 return (int) ((duration / 2f));
             }
-            final int distanceToPos = calculateDistanceToPosition(i());
+            final int distanceToPos = calculateDistanceToPosition(getTargetPosition());
             // Float division: a zero distance gives Infinity or NaN rather than throwing. Example:
             // dx 20000 against distance 40000 gives proportion 0.5 and a duration term of 100. The
             // larger of that and upperLimit is used.
             final float proportion = (float) dx / distanceToPos;
 
-            final int upperLimit = Math.abs((int) (160f * proportion * dx / MyLinearLayoutManager.this.y()));
+            final int upperLimit = Math.abs((int) (160f * proportion * dx / MyLinearLayoutManager.this.getHeight()));
 
             return Math.max(Math.abs((int) (proportion * duration)), upperLimit);
         }
 
         @Override
-        protected int d() {
+        protected int getVerticalSnapPreference() {
             // -2 means no snap preference was set
             return MyLinearLayoutManager.this.snapPreference == -2
-                    ? super.d()
+                    ? super.getVerticalSnapPreference()
                     : MyLinearLayoutManager.this.snapPreference;
         }
     }
@@ -88,13 +88,13 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int h(RecyclerView.s state) {
+    public int computeVerticalScrollRange(RecyclerView.State state) {
         // Each item counts as 100 units of scroll range
-        return state.e() * 100;
+        return state.getItemCount() * 100;
     }
 
     @Override
-    public int d(RecyclerView.s state) {
+    public int computeVerticalScrollOffset(RecyclerView.State state) {
         return getScrollOffset();
     }
 
@@ -103,9 +103,9 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
         int heightPerPosition = 100;
         int scrollOffset = 0;
 
-        if (u() > 0) {
-            int firstVisibleRow = l();
-            View firstView = i(0);
+        if (getChildCount() > 0) {
+            int firstVisibleRow = findFirstVisibleItemPosition();
+            View firstView = getChildAt(0);
             // Example: firstVisibleRow 3, top -20, height 80 gives (3 + 0.25) * 100 = 325. The
             // hidden fraction of the first row is counted.
             scrollOffset =
@@ -116,15 +116,15 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int f(RecyclerView.s state) {
+    public int computeVerticalScrollExtent(RecyclerView.State state) {
         int scrollRange = 0;
         // 100 per item
         int heightPerPosition = 100;
 
-        if (u() > 0) {
+        if (getChildCount() > 0) {
             int scrollOffset = getScrollOffset();
-            int bottomRow = m();
-            View bottomView = i(u() - 1);
+            int bottomRow = findLastVisibleItemPosition();
+            View bottomView = getChildAt(getChildCount() - 1);
             // Example: bottomRow 9, bottom 1050, parent height 1000, view height 100 gives (10 -
             // 0.5) * 100 = 950. Subtracting the offset of 325 leaves 625.
             scrollRange =
@@ -136,28 +136,28 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.n recycler, RecyclerView.s state) {
-        super.c(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
 
         // Each pass records every child's height plus top and bottom margins, replacing any
         // earlier value for the same key.
-        for (int i = 0; i < u(); i++) {
-            View child = i(i);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
             ViewGroup.MarginLayoutParams layoutParams = ((ViewGroup.MarginLayoutParams) child.getLayoutParams());
-            int position = d(child);
+            int position = getPosition(child);
             itemHeights.put(position, child.getHeight() + layoutParams.topMargin + layoutParams.bottomMargin);
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.s state, int position) {
-        if (l() >= 0) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        if (findFirstVisibleItemPosition() >= 0) {
             calculateDistanceToPosition(position);
 
             PositionSmoothScroller smoothScroller =
                     new PositionSmoothScroller(recyclerView.getContext(), 200);
-            smoothScroller.d(position);
-            a(smoothScroller);
+            smoothScroller.setTargetPosition(position);
+            startSmoothScroll(smoothScroller);
         }
     }
 
@@ -170,17 +170,17 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
     private int calculateDistanceToPosition(int position) {
         final int heightPerPosition = getAverageItemHeight();
 
-        final int currentPosition = l();
-        final int yDistanceFromTop = c(currentPosition).getTop();
+        final int currentPosition = findFirstVisibleItemPosition();
+        final int yDistanceFromTop = findViewByPosition(currentPosition).getTop();
         // Example: average 100, currentPosition 5, top -30 gives 500 + 30 = 530.
         final int distanceToCurrentPosition = heightPerPosition * currentPosition - yDistanceFromTop;
 
         final int updatedDistanceToPosition;
 
         if (snapPreference == 1) {
-            updatedDistanceToPosition = ((position - 1) * heightPerPosition) + y();
+            updatedDistanceToPosition = ((position - 1) * heightPerPosition) + getHeight();
         } else {
-            // With snapPreference 1 the target is one item earlier plus y(). Otherwise it is
+            // With snapPreference 1 the target is one item earlier plus getHeight(). Otherwise it is
             // position * average, e.g. 12 * 100 - 530 = 670.
             updatedDistanceToPosition = (position * heightPerPosition);
         }
