@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.af;
-import unnamed.ag;
+import android.databinding.DataBinderMapper;
+import android.databinding.DataBindingComponent;
 import unnamed.FragmentCategorySelectionBinding;
 import unnamed.FragmentGalleryBinding;
 import unnamed.IncludeGalleryImageBinding;
@@ -18,7 +18,7 @@ import unnamed.IncludeGalleryImageBinding;
  * Maps each of the three data-bound layouts to a binding class, checking the view's tag before
  * building it.
  */
-public class DataBinderMapperImpl extends af {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Values start at 1 because SparseIntArray.get returns 0 for a missing key, so 0 means "not one
@@ -33,7 +33,7 @@ public class DataBinderMapperImpl extends af {
   }
 
   @Override
-  public ViewDataBinding a(ag bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     // Unknown layout ids fall through to the null return.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
@@ -67,7 +67,7 @@ public class DataBinderMapperImpl extends af {
   }
 
   @Override
-  public ViewDataBinding a(ag bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     // Null or empty arrays return null before any lookup.
     if(views == null || views.length == 0) {
       return null;
@@ -83,14 +83,14 @@ public class DataBinderMapperImpl extends af {
   }
 
   @Override
-  public int a(String tag) {
+  public int getLayoutId(String tag) {
     Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
     return tmpVal == null ? 0 : tmpVal;
   }
 
   @Override
-  public List<af> a() {
-    ArrayList<af> result = new ArrayList<af>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new com.android.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
