@@ -52,9 +52,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            b().c(true);
-            if (a() != null) {
-                b().b(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            if (getSupportParentActivityIntent() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
     }
@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public ActionMode beginCustomActionMode(ActionMode.Callback callback) {
-        return this.b(callback);
+        return this.startSupportActionMode(callback);
     }
 
     public Toolbar getToolbar() {
