@@ -98,14 +98,14 @@ public class NotificationService extends Service {
             final String alertMessage = messageIntent.getStringExtra("alert");
             // Fire a notification
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.a(R.drawable.ic_notification)
-                .c(alertMessage)
-                .a(pi)
-                .a(true)
-                .a(context.getString(R.string.app_name))
-                .b(alertMessage)
+            builder.setSmallIcon(R.drawable.ic_notification)
+                .setTicker(alertMessage)
+                .setContentIntent(pi)
+                .setAutoCancel(true)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(alertMessage)
                 .setLights(Color.RED, 500, 2000)
-                .b(context.getResources().getColor(R.color.lava));
+                .setColor(context.getResources().getColor(R.color.lava));
 
             // The sound names a raw resource in this package. When it is empty, the builder's
             // default sound is kept.
@@ -142,16 +142,16 @@ public class NotificationService extends Service {
                                     imageTarget = null;
                                 }
                                 builder.setStyle(new NotificationCompat.BigPictureStyle()
-                                    .a(context.getString(R.string.app_name))
-                                    .b(alertMessage)
-                                    .a(bitmap));
-                                Notification notification = builder.a();
+                                    .setBigContentTitle(context.getString(R.string.app_name))
+                                    .setSummaryText(alertMessage)
+                                    .bigPicture(bitmap));
+                                Notification notification = builder.build();
                                 postNotification(context, link, notification);
                                 stopSelf();
                             }
 
                             @Override
-                            public void a(Drawable errorDrawable) {
+                            public void onBitmapFailed(Drawable errorDrawable) {
                                 if (imageTarget == this) {
                                     imageTarget = null;
                                 }
@@ -160,10 +160,10 @@ public class NotificationService extends Service {
                             }
 
                             @Override
-                            public void b(Drawable placeHolderDrawable) {}
+                            public void onPrepareLoad(Drawable placeHolderDrawable) {}
                         };
                         ImageRequest.create(context, imageItem.getUrl(), ImageSize.SIZE_ORIGINAL,
-                            imageItem.getWidth(), imageItem.getHeight(), false).a(imageTarget);
+                            imageItem.getWidth(), imageItem.getHeight(), false).into(imageTarget);
                     }
                 });
             } else {
@@ -179,9 +179,9 @@ public class NotificationService extends Service {
     private void showTextNotification(NotificationCompat.Builder builder, Context context,
                                       String alertMessage, String link) {
         builder.setStyle(new NotificationCompat.BigTextStyle()
-            .a(context.getString(R.string.app_name))
-            .b(alertMessage));
-        final Notification notification = builder.a();
+            .setBigContentTitle(context.getString(R.string.app_name))
+            .bigText(alertMessage));
+        final Notification notification = builder.build();
         postNotification(context, link, notification);
     }
 
