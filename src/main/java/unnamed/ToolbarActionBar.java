@@ -13,6 +13,7 @@ import android.view.Window;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.view.WindowCallbackWrapper;
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 import androidx.appcompat.widget.DecorToolbar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.ToolbarWidgetWrapper;
@@ -252,7 +253,7 @@ class ToolbarActionBar extends androidx.appcompat.app.ActionBar {
         }
     }
 
-    final class ToolbarMenuPresenterCallback implements bf.a {
+    final class ToolbarMenuPresenterCallback implements MenuPresenter.Callback {
         private boolean closing;
 
         ToolbarMenuPresenterCallback() {
