@@ -30,8 +30,8 @@ import unnamed.InviteRepository;
 import unnamed.LinkRepository;
 import unnamed.NotificationCompat;
 import unnamed.NotificationIntents;
-import unnamed.Picasso;
-import unnamed.Target;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Posts a notification for each push message it is started with. Shared state is static so it is

@@ -11,7 +11,7 @@ import com.adjust.sdk.AdjustEvent;
 import com.caltevik.android.R;
 import com.caltevik.android.app.Figure1Application;
 
-import unnamed.ActionMode;
+import android.support.v7.view.ActionMode;
 import unnamed.Preferences;
 import unnamed.UserSession;
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.caltevik.android.R;
 
-import unnamed.Fragment;
-import unnamed.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 public abstract class BaseFragmentActivity extends BaseActivity {
     @Override

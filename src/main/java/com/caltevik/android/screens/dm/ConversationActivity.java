@@ -18,7 +18,7 @@ import unnamed.BaseFragment;
 import unnamed.ConversationFragment;
 import unnamed.ConversationParticipantsLoader;
 import unnamed.DeepLinkHelper;
-import unnamed.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.InviteInputFragment;
 import unnamed.InviteProfileFragment;
 import unnamed.InviteRepository;

@@ -13,7 +13,7 @@ import java.util.Collections;
 import unnamed.ConnectionInputFragment;
 import unnamed.ConnectionListFragment;
 import unnamed.ConversationFragment;
-import unnamed.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.ListJoiner;
 import unnamed.MessageInputFragment;
 

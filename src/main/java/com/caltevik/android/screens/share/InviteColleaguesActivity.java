@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.caltevik.android.screens.BaseActivity;
 
-import unnamed.Fragment;
+import android.support.v4.app.Fragment;
 import unnamed.InviteColleaguesDialogFragment;
 
 public class InviteColleaguesActivity extends BaseActivity {

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.caltevik.android.R;
 import com.caltevik.android.screens.BaseFragmentActivity;
 
-import unnamed.Fragment;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * Fragments are swapped only while resumed. Earlier calls are stored and replayed from onResume,

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.caltevik.android.R;
 import com.caltevik.android.screens.ArgumentsActivity;
 
-import unnamed.Fragment;
+import androidx.fragment.app.Fragment;
 import unnamed.TopContributorInfoFragment;
 
 public class TopContributorInfoActivity extends ArgumentsActivity {

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import com.caltevik.android.R;
 import com.caltevik.android.screens.WebActivity;
 
-import unnamed.Fragment;
+import android.support.v4.app.Fragment;
 import unnamed.HtmlFragment;
 
 public class CommunityGuidelinesActivity extends WebActivity {

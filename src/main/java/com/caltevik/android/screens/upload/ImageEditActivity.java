@@ -9,7 +9,7 @@ import com.caltevik.android.screens.WebActivity;
 import unnamed.AppPreferences;
 import unnamed.ConfirmDialog;
 import unnamed.EditedImage;
-import unnamed.Fragment;
+import android.support.v4.app.Fragment;
 import unnamed.ImageEditFragment;
 
 public class ImageEditActivity extends ArgumentsActivity implements ConfirmDialog.Listener, ImageEditFragment.Listener {

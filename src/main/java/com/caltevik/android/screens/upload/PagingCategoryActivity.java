@@ -8,7 +8,7 @@ import com.caltevik.android.screens.ArgumentsActivity;
 
 import java.util.ArrayList;
 
-import unnamed.Fragment;
+import android.support.v4.app.Fragment;
 import unnamed.PagingCategoryFragment;
 
 public class PagingCategoryActivity extends ArgumentsActivity implements PagingCategoryFragment.Listener {

@@ -18,7 +18,7 @@ import unnamed.BaseFragment;
 import unnamed.ContactInviteFlow;
 import unnamed.ContactMatchesFragment;
 import unnamed.DefaultContactInviteFlow;
-import unnamed.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.ListUtils;
 import unnamed.PermissionCompat;
 import unnamed.ToastUtils;

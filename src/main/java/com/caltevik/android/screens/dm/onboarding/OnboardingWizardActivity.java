@@ -25,7 +25,7 @@ import unnamed.ContactsPermissionFragment;
 import unnamed.ContactsSyncingFragment;
 import unnamed.DefaultOnboardingPresenter;
 import unnamed.DiscoverableFragment;
-import unnamed.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.ListUtils;
 import unnamed.OnboardingDoneFragment;
 import unnamed.OnboardingPresenter;
