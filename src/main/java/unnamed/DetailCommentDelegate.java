@@ -116,7 +116,7 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
                         public void onClick(DialogInterface dialog, int which) {
                             // names was filled in the same order as languages, so which indexes
                             // both.
-                            final String languageCode = ((Language)languages.get(which)).languageCode;
+                            final String languageCode = languages.get(which).languageCode;
                             ApiHelper.Companion.getInstance().setCommentLanguage(node._id, node.contentItem, languageCode, new ApiCallback<ContentItem>() {
                                 public void onSuccess(ContentItem contentItem) {
                                     handleLanguageSet(contentItem);

@@ -76,8 +76,8 @@ public class DynamicCardDelegate extends LoadOnLayoutBinder<FeedItem> {
         TextView titleText = holder.findTextView(R.id.title);
         TextView subtitleText = holder.findTextView(R.id.subtitle);
         TextView bodyText = holder.findTextView(R.id.body);
-        TextView button = (TextView) holder.findView(R.id.button);
-        ImageView dismissBtn = (ImageView) holder.findView(R.id.card_dismiss);
+        TextView button = holder.findView(R.id.button);
+        ImageView dismissBtn = holder.findView(R.id.card_dismiss);
 
         DynamicCardItem data = (DynamicCardItem) item.getObject();
         // Missing or unparseable colours fall back to opaque white for the background and opaque

@@ -36,10 +36,10 @@ public class EmailEntryFragment2 extends BaseVerificationFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        emailField = (EditText) view.findViewById(R.id.email);
+        emailField = view.findViewById(R.id.email);
         View dontHaveBtn = view.findViewById(R.id.form_button_dont_have_email);
         View submitButton = view.findViewById(R.id.form_button_submit);
-        TextView addEmailTitle = (TextView) view.findViewById(R.id.add_your_e_mail_title);
+        TextView addEmailTitle = view.findViewById(R.id.add_your_e_mail_title);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

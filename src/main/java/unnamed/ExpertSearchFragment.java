@@ -23,7 +23,7 @@ public class ExpertSearchFragment extends BaseSearchFragment {
         super.onCreate(savedInstanceState);
 
         // select the descriptor once the adapter has been created
-        FeedAdapter adapter = (FeedAdapter) getAdapter();
+        FeedAdapter adapter = getAdapter();
         adapter.selectDescriptor(descriptorId);
     }
 

@@ -108,7 +108,7 @@ public class FlagReportDialogs {
         AppAlertDialog.Builder builder = new AppAlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(builder.getContext());
         View   dialogView   = inflater.inflate(R.layout.dialog_flag_reason, null, false);
-        final EditText reasonEditText = (EditText) dialogView.findViewById(R.id.editText_flag_reason);
+        final EditText reasonEditText = dialogView.findViewById(R.id.editText_flag_reason);
         builder.setView(dialogView).setMessage(R.string.flag_report).setPositiveButton(R.string.button_continue, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

@@ -30,13 +30,13 @@ public class FollowUserBinder extends BaseItemBinder<User> {
             public void onClick(View v) {
                 // The user is read at click time so that recycled holders report their current
                 // value.
-                listener.onProfileClick(holder, (User) FollowUserBinder.this.readValue(holder));
+                listener.onProfileClick(holder, FollowUserBinder.this.readValue(holder));
             }
         });
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                User user = (User) FollowUserBinder.this.readValue(holder);
+                User user = FollowUserBinder.this.readValue(holder);
                 // A tap during a follow request in flight is ignored, so no second request is
                 // sent.
                 if (user.getDoingFollow() == false) {
@@ -48,7 +48,7 @@ public class FollowUserBinder extends BaseItemBinder<User> {
         followButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                User user = (User) FollowUserBinder.this.readValue(holder);
+                User user = FollowUserBinder.this.readValue(holder);
                 // Returning true consumes the event, so touch taps never reach the click listener
                 // while getDoingFollow is true.
                 return user.getDoingFollow();
@@ -64,7 +64,7 @@ public class FollowUserBinder extends BaseItemBinder<User> {
         TextView specialty = viewHolder.findTextView(R.id.specialty);
         ImageView avatar = viewHolder.findImageView(R.id.avatar);
         View button = viewHolder.findView(R.id.check);
-        ImpactFactorView impactFactorView = (ImpactFactorView) viewHolder.findView(R.id.impact_factor);
+        ImpactFactorView impactFactorView = viewHolder.findView(R.id.impact_factor);
         CurrentUser current = ProfileManager.getInstance().getUser();
         
         // With no signed-in user, the follow button is shown.

@@ -35,15 +35,15 @@ public class GroupedCommentsDelegate extends LoadOnLayoutBinder<FeedItem> {
     @Override
     public void onAttached(ItemHolder holder) {
         super.onAttached(holder);
-        ViewGroup commentsContainer = (ViewGroup) holder.findView(R.id.comments_container);
+        ViewGroup commentsContainer = holder.findView(R.id.comments_container);
         View contentButton = holder.findView(R.id.image_buy_view);
         for(int i = 0; i < commentsContainer.getChildCount(); i++) {
             View commentLayout = commentsContainer.getChildAt(i);
             final CommentViewHolder commentHolder = new CommentViewHolder();
-            commentHolder.authorName = (TextView) commentLayout.findViewById(R.id.username);
-            commentHolder.commentText = (TextView) commentLayout.findViewById(R.id.comment);
-            commentHolder.avatar = (ImageView) commentLayout.findViewById(R.id.user_image);
-            commentHolder.specialty = (TextView) commentLayout.findViewById(R.id.specialty);
+            commentHolder.authorName = commentLayout.findViewById(R.id.username);
+            commentHolder.commentText = commentLayout.findViewById(R.id.comment);
+            commentHolder.avatar = commentLayout.findViewById(R.id.user_image);
+            commentHolder.specialty = commentLayout.findViewById(R.id.specialty);
             commentLayout.setTag(commentHolder);
 
             // Click handler for author clicks
@@ -88,11 +88,11 @@ public class GroupedCommentsDelegate extends LoadOnLayoutBinder<FeedItem> {
     public void bindItem(FeedItem item, ItemHolder holder) {
         super.bindItem(item, holder);
         TextView contentText = holder.findTextView(R.id.image_author_text);
-        ViewGroup metaContainer = (ViewGroup) holder.findView(R.id.comments_container);
+        ViewGroup metaContainer = holder.findView(R.id.comments_container);
         TextView commentText = holder.findTextView(R.id.image_caption);
         ImageView imageView = holder.findImageView(R.id.thumbnail);
         TextView titleText = holder.findTextView(R.id.title);
-        ImpactFactorView impactView = (ImpactFactorView) holder.findView(R.id.image_author_impact);
+        ImpactFactorView impactView = holder.findView(R.id.image_author_impact);
 
         // Everything below needs a ContentItem. With a null object, the views keep whatever was
         // bound before.

@@ -101,7 +101,7 @@ public abstract class IdListAdapter<T extends IDable> extends BaseItemAdapter {
     // Contents
 
     public void clearItems(){
-        ((ListDataHolder)getHeaderAdapter().getWrapped()).clearItems();
+        getHeaderAdapter().getWrapped().clearItems();
     }
 
     protected abstract int viewTypeOf(Object o);
@@ -118,7 +118,7 @@ public abstract class IdListAdapter<T extends IDable> extends BaseItemAdapter {
      */
     public <S extends T> void addNewItems(List<S> values){
         if (values != null) {
-            ListDataHolder wrapped = (ListDataHolder) getHeaderAdapter().getWrapped();
+            ListDataHolder wrapped = getHeaderAdapter().getWrapped();
             // Ensure no duplicates
             Set<String> ids = new HashSet<>(wrapped.getItemCount());
             for (int i = 0; i < wrapped.getItemCount(); i++) {
@@ -136,7 +136,7 @@ public abstract class IdListAdapter<T extends IDable> extends BaseItemAdapter {
     }
 
     public void setItem(int position, T value){
-        ListDataHolder wrapped = (ListDataHolder) getHeaderAdapter().getWrapped();
+        ListDataHolder wrapped = getHeaderAdapter().getWrapped();
         // Here position is an index in the wrapped list, not an adapter position. Out-of-range
         // positions are ignored.
         if (position >= 0 && position < wrapped.getItemCount()) {

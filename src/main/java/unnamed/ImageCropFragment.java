@@ -69,7 +69,7 @@ public class ImageCropFragment extends BaseFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        panZoomView = (PanZoomView) view.findViewById(R.id.panZoom);
+        panZoomView = view.findViewById(R.id.panZoom);
         // Fixed scale bounds of 1 to 4 apply only until showImage replaces them with bounds from
         // the loaded bitmap.
         panZoomView.setScaleBounds(panZoomView.new FixedScale(1f), panZoomView.new FixedScale(4f));

@@ -41,10 +41,10 @@ public class ImageFeedItemBinder extends LoadOnLayoutBinder<FeedItem> {
     @Override public void bindItem(FeedItem item, ItemHolder holder) {
         super.bindItem(item, holder);
 
-        RatioedImageView image = (RatioedImageView) holder.findView(R.id.item_image);
+        RatioedImageView image = holder.findView(R.id.item_image);
         ImageView flag = holder.findImageView(R.id.item_flag);
         TextView caption = holder.findTextView(R.id.item_caption);
-        ArrowOverlayView arrows =  (ArrowOverlayView) holder.findView(R.id.item_suspect);
+        ArrowOverlayView arrows =  holder.findView(R.id.item_suspect);
         // The overlay is always disabled for feed rows; only its arrow data changes per item.
         arrows.setEnabled(false);
 
@@ -78,7 +78,7 @@ public class ImageFeedItemBinder extends LoadOnLayoutBinder<FeedItem> {
 
     @Override protected void onLoaded(FeedItem item, ItemHolder holder) {
         super.onLoaded(item, holder);
-        RatioedImageView image = (RatioedImageView) holder.findView(R.id.item_image);
+        RatioedImageView image = holder.findView(R.id.item_image);
         if (item.getObject() instanceof ImageItem) {
             ImageItem bind = (ImageItem) item.getObject();
 

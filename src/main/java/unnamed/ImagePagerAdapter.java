@@ -120,8 +120,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         // Set up the view holder for the view
         final ViewHolder holder = new ViewHolder();
         holder.container = itemView.findViewById(R.id.caseCard);
-        holder.image = (RatioedImageView) itemView.findViewById(R.id.image);
-        holder.arrows = (ArrowOverlayView) itemView.findViewById(R.id.arrows);
+        holder.image = itemView.findViewById(R.id.image);
+        holder.arrows = itemView.findViewById(R.id.arrows);
         holder.zoomTarget = itemView.findViewById(R.id.zoom_target);
         holder.touchPoint = new PointF();
         itemView.setTag(holder);

@@ -31,8 +31,8 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
     @Override
     public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
-        final ViewPager pager = (ViewPager) holder.findView(R.id.pager);
-        DotView dotView = (DotView) holder.findView(R.id.dot_view);
+        final ViewPager pager = holder.findView(R.id.pager);
+        DotView dotView = holder.findView(R.id.dot_view);
         WindowManager windowManager = (WindowManager) holder.getContext().getSystemService("window");
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -53,7 +53,7 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
         imageSeriesPagerAdapter.setListener(new ImageSeriesPagerAdapter.ImageClickListener() {
             @Override
             public void onImageClick(SetImage setImage, int i, float f, float f2) {
-                ImagePagerBinder.this.onImageClick((ImageSet) readValue(holder), holder, setImage, i);
+                ImagePagerBinder.this.onImageClick(readValue(holder), holder, setImage, i);
             }
         });
         pager.setAdapter(imageSeriesPagerAdapter);
@@ -70,9 +70,9 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
             // stored index. Swapping them would suppress the log.
             @Override
             public void onPageSelected(int i) {
-                ImageSet set = (ImageSet) readValue(holder);
-                TextView textView = (TextView) holder.findView(R.id.image_caption);
-                TextView textView2 = (TextView) holder.findView(R.id.stepLabel);
+                ImageSet set = readValue(holder);
+                TextView textView = holder.findView(R.id.image_caption);
+                TextView textView2 = holder.findView(R.id.stepLabel);
                 showCaption(set, holder, textView, i);
                 textView2.setText(holder.getContext().getString(R.string.gallery_image_position, Integer.valueOf(i + 1), Integer.valueOf(set.imageSet.size())));
                 trackView(set, holder, i);
@@ -86,9 +86,9 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
     @Override
     public void bindTo(ImageSet imageSet, ItemHolder holder) {
         super.bindTo(imageSet, holder);
-        ViewPager pager = (ViewPager) holder.findView(R.id.pager);
-        TextView textView = (TextView) holder.findView(R.id.image_caption);
-        TextView textView2 = (TextView) holder.findView(R.id.stepLabel);
+        ViewPager pager = holder.findView(R.id.pager);
+        TextView textView = holder.findView(R.id.image_caption);
+        TextView textView2 = holder.findView(R.id.stepLabel);
         ((ImageSeriesPagerAdapter) pager.getAdapter()).setImages(pager, imageSet);
         int i = 0;
         Integer num = (Integer) getState(imageSet, "STATE_INDEX");
@@ -124,7 +124,7 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
     }
 
     private int measurePagerHeight(ItemHolder holder, int i) {
-        ViewPager pager = (ViewPager) holder.findView(R.id.pager);
+        ViewPager pager = holder.findView(R.id.pager);
         View inflate = LayoutInflater.from(holder.getContext()).inflate(R.layout.item_image_page, pager, false);
         // Exact width with an unspecified height lets the page layout choose its own height.
         inflate.measure(View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, 0));

@@ -29,13 +29,13 @@ public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
     @Override
     public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
-        ViewPager pager = (ViewPager) holder.findView(R.id.pager);
-        final DotView dotView = (DotView) holder.findView(R.id.dot_view);
+        ViewPager pager = holder.findView(R.id.pager);
+        final DotView dotView = holder.findView(R.id.dot_view);
         ImagePagerAdapter adapter = new ImagePagerAdapter();
         adapter.setListener(new ImagePagerAdapter.ImageClickListener() {
             @Override
             public void onImageClick(SetImage setImage, int i, float f, float f2, View view, Integer num, Point point) {
-                ImagePagerGridBinder.this.onImageClick((ImageSet) readValue(holder), holder, setImage, i, view, num, point);
+                ImagePagerGridBinder.this.onImageClick(readValue(holder), holder, setImage, i, view, num, point);
             }
         });
         pager.setAdapter(adapter);
@@ -50,7 +50,7 @@ public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
 
             @Override
             public void onPageSelected(int i) {
-                ImageSet set = (ImageSet) readValue(holder);
+                ImageSet set = readValue(holder);
                 // Logging comes before storing the index so that trackView sees the old index.
                 trackView(set, holder, i);
                 putState(set, "STATE_INDEX", Integer.valueOf(i));
@@ -65,8 +65,8 @@ public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
     @Override
     public void bindTo(ImageSet set, ItemHolder holder) {
         super.bindTo(set, holder);
-        ViewPager pager = (ViewPager) holder.findView(R.id.pager);
-        DotView dotView = (DotView) holder.findView(R.id.dot_view);
+        ViewPager pager = holder.findView(R.id.pager);
+        DotView dotView = holder.findView(R.id.dot_view);
         ImagePagerAdapter imagePagerAdapter = (ImagePagerAdapter) pager.getAdapter();
         // Compact mode follows whether the set is a quiz and is set before the images are loaded.
         imagePagerAdapter.setCompact(set.isQuiz());

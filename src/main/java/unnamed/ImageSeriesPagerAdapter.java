@@ -118,7 +118,7 @@ public class ImageSeriesPagerAdapter extends PagerAdapter {
         ImageSize zoomSize =
             ImageSize.pickSizeNoScale(imageWidth, imageHeight, slideWidth, (int) (slideWidth * 0.7536232f));
         //noinspection ConstantConditions
-        RatioedImageView imageView = (RatioedImageView) itemView.findViewById(R.id.image);
+        RatioedImageView imageView = itemView.findViewById(R.id.image);
         if (image.isGif()) {
             Uri imageUri = ImageLoader2.buildImageUri(itemView.getContext(), image.getUrl(), null);
             ImageLoadTask loadTask =
@@ -147,11 +147,11 @@ public class ImageSeriesPagerAdapter extends PagerAdapter {
     private void bindImageSeries(final SetImage image, View itemView) {
         View loading = itemView.findViewById(R.id.loading);
         final ImageSeriesImageView seriesImage =
-            (ImageSeriesImageView) itemView.findViewById(R.id.series_image);
+            itemView.findViewById(R.id.series_image);
         View loadingProgress = itemView.findViewById(R.id.loading_spinner);
 
         // Clear out the current image
-        ImageView seriesPreview = (ImageView) itemView.findViewById(R.id.image);
+        ImageView seriesPreview = itemView.findViewById(R.id.image);
         seriesPreview.setBackgroundColor(Color.BLACK);
         loading.setVisibility(View.VISIBLE);
         // Until the model loads, the series view stays unclickable and the spinner shows.
@@ -184,7 +184,7 @@ public class ImageSeriesPagerAdapter extends PagerAdapter {
 
     private void loadSeriesImage(View itemView, ImageSeries2 model) {
         ImageSeriesImageView seriesImage =
-            (ImageSeriesImageView) itemView.findViewById(R.id.series_image);
+            itemView.findViewById(R.id.series_image);
         View loadingProgress = itemView.findViewById(R.id.loading_spinner);
         // Called from the series callback; it hides the spinner and shows frame 0.
         loadingProgress.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class ImageSeriesPagerAdapter extends PagerAdapter {
         View view = (View) object;
         container.removeView(view);
 
-        RatioedImageView image = (RatioedImageView) view.findViewById(R.id.image);
+        RatioedImageView image = view.findViewById(R.id.image);
         ImageLoader2.display(image);
         image.setImageDrawable(null);
 
@@ -205,7 +205,7 @@ public class ImageSeriesPagerAdapter extends PagerAdapter {
         final SetImage image1 = images.imageSet.get(position);
         if (image1.isImageSeries()) {
             ImageSeriesImageView seriesView =
-                (ImageSeriesImageView) view.findViewById(R.id.series_image);
+                view.findViewById(R.id.series_image);
             if (seriesView != null) {
                 ImageLoader2.display(seriesView.getRawImageView());
                 seriesView.reset();

@@ -86,7 +86,7 @@ public class ImageSetDelegate extends BaseItemBinder<FeedItem> {
         @Override
         public void onAttached(final ItemHolder holder) {
             super.onAttached(holder);
-            final ViewPager pager = (ViewPager) holder.findView(R.id.image_pager);
+            final ViewPager pager = holder.findView(R.id.image_pager);
             View title = holder.findView(R.id.title);
             View desc = holder.findView(R.id.description);
 
@@ -151,7 +151,7 @@ public class ImageSetDelegate extends BaseItemBinder<FeedItem> {
          * height. The result reflects the empty layout, not any bound caption.
          */
         private int measureHeight(ItemHolder holder, int pageWidth) {
-            ViewPager pager = (ViewPager) holder.findView(R.id.image_pager);
+            ViewPager pager = holder.findView(R.id.image_pager);
             LayoutInflater inflater = LayoutInflater.from(holder.getContext());
             View layout = inflater.inflate(R.layout.content_view_set_page, pager, false);
             layout.measure(View.MeasureSpec.makeMeasureSpec(pageWidth, View.MeasureSpec.EXACTLY),
@@ -165,9 +165,9 @@ public class ImageSetDelegate extends BaseItemBinder<FeedItem> {
             super.bindItem(item, holder);
 
             // Bind title
-            TextView title = (TextView) holder.findView(R.id.title);
-            TextView description = (TextView) holder.findView(R.id.description);
-            ViewPager pager = (ViewPager) holder.findView(R.id.image_pager);
+            TextView title = holder.findView(R.id.title);
+            TextView description = holder.findView(R.id.description);
+            ViewPager pager = holder.findView(R.id.image_pager);
 
             // Append closing text
             String closingText = item.closingText;

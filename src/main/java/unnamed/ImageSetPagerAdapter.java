@@ -85,7 +85,7 @@ public class ImageSetPagerAdapter extends PagerAdapter {
         setupTouch(image, layout, position);
 
         // Setup image load
-        final RatioedImageView imageView = (RatioedImageView) layout.findViewById(R.id.image);
+        final RatioedImageView imageView = layout.findViewById(R.id.image);
         int w = image.getWidth();
         int h = image.getHeight();
         // imageWidth must be set through setImageWidth before pages are created, otherwise it is
@@ -164,11 +164,11 @@ public class ImageSetPagerAdapter extends PagerAdapter {
      * the avatar. The counter is 1-based, so position 0 of 5 formats image_count with 1 and 5.
      */
     private void bindPageText(SetImage image, View parent, int position) {
-        TextView caption = (TextView) parent.findViewById(R.id.image_caption);
-        TextView username = (TextView) parent.findViewById(R.id.username);
-        TextView specialty = (TextView) parent.findViewById(R.id.specialty);
-        ImageView avatar = (ImageView) parent.findViewById(R.id.user_image);
-        TextView counter = (TextView) parent.findViewById(R.id.image_count);
+        TextView caption = parent.findViewById(R.id.image_caption);
+        TextView username = parent.findViewById(R.id.username);
+        TextView specialty = parent.findViewById(R.id.specialty);
+        ImageView avatar = parent.findViewById(R.id.user_image);
+        TextView counter = parent.findViewById(R.id.image_count);
         SpannableString captionText = new SpannableString(image.getCaption());
         // Gives the avatar an oval outline sized to the view.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -210,7 +210,7 @@ public class ImageSetPagerAdapter extends PagerAdapter {
         container.removeView(v);
 
         SetImage current = imageSet.imageSet.get(position);
-        RatioedImageView imageView = (RatioedImageView) v.findViewById(R.id.image);
+        RatioedImageView imageView = v.findViewById(R.id.image);
         ImageLoader2.display(imageView);
         imageView.setImageDrawable(null);
     }

@@ -100,7 +100,7 @@ public class LanguagePickerDialog extends BaseDialogFragment {
                 LanguagePickerDialog.this.listener.onLanguagePicked((Language)null);
             }
         });
-        this.languageSpinner = (Spinner)contentView.findViewById(R.id.language_spinner);
+        this.languageSpinner = contentView.findViewById(R.id.language_spinner);
         this.languageSpinner.setAdapter(this.languageAdapter);
         this.languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

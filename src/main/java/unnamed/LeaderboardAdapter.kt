@@ -48,7 +48,7 @@ class LeaderboardAdapter(private val fragment: ContentFragment, private var item
         }
 
         override fun onViewBound() {
-            val viewModel: LeaderboardItemViewModel = getViewModel() as LeaderboardItemViewModel
+            val viewModel: LeaderboardItemViewModel = getViewModel()
             viewModel.events.observe(this,
                     EventObserver { event: LeaderboardItemViewModel2.ItemEvent ->
                         when (event) {
@@ -61,11 +61,11 @@ class LeaderboardAdapter(private val fragment: ContentFragment, private var item
         }
 
         protected fun applyViewModel(viewModel: LeaderboardItemViewModel) {
-            (getBinding() as AbstractLeaderboardRowBinding).setItem(viewModel)
+            getBinding().setItem(viewModel)
         }
 
         private fun openProfile() {
-            val item = (getViewModel() as LeaderboardItemViewModel).selectedItem.value
+            val item = getViewModel().selectedItem.value
             if (item != null) {
                 val user = item.user
                 if (user != null) {
@@ -82,7 +82,7 @@ class LeaderboardAdapter(private val fragment: ContentFragment, private var item
         }
 
         private fun toggleFollow() {
-            val item = (getViewModel() as LeaderboardItemViewModel).selectedItem.value
+            val item = getViewModel().selectedItem.value
             if (item != null) {
                 val user = item.user
                 if (user != null && fragment.isAdded()) {

@@ -73,7 +73,7 @@ public abstract class LoaderListFragment<A extends RecyclerView.Adapter<ItemHold
         // The progress view shows while offline and hides while connected.
         updateEmptyState(!connectivity.isConnected());
         // Set up swipe-to-refresh
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh);
         if (swipeRefresh != null) {
             swipeRefresh.setOnRefreshListener(this);
             swipeRefresh.setColorSchemeResources(R.color.app_theme_primary_light,
@@ -81,7 +81,7 @@ public abstract class LoaderListFragment<A extends RecyclerView.Adapter<ItemHold
         }
         // Set up message display and retry button
         retryView = rootView.findViewById(R.id.retryButton);
-        messageView = (TextView) rootView.findViewById(R.id.textEmpty);
+        messageView = rootView.findViewById(R.id.textEmpty);
         updateMessage();
     }
 

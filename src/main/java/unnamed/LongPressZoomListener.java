@@ -40,7 +40,7 @@ public class LongPressZoomListener implements View.OnLongClickListener, View.OnT
             containerView = findContainer(anchorView);
 
             //cut off scrolling on container
-            swipeRefresh = (SwipeRefreshLayout) containerView.findViewById(R.id.swipeRefresh);
+            swipeRefresh = containerView.findViewById(R.id.swipeRefresh);
             // Pull-to-refresh is disabled so the zoom drag isn't taken as a refresh gesture.
             swipeRefresh.setEnabled(false);
 

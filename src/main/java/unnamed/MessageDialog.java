@@ -22,11 +22,11 @@ public class MessageDialog extends BubbleDialog {
         inflateContent(R.layout.dialog_message);
         setWrapWidth(true);
 
-        TextView titleText = (TextView) findViewById(R.id.title);
-        TextView messageText = (TextView) findViewById(R.id.message);
+        TextView titleText = findViewById(R.id.title);
+        TextView messageText = findViewById(R.id.message);
 
         View buttonBar = findViewById(R.id.button);
-        TextView buttonLabel = (TextView) findViewById(R.id.button_text);
+        TextView buttonLabel = findViewById(R.id.button_text);
 
         ContentTextFormatter.setTextOrHide(titleText, title);
         messageText.setText(message);

@@ -53,8 +53,8 @@ public class OptionsBinder extends BaseItemBinder<ProfileTabsModel> {
                     bindTo(model, holder);
                 }
             });
-            TextView count = (TextView) child.findViewById(R.id.count);
-            TextView text = (TextView) child.findViewById(R.id.item_text);
+            TextView count = child.findViewById(R.id.count);
+            TextView text = child.findViewById(R.id.item_text);
             count.setText(formatter.format(model.getCount(i)));
             String title = holder.getContext().getString(model.getTitleResource(i)).toUpperCase();
             text.setText(title);
