@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -414,8 +415,8 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
     }
 
     public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        // Refreshes only for request code 100 with RESULT_OK (-1).
-        if(requestCode == 100 && resultCode == -1) {
+        // Refreshes only for request code 100 with RESULT_OK.
+        if(requestCode == 100 && resultCode == Activity.RESULT_OK) {
             this.refreshContent();
         }
 

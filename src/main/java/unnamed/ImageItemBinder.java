@@ -45,8 +45,8 @@ public class ImageItemBinder extends LoadOnLayoutBinder {
             }
         });
         // These two child views are always hidden for image tiles.
-        holder.findView(R.id.series_badge).setVisibility(8);
-        holder.findView(R.id.number_badge).setVisibility(8);
+        holder.findView(R.id.series_badge).setVisibility(View.GONE);
+        holder.findView(R.id.number_badge).setVisibility(View.GONE);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
             }
         });
         // This layout never shows the dot indicator.
-        dotView.setVisibility(8);
+        dotView.setVisibility(View.GONE);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
         ViewPager pager = holder.findView(R.id.pager);
         View inflate = LayoutInflater.from(holder.getContext()).inflate(R.layout.item_image_page, pager, false);
         // Exact width with an unspecified height lets the page layout choose its own height.
-        inflate.measure(View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, 0));
+        inflate.measure(View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         return inflate.getMeasuredHeight();
     }
 

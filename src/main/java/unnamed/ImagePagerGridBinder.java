@@ -96,7 +96,7 @@ public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
         imagePagerAdapter.setSize(i, computeHeight);
         if (dotView != null) {
             dotView.setDotCount(set.imageSet.size());
-            dotView.setVisibility(0);
+            dotView.setVisibility(View.VISIBLE);
         }
         trackView(set, holder, pager.getCurrentItem());
     }

@@ -15,6 +15,7 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
+import com.caltevik.android.api.content.RecentActivity
 import com.google.gson.reflect.TypeToken
 
 object NotificationHelper {
@@ -93,7 +94,7 @@ object NotificationHelper {
         }
 
         // Notification type 31 is shown even while the app is in the foreground
-        if (notificationIntent != null && (!inForeground || nt == 31)) {
+        if (notificationIntent != null && (!inForeground || nt == RecentActivity.NOTE_TYPE_DM)) {
             // Request code 0 with FLAG_CANCEL_CURRENT cancels an earlier PendingIntent whose
             // Intent matches under filterEquals (extras are ignored). Tapping that older
             // notification then opens nothing.
@@ -158,7 +159,7 @@ object NotificationHelper {
         }
 
         // Notification type 31 is shown even while the app is in the foreground
-        if (notificationIntent != null && (!inForeground || nt == 31)) {
+        if (notificationIntent != null && (!inForeground || nt == RecentActivity.NOTE_TYPE_DM)) {
             val pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT)
             val alertText = data["alert"]
 
