@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.text.SpannableString;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
         super.onAttached(holder);
         final ViewPager pager = holder.findView(R.id.pager);
         DotView dotView = holder.findView(R.id.dot_view);
-        WindowManager windowManager = (WindowManager) holder.getContext().getSystemService("window");
+        WindowManager windowManager = (WindowManager) holder.getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         // Each page is the screen width minus the pager's side padding, for example 1080 - 32 - 32

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -75,7 +76,7 @@ public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
         if (num != null) {
             pager.setCurrentItem(num, false);
         }
-        WindowManager windowManager = (WindowManager) holder.getContext().getSystemService("window");
+        WindowManager windowManager = (WindowManager) holder.getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         int quizPadding = (int) holder.getContext().getResources().getDimension(R.dimen.quiz_padding);
