@@ -17,9 +17,9 @@ public class ImageItemBinder extends LoadOnLayoutBinder {
     }
 
     @Override
-    protected void onLoaded(Object obj, ItemHolder holder) {
+    protected void onLoaded(Object item, ItemHolder holder) {
         // bindImage calls super.onLoaded, so the superclass binding still runs through this path.
-        bindImage((ImageItem) obj, holder);
+        bindImage((ImageItem) item, holder);
     }
 
     protected void bindImage(ImageItem imageItem, ItemHolder holder) {

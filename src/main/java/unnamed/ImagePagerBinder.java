@@ -23,10 +23,10 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
     final private MetricsReporter listener;
     final private String referrer;
 
-    public ImagePagerBinder(ContentItemListener contentItemListener, ParcelableMap parcelableMap, MetricsReporter metricsReporter, String str) {
+    public ImagePagerBinder(ContentItemListener contentItemListener, ParcelableMap parcelableMap, MetricsReporter metricsReporter, String referrer) {
         super(contentItemListener, parcelableMap);
         listener = metricsReporter;
-        referrer = str;
+        this.referrer = referrer;
     }
 
     @Override
@@ -42,9 +42,9 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
         final int width = (displayMetrics.widthPixels - pager.getPaddingLeft()) - pager.getPaddingRight();
         // The height comes from inflating a page layout at that exact width with an unspecified
         // height.
-        int measurePagerHeight = measurePagerHeight(holder, width);
+        int pageHeight = measurePagerHeight(holder, width);
         ViewGroup.LayoutParams layoutParams = pager.getLayoutParams();
-        layoutParams.height = measurePagerHeight + pager.getPaddingTop() + pager.getPaddingBottom();
+        layoutParams.height = pageHeight + pager.getPaddingTop() + pager.getPaddingBottom();
         pager.setLayoutParams(layoutParams);
         pager.setPageMargin(holder.getContext().getResources().getDimensionPixelOffset(R.dimen.pager_margin));
         // Turning off padding clipping lets neighbouring pages show inside the padding.
@@ -72,10 +72,10 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
             @Override
             public void onPageSelected(int i) {
                 ImageSet set = readValue(holder);
-                TextView textView = holder.findView(R.id.image_caption);
-                TextView textView2 = holder.findView(R.id.stepLabel);
-                showCaption(set, holder, textView, i);
-                textView2.setText(holder.getContext().getString(R.string.gallery_image_position, Integer.valueOf(i + 1), Integer.valueOf(set.imageSet.size())));
+                TextView captionView = holder.findView(R.id.image_caption);
+                TextView stepLabel = holder.findView(R.id.stepLabel);
+                showCaption(set, holder, captionView, i);
+                stepLabel.setText(holder.getContext().getString(R.string.gallery_image_position, Integer.valueOf(i + 1), Integer.valueOf(set.imageSet.size())));
                 trackView(set, holder, i);
                 putState(set, "STATE_INDEX", Integer.valueOf(i));
             }
@@ -88,20 +88,20 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
     public void bindTo(ImageSet imageSet, ItemHolder holder) {
         super.bindTo(imageSet, holder);
         ViewPager pager = holder.findView(R.id.pager);
-        TextView textView = holder.findView(R.id.image_caption);
-        TextView textView2 = holder.findView(R.id.stepLabel);
+        TextView captionView = holder.findView(R.id.image_caption);
+        TextView stepLabel = holder.findView(R.id.stepLabel);
         ((ImageSeriesPagerAdapter) pager.getAdapter()).setImages(pager, imageSet);
-        int i = 0;
-        Integer num = (Integer) getState(imageSet, "STATE_INDEX");
-        if (num != null) {
-            pager.setCurrentItem(num, false);
+        int index = 0;
+        Integer savedIndex = (Integer) getState(imageSet, "STATE_INDEX");
+        if (savedIndex != null) {
+            pager.setCurrentItem(savedIndex, false);
         }
-        if (num != null) {
-            i = num;
+        if (savedIndex != null) {
+            index = savedIndex;
         }
         // With no saved state, the caption and label fall back to the first image.
-        showCaption(imageSet, holder, textView, i);
-        ContentTextFormatter.setTextOrHide(textView2, holder.getContext().getString(R.string.gallery_image_position, Integer.valueOf(i + 1), Integer.valueOf(imageSet.imageSet.size())));
+        showCaption(imageSet, holder, captionView, index);
+        ContentTextFormatter.setTextOrHide(stepLabel, holder.getContext().getString(R.string.gallery_image_position, Integer.valueOf(index + 1), Integer.valueOf(imageSet.imageSet.size())));
         // This logs only when the current page differs from the stored index, so rebinding on the
         // same page is not logged again.
         trackView(imageSet, holder, pager.getCurrentItem());
@@ -118,18 +118,18 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
      * Logs an image view when nothing is stored yet or when i differs from the stored index.
      */
     private void trackView(ImageSet imageSet, ItemHolder holder, int i) {
-        Integer num = (Integer) getState(imageSet, "STATE_INDEX");
-        if (num == null || num != i) {
+        Integer storedIndex = (Integer) getState(imageSet, "STATE_INDEX");
+        if (storedIndex == null || storedIndex != i) {
             listener.logImagePresented(imageSet.getID(), "ImageViewTypeFull", "Detail", i, -1, referrer);
         }
     }
 
-    private int measurePagerHeight(ItemHolder holder, int i) {
+    private int measurePagerHeight(ItemHolder holder, int width) {
         ViewPager pager = holder.findView(R.id.pager);
-        View inflate = LayoutInflater.from(holder.getContext()).inflate(R.layout.item_image_page, pager, false);
+        View page = LayoutInflater.from(holder.getContext()).inflate(R.layout.item_image_page, pager, false);
         // Exact width with an unspecified height lets the page layout choose its own height.
-        inflate.measure(View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        return inflate.getMeasuredHeight();
+        page.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return page.getMeasuredHeight();
     }
 
     /**

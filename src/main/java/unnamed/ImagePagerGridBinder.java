@@ -21,10 +21,10 @@ public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
     private final MetricsReporter listener;
     private final String referrer;
 
-    public ImagePagerGridBinder(ContentItemListener listener, ParcelableMap parcelableMap, MetricsReporter metricsReporter, String str) {
+    public ImagePagerGridBinder(ContentItemListener listener, ParcelableMap parcelableMap, MetricsReporter metricsReporter, String referrer) {
         super(listener, parcelableMap);
         this.listener = metricsReporter;
-        this.referrer = str;
+        this.referrer = referrer;
     }
 
     @Override
@@ -72,19 +72,19 @@ public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
         // Compact mode follows whether the set is a quiz and is set before the images are loaded.
         imagePagerAdapter.setCompact(set.isQuiz());
         imagePagerAdapter.setImages(pager, set);
-        Integer num = (Integer) getState(set, "STATE_INDEX");
-        if (num != null) {
-            pager.setCurrentItem(num, false);
+        Integer savedIndex = (Integer) getState(set, "STATE_INDEX");
+        if (savedIndex != null) {
+            pager.setCurrentItem(savedIndex, false);
         }
         WindowManager windowManager = (WindowManager) holder.getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         int quizPadding = (int) holder.getContext().getResources().getDimension(R.dimen.quiz_padding);
         // Quiz sets lose the quiz padding from the screen width, for example 1080 - 48 = 1032 px.
-        int i = displayMetrics.widthPixels - (!set.isQuiz() ? 0 : quizPadding);
-        int computeHeight = computeHeight(set, holder, i);
+        int width = displayMetrics.widthPixels - (!set.isQuiz() ? 0 : quizPadding);
+        int pagerHeight = computeHeight(set, holder, width);
         ViewGroup.LayoutParams layoutParams = pager.getLayoutParams();
-        layoutParams.height = computeHeight;
+        layoutParams.height = pagerHeight;
         pager.setLayoutParams(layoutParams);
         // New-quiz sets use a 10dp page margin and center-crop. Other sets do not crop.
         if (set.getHasNewQuiz()) {
@@ -94,7 +94,7 @@ public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
             imagePagerAdapter.setCenterCrop(false);
         }
         // The adapter's page size matches the height just given to the pager.
-        imagePagerAdapter.setSize(i, computeHeight);
+        imagePagerAdapter.setSize(width, pagerHeight);
         if (dotView != null) {
             dotView.setDotCount(set.imageSet.size());
             dotView.setVisibility(View.VISIBLE);
@@ -103,8 +103,8 @@ public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
     }
 
     private void trackView(ImageSet imageSet, ItemHolder holder, int i) {
-        Integer num = (Integer) getState(imageSet, "STATE_INDEX");
-        if (num == null || num != i) {
+        Integer storedIndex = (Integer) getState(imageSet, "STATE_INDEX");
+        if (storedIndex == null || storedIndex != i) {
             listener.logImagePresented(imageSet.getID(), "ImageViewTypeFull", "Detail", i, -1, referrer);
         }
     }
@@ -116,18 +116,18 @@ public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
      */
     private int computeHeight(ImageSet imageSet, ItemHolder holder, int width) {
         SetImage setImage = imageSet.imageSet.get(0);
-        float height = (float) setImage.getHeight() / setImage.getWidth();
-        float max;
-        float f;
+        float imageRatio = (float) setImage.getHeight() / setImage.getWidth();
+        float heightRatio;
+        float pageWidth;
         // Quiz sets use a fixed ratio, others the first image's ratio kept within 0.6..1.4
         if (imageSet.getHasNewQuiz()) {
-            f = width;
-            max = 0.78f;
+            pageWidth = width;
+            heightRatio = 0.78f;
         } else {
-            max = Math.max(Math.min(height, 1.4f), 0.6f);
-            f = width;
+            heightRatio = Math.max(Math.min(imageRatio, 1.4f), 0.6f);
+            pageWidth = width;
         }
-        return (int) (f * max);
+        return (int) (pageWidth * heightRatio);
     }
 
     /**

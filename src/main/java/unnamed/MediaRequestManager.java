@@ -198,14 +198,14 @@ public class MediaRequestManager {
 
             Request request = new Request.Builder(ApiHelper.Companion.getInstance().getConfig().getBaseUrl() + url).build();
 
-            final PendingRequest current2 = current;
+            final PendingRequest pendingRequest = current;
             network.executeAsync(request, new HttpTransport.ResponseListener() {
 
                 @Override
                 public void onResponse(Response response) {
                     // Skips parsing once the request has been cancelled because every listener
                     // detached.
-                    if (!current2.isReady()) {
+                    if (!pendingRequest.isReady()) {
                         InputStream is = null;
                         long contentLength = 0;
 
@@ -220,14 +220,14 @@ public class MediaRequestManager {
                             is = response.getBody();
                             // SeriesException carries its own code. Other failures are mapped to
                             // the fixed codes below.
-                            ImageSeries2 series = streamSaver.parse(is, url, contentLength, current2);
-                            current2.notifySuccess(series);
+                            ImageSeries2 series = streamSaver.parse(is, url, contentLength, pendingRequest);
+                            pendingRequest.notifySuccess(series);
                         } catch (SeriesParser.SeriesException e) {
-                            current2.notifyError(e.code, e);
+                            pendingRequest.notifyError(e.code, e);
                         } catch (IOException e) {
-                            current2.notifyError(3, e);
+                            pendingRequest.notifyError(3, e);
                         } catch (RuntimeException e) {
-                            current2.notifyError(453, e);
+                            pendingRequest.notifyError(453, e);
                         } finally {
                             // The body stream is closed whatever the outcome, and a failure to
                             // close is ignored.
@@ -242,7 +242,7 @@ public class MediaRequestManager {
 
                 @Override
                 public void onError(Request request, IOException e) {
-                    current2.notifyError(3, e);
+                    pendingRequest.notifyError(3, e);
                 }
             });
         }

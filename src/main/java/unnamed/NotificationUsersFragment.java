@@ -22,14 +22,14 @@ public class NotificationUsersFragment extends BaseListFragment2 implements Noti
         return newUserAdapter();
     }
 
-    private ItemActions adapter3;
+    private ItemActions itemActions;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Built in onCreate because it needs the context, navigator and tracker; every click
         // handler below uses it.
-        adapter3 = new ItemActions(getContext(), getNavigator(), getTracker());
+        itemActions = new ItemActions(getContext(), getNavigator(), getTracker());
     }
 
     @Override
@@ -94,26 +94,26 @@ public class NotificationUsersFragment extends BaseListFragment2 implements Noti
 
     @Override
     public void onTextClick(ItemHolder holder, Object item, String text) {
-        adapter3.onTextClick(holder, item, text);
+        itemActions.onTextClick(holder, item, text);
     }
 
     @Override
     public void onLinkClick(ItemHolder holder, Object item, String link) {
-        adapter3.onLinkClick(holder, item, link);
+        itemActions.onLinkClick(holder, item, link);
     }
 
     @Override
     public void onLinkLongClick(ItemHolder holder, Object item, String link) {
-        adapter3.onLinkLongClick(holder, item, link);
+        itemActions.onLinkLongClick(holder, item, link);
     }
 
     @Override
     public void onContentClick(ItemHolder holder, Object item) {
-        adapter3.onContentClick(holder, item);
+        itemActions.onContentClick(holder, item);
     }
 
     @Override
     public void onItemClick2(Object item, ItemHolder holder, Category category) {
-        adapter3.openCategory(item, holder, category);
+        itemActions.openCategory(item, holder, category);
     }
 }
