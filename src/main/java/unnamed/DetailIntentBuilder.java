@@ -91,20 +91,20 @@ public class DetailIntentBuilder {
    public Intent buildIntentForId(String itemId, int imageType) {
       // Defaults: no paging, quiz or grand-round flags, no author, header or title strings,
       // version 0.
-      return this.buildIntent(itemId, false, false, false, false, (String)null, (String)null, (String)null, (String)null, imageType, 0);
+      return this.buildIntent(itemId, false, false, false, false, null, null, null, null, imageType, 0);
    }
 
    public void launchById(String itemId, String source, int position) {
       // Same as buildIntentForId with image type 0, plus metrics with no algo query id.
-      Intent intent = this.buildIntent(itemId, false, false, false, false, (String)null, (String)null, (String)null, (String)null, 0, 0);
-      this.addMetricsExtras(intent, source, position, (String)null);
+      Intent intent = this.buildIntent(itemId, false, false, false, false, null, null, null, null, 0, 0);
+      this.addMetricsExtras(intent, source, position, null);
       this.launch(intent);
    }
 
    public void launchImageSet(ImageSet item, int position, String source, int listPosition, String algoQueryId) {
       Intent intent = this.buildIntentForItem(item);
       // position becomes PARAM_SET_INDEX. listPosition separately feeds the feed-depth metric.
-      this.addCommentExtras(intent, false, (String)null, (List)null, position);
+      this.addCommentExtras(intent, false, null, null, position);
       this.addMetricsExtras(intent, source, listPosition, algoQueryId);
       this.launch(intent);
    }
@@ -117,7 +117,7 @@ public class DetailIntentBuilder {
 
    public void launchItemWithExtras(ContentItem item, boolean scrollToComment, String source, int listPosition, String algoQueryId) {
       Intent intent = this.buildIntentForItem(item);
-      this.addCommentExtras(intent, scrollToComment, (String)null, (List)null, -1);
+      this.addCommentExtras(intent, scrollToComment, null, null, -1);
       this.addMetricsExtras(intent, source, listPosition, algoQueryId);
       this.launch(intent);
    }
@@ -125,7 +125,7 @@ public class DetailIntentBuilder {
    public void launchWithComments(String itemId, int imageType, boolean scrollToComment, String selectedCommentId, ArrayList<String> highlightIds, String metricsType, int listPosition) {
       Intent intent = this.buildIntentForId(itemId, imageType);
       this.addCommentExtras(intent, scrollToComment, selectedCommentId, highlightIds, -1);
-      this.addMetricsExtras(intent, metricsType, listPosition, (String)null);
+      this.addMetricsExtras(intent, metricsType, listPosition, null);
       this.launch(intent);
    }
 
@@ -133,13 +133,13 @@ public class DetailIntentBuilder {
       Intent intent = this.buildUrlIntent(pageUrl);
       // URL launches always ask to scroll to comments.
       this.addCommentExtras(intent, true, selectedCommentId, highlightIds, -1);
-      this.addMetricsExtras(intent, metricsType, listPosition, (String)null);
+      this.addMetricsExtras(intent, metricsType, listPosition, null);
       this.launch(intent);
    }
 
    public void launchItemWithHighlight(ContentItem item, String highlightCommentId, String metricsType, int listPosition, String algoQueryId) {
       Intent intent = this.buildIntentForItem(item);
-      this.addCommentExtras(intent, true, highlightCommentId, (List)null, -1);
+      this.addCommentExtras(intent, true, highlightCommentId, null, -1);
       this.addMetricsExtras(intent, metricsType, listPosition, algoQueryId);
       this.launch(intent);
    }
@@ -147,7 +147,7 @@ public class DetailIntentBuilder {
    public void launchItemWithCommentList(ContentItem item, String selectedCommentId, List<String> highlightIds, String metricsType, int listPosition) {
       Intent intent = this.buildIntentForItem(item);
       this.addCommentExtras(intent, true, selectedCommentId, highlightIds, -1);
-      this.addMetricsExtras(intent, metricsType, listPosition, (String)null);
+      this.addMetricsExtras(intent, metricsType, listPosition, null);
       this.launch(intent);
    }
 
