@@ -61,8 +61,7 @@ public class ImageCropFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fgm_crop_image, container, false);
-        return view;
+        return inflater.inflate(R.layout.fgm_crop_image, container, false);
     }
 
     @Override

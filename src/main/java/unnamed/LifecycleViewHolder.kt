@@ -21,8 +21,7 @@ abstract class LifecycleViewHolder(
     val context: Context get() = itemView.context
 
     override val lifecycle: Lifecycle get() {
-        val mRegistry = getLifecycleRegistry()
-        return mRegistry
+        return getLifecycleRegistry()
     }
 
     private val registry = LifecycleRegistry(this)
