@@ -30,19 +30,19 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
     private final ContentFragment fragment;
     private final MessageToaster toaster;
     private final ConnectivityHelper connectivityHelper;
-    private final ContentNavigator commentSyncer;
-    private final MetricsReporter answerListener;
+    private final ContentNavigator contentNavigator;
+    private final MetricsReporter metricsReporter;
     private final Context context;
-    private final VerifyDialogHelper analytics;
+    private final VerifyDialogHelper verifyDialogHelper;
 
-    public DetailCommentDelegate(Context context, ContentFragment fragment, DetailIntentBuilder intentBuilder, final MetricsReporter answerListener) {
+    public DetailCommentDelegate(Context context, ContentFragment fragment, DetailIntentBuilder intentBuilder, final MetricsReporter metricsReporter) {
         this.connectivityHelper = new ConnectivityHelper(context);
         this.context = context;
         this.fragment = fragment;
         this.toaster = new MessageToaster(context);
-        this.commentSyncer = new ContentNavigator(context, intentBuilder, answerListener);
-        this.answerListener = answerListener;
-        this.analytics = new VerifyDialogHelper(context, "Detail");
+        this.contentNavigator = new ContentNavigator(context, intentBuilder, metricsReporter);
+        this.metricsReporter = metricsReporter;
+        this.verifyDialogHelper = new VerifyDialogHelper(context, "Detail");
     }
 
     /**
@@ -180,7 +180,7 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
     }
 
     public void showToast(CharSequence message) {
-        this.analytics.showVerifyPrompt();
+        this.verifyDialogHelper.showVerifyPrompt();
     }
 
     public void onMarkAnswerClicked(final ItemHolder holder, final CommentNode node) {
@@ -216,7 +216,7 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
             }
 
             public void handleAnswerSet(Void ignored) {
-                DetailCommentDelegate.this.answerListener.logAnswerAccepted(contentItem.getID(), node.comment._id, accepted);
+                DetailCommentDelegate.this.metricsReporter.logAnswerAccepted(contentItem.getID(), node.comment._id, accepted);
                 // The metric is logged even after the fragment is detached. Only the refresh needs
                 // it added.
                 if (!DetailCommentDelegate.this.fragment.isAdded()) {
@@ -305,12 +305,12 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
         }
     }
 
-    public void onTextClick(ItemHolder holder, Object data, String str) {
-        this.commentSyncer.onTextClick(holder, data, str);
+    public void onTextClick(ItemHolder holder, Object data, String text) {
+        this.contentNavigator.onTextClick(holder, data, text);
     }
 
-    public void onLinkClick(ItemHolder holder, Object data, String str) {
-        this.commentSyncer.onLinkClick(holder, data, str);
+    public void onLinkClick(ItemHolder holder, Object data, String link) {
+        this.contentNavigator.onLinkClick(holder, data, link);
     }
 
     /**
@@ -367,16 +367,16 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
 
     }
 
-    public void onLinkLongClick(ItemHolder holder, Object data, String str) {
-        this.commentSyncer.onLinkLongClick(holder, data, str);
+    public void onLinkLongClick(ItemHolder holder, Object data, String link) {
+        this.contentNavigator.onLinkLongClick(holder, data, link);
     }
 
     public void onContentClick(ItemHolder holder, Object data) {
-        this.commentSyncer.onContentClick(holder, data);
+        this.contentNavigator.onContentClick(holder, data);
     }
 
     public void onItemClick2(Object data, ItemHolder holder, Category category) {
-        this.commentSyncer.openCategory(data, holder, category);
+        this.contentNavigator.openCategory(data, holder, category);
     }
 
     protected abstract void refreshContent();
