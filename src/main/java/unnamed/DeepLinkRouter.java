@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.caltevik.android.api.content.RecentActivity;
 import com.caltevik.android.api.content.SchemaAction;
@@ -79,12 +80,12 @@ public class DeepLinkRouter {
                 actionIntent.putExtra("PARAM_SCHEMA_ACTION_ID", schemaAction);
                 actionIntent.putExtra("PARAM_MODE", 0);
             } else if (TextUtils.equals(schemaAction.getNextPage(), "account") && schemaAction.emailToken != null) {
-                MessageHelper.INSTANCE.showTopToast(context, context.getString(R.string.deeplink_error), 1);
+                MessageHelper.INSTANCE.showTopToast(context, context.getString(R.string.deeplink_error), Toast.LENGTH_LONG);
                 ProfileManager.getInstance().userName = schemaAction.emailToken;
             }
         } else {
             if (!TextUtils.isEmpty(schemaAction.message)) {
-                MessageHelper.INSTANCE.showTopToast(context, schemaAction.message, 0);
+                MessageHelper.INSTANCE.showTopToast(context, schemaAction.message, Toast.LENGTH_SHORT);
             }
 
             if (!TextUtils.isEmpty(schemaAction.inviteTracker)) {

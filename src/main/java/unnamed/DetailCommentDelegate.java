@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.caltevik.android.api.content.Category;
 import com.caltevik.android.api.content.Comment;
@@ -127,7 +128,7 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
                                     DetailCommentDelegate.this.refreshContent();
                                     ContentBroadcasts.broadcastCommentsChanged(DetailCommentDelegate.this.context, item.getID(), item.getCommentCount(), item.getHasCommented());
                                     // The toast shows the language code, not the native name.
-                                    MessageHelper.INSTANCE.showTopToast(DetailCommentDelegate.this.context, DetailCommentDelegate.this.context.getString(R.string.language_changed, new Object[]{languageCode}), 0);
+                                    MessageHelper.INSTANCE.showTopToast(DetailCommentDelegate.this.context, DetailCommentDelegate.this.context.getString(R.string.language_changed, new Object[]{languageCode}), Toast.LENGTH_SHORT);
                                 }
 
                                 public void onFailure(Exception exception) {
@@ -167,7 +168,7 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
 
                 public void handleFlagCleared(Void ignored) {
                     ContentBroadcasts.broadcastCommentFlagChanged(DetailCommentDelegate.this.context, node.contentItem.getID(), node.comment._id, false);
-                    MessageHelper.INSTANCE.showToast(DetailCommentDelegate.this.context, R.string.comment_flag_cleared, 0);
+                    MessageHelper.INSTANCE.showToast(DetailCommentDelegate.this.context, R.string.comment_flag_cleared, Toast.LENGTH_SHORT);
                 }
 
                 public void onFailure(Exception exception) {
@@ -191,9 +192,9 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
         int positiveButtonId = markAsAnswer?R.string.button_mark_as_answer:R.string.button_remove_answer;
         this.showConfirmDialog(title, message, positiveButtonId, R.string.global_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
-                // showConfirmDialog gives both buttons the same listener, so only -1
-                // (BUTTON_POSITIVE) may act.
-                if(i == -1) {
+                // showConfirmDialog gives both buttons the same listener, so only the positive
+                // button may act.
+                if(i == DialogInterface.BUTTON_POSITIVE) {
                     DetailCommentDelegate.this.setAcceptedAnswer(node, markAsAnswer);                   
                 }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.caltevik.android.R;
 import com.caltevik.android.api.content.Collection;
@@ -110,7 +111,7 @@ public class EditCollectionFragment extends CollectionEditFragment {
             setSaving(false);
             final Context context = getContext();
             if (context != null) {
-                MessageHelper.INSTANCE.showTopToast(context, getString(R.string.collection_save_failed), 0);
+                MessageHelper.INSTANCE.showTopToast(context, getString(R.string.collection_save_failed), Toast.LENGTH_SHORT);
             }
         }
     });
@@ -132,7 +133,7 @@ public class EditCollectionFragment extends CollectionEditFragment {
             public void onFailure(Exception error) {
                 final Context context = getContext();
                 if (context != null) {
-                    MessageHelper.INSTANCE.showTopToast(context, getString(R.string.collection_delete_failed), 0);
+                    MessageHelper.INSTANCE.showTopToast(context, getString(R.string.collection_delete_failed), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.caltevik.android.api.content.Language;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 
@@ -101,7 +102,7 @@ public class LanguageSettingsFragment extends BaseSelectableFragment {
                     if (!saved) {
                         View v = getView();
                         if (v != null) {
-                            ToastHelper.Toaster.showSnackbar(v, R.string.error_language, -1, 0, null);
+                            ToastHelper.Toaster.showSnackbar(v, R.string.error_language, Snackbar.LENGTH_SHORT, 0, null);
                         }
                         saved = true;
                     }

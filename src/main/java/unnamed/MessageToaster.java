@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.caltevik.android.model.ConnectivityHelper;
 
@@ -38,11 +39,11 @@ public class MessageToaster {
         ConnectivityHelper helper = new ConnectivityHelper(context);
         if (helper.isConnected()) {
             if (resOnConnected != 0) {
-                MessageHelper.INSTANCE.showToast(context, resOnConnected, 0);
+                MessageHelper.INSTANCE.showToast(context, resOnConnected, Toast.LENGTH_SHORT);
             }
         } else {
             if (resOnDisconnected != 0) {
-                MessageHelper.INSTANCE.showToast(context, resOnDisconnected, 0);
+                MessageHelper.INSTANCE.showToast(context, resOnDisconnected, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -57,10 +58,10 @@ public class MessageToaster {
     }
 
     public void showMessage(int messageRes) {
-        showRaw(messageRes, 0);
+        showRaw(messageRes, Toast.LENGTH_SHORT);
     }
 
     public void showText(String message) {
-        showRawText(message, 0);
+        showRawText(message, Toast.LENGTH_SHORT);
     }
 }
