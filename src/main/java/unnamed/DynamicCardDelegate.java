@@ -71,7 +71,7 @@ public class DynamicCardDelegate extends LoadOnLayoutBinder<FeedItem> {
             return;
         }
 
-        CardView cardView = (CardView) holder.getItemView();
+        CardView cardView = holder.getItemView();
         RatioedImageView imageView = (RatioedImageView) holder.findImageView(R.id.card_image);
         TextView titleText = holder.findTextView(R.id.title);
         TextView subtitleText = holder.findTextView(R.id.subtitle);

@@ -23,7 +23,7 @@ public class OptionsBinder extends BaseItemBinder<ProfileTabsModel> {
     @Override
     public void bindTo(final ProfileTabsModel model, final ItemHolder holder) {
         super.bindTo(model, holder);
-        LinearLayout optionsContainer = (LinearLayout) holder.getItemView();
+        LinearLayout optionsContainer = holder.getItemView();
         LayoutInflater inflater = LayoutInflater.from(holder.getContext());
         
         int optionIndex = 0;
@@ -83,7 +83,7 @@ public class OptionsBinder extends BaseItemBinder<ProfileTabsModel> {
     
     @Override
     public void unbind(ItemHolder holder) {
-        LinearLayout optionsContainer = (LinearLayout) holder.getItemView();
+        LinearLayout optionsContainer = holder.getItemView();
         for (int i = 0; i <optionsContainer.getChildCount(); ++i) {
             optionsContainer.getChildAt(i).setOnClickListener(null);
         }
