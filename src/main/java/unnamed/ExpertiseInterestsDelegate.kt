@@ -30,7 +30,7 @@ class ExpertiseInterestsDelegate(private val listener: Listener) : ContentSectio
         val interestsAddMore: View = holder.findView(R.id.interests_add_more)
         // One listener serves both "see more" buttons and tells them apart by identity. It flips
         // that section's flag and rebinds the current value.
-        val holderView = View.OnClickListener { v ->
+        val seeMoreListener = View.OnClickListener { v ->
             if (v === expertiseSeeMore) {
                 expertiseExpanded = !expertiseExpanded
                 readValue(holder)?.let { detail -> bindTo(detail, holder) }
@@ -40,13 +40,13 @@ class ExpertiseInterestsDelegate(private val listener: Listener) : ContentSectio
             }
         }
 
-        expertiseSeeMore.setOnClickListener(holderView)
-        interestsSeeMore.setOnClickListener(holderView)
+        expertiseSeeMore.setOnClickListener(seeMoreListener)
+        interestsSeeMore.setOnClickListener(seeMoreListener)
         // Any view other than the expertise button is reported as an interests click.
-        val v = View.OnClickListener { v -> listener.onAddClick(holder, v.id == R.id.expertise_add_more) }
+        val addMoreListener = View.OnClickListener { v -> listener.onAddClick(holder, v.id == R.id.expertise_add_more) }
 
-        expertiseAddMore.setOnClickListener(v)
-        interestsAddMore.setOnClickListener(v)
+        expertiseAddMore.setOnClickListener(addMoreListener)
+        interestsAddMore.setOnClickListener(addMoreListener)
     }
 
     override fun bindTo(content: DescriptorsList, holder: ItemHolder) {

@@ -20,12 +20,12 @@ import com.caltevik.android.ui.widgets.view.DotView;
  * under "STATE_INDEX" so that rebinding the same set restores it.
  */
 public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
-    final private MetricsReporter listener;
+    final private MetricsReporter metricsReporter;
     final private String referrer;
 
     public ImagePagerBinder(ContentItemListener contentItemListener, ParcelableMap parcelableMap, MetricsReporter metricsReporter, String referrer) {
         super(contentItemListener, parcelableMap);
-        listener = metricsReporter;
+        this.metricsReporter = metricsReporter;
         this.referrer = referrer;
     }
 
@@ -120,7 +120,7 @@ public class ImagePagerBinder extends ContentItemViewHolder<ImageSet> {
     private void trackView(ImageSet imageSet, ItemHolder holder, int i) {
         Integer storedIndex = (Integer) getState(imageSet, "STATE_INDEX");
         if (storedIndex == null || storedIndex != i) {
-            listener.logImagePresented(imageSet.getID(), "ImageViewTypeFull", "Detail", i, -1, referrer);
+            metricsReporter.logImagePresented(imageSet.getID(), "ImageViewTypeFull", "Detail", i, -1, referrer);
         }
     }
 

@@ -18,12 +18,12 @@ import com.caltevik.android.ui.widgets.view.DotView;
  * two pagers share one.
  */
 public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
-    private final MetricsReporter listener;
+    private final MetricsReporter metricsReporter;
     private final String referrer;
 
     public ImagePagerGridBinder(ContentItemListener listener, ParcelableMap parcelableMap, MetricsReporter metricsReporter, String referrer) {
         super(listener, parcelableMap);
-        this.listener = metricsReporter;
+        this.metricsReporter = metricsReporter;
         this.referrer = referrer;
     }
 
@@ -105,7 +105,7 @@ public class ImagePagerGridBinder extends ContentImageAdapter<ImageSet> {
     private void trackView(ImageSet imageSet, ItemHolder holder, int i) {
         Integer storedIndex = (Integer) getState(imageSet, "STATE_INDEX");
         if (storedIndex == null || storedIndex != i) {
-            listener.logImagePresented(imageSet.getID(), "ImageViewTypeFull", "Detail", i, -1, referrer);
+            metricsReporter.logImagePresented(imageSet.getID(), "ImageViewTypeFull", "Detail", i, -1, referrer);
         }
     }
 

@@ -29,8 +29,8 @@ public class ImageSetDelegate extends BaseItemBinder<FeedItem> {
     private final MetricsReporter tracker;
     private final String source;
 
-    public ImageSetDelegate(ContentItemListener listener, ParcelableMap recycler, MetricsReporter tracker, String source) {
-        binder = new ImageSetViewBinder(listener, recycler);
+    public ImageSetDelegate(ContentItemListener listener, ParcelableMap parcelableMap, MetricsReporter tracker, String source) {
+        binder = new ImageSetViewBinder(listener, parcelableMap);
         this.tracker = tracker;
         this.source = source;
     }
@@ -74,8 +74,8 @@ public class ImageSetDelegate extends BaseItemBinder<FeedItem> {
     }
 
     class ImageSetViewBinder extends ContentItemViewHolder<ImageSet> {
-        public ImageSetViewBinder(ContentItemListener listener, ParcelableMap recycler) {
-            super(listener, recycler);
+        public ImageSetViewBinder(ContentItemListener listener, ParcelableMap parcelableMap) {
+            super(listener, parcelableMap);
         }
 
         /**

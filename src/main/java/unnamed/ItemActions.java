@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class ItemActions extends ContentNavigator {
 
-    public ItemActions(Context context, DetailIntentBuilder actionHandler, MetricsReporter analytics) {
-        super(context, actionHandler, analytics);
+    public ItemActions(Context context, DetailIntentBuilder intentBuilder, MetricsReporter metricsReporter) {
+        super(context, intentBuilder, metricsReporter);
     }
 }
