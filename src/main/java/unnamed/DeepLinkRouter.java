@@ -78,7 +78,7 @@ public class DeepLinkRouter {
                 schemaAction.consumePage();
                 actionIntent = new Intent(context, ResetPasswordActivity.class);
                 actionIntent.putExtra("PARAM_SCHEMA_ACTION_ID", schemaAction);
-                actionIntent.putExtra("PARAM_MODE", 0);
+                actionIntent.putExtra("PARAM_MODE", ChangePasswordFragment.MODE_RESET_PASSWORD);
             } else if (TextUtils.equals(schemaAction.getNextPage(), "account") && schemaAction.emailToken != null) {
                 MessageHelper.INSTANCE.showTopToast(context, context.getString(R.string.deeplink_error), Toast.LENGTH_LONG);
                 ProfileManager.getInstance().userName = schemaAction.emailToken;
