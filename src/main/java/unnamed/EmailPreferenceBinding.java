@@ -29,18 +29,18 @@ public abstract class EmailPreferenceBinding extends ViewDataBinding {
      * Arguments arrive as barrier, checkBox, titleView, divider, descriptionView, rowContainer,
      * statusView. Callers must keep this order, since swapped TextViews would still compile.
      */
-    protected EmailPreferenceBinding(Object obj, View view, int i, Barrier barrier, CheckBox checkBox2, TextView textView, View view2, TextView textView2, LinearLayout linearLayout, TextView textView3) {
-        super(obj, view, i);
-        this.toggleBarrier = barrier;
-        this.checkBox = checkBox2;
-        this.titleView = textView;
-        this.divider = view2;
-        this.descriptionView = textView2;
-        this.rowContainer = linearLayout;
-        this.statusView = textView3;
+    protected EmailPreferenceBinding(Object bindingComponent, View root, int localFieldCount, Barrier toggleBarrier, CheckBox checkBox, TextView titleView, View divider, TextView descriptionView, LinearLayout rowContainer, TextView statusView) {
+        super(bindingComponent, root, localFieldCount);
+        this.toggleBarrier = toggleBarrier;
+        this.checkBox = checkBox;
+        this.titleView = titleView;
+        this.divider = divider;
+        this.descriptionView = descriptionView;
+        this.rowContainer = rowContainer;
+        this.statusView = statusView;
     }
 
-    public abstract void setEmailPreference(EmailPreference emailPreference2);
+    public abstract void setEmailPreference(EmailPreference emailPreference);
 
-    public abstract void setEnrolledState(ObservableValue<Boolean> observableValue);
+    public abstract void setEnrolledState(ObservableValue<Boolean> enrolledState);
 }

@@ -28,17 +28,17 @@ public class FrameLayoutBindingImpl extends FrameLayoutBinding {
 
     @Override
     public void executeBindings() {
-        long j;
+        long dirtyFlags;
         // Flags are read and cleared together so a change arriving mid-bind is kept for the next
         // pass.
         synchronized (this) {
-            j = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         ToggleViewModel toggleViewModel = this.viewModel;
         // Mask 7 covers bit 1 (enabled changed), bit 2 (view model replaced) and bit 4 (full
         // invalidate).
-        long changed = j & 7;
+        long changed = dirtyFlags & 7;
         Boolean bool = null;
         if (changed != 0) {
             ObservableValue<Boolean> enabled = toggleViewModel != null ? toggleViewModel.getEnabled() : null;
@@ -75,21 +75,21 @@ public class FrameLayoutBindingImpl extends FrameLayoutBinding {
     }
 
     @Override
-    public boolean onFieldChange(int i, Object obj, int i2) {
-        switch (i) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
             case 0:
-                return onChangeEnrolled((ObservableValue) obj, i2);
+                return onChangeEnrolled((ObservableValue) object, fieldId);
             default:
                 return false;
         }
     }
 
     @Override
-    public boolean setVariable(int i, Object obj) {
-        if (6 != i) {
+    public boolean setVariable(int variableId, Object variable) {
+        if (6 != variableId) {
             return false;
         }
-        setViewModel((ToggleViewModel) obj);
+        setViewModel((ToggleViewModel) variable);
         return true;
     }
 

@@ -51,9 +51,9 @@ public class GalleryUploadBinding extends GalleryImageRowBinding implements Clic
     @NonNull
     private final TextView statusText;
 
-    private final View.OnClickListener deleteClickListener;
-    private final View.OnClickListener cancelClickListener;
-    private final View.OnClickListener retryClickListener;
+    private final View.OnClickListener helpClickListener;
+    private final View.OnClickListener otherSourceClickListener;
+    private final View.OnClickListener cameraClickListener;
 
     /**
      * Bits: 1 loaded changed, 2 noImages changed, 4 loadingImages changed, 8 view model replaced,
@@ -93,9 +93,9 @@ public class GalleryUploadBinding extends GalleryImageRowBinding implements Clic
 
         setRootTag(root);
         // listeners
-        deleteClickListener = new ClickListener(this, 2);
-        cancelClickListener = new ClickListener(this, 3);
-        retryClickListener = new ClickListener(this, 1);
+        helpClickListener = new ClickListener(this, 2);
+        otherSourceClickListener = new ClickListener(this, 3);
+        cameraClickListener = new ClickListener(this, 1);
         invalidateAll();
     }
 
@@ -187,87 +187,87 @@ public class GalleryUploadBinding extends GalleryImageRowBinding implements Clic
             this.dirtyFlags = 0L;
         }
         GalleryViewModel viewModel = this.viewModel;
-        Boolean retryItemVisibility = null;
-        Boolean deleteItemVisibility;
-        Boolean cancelItemVisibility;
+        Boolean loadingImages = null;
+        Boolean loaded;
+        Boolean noImages;
 
         // 31 covers every bit, so any change re-reads at least one observable.
         if ((dirtyFlags & 31L) != 0) {
             // 25 = 1|8|16: re-read loaded on its own change, a new view model or a full rebind.
             if ((dirtyFlags & 25L) != 0) {
-                ObservableValue<Boolean> deleteItemVisibility2 = null;
+                ObservableValue<Boolean> loadedObservable = null;
 
                 if (viewModel != null) {
-                    deleteItemVisibility2 = viewModel.getLoaded();
+                    loadedObservable = viewModel.getLoaded();
                 }
-                updateRegistration(0, deleteItemVisibility2);
+                updateRegistration(0, loadedObservable);
 
-                if (deleteItemVisibility2 != null) {
-                    deleteItemVisibility = deleteItemVisibility2.getValue();
+                if (loadedObservable != null) {
+                    loaded = loadedObservable.getValue();
                 } else {
-                    deleteItemVisibility = null;
+                    loaded = null;
                 }
             } else {
-                deleteItemVisibility = null;
+                loaded = null;
             }
             // 26 = 2|8|16: the same rule for noImages.
             if ((dirtyFlags & 26L) != 0) {
-                ObservableValue<Boolean> cancelItemVisibility2 = null;
+                ObservableValue<Boolean> noImagesObservable = null;
 
                 if (viewModel != null) {
-                    cancelItemVisibility2 = viewModel.getNoImages();
+                    noImagesObservable = viewModel.getNoImages();
                 }
-                updateRegistration(1, cancelItemVisibility2);
+                updateRegistration(1, noImagesObservable);
 
-                if (cancelItemVisibility2 != null) {
-                    cancelItemVisibility = cancelItemVisibility2.getValue();
+                if (noImagesObservable != null) {
+                    noImages = noImagesObservable.getValue();
                 } else {
-                    cancelItemVisibility = null;
+                    noImages = null;
                 }
             } else {
-                cancelItemVisibility = null;
+                noImages = null;
             }
             // 28 = 4|8|16: the same rule for loadingImages. The value stays null when no view
             // model or value exists.
             if ((dirtyFlags & 28L) != 0) {
                 {
-                    ObservableValue<Boolean> retryItemVisibility2 = null;
+                    ObservableValue<Boolean> loadingImagesObservable = null;
 
                     if (viewModel != null) {
-                        retryItemVisibility2 = viewModel.getLoadingImages();
+                        loadingImagesObservable = viewModel.getLoadingImages();
                     }
-                    updateRegistration(2, retryItemVisibility2);
+                    updateRegistration(2, loadingImagesObservable);
 
-                    if (retryItemVisibility2 != null) {
-                        retryItemVisibility = retryItemVisibility2.getValue();
+                    if (loadingImagesObservable != null) {
+                        loadingImages = loadingImagesObservable.getValue();
                     }
                 }
             }
         } else {
-            deleteItemVisibility = null;
-            cancelItemVisibility = null;
+            loaded = null;
+            noImages = null;
         }
         if ((dirtyFlags & 28L) != 0) {
             // Receives the boxed value, so null is passed through as is.
-            ViewBindingsKt.setVisibleOrGone(progressBar, retryItemVisibility);
+            ViewBindingsKt.setVisibleOrGone(progressBar, loadingImages);
         }
         // Drawables and listeners are set only on full rebind. Clicks go deleteButton to
         // requestCamera, cancelButton to requestHelp and retryButton to requestOtherSource.
         if ((dirtyFlags & 16L) != 0) {
             TextViewBindingsKt.setTopDrawable(deleteButton, getDrawableFromResource(deleteButton, R.drawable.ic_gallery_delete));
-            deleteButton.setOnClickListener(retryClickListener);
+            deleteButton.setOnClickListener(cameraClickListener);
 
             TextViewBindingsKt.setTopDrawable(cancelButton, getDrawableFromResource(cancelButton, R.drawable.ic_gallery_cancel));
-            cancelButton.setOnClickListener(deleteClickListener);
+            cancelButton.setOnClickListener(helpClickListener);
 
             TextViewBindingsKt.setTopDrawable(retryButton, getDrawableFromResource(retryButton, R.drawable.ic_gallery_retry));
-            retryButton.setOnClickListener(cancelClickListener);
+            retryButton.setOnClickListener(otherSourceClickListener);
         }
         if ((dirtyFlags & 25L) != 0) {
-            ViewBindingsKt.setVisibleOrGone(titleText, deleteItemVisibility);
+            ViewBindingsKt.setVisibleOrGone(titleText, loaded);
         }
         if ((dirtyFlags & 26L) != 0) {
-            ViewBindingsKt.setVisibleOrGone(statusText, cancelItemVisibility);
+            ViewBindingsKt.setVisibleOrGone(statusText, noImages);
         }
     }
 

@@ -66,15 +66,15 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
     private final TextView uploadLabel;
     private final ConstraintLayout bottomBar;
     private final View divider;
-    private final View.OnClickListener clickListenerM;
-    private final View.OnClickListener clickListenerN;
-    private final View.OnClickListener clickListenerO;
-    private final View.OnClickListener clickListenerP;
-    private final View.OnClickListener clickListenerQ;
-    private final View.OnClickListener clickListenerR;
-    private final View.OnClickListener clickListenerS;
-    private final View.OnClickListener clickListenerT;
-    private final View.OnClickListener clickListenerU;
+    private final View.OnClickListener uploadLabelClickListener;
+    private final View.OnClickListener imageCountContainerClickListener;
+    private final View.OnClickListener emptyStateLayoutClickListener;
+    private final View.OnClickListener seriesContainerClickListener;
+    private final View.OnClickListener submitButtonClickListener;
+    private final View.OnClickListener bottomBarClickListener;
+    private final View.OnClickListener cancelLabelClickListener;
+    private final View.OnClickListener addImagesLabelClickListener;
+    private final View.OnClickListener addImageButtonClickListener;
     private InverseBindingListener titleWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
@@ -152,15 +152,15 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         this.setRootTag(root);
         // Each number is the action id of a case in onItemClick. 1 is the add-image button and 2
         // the bottom bar, and both call onAddImageClick.
-        this.clickListenerM = new ClickListener(this, 9);
-        this.clickListenerN = new ClickListener(this, 4);
-        this.clickListenerO = new ClickListener(this, 7);
-        this.clickListenerP = new ClickListener(this, 3);
-        this.clickListenerQ = new ClickListener(this, 6);
-        this.clickListenerR = new ClickListener(this, 2);
-        this.clickListenerS = new ClickListener(this, 8);
-        this.clickListenerT = new ClickListener(this, 5);
-        this.clickListenerU = new ClickListener(this, 1);
+        this.uploadLabelClickListener = new ClickListener(this, 9);
+        this.imageCountContainerClickListener = new ClickListener(this, 4);
+        this.emptyStateLayoutClickListener = new ClickListener(this, 7);
+        this.seriesContainerClickListener = new ClickListener(this, 3);
+        this.submitButtonClickListener = new ClickListener(this, 6);
+        this.bottomBarClickListener = new ClickListener(this, 2);
+        this.cancelLabelClickListener = new ClickListener(this, 8);
+        this.addImagesLabelClickListener = new ClickListener(this, 5);
+        this.addImageButtonClickListener = new ClickListener(this, 1);
         // Schedules the first full pass, which also attaches the click listeners and text
         // watchers.
         this.invalidateAll();
@@ -614,17 +614,17 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
         // Listeners and watchers are attached only on a full rebind. They read this.viewModel when
         // a click or edit happens, so a new view model does not need them attached again.
         if ((dirtyFlags & 0x10000L) != 0L) {
-            this.addImageButton.setOnClickListener(this.clickListenerU);
+            this.addImageButton.setOnClickListener(this.addImageButtonClickListener);
             TextViewBindingAdapter.setTextWatcher(this.titleEditText, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, this.titleWatcher);
             TextViewBindingAdapter.setTextWatcher(this.subtitleEditText, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, this.subtitleWatcher);
-            this.seriesContainer.setOnClickListener(this.clickListenerP);
-            this.imageCountContainer.setOnClickListener(this.clickListenerN);
-            this.addImagesLabel.setOnClickListener(this.clickListenerT);
-            this.submitButton.setOnClickListener(this.clickListenerQ);
-            this.emptyStateLayout.setOnClickListener(this.clickListenerO);
-            this.cancelLabel.setOnClickListener(this.clickListenerS);
-            this.uploadLabel.setOnClickListener(this.clickListenerM);
-            this.bottomBar.setOnClickListener(this.clickListenerR);
+            this.seriesContainer.setOnClickListener(this.seriesContainerClickListener);
+            this.imageCountContainer.setOnClickListener(this.imageCountContainerClickListener);
+            this.addImagesLabel.setOnClickListener(this.addImagesLabelClickListener);
+            this.submitButton.setOnClickListener(this.submitButtonClickListener);
+            this.emptyStateLayout.setOnClickListener(this.emptyStateLayoutClickListener);
+            this.cancelLabel.setOnClickListener(this.cancelLabelClickListener);
+            this.uploadLabel.setOnClickListener(this.uploadLabelClickListener);
+            this.bottomBar.setOnClickListener(this.bottomBarClickListener);
         }
         if (addImageDirty != 0L) {
             // Guarded by 0x1a100, the same mask that decided addImageVisible above.
@@ -685,12 +685,12 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
 
     @Override
     public final void onItemClick(final int localActionId, final View view) {
-        boolean androidObject = false;
+        boolean hasViewModel = false;
         switch (localActionId) {
             case 1: {
                 final ImageUploadViewModel viewModel = this.viewModel;
-                androidObject = (viewModel != null);
-                if (androidObject) {
+                hasViewModel = (viewModel != null);
+                if (hasViewModel) {
                     viewModel.onAddImageClick();
                     break;
                 }
@@ -698,8 +698,8 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
             }
             case 2: {
                 final ImageUploadViewModel viewModel2 = this.viewModel;
-                androidObject = (viewModel2 != null);
-                if (androidObject) {
+                hasViewModel = (viewModel2 != null);
+                if (hasViewModel) {
                     viewModel2.onAddImageClick();
                     break;
                 }
@@ -707,8 +707,8 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
             }
             case 3: {
                 final ImageUploadViewModel viewModel3 = this.viewModel;
-                androidObject = (viewModel3 != null);
-                if (androidObject) {
+                hasViewModel = (viewModel3 != null);
+                if (hasViewModel) {
                     viewModel3.onSeriesContainerClick();
                     break;
                 }
@@ -716,8 +716,8 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
             }
             case 4: {
                 final ImageUploadViewModel viewModel4 = this.viewModel;
-                androidObject = (viewModel4 != null);
-                if (androidObject) {
+                hasViewModel = (viewModel4 != null);
+                if (hasViewModel) {
                     viewModel4.onImageCountClick();
                     break;
                 }
@@ -725,8 +725,8 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
             }
             case 5: {
                 final ImageUploadViewModel viewModel5 = this.viewModel;
-                androidObject = (viewModel5 != null);
-                if (androidObject) {
+                hasViewModel = (viewModel5 != null);
+                if (hasViewModel) {
                     viewModel5.onAddImagesLabelClick();
                     break;
                 }
@@ -734,8 +734,8 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
             }
             case 6: {
                 final ImageUploadViewModel viewModel6 = this.viewModel;
-                androidObject = (viewModel6 != null);
-                if (androidObject) {
+                hasViewModel = (viewModel6 != null);
+                if (hasViewModel) {
                     viewModel6.onSubmitClick();
                     break;
                 }
@@ -743,8 +743,8 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
             }
             case 7: {
                 final ImageUploadViewModel viewModel7 = this.viewModel;
-                androidObject = (viewModel7 != null);
-                if (androidObject) {
+                hasViewModel = (viewModel7 != null);
+                if (hasViewModel) {
                     viewModel7.onEmptyStateClick();
                     break;
                 }
@@ -752,8 +752,8 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
             }
             case 8: {
                 final ImageUploadViewModel viewModel8 = this.viewModel;
-                androidObject = (viewModel8 != null);
-                if (androidObject) {
+                hasViewModel = (viewModel8 != null);
+                if (hasViewModel) {
                     viewModel8.onCancelClick();
                     break;
                 }
@@ -761,8 +761,8 @@ public class ImageSeriesAnnotationBinding extends AnnotationBindingBase implemen
             }
             case 9: {
                 final ImageUploadViewModel viewModel9 = this.viewModel;
-                androidObject = (viewModel9 != null);
-                if (androidObject) {
+                hasViewModel = (viewModel9 != null);
+                if (hasViewModel) {
                     viewModel9.onUploadClick();
                     break;
                 }

@@ -51,8 +51,8 @@ implements ClickListener.ClickHandler
 
     private ItemCmeCertificateBinding(BindingComponent component, View view, Object[] objArr)
     {
-        // The 3 is the number of observed slots, matching the indices 0 to 2 passed to a(...) in
-        // executeBindings.
+        // The 3 is the number of observed slots, matching the indices 0 to 2 passed to
+        // updateRegistration in executeBindings.
         super(component, view, 3, (CardView)objArr[0], (RoundedCornerFrameLayout)objArr[6], (TextView)objArr[4], (ImageView)objArr[5], (TextView)objArr[3]);
         // Clears the tag mapBindings used to find each view.
         card.setTag(null);
@@ -256,35 +256,35 @@ implements ClickListener.ClickHandler
     }
 
     /**
-     * Slot numbers match the a(...) calls. Slots 0 and 2 both come from getDownloading, and slot 1
+     * Slot numbers match the updateRegistration calls. Slots 0 and 2 both come from getDownloading, and slot 1
      * from getCertificate.
      */
     @Override
-    public boolean onFieldChange(int i, Object obj, int j)
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId)
     {
-        switch(i)
+        switch(localFieldId)
         {
         default:
             return false;
 
         case 0:
-            return onChangeEnrolled((ObservableValue)obj, j);
+            return onChangeEnrolled((ObservableValue)object, fieldId);
 
         case 1:
-            return onChangeCertificate((ObservableValue)obj, j);
+            return onChangeCertificate((ObservableValue)object, fieldId);
 
         case 2:
-            return onChangeEnrolling((ObservableValue)obj, j);
+            return onChangeEnrolling((ObservableValue)object, fieldId);
         }
     }
 
     @Override
-    public boolean setVariable(int i, Object obj)
+    public boolean setVariable(int variableId, Object variable)
     {
         // Only variable id 6 is handled; it goes to setViewModel.
-        if(6 == i)
+        if(6 == variableId)
         {
-            setViewModel((CertificateDownloadViewModel)obj);
+            setViewModel((CertificateDownloadViewModel)variable);
             return true;
         } else
         {
