@@ -14,12 +14,12 @@ public class FrameLayoutBindingImpl extends FrameLayoutBinding {
     private static final SparseIntArray sViewsWithIds = null;
     private long mDirtyFlags;
 
-    public FrameLayoutBindingImpl(BindingComponent obj, View view) {
-        this(obj, view, ViewDataBinding.mapBindings(obj, view, 1, sIncludes, sViewsWithIds));
+    public FrameLayoutBindingImpl(BindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 1, sIncludes, sViewsWithIds));
     }
 
-    private FrameLayoutBindingImpl(BindingComponent obj, View view, Object[] objArr) {
-        super(obj, view, 1, (FrameLayout) objArr[0]);
+    private FrameLayoutBindingImpl(BindingComponent bindingComponent, View view, Object[] objArr) {
+        super(bindingComponent, view, 1, (FrameLayout) objArr[0]);
         this.mDirtyFlags = -1;
         this.frameLayout.setTag(null);
         setRootTag(view);
