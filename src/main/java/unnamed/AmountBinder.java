@@ -24,7 +24,7 @@ public class AmountBinder extends BaseItemBinder<AmountItem> {
         holder.findTextView(R.id.text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AmountItem amount = (AmountItem) AmountBinder.this.readValue(holder);
+                AmountItem amount = AmountBinder.this.readValue(holder);
                 // The item is read at tap time so a recycled holder reports its current item.
                 AmountBinder.this.listener.onAmountSelected(amount.amount, amount.id);
             }

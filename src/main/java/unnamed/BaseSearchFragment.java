@@ -114,7 +114,7 @@ public abstract class BaseSearchFragment extends InfiniteListFragment<FeedAdapte
     @Override
     public void onDismissClicked(final ItemHolder holder, FeedItem item) {
         // remove the item from the list
-        final FeedAdapter adapter = (FeedAdapter) getAdapter();
+        final FeedAdapter adapter = getAdapter();
         // The item leaves the list at once. Marking it read is fire-and-forget, and a failure does
         // not bring it back.
         adapter.selectById(item.getSelfHref());
@@ -164,7 +164,7 @@ public abstract class BaseSearchFragment extends InfiniteListFragment<FeedAdapte
 
     @Override
     public void onConfirmEmail(final String email) {
-        FeedAdapter adapter = (FeedAdapter) getAdapter();
+        FeedAdapter adapter = getAdapter();
         // The list is refreshed before the resend request is made and the event is tracked.
         adapter.notifyDataSetChanged();
 
@@ -176,7 +176,7 @@ public abstract class BaseSearchFragment extends InfiniteListFragment<FeedAdapte
 
     @Override
     public void onSaveEmail(final String email) {
-        FeedAdapter adapter = (FeedAdapter) getAdapter();
+        FeedAdapter adapter = getAdapter();
         adapter.notifyDataSetChanged();
 
         // resend the email for confirmation
@@ -250,13 +250,13 @@ public abstract class BaseSearchFragment extends InfiniteListFragment<FeedAdapte
 
         @Override
         public void onCaseAccepted(String uuid) {
-            FeedAdapter adapter = (FeedAdapter) getAdapter();
+            FeedAdapter adapter = getAdapter();
             adapter.selectById(uuid);
         }
 
         @Override
         protected void updateItem(String uuid, ContentItem item) {
-            FeedAdapter adapter = (FeedAdapter) getAdapter();
+            FeedAdapter adapter = getAdapter();
             // Flagged items are dropped. Unflagged ones stay, and the whole list is refreshed.
             if (item.isFlagged()) {
                 adapter.selectById(uuid);
@@ -267,7 +267,7 @@ public abstract class BaseSearchFragment extends InfiniteListFragment<FeedAdapte
 
         @Override
         protected ContentItem getItem(String uuid) {
-            FeedAdapter adapter = (FeedAdapter) getAdapter();
+            FeedAdapter adapter = getAdapter();
 
             // Returns null when the adapter has no item with that id.
             FeedItem feedItem = (FeedItem) adapter.getById(uuid);
@@ -289,7 +289,7 @@ public abstract class BaseSearchFragment extends InfiniteListFragment<FeedAdapte
 
         @Override
         protected void refreshCase(ItemHolder holder) {
-            FeedAdapter adapter = (FeedAdapter) BaseSearchFragment.this.getAdapter();
+            FeedAdapter adapter = BaseSearchFragment.this.getAdapter();
             // Refreshes only the row bound to this holder.
             adapter.notifyItemChanged(holder.getLayoutPosition());
         }
@@ -298,7 +298,7 @@ public abstract class BaseSearchFragment extends InfiniteListFragment<FeedAdapte
         protected void onCaseUpdated(final ContentItem item) {
 
             // Update the image type in the adapter data.
-            FeedAdapter adapter = (FeedAdapter) BaseSearchFragment.this.getAdapter();
+            FeedAdapter adapter = BaseSearchFragment.this.getAdapter();
             // Matches only image items shown in case view whose object id equals the updated case.
             // Only the image type is copied across before the refresh.
             FeedItem feedItem = (FeedItem) adapter.findItem(new ItemMatcher() {
@@ -317,19 +317,19 @@ public abstract class BaseSearchFragment extends InfiniteListFragment<FeedAdapte
                 ((ContentItem) feedItem.getObject()).setImageType(item.getImageType());
             }
 
-            adapter = (FeedAdapter) BaseSearchFragment.this.getAdapter();
+            adapter = BaseSearchFragment.this.getAdapter();
             adapter.notifyDataSetChanged();
         }
 
         @Override
         protected void refreshList() {
-            FeedAdapter adapter = (FeedAdapter) BaseSearchFragment.this.getAdapter();
+            FeedAdapter adapter = BaseSearchFragment.this.getAdapter();
             adapter.notifyDataSetChanged();
         }
 
         @Override
         protected void onCaseRemoved(String caseId) {
-            FeedAdapter adapter = (FeedAdapter) BaseSearchFragment.this.getAdapter();
+            FeedAdapter adapter = BaseSearchFragment.this.getAdapter();
             adapter.selectById(caseId);
         }
 

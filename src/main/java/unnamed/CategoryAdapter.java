@@ -30,7 +30,7 @@ public class CategoryAdapter extends ContentSection<Category> {
                 // changed here. Until setSelectedCategories supplies a new list, rebinding
                 // restores the old checkmark.
                 checkbox.setActivated(!checkbox.isActivated());
-                listener.onCategoryChecked((Category) readValue(itemHolder), checkbox.isActivated());
+                listener.onCategoryChecked(readValue(itemHolder), checkbox.isActivated());
             }
         });
     }

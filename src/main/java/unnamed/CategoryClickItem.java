@@ -51,7 +51,7 @@ public class CategoryClickItem<T> extends LinkStyleSpan implements ValueLoader.C
     public void onResult(CategoryData result) {
         // Looks the category up by its ID. When the result has no entry for it, the previous
         // object is kept.
-        Category updated = (Category) result.getCategoriesById().get(category.getID());
+        Category updated = result.getCategoriesById().get(category.getID());
         if (updated != null) {
             category = updated;
         }

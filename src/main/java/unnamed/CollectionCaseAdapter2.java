@@ -29,7 +29,7 @@ public class CollectionCaseAdapter2 extends BaseItemBinder<CollectionCase> {
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onCaseClick((CollectionCase) readValue(holder));
+                listener.onCaseClick(readValue(holder));
             }
         });
     }

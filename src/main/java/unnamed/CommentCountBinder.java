@@ -27,7 +27,7 @@ public class CommentCountBinder extends ContentSection<CommentThread.CollapsedRe
         holder.findView(R.id.comment_count).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onCountClick((CommentThread.CollapsedReplies) readValue(holder));
+                listener.onCountClick(readValue(holder));
             }
         });
     }

@@ -33,7 +33,7 @@ public class CommentPreviewBinder extends BaseImageBinder<ContentItem> {
             public void onClick(View v) {
                 // The value is read from the holder at click time, so a recycled holder reports
                 // the item it is bound to now.
-                CommentPreviewBinder.this.onCommentClick(holder, (ContentItem) CommentPreviewBinder.this.readValue(holder));
+                CommentPreviewBinder.this.onCommentClick(holder, CommentPreviewBinder.this.readValue(holder));
             }
         });
     }

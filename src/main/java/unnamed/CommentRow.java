@@ -31,14 +31,14 @@ public class CommentRow extends CommentAdapterDelegate {
             public void onClick(View view) {
                 // The node is read when the click happens, so a recycled holder reports the
                 // comment it currently shows.
-                CommentNode node = (CommentNode) readValue(holder);
+                CommentNode node = readValue(holder);
                 listener3.onCommentClicked(holder, node, node.comment._id);
             }
         });
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onMarkAnswerClicked(holder, (CommentNode) readValue(holder));
+                listener.onMarkAnswerClicked(holder, readValue(holder));
             }
         });
     }

@@ -36,13 +36,13 @@ public class ContentItemBinder extends ContentSection<ContentItem> {
         holder.findView(R.id.case_row).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick3(holder, (ContentItem) readValue(holder));
+                listener.onItemClick3(holder, readValue(holder));
             }
         });
         findView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onThumbClick(holder, (ContentItem) readValue(holder));
+                listener.onThumbClick(holder, readValue(holder));
             }
         });
     }

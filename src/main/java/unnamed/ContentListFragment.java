@@ -113,7 +113,7 @@ public abstract class ContentListFragment extends InfiniteListFragment<ContentIt
         @Override
         protected void onCaseUpdated(ContentItem item) {
             int position = getAdapter().indexOfId(item.getID());
-            ((ContentItemAdapter2) getAdapter()).setItem(position, item);
+            getAdapter().setItem(position, item);
         }
     }
 
