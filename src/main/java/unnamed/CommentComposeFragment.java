@@ -128,16 +128,16 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
       View commentPreloader = view.findViewById(R.id.stub_comment_preloader);
       View divider = view.findViewById(R.id.reply_divider);
       if(this.parentComment == null) {
-         commentImageCardHeaderView.setVisibility(0);
-         commentPreloader.setVisibility(8);
-         divider.setVisibility(8);
+         commentImageCardHeaderView.setVisibility(View.VISIBLE);
+         commentPreloader.setVisibility(View.GONE);
+         divider.setVisibility(View.GONE);
          ImageView imageView = (ImageView)commentImageCardHeaderView.findViewById(R.id.thumbnail);
          TextView captionView = (TextView)commentImageCardHeaderView.findViewById(R.id.caption);
          TextView titleView = (TextView)commentImageCardHeaderView.findViewById(R.id.title);
          // Content type 3 shows the title text instead of the image.
          Boolean imageDoesntLoad = this.contentType == 3;
-         titleView.setVisibility(imageDoesntLoad.booleanValue()?0:8);
-         imageView.setVisibility(imageDoesntLoad.booleanValue()?8:0);
+         titleView.setVisibility(imageDoesntLoad.booleanValue()?View.VISIBLE:View.GONE);
+         imageView.setVisibility(imageDoesntLoad.booleanValue()?View.GONE:View.VISIBLE);
          // Loads the image only for non-type-3 items with a non-empty URL; otherwise the title
          // text is set.
          if(this.contentType != 3 && this.imageUrl != null && !this.imageUrl.isEmpty()) {
@@ -152,9 +152,9 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
 
          captionView.setText(this.caption);
       } else {
-         commentImageCardHeaderView.setVisibility(8);
-         commentPreloader.setVisibility(0);
-         divider.setVisibility(0);
+         commentImageCardHeaderView.setVisibility(View.GONE);
+         commentPreloader.setVisibility(View.VISIBLE);
+         divider.setVisibility(View.VISIBLE);
          ImageView authorImageView = (ImageView)commentPreloader.findViewById(R.id.avatar);
          TextView authorView = (TextView)commentPreloader.findViewById(R.id.username);
          TextView textView = (TextView)commentPreloader.findViewById(R.id.comment);

@@ -65,7 +65,7 @@ public class CommentCountBinder extends ContentSection<CommentThread.CollapsedRe
         if (holder.viewType == R.layout.card_detail_comment && ((CommentNode) holder.extra).level != 0) {
             showSeparator = false;
         }
-        findView.setVisibility(showSeparator ? 0 : 8);
+        findView.setVisibility(showSeparator ? View.VISIBLE : View.GONE);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
         marginLayoutParams.bottomMargin = showSeparator ? holder.getContext().getResources().getDimensionPixelOffset(R.dimen.comment_count_bottom_margin) : 0;
         itemView.setLayoutParams(marginLayoutParams);

@@ -54,8 +54,8 @@ public class CommentRow extends CommentAdapterDelegate {
         View findView = holder.findView(R.id.best_answer_row);
         View findView2 = holder.findView(R.id.best_answer_label);
         // The best-answer row and label are always hidden in this row type.
-        findView.setVisibility(8);
-        findView2.setVisibility(8);
+        findView.setVisibility(View.GONE);
+        findView2.setVisibility(View.GONE);
         // The impact score is shown only when the node carries a comment.
         if (commentNode.comment != null) {
             ImpactFactorView impactFactorView = (ImpactFactorView) holder.findView(R.id.impact_view);

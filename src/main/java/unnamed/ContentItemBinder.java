@@ -56,18 +56,18 @@ public class ContentItemBinder extends ContentSection<ContentItem> {
         ImageView findImageView = holder.findImageView(R.id.thumbnail);
         ContentTextFormatter.setTextOrHide(textView, buildCaption(contentItem, holder));
         // The follow-up indicator appears only when the item has a "followup" link.
-        findView.setVisibility(contentItem.hasLink("followup") ? 0 : 8);
+        findView.setVisibility(contentItem.hasLink("followup") ? View.VISIBLE : View.GONE);
         // The thumbnail and title are hidden first so a recycled row does not keep its previous
         // state. Then exactly one of them is shown.
-        findImageView.setVisibility(8);
-        textView2.setVisibility(8);
+        findImageView.setVisibility(View.GONE);
+        textView2.setVisibility(View.GONE);
         // Content type 3 shows the title instead of a thumbnail.
         boolean showTitle = contentItem.getContentType() == 3;
         if (showTitle) {
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             textView2.setText(contentItem.getTitle());
         } else {
-            findImageView.setVisibility(0);
+            findImageView.setVisibility(View.VISIBLE);
             ImageLoader2.display(findImageView);
             findImageView.setImageDrawable(null);
             // The thumbnail size comes from the layout params, not a measured size. The requested
