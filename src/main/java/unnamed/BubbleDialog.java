@@ -61,8 +61,8 @@ public class BubbleDialog extends BaseDialog {
         arrowSize = context.getResources().getDimensionPixelSize(R.dimen.bubble_arrow_size);
         int arrowH = arrowSize / 2;
 
-        ImageView arrowUp = (ImageView) findViewById(R.id.triangle_up);
-        ImageView arrowDown = (ImageView) findViewById(R.id.triangle_down);
+        ImageView arrowUp = findViewById(R.id.triangle_up);
+        ImageView arrowDown = findViewById(R.id.triangle_down);
 
         leftArrow = new TriangleDrawable();
         leftArrow.setSize(arrowSize, arrowH);
@@ -102,8 +102,8 @@ public class BubbleDialog extends BaseDialog {
         final int left;
         final int top;
 
-        ImageView arrowUp = (ImageView) findViewById(R.id.triangle_up);
-        ImageView arrowDown = (ImageView) findViewById(R.id.triangle_down);
+        ImageView arrowUp = findViewById(R.id.triangle_up);
+        ImageView arrowDown = findViewById(R.id.triangle_down);
 
         arrowUp.setVisibility(View.VISIBLE);
         arrowDown.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class BubbleDialog extends BaseDialog {
     }
 
     public void inflateContent(int resId) {
-        FrameLayout content = (FrameLayout) findViewById(R.id.content_container);
+        FrameLayout content = findViewById(R.id.content_container);
         LayoutInflater.from(getContext()).inflate(resId, content);
     }
 
@@ -232,7 +232,7 @@ public class BubbleDialog extends BaseDialog {
 
     private void updateWidths() {
         View host = findViewById(R.id.root);
-        FrameLayout content = (FrameLayout) findViewById(R.id.content_container);
+        FrameLayout content = findViewById(R.id.content_container);
 
         ViewGroup.MarginLayoutParams hostParams = (ViewGroup.MarginLayoutParams) host.getLayoutParams();
         hostParams.width = !fullWidth && wrapWidth ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT;
@@ -247,7 +247,7 @@ public class BubbleDialog extends BaseDialog {
     }
 
     public void setColor(int color) {
-        final FrameLayout content = (FrameLayout) findViewById(R.id.content_container);
+        final FrameLayout content = findViewById(R.id.content_container);
 
         if (fullWidth) {
             content.setBackgroundColor(color);

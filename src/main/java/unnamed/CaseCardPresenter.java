@@ -459,8 +459,8 @@ public abstract class CaseCardPresenter implements ContentItemListener {
     public void onItemEditAction(final ItemHolder holder, final ContentItem item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View content = LayoutInflater.from(activity).inflate(R.layout.dialog_edit_notes, null, false);
-        final TextView notesView = (TextView) content.findViewById(R.id.content_notes);
-        final EditText editText = (EditText) content.findViewById(R.id.content_notes_edit);
+        final TextView notesView = content.findViewById(R.id.content_notes);
+        final EditText editText = content.findViewById(R.id.content_notes_edit);
         // Existing notes are shown read-only above the edit box; with none, that view is hidden.
         if (!TextUtils.isEmpty(item.getAdminNotes())) {
             notesView.setText(item.getAdminNotes());
@@ -607,7 +607,7 @@ public abstract class CaseCardPresenter implements ContentItemListener {
     private void showReasonDialog(final boolean includePublish, boolean startAsDraft, int title, int autoFillText, final ReasonCallback callback) {
         AlertDialog.Builder reportBuilder = new AlertDialog.Builder(activity);
         View content = LayoutInflater.from(activity).inflate(R.layout.dialog_reason, null, false);
-        final EditText message = (EditText) content.findViewById(R.id.message);
+        final EditText message = content.findViewById(R.id.message);
         final View options = content.findViewById(R.id.options);
         final View draftOption = content.findViewById(R.id.publish_mode_draft);
         final View publishOption = content.findViewById(R.id.publish_mode_publish);

@@ -159,7 +159,7 @@ public class CategoryVotingFragment extends ContentFragment implements CategoryV
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView list = view.findViewById(R.id.list);
 
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.setItemAnimator(new AnimatorSettings());

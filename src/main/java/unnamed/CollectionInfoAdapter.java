@@ -35,9 +35,9 @@ public class CollectionInfoAdapter extends LoadOnLayoutBinder {
     public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
         final View profileThumb = holder.findView(R.id.user_thumb);
-        final ImageView thumbImage = (ImageView) holder.findView(R.id.thumb_image);
+        final ImageView thumbImage = holder.findView(R.id.thumb_image);
         final View shareButton = holder.findView(R.id.share_btn);
-        final TextView followButton = (TextView) holder.findView(R.id.follow_btn);
+        final TextView followButton = holder.findView(R.id.follow_btn);
 
         final PressStateGroup profileStateGroup = new PressStateGroup(profileThumb, thumbImage);
         profileStateGroup.setClickListener(new View.OnClickListener() {
@@ -110,9 +110,9 @@ public class CollectionInfoAdapter extends LoadOnLayoutBinder {
         final TextView description = holder.findTextView(R.id.description);
         final View profile = holder.findView(R.id.profile);
         final View actionBar = holder.findView(R.id.action_bar);
-        final TextView followButton = (TextView) holder.findView(R.id.follow_btn);
-        final TextView shareButton = (TextView) holder.findView(R.id.share_btn);
-        final ImpactFactorView impactFactorView = (ImpactFactorView) holder.findView(R.id.impact_factor);
+        final TextView followButton = holder.findView(R.id.follow_btn);
+        final TextView shareButton = holder.findView(R.id.share_btn);
+        final ImpactFactorView impactFactorView = holder.findView(R.id.impact_factor);
 
         title.setText(collection.getTitle());
         title.setContentDescription(collection.getTitle());
@@ -132,9 +132,9 @@ public class CollectionInfoAdapter extends LoadOnLayoutBinder {
             description.setVisibility(View.GONE);
         }
 
-        final TextView authorUsername = (TextView) holder.findView(R.id.username);
-        final TextView specialty = (TextView) holder.findView(R.id.specialty);
-        final ImageView thumb = (ImageView) holder.findView(R.id.thumb_image);
+        final TextView authorUsername = holder.findView(R.id.username);
+        final TextView specialty = holder.findView(R.id.specialty);
+        final ImageView thumb = holder.findView(R.id.thumb_image);
 
         final Author author = collection.getAuthor();
         if (author != null) {

@@ -155,12 +155,12 @@ public class CommentAdapterDelegate extends BaseItemBinder<CommentNode> {
     }
 
     protected void bindAuthor(CommentNode item, ItemHolder holder) {
-        ImageView author = (ImageView) holder.findView(R.id.img_user_avatar);
+        ImageView author = holder.findView(R.id.img_user_avatar);
         View authorContainer = holder.findView(R.id.authorContainer);
-        TextView authorName = (TextView) holder.findView(R.id.txt_user_name);
-        TextView authorSpecialty = (TextView) holder.findView(R.id.txt_user_specialty);
+        TextView authorName = holder.findView(R.id.txt_user_name);
+        TextView authorSpecialty = holder.findView(R.id.txt_user_specialty);
 
-        TextView replyBody = (TextView) holder.findView(R.id.txt_parent_name);
+        TextView replyBody = holder.findView(R.id.txt_parent_name);
 
         Comment comment = item.comment;
         if (!isHidden(comment, holder) && !comment.deleted) {
@@ -224,7 +224,7 @@ public class CommentAdapterDelegate extends BaseItemBinder<CommentNode> {
         TextView votes = holder.findTextView(R.id.action_vote);
         TextView showReplies = holder.findTextView(R.id.action_show_replies);
         TextView showParent = holder.findTextView(R.id.action_show_parent);
-        TextView markAnswer = (TextView) holder.findView(R.id.action_mark_answer);
+        TextView markAnswer = holder.findView(R.id.action_mark_answer);
         View overflow = holder.findView(R.id.action_overflow);
 
         Comment comment = item.comment;

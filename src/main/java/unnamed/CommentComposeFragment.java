@@ -131,9 +131,9 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
          commentImageCardHeaderView.setVisibility(View.VISIBLE);
          commentPreloader.setVisibility(View.GONE);
          divider.setVisibility(View.GONE);
-         ImageView imageView = (ImageView)commentImageCardHeaderView.findViewById(R.id.thumbnail);
-         TextView captionView = (TextView)commentImageCardHeaderView.findViewById(R.id.caption);
-         TextView titleView = (TextView)commentImageCardHeaderView.findViewById(R.id.title);
+         ImageView imageView = commentImageCardHeaderView.findViewById(R.id.thumbnail);
+         TextView captionView = commentImageCardHeaderView.findViewById(R.id.caption);
+         TextView titleView = commentImageCardHeaderView.findViewById(R.id.title);
          // Content type 3 shows the title text instead of the image.
          Boolean imageDoesntLoad = this.contentType == 3;
          titleView.setVisibility(imageDoesntLoad.booleanValue()?View.VISIBLE:View.GONE);
@@ -155,10 +155,10 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
          commentImageCardHeaderView.setVisibility(View.GONE);
          commentPreloader.setVisibility(View.VISIBLE);
          divider.setVisibility(View.VISIBLE);
-         ImageView authorImageView = (ImageView)commentPreloader.findViewById(R.id.avatar);
-         TextView authorView = (TextView)commentPreloader.findViewById(R.id.username);
-         TextView textView = (TextView)commentPreloader.findViewById(R.id.comment);
-         ImpactFactorView impactView = (ImpactFactorView)commentPreloader.findViewById(R.id.impact_factor);
+         ImageView authorImageView = commentPreloader.findViewById(R.id.avatar);
+         TextView authorView = commentPreloader.findViewById(R.id.username);
+         TextView textView = commentPreloader.findViewById(R.id.comment);
+         ImpactFactorView impactView = commentPreloader.findViewById(R.id.impact_factor);
          ContentTextFormatter.loadThumbnail(this.getContext(), authorImageView, this.parentComment.username);
          authorView.setText(this.parentComment.username);
          textView.setText(this.parentComment.text);
@@ -167,7 +167,7 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
 
       this.maxLength = this.getResources().getInteger(R.integer.max_comment_length);
       this.counterToast = Toast.makeText(this.getContext(), "", 0);
-      this.commentInput = (EditText)view.findViewById(R.id.comment_input);
+      this.commentInput = view.findViewById(R.id.comment_input);
       this.commentInput.addTextChangedListener(new TextWatcher() {
          @Override
          public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -35,7 +35,7 @@ public class CommentCountBinder extends ContentSection<CommentThread.CollapsedRe
     @Override
     public void bindTo(CommentThread.CollapsedReplies replies, ItemHolder holder) {
         super.bindTo(replies, holder);
-        TextView textView = (TextView) holder.findView(R.id.comment_count);
+        TextView textView = holder.findView(R.id.comment_count);
         View findView = holder.findView(R.id.separator);
         // The plural form is chosen by the hidden count, and the same count fills the format
         // argument.

@@ -46,7 +46,7 @@ public class CommentPreviewBinder extends BaseImageBinder<ContentItem> {
         
         TextView text = holder.findTextView(R.id.comment);
         ImageView img = holder.findImageView(R.id.thumbnail);
-        ImageView typeIcon = (ImageView) holder.findView(R.id.icon);
+        ImageView typeIcon = holder.findView(R.id.icon);
         
         // With no first comment, the text, image and type icon are cleared and the method returns.
         if (comment == null) {

@@ -58,7 +58,7 @@ public class CommentRow extends CommentAdapterDelegate {
         findView2.setVisibility(View.GONE);
         // The impact score is shown only when the node carries a comment.
         if (commentNode.comment != null) {
-            ImpactFactorView impactFactorView = (ImpactFactorView) holder.findView(R.id.impact_view);
+            ImpactFactorView impactFactorView = holder.findView(R.id.impact_view);
             impactFactorView.setImpactScore(commentNode.comment.author.getImpactScore());
         }
     }

@@ -71,20 +71,20 @@ public class ConsentInputFragment extends ContentFragment
 	}
 
 	@Override public void onViewCreated(View view, Bundle savedInstanceState) {
-		scrollContainer = (ScrollView) view.findViewById(R.id.scroll_container);
+		scrollContainer = view.findViewById(R.id.scroll_container);
 		physicianSection = view.findViewById(R.id.physician_info_container);
-		physicianPromptView = (TextView) view.findViewById(R.id.physician_prompt);
-		physicianNameInput = (EditText) view.findViewById(R.id.physician_name_input);
-		physicianAddressInput = (EditText) view.findViewById(R.id.physician_address_input);
-		patientNameLabel = (TextView) view.findViewById(R.id.patient_name_label);
-		patientNameInput = (EditText) view.findViewById(R.id.patient_name_input);
-		identityGroup = (RadioGroup) view.findViewById(R.id.radio_group);
-		identityPromptView = (TextView) view.findViewById(R.id.identity_prompt);
-		patientIdentityButton = (Button) view.findViewById(R.id.patient_identity_button);
-		representativeIdentityButton = (Button) view.findViewById(R.id.representative_identity_button);
+		physicianPromptView = view.findViewById(R.id.physician_prompt);
+		physicianNameInput = view.findViewById(R.id.physician_name_input);
+		physicianAddressInput = view.findViewById(R.id.physician_address_input);
+		patientNameLabel = view.findViewById(R.id.patient_name_label);
+		patientNameInput = view.findViewById(R.id.patient_name_input);
+		identityGroup = view.findViewById(R.id.radio_group);
+		identityPromptView = view.findViewById(R.id.identity_prompt);
+		patientIdentityButton = view.findViewById(R.id.patient_identity_button);
+		representativeIdentityButton = view.findViewById(R.id.representative_identity_button);
 		representativeSection = view.findViewById(R.id.representative_section);
-		relationshipPromptView = (TextView) view.findViewById(R.id.relationship_prompt);
-		relationshipInput = (EditText) view.findViewById(R.id.relationship_input);
+		relationshipPromptView = view.findViewById(R.id.relationship_prompt);
+		relationshipInput = view.findViewById(R.id.relationship_input);
 
 		// Texts and initial visibility are applied before the listener is attached, so hiding the
 		// representative section here does not trigger the scroll.

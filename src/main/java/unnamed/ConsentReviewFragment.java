@@ -46,7 +46,7 @@ public class ConsentReviewFragment extends ContentFragment
 	@Override public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		WebView consentContentView = (WebView) view.findViewById(R.id.consent_content);
+		WebView consentContentView = view.findViewById(R.id.consent_content);
 		// The charset in the MIME type tells WebView how to decode the merged HTML body.
 		consentContentView.loadDataWithBaseURL(null, consentForm.getConsentBodyWithInput(consentInput).toString(),
 				"text/html; charset=utf-8", "UTF-8", null);

@@ -27,7 +27,7 @@ public class ContentActionDialog extends BubbleDialog {
         final ContentItem item2 = item;
 
         final View flag = findViewById(R.id.flag);
-        final TextView flagLabel = (TextView) findViewById(R.id.flag_label);
+        final TextView flagLabel = findViewById(R.id.flag_label);
 
         final View delete = findViewById(R.id.delete);
 

@@ -67,7 +67,7 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
         final View primaryButton     = i.findView(R.id.commentButton);
         final View secondaryButton   = i.findView(R.id.followButton);
         final View removeLink        = i.findView(R.id.removeLink);
-        final TextView followAuthorLink = (TextView) i.findView(R.id.authorFollow);
+        final TextView followAuthorLink = i.findView(R.id.authorFollow);
         final View saveButton        = i.findView(R.id.saveButton);
         final View shareButton       = i.findView(R.id.shareButton);
         final View shareCountButton  = i.findView(R.id.shareCount);
@@ -229,8 +229,8 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
 
     private void bindActionBar(final T item, ItemHolder i) {
         final View actionsBar      = i.findView(R.id.actionsBar);
-        final Button primaryButton = (Button)i.findView(R.id.commentButton);
-        final Button secondaryButton = (Button)i.findView(R.id.followButton);
+        final Button primaryButton = i.findView(R.id.commentButton);
+        final Button secondaryButton = i.findView(R.id.followButton);
         final View saveButton = i.findView(R.id.saveButton);
         final View shareButton = i.findView(R.id.shareButton);
 
@@ -279,8 +279,8 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
     }
 
     private void bindComments(final T item, ItemHolder i) {
-        final TextView commentsBadge = (TextView)i.findView(R.id.shareCount);
-        final TextView impressionsBadge = (TextView)i.findView(R.id.impressionCount);
+        final TextView commentsBadge = i.findView(R.id.shareCount);
+        final TextView impressionsBadge = i.findView(R.id.impressionCount);
         int count = item.getCommentCount();
 
         if (commentsBadge != null) {
@@ -638,9 +638,9 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
             super.onBound(i, holder);
             if(i.getAnswer() != null && i.getAnswer().getComment() != null) {
                 final View answerAuthor = holder.findView( R.id.authorExpanded);
-                final TextView answerName = (TextView) holder.findView( R.id.answerName );
-                final TextView answerSpecialty = (TextView) holder.findView( R.id.answerSpecialty );
-                final ImpactFactorView impactFactor = (ImpactFactorView)answerAuthor.findViewById( R.id.impactFactor );
+                final TextView answerName = holder.findView( R.id.answerName );
+                final TextView answerSpecialty = holder.findView( R.id.answerSpecialty );
+                final ImpactFactorView impactFactor = answerAuthor.findViewById( R.id.impactFactor );
                 Comment comment = i.getAnswer().getComment();
                 boolean isAdmin = ProfileManager.getInstance().getUser().hasRole( "admin" );
 

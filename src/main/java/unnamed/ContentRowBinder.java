@@ -52,7 +52,7 @@ public class ContentRowBinder extends BaseImageBinder<Object[]> {
 
             ImageView typeIcon = vh.findImageView(R.id.icon);
             ImageView moreImgIcon = vh.findImageView(R.id.icon_overflow);
-            LinearLayout textPane = (LinearLayout) vh.findView(R.id.text);
+            LinearLayout textPane = vh.findView(R.id.text);
             ImageView img = vh.findImageView(R.id.image);
 
             int previousVis = v.getVisibility();
