@@ -18,14 +18,14 @@ public abstract class BaseProfileActions extends CaseCardPresenter implements Co
     private final VerifyDialogHelper dialogHelper;
     private final MetricsReporter tracker;
 
-    public BaseProfileActions(Activity activity, ContentFragment fragment, DetailIntentBuilder detailIntentBuilder, MetricsReporter metricsHelper, String str) {
-        super(activity, fragment, detailIntentBuilder, metricsHelper, str);
+    public BaseProfileActions(Activity activity, ContentFragment fragment, DetailIntentBuilder detailIntentBuilder, MetricsReporter metricsHelper, String source) {
+        super(activity, fragment, detailIntentBuilder, metricsHelper, source);
         this.activity = activity;
         this.tracker = metricsHelper;
-        this.dialogHelper = new VerifyDialogHelper(activity, str);
+        this.dialogHelper = new VerifyDialogHelper(activity, source);
     }
 
-    protected abstract void setFollowingState(String str, boolean z);
+    protected abstract void setFollowingState(String userId, boolean following);
 
     public Activity getHostActivity() {
         return this.activity;

@@ -24,8 +24,8 @@ public class CaptionLinkBinder extends ContentSection<Object> {
     }
 
     @Override
-    public void bindTo(Object obj, ItemHolder holder) {
-        super.bindTo(obj, holder);
+    public void bindTo(Object item, ItemHolder holder) {
+        super.bindTo(item, holder);
         TextView textView = (TextView) holder.getItemView();
         // With an open verification request, a plain message is shown with no link.
         if (ProfileManager.getInstance().getUser().getHasOpenVerificationRequest()) {

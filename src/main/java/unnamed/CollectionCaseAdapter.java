@@ -32,11 +32,11 @@ public class CollectionCaseAdapter extends IdListAdapter<CollectionCase> {
     }
 
     @Override
-    protected int viewTypeOf(Object obj) {
-        if (obj instanceof CollectionCase) {
+    protected int viewTypeOf(Object item) {
+        if (item instanceof CollectionCase) {
             return R.layout.feeditem_case;
         }
-        if (obj instanceof Collection) {
+        if (item instanceof Collection) {
             return R.layout.feeditem_collection_short_info;
         }
         // Anything else, such as the header placeholder Object, uses the progress layout.

@@ -14,7 +14,7 @@ public class CollectionListAdapter extends IdListAdapter<Collection> {
 	}
 
 	@Override
-	protected int viewTypeOf(Object obj) {
+	protected int viewTypeOf(Object item) {
 		return R.layout.feeditem_collection;
 	}
 }

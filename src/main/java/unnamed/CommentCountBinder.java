@@ -35,37 +35,37 @@ public class CommentCountBinder extends ContentSection<CommentThread.CollapsedRe
     @Override
     public void bindTo(CommentThread.CollapsedReplies replies, ItemHolder holder) {
         super.bindTo(replies, holder);
-        TextView textView = holder.findView(R.id.comment_count);
-        View findView = holder.findView(R.id.separator);
+        TextView countView = holder.findView(R.id.comment_count);
+        View separator = holder.findView(R.id.separator);
         // The plural form is chosen by the hidden count, and the same count fills the format
         // argument.
-        textView.setText(holder.getContext().getResources().getQuantityString(R.plurals.hidden_replies, replies.getHiddenCount(), Integer.valueOf(replies.getHiddenCount())));
+        countView.setText(holder.getContext().getResources().getQuantityString(R.plurals.hidden_replies, replies.getHiddenCount(), Integer.valueOf(replies.getHiddenCount())));
         // Align with the indentation of the last comment in the group
-        int i = R.id.tag_indent_level_1;
+        int anchorId = R.id.tag_indent_level_1;
         // Reads the last item in the group, so an empty group would index -1.
         if (((CommentNode) replies.getItem(replies.getItemCount() - 1)).level != 1) {
-            i = R.id.tag_indent_other_level;
+            anchorId = R.id.tag_indent_other_level;
         }
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) countView.getLayoutParams();
         // Rule 1 is RIGHT_OF. The count and the separator share the same anchor so they line up.
-        layoutParams.addRule(1, i);
-        textView.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) findView.getLayoutParams();
-        layoutParams2.addRule(1, i);
-        findView.setLayoutParams(layoutParams2);
+        layoutParams.addRule(1, anchorId);
+        countView.setLayoutParams(layoutParams);
+        RelativeLayout.LayoutParams separatorParams = (RelativeLayout.LayoutParams) separator.getLayoutParams();
+        separatorParams.addRule(1, anchorId);
+        separator.setLayoutParams(separatorParams);
         adjustMargins(holder);
     }
 
     private void adjustMargins(ItemHolder holder) {
         View itemView = holder.getItemView();
-        View findView = holder.findView(R.id.bottom_separator);
+        View bottomSeparator = holder.findView(R.id.bottom_separator);
         boolean showSeparator = true;
         // The separator and bottom margin are dropped only for this view type when the holder's
         // extra node is nested (level not 0).
         if (holder.viewType == R.layout.card_detail_comment && ((CommentNode) holder.extra).level != 0) {
             showSeparator = false;
         }
-        findView.setVisibility(showSeparator ? View.VISIBLE : View.GONE);
+        bottomSeparator.setVisibility(showSeparator ? View.VISIBLE : View.GONE);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
         marginLayoutParams.bottomMargin = showSeparator ? holder.getContext().getResources().getDimensionPixelOffset(R.dimen.comment_count_bottom_margin) : 0;
         itemView.setLayoutParams(marginLayoutParams);

@@ -51,11 +51,11 @@ public class CommentRow extends CommentAdapterDelegate {
         holder.getItemView().setClickable(isAuthor);
         bindAuthor(commentNode, holder);
         metaBinder.bindCommentText(commentNode.contentItem, commentNode.comment, holder);
-        View findView = holder.findView(R.id.best_answer_row);
-        View findView2 = holder.findView(R.id.best_answer_label);
+        View bestAnswerRow = holder.findView(R.id.best_answer_row);
+        View bestAnswerLabel = holder.findView(R.id.best_answer_label);
         // The best-answer row and label are always hidden in this row type.
-        findView.setVisibility(View.GONE);
-        findView2.setVisibility(View.GONE);
+        bestAnswerRow.setVisibility(View.GONE);
+        bestAnswerLabel.setVisibility(View.GONE);
         // The impact score is shown only when the node carries a comment.
         if (commentNode.comment != null) {
             ImpactFactorView impactFactorView = holder.findView(R.id.impact_view);

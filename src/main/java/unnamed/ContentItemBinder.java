@@ -30,7 +30,7 @@ public class ContentItemBinder extends ContentSection<ContentItem> {
     @Override
     public void onAttached(ItemHolder holder) {
         super.onAttached(holder);
-        View findView = holder.findView(R.id.detail_thumb);
+        View thumbView = holder.findView(R.id.detail_thumb);
         // Both click handlers read the item at click time, so recycled rows report their current
         // item.
         holder.findView(R.id.case_row).setOnClickListener(new View.OnClickListener() {
@@ -39,7 +39,7 @@ public class ContentItemBinder extends ContentSection<ContentItem> {
                 listener.onItemClick3(holder, readValue(holder));
             }
         });
-        findView.setOnClickListener(new View.OnClickListener() {
+        thumbView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onThumbClick(holder, readValue(holder));
@@ -50,37 +50,37 @@ public class ContentItemBinder extends ContentSection<ContentItem> {
     @Override
     public void bindTo(ContentItem contentItem, ItemHolder holder) {
         super.bindTo(contentItem, holder);
-        TextView textView = holder.findTextView(R.id.caption);
-        TextView textView2 = holder.findTextView(R.id.title);
-        View findView = holder.findView(R.id.button_follow_up);
-        ImageView findImageView = holder.findImageView(R.id.thumbnail);
-        ContentTextFormatter.setTextOrHide(textView, buildCaption(contentItem, holder));
+        TextView captionView = holder.findTextView(R.id.caption);
+        TextView titleView = holder.findTextView(R.id.title);
+        View followUpView = holder.findView(R.id.button_follow_up);
+        ImageView thumbnailView = holder.findImageView(R.id.thumbnail);
+        ContentTextFormatter.setTextOrHide(captionView, buildCaption(contentItem, holder));
         // The follow-up indicator appears only when the item has a "followup" link.
-        findView.setVisibility(contentItem.hasLink("followup") ? View.VISIBLE : View.GONE);
+        followUpView.setVisibility(contentItem.hasLink("followup") ? View.VISIBLE : View.GONE);
         // The thumbnail and title are hidden first so a recycled row does not keep its previous
         // state. Then exactly one of them is shown.
-        findImageView.setVisibility(View.GONE);
-        textView2.setVisibility(View.GONE);
+        thumbnailView.setVisibility(View.GONE);
+        titleView.setVisibility(View.GONE);
         // Content type 3 shows the title instead of a thumbnail.
         boolean showTitle = contentItem.getContentType() == 3;
         if (showTitle) {
-            textView2.setVisibility(View.VISIBLE);
-            textView2.setText(contentItem.getTitle());
+            titleView.setVisibility(View.VISIBLE);
+            titleView.setText(contentItem.getTitle());
         } else {
-            findImageView.setVisibility(View.VISIBLE);
-            ImageLoader2.display(findImageView);
-            findImageView.setImageDrawable(null);
+            thumbnailView.setVisibility(View.VISIBLE);
+            ImageLoader2.display(thumbnailView);
+            thumbnailView.setImageDrawable(null);
             // The thumbnail size comes from the layout params, not a measured size. The requested
             // image size is the closest one at least that wide.
-            int i = findImageView.getLayoutParams().width;
-            int i2 = findImageView.getLayoutParams().height;
+            int width = thumbnailView.getLayoutParams().width;
+            int height = thumbnailView.getLayoutParams().height;
             if (contentItem instanceof ImageItem) {
-                ImageLoader2.buildRequest(holder.getContext(), ((ImageItem) contentItem).getUrl(), ImageSize.closestAtLeast(i), i, i2).centerCrop().into(findImageView);
+                ImageLoader2.buildRequest(holder.getContext(), ((ImageItem) contentItem).getUrl(), ImageSize.closestAtLeast(width), width, height).centerCrop().into(thumbnailView);
             } else if (contentItem instanceof ContentItemV2Base) {
                 Media firstMedia = ((ContentItemV2Base) contentItem).getFirstMedia();
                 // A V2 item without media gets no load request.
                 if (firstMedia != null) {
-                    ImageLoader2.buildRequest(holder.getContext(), firstMedia.getUrl(), ImageSize.closestAtLeast(i), i, i2).centerCrop().into(findImageView);
+                    ImageLoader2.buildRequest(holder.getContext(), firstMedia.getUrl(), ImageSize.closestAtLeast(width), width, height).centerCrop().into(thumbnailView);
                 }
             }
         }
