@@ -59,13 +59,13 @@ abstract class BaseFeedFragment: BaseSearchFragment(), TabContent {
     }
 
     override fun onLoadStart() {
-        (adapter as FeedAdapter).startLoading()
+        adapter.startLoading()
     }
 
     override fun onLoadEnd() {
         if (null != recyclerView) {
             // A non-empty list keeps its current data. An empty one triggers a full refresh.
-            if ((adapter as FeedAdapter).itemCount > 0) {
+            if (adapter.itemCount > 0) {
                 recyclerView!!.smoothScrollToPosition(0)
             } else {
                 refreshData()

@@ -19,7 +19,7 @@ abstract class CardItemBinder(private val listener: ContentItemListener) : Conte
         // Set once per attach. The card is read from the holder at click time, so the listener
         // follows rebinding.
         val onClick: (View) -> Unit = { _ ->
-            val content = readValue(holder) as Card
+            val content = readValue(holder)
             listener.onStringAction(holder, content.external?.link, content.id)
         }
         (holder.getView(R.id.externalLink) as ViewGroup?)?.setOnClickListener(onClick)

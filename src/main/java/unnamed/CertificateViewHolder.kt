@@ -16,7 +16,7 @@ class CertificateViewHolder(
 ) : BindingViewHolder<CertificateDownloadViewModel, ViewCertificateTileBinding>(fragment, binding) {
 
     override fun bindViewModel(viewModel: CertificateDownloadViewModel) {
-        (binding as ViewCertificateTileBinding).viewModel = viewModel
+        binding.viewModel = viewModel
     }
 
     override fun onViewBound() {
@@ -38,8 +38,8 @@ class CertificateViewHolder(
 
     private fun applyCardMargins() {
         // The end margin depends on whether the card sits at an even or an odd position.
-        (binding as ViewCertificateTileBinding).card.layoutParams =
-            ((binding as ViewCertificateTileBinding).card.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+        binding.card.layoutParams =
+            (binding.card.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                 marginStart = fragment.resources.getDimensionPixelSize(R.dimen.default_gutter_minimal)
                 marginEnd = fragment.resources.getDimensionPixelSize(
                     when {

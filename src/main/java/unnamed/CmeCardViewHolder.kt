@@ -9,7 +9,7 @@ class CmeCardViewHolder(
 ) : BindingViewHolder<CmeCardViewModel, CmeCardBinding>(fragment, binding) {
 
     override fun bindViewModel(viewModel: CmeCardViewModel) {
-        (getBinding() as CmeCardBinding).setViewModel(viewModel)
+        getBinding().setViewModel(viewModel)
     }
 
     override fun onViewBound() {

@@ -9,7 +9,7 @@ class CmeTrackerCardViewHolder(
 ) : BindingViewHolder<CmeTrackerViewModel, CmeTrackerCardBinding>(fragment, binding) {
 
     override fun bindViewModel(viewModel: CmeTrackerViewModel) {
-        (getBinding() as CmeTrackerCardBinding).setViewModel(viewModel)
+        getBinding().setViewModel(viewModel)
     }
 
     override fun onViewBound() {
