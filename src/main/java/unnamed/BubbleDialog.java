@@ -47,7 +47,7 @@ public class BubbleDialog extends BaseDialog {
         window.setWindowAnimations(0);
         window.setBackgroundDrawable(new ColorDrawable(0));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.getDecorView().setOutlineProvider(null);
         }
 
@@ -163,7 +163,7 @@ public class BubbleDialog extends BaseDialog {
                 root.setScaleY(0);
 
                 TimeInterpolator interpolator = new TimeInterpolator() {
-                    final Interpolator delegate = Build.VERSION.SDK_INT >= 21 ? new OvershootInterpolator() : new AccelerateDecelerateInterpolator();
+                    final Interpolator delegate = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new OvershootInterpolator() : new AccelerateDecelerateInterpolator();
 
                     @Override
                     public float getInterpolation(float input) {

@@ -166,7 +166,7 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
       }
 
       this.maxLength = this.getResources().getInteger(R.integer.max_comment_length);
-      this.counterToast = Toast.makeText(this.getContext(), "", 0);
+      this.counterToast = Toast.makeText(this.getContext(), "", Toast.LENGTH_SHORT);
       this.commentInput = view.findViewById(R.id.comment_input);
       this.commentInput.addTextChangedListener(new TextWatcher() {
          @Override

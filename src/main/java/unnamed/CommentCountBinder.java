@@ -47,11 +47,11 @@ public class CommentCountBinder extends ContentSection<CommentThread.CollapsedRe
             anchorId = R.id.tag_indent_other_level;
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) countView.getLayoutParams();
-        // Rule 1 is RIGHT_OF. The count and the separator share the same anchor so they line up.
-        layoutParams.addRule(1, anchorId);
+        // The count and the separator share the same anchor so they line up.
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, anchorId);
         countView.setLayoutParams(layoutParams);
         RelativeLayout.LayoutParams separatorParams = (RelativeLayout.LayoutParams) separator.getLayoutParams();
-        separatorParams.addRule(1, anchorId);
+        separatorParams.addRule(RelativeLayout.RIGHT_OF, anchorId);
         separator.setLayoutParams(separatorParams);
         adjustMargins(holder);
     }
