@@ -135,12 +135,12 @@ public class CommentComposeFragment extends ContentFragment implements LanguageP
          TextView captionView = commentImageCardHeaderView.findViewById(R.id.caption);
          TextView titleView = commentImageCardHeaderView.findViewById(R.id.title);
          // Content type 3 shows the title text instead of the image.
-         Boolean imageDoesntLoad = this.contentType == 3;
+         Boolean imageDoesntLoad = this.contentType == ContentItem.CONTENT_TYPE_TEXT;
          titleView.setVisibility(imageDoesntLoad.booleanValue()?View.VISIBLE:View.GONE);
          imageView.setVisibility(imageDoesntLoad.booleanValue()?View.GONE:View.VISIBLE);
          // Loads the image only for non-type-3 items with a non-empty URL; otherwise the title
          // text is set.
-         if(this.contentType != 3 && this.imageUrl != null && !this.imageUrl.isEmpty()) {
+         if(this.contentType != ContentItem.CONTENT_TYPE_TEXT && this.imageUrl != null && !this.imageUrl.isEmpty()) {
             int width = imageView.getLayoutParams().width;
             int height = imageView.getLayoutParams().height;
             // Fits the source size into the view's layout size before the request.

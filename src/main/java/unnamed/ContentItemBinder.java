@@ -62,7 +62,7 @@ public class ContentItemBinder extends ContentSection<ContentItem> {
         thumbnailView.setVisibility(View.GONE);
         titleView.setVisibility(View.GONE);
         // Content type 3 shows the title instead of a thumbnail.
-        boolean showTitle = contentItem.getContentType() == 3;
+        boolean showTitle = contentItem.getContentType() == ContentItem.CONTENT_TYPE_TEXT;
         if (showTitle) {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(contentItem.getTitle());
