@@ -39,9 +39,8 @@ public class CommentPreviewBinder extends BaseImageBinder<ContentItem> {
     }
 
     @Override
-    public void bindTo(ContentItem _item, ItemHolder holder) {
-        super.bindTo(_item, holder);
-        final ContentItem item = _item;
+    public void bindTo(ContentItem item, ItemHolder holder) {
+        super.bindTo(item, holder);
         final Comment comment = item.getFirstComment();
         
         TextView text = holder.findTextView(R.id.comment);

@@ -23,9 +23,6 @@ public class ContentActionDialog extends BubbleDialog {
 
         inflateContent(getLayoutResId());
 
-        final ItemHolder holder2 = holder;
-        final ContentItem item2 = item;
-
         final View flag = findViewById(R.id.flag);
         final TextView flagLabel = findViewById(R.id.flag_label);
 
@@ -47,13 +44,13 @@ public class ContentActionDialog extends BubbleDialog {
                 if (v.getId() == R.id.flag) {
                     // Matches the label set below: "flag" for unflagged items and "undo flag" for
                     // flagged ones.
-                    if (!item2.isFlagged()) {
-                        listener.onItemTertiary(item2);
+                    if (!item.isFlagged()) {
+                        listener.onItemTertiary(item);
                     } else {
-                        listener.onItemSaveAction(holder2, item2);
+                        listener.onItemSaveAction(holder, item);
                     }
                 } else if (v.getId() == R.id.delete) {
-                    listener.onItemNamed(item2.getID(), item2);
+                    listener.onItemNamed(item.getID(), item);
                 }
 
                 dismiss();
@@ -67,7 +64,7 @@ public class ContentActionDialog extends BubbleDialog {
         flag.setContentDescription("CaseContext_Report");
         delete.setContentDescription("CaseContext_Delete");
 
-        flagLabel.setText(item2.isFlagged() ? R.string.undo_flag : R.string.flag);
+        flagLabel.setText(item.isFlagged() ? R.string.undo_flag : R.string.flag);
     }
 
     protected boolean canFlag(ContentItem item) {
