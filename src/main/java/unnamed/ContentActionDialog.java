@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ public class ContentActionDialog extends BubbleDialog {
 
         setFullWidth(true);
 
-        setColor(-1);
+        setColor(Color.WHITE);
 
         inflateContent(getLayoutResId());
 
