@@ -18,8 +18,8 @@ class BrowseCategoryAdapter extends ContentItemAdapter2 {
     private boolean hasFilter;
 
     public BrowseCategoryAdapter(ContentItemListener listener, CategoryTitleBinder.CategoryClickListener categoryClickListener,
-                                 CategoryItemBinder.OnCategoryClickListener listener2, ParcelableMap savedState, int columns, MetricsReporter metricsReporter3) {
-        super(listener, savedState, columns, "Browse", metricsReporter3);
+                                 CategoryItemBinder.OnCategoryClickListener categoryItemListener, ParcelableMap savedState, int columns, MetricsReporter metricsReporter) {
+        super(listener, savedState, columns, "Browse", metricsReporter);
         IdListAdapter<ContentItem>.HeaderAdapter headerAdapter = getHeaderAdapter();
         CompositeDataHolder header = new CompositeDataHolder();
         header.addHolder(categoryAdapter);
@@ -27,7 +27,7 @@ class BrowseCategoryAdapter extends ContentItemAdapter2 {
         headerAdapter.setHeader(header);
 
         StrategyDataBinder dataBinder = getContentAdapter();
-        dataBinder.registerStrategy(R.layout.list_item_category_3, new CategoryItemBinder(listener2));
+        dataBinder.registerStrategy(R.layout.list_item_category_3, new CategoryItemBinder(categoryItemListener));
         dataBinder.registerStrategy(R.layout.list_item_category_title, new CategoryTitleBinder(categoryClickListener));
     }
 

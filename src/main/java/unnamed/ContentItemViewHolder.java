@@ -634,14 +634,14 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
             bindAnswer(data, holder);
         }
 
-        protected void bindAnswer(final T i, ItemHolder holder) {
-            super.onBound(i, holder);
-            if(i.getAnswer() != null && i.getAnswer().getComment() != null) {
+        protected void bindAnswer(final T item, ItemHolder holder) {
+            super.onBound(item, holder);
+            if(item.getAnswer() != null && item.getAnswer().getComment() != null) {
                 final View answerAuthor = holder.findView( R.id.authorExpanded);
                 final TextView answerName = holder.findView( R.id.answerName );
                 final TextView answerSpecialty = holder.findView( R.id.answerSpecialty );
                 final ImpactFactorView impactFactor = answerAuthor.findViewById( R.id.impactFactor );
-                Comment comment = i.getAnswer().getComment();
+                Comment comment = item.getAnswer().getComment();
                 boolean isAdmin = ProfileManager.getInstance().getUser().hasRole( "admin" );
 
 
@@ -654,7 +654,7 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
                     answerAuthor.setVisibility( View.VISIBLE );
                     answerName.setText(comment.username);
                     // Marks the name when the answer's author is the post's author.
-                    answerName.setActivated(TextUtils.equals(comment.username, i.getUsername()));
+                    answerName.setActivated(TextUtils.equals(comment.username, item.getUsername()));
                     boolean verified = comment.hasAuthorInfo() && comment.isAuthorVerified();
                     answerSpecialty.setVisibility( verified ? View.VISIBLE : View.GONE);
                     if( comment.hasAuthorInfo()) {
@@ -666,7 +666,7 @@ public class ContentItemViewHolder<T extends ContentItem> extends LoadOnLayoutBi
                     answerSpecialty.setCompoundDrawablesWithIntrinsicBounds( drawableId, 0, 0, 0 );
                 }
 
-                commentBinder.bindCommentText( i, comment, holder );
+                commentBinder.bindCommentText( item, comment, holder );
 
                 impactFactor.setImpactScore( comment.author.getImpactScore());
                 toggleExpandedViews( holder );
