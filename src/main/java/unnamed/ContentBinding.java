@@ -52,35 +52,35 @@ public abstract class ContentBinding extends ViewDataBinding {
      * creditsView, divider, titleView, and so on. A caller must pass views in exactly this order,
      * because many adjacent parameters share a type and a swapped pair still compiles.
      */
-    protected ContentBinding(Object obj, View view, int i, CardView cardView, TextView textView, View view2, TextView textView2, LinearLayout linearLayout, TextView textView3, TextView textView4, TextView textView5, CardView cardView2, TextView textView6, Barrier barrier2, TextView textView7, TextView textView8, View view3, TextView textView9, ConstraintLayout constraintLayout, View view4, View view5, TextView textView10, ConstraintLayout constraintLayout2, View view6, CardView cardView3, ConstraintLayout constraintLayout3, TextView textView11, CardView cardView4, TextView textView12, View view7) {
-        super(obj, view, i);
-        this.statusCard = cardView;
-        this.creditsView = textView;
-        this.divider = view2;
-        this.titleView = textView2;
-        this.infoRow = linearLayout;
-        this.numberView = textView3;
-        this.subtitleView = textView4;
-        this.detailView = textView5;
-        this.verifiedCard = cardView2;
-        this.durationView = textView6;
-        this.barrier = barrier2;
-        this.hoursView = textView7;
-        this.labelView = textView8;
-        this.separator = view3;
-        this.endDateView = textView9;
-        this.enrollRow = constraintLayout;
-        this.rowDivider = view4;
-        this.footerDivider = view5;
-        this.startDateView = textView10;
-        this.shareRow = constraintLayout2;
-        this.cardDivider = view6;
-        this.actionCard = cardView3;
-        this.actionRow = constraintLayout3;
-        this.verifiedLabel = textView11;
-        this.detailsCard = cardView4;
-        this.footerText = textView12;
-        this.footerLine = view7;
+    protected ContentBinding(Object bindingComponent, View root, int localFieldCount, CardView statusCard, TextView creditsView, View divider, TextView titleView, LinearLayout infoRow, TextView numberView, TextView subtitleView, TextView detailView, CardView verifiedCard, TextView durationView, Barrier barrier, TextView hoursView, TextView labelView, View separator, TextView endDateView, ConstraintLayout enrollRow, View rowDivider, View footerDivider, TextView startDateView, ConstraintLayout shareRow, View cardDivider, CardView actionCard, ConstraintLayout actionRow, TextView verifiedLabel, CardView detailsCard, TextView footerText, View footerLine) {
+        super(bindingComponent, root, localFieldCount);
+        this.statusCard = statusCard;
+        this.creditsView = creditsView;
+        this.divider = divider;
+        this.titleView = titleView;
+        this.infoRow = infoRow;
+        this.numberView = numberView;
+        this.subtitleView = subtitleView;
+        this.detailView = detailView;
+        this.verifiedCard = verifiedCard;
+        this.durationView = durationView;
+        this.barrier = barrier;
+        this.hoursView = hoursView;
+        this.labelView = labelView;
+        this.separator = separator;
+        this.endDateView = endDateView;
+        this.enrollRow = enrollRow;
+        this.rowDivider = rowDivider;
+        this.footerDivider = footerDivider;
+        this.startDateView = startDateView;
+        this.shareRow = shareRow;
+        this.cardDivider = cardDivider;
+        this.actionCard = actionCard;
+        this.actionRow = actionRow;
+        this.verifiedLabel = verifiedLabel;
+        this.detailsCard = detailsCard;
+        this.footerText = footerText;
+        this.footerLine = footerLine;
     }
 
     /**
