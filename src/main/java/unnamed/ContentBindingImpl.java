@@ -51,13 +51,13 @@ public class ContentBindingImpl extends ContentBinding implements ClickListener.
         sViewsWithIds.put(R.id.cme_header_view5, 30);
     }
 
-    public ContentBindingImpl(BindingComponent obj, View view) {
-        this(obj, view, ViewDataBinding.mapBindings(obj, view, 31, sIncludes, sViewsWithIds));
+    public ContentBindingImpl(BindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 31, sIncludes, sViewsWithIds));
     }
 
-    private ContentBindingImpl(BindingComponent obj, View view, Object[] objArr) {
-        // Six observed slots, one for each index 0 to 5 passed to a(...) in executeBindings.
-        super(obj, view, 6, (CardView) objArr[18], (TextView) objArr[2], (View) objArr[23], (TextView) objArr[17], (LinearLayout) objArr[16], (TextView) objArr[12], (TextView) objArr[27], (TextView) objArr[24], (CardView) objArr[5], (TextView) objArr[13], (Barrier) objArr[29], (TextView) objArr[28], (TextView) objArr[21], (View) objArr[22], (TextView) objArr[9], (ConstraintLayout) objArr[8], (View) objArr[26], (View) objArr[30], (TextView) objArr[7], (ConstraintLayout) objArr[6], (View) objArr[25], (CardView) objArr[14], (ConstraintLayout) objArr[15], (TextView) objArr[10], (CardView) objArr[11], (TextView) objArr[19], (View) objArr[20]);
+    private ContentBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+        // Six observed slots, one for each index 0 to 5 passed to updateRegistration in executeBindings.
+        super(bindingComponent, root, 6, (CardView) bindings[18], (TextView) bindings[2], (View) bindings[23], (TextView) bindings[17], (LinearLayout) bindings[16], (TextView) bindings[12], (TextView) bindings[27], (TextView) bindings[24], (CardView) bindings[5], (TextView) bindings[13], (Barrier) bindings[29], (TextView) bindings[28], (TextView) bindings[21], (View) bindings[22], (TextView) bindings[9], (ConstraintLayout) bindings[8], (View) bindings[26], (View) bindings[30], (TextView) bindings[7], (ConstraintLayout) bindings[6], (View) bindings[25], (CardView) bindings[14], (ConstraintLayout) bindings[15], (TextView) bindings[10], (CardView) bindings[11], (TextView) bindings[19], (View) bindings[20]);
         this.mDirtyFlags = -1;
         this.creditsView.setTag(null);
         this.numberView.setTag(null);
@@ -65,19 +65,19 @@ public class ContentBindingImpl extends ContentBinding implements ClickListener.
         this.durationView.setTag(null);
         this.endDateView.setTag(null);
         this.enrollRow.setTag(null);
-        this.container = (LinearLayout) objArr[0];
+        this.container = (LinearLayout) bindings[0];
         this.container.setTag(null);
-        this.progressBar = (ProgressBar) objArr[1];
+        this.progressBar = (ProgressBar) bindings[1];
         this.progressBar.setTag(null);
-        this.enrollButton = (ConstraintLayout) objArr[3];
+        this.enrollButton = (ConstraintLayout) bindings[3];
         this.enrollButton.setTag(null);
-        this.cancelButton = (ConstraintLayout) objArr[4];
+        this.cancelButton = (ConstraintLayout) bindings[4];
         this.cancelButton.setTag(null);
         this.startDateView.setTag(null);
         this.shareRow.setTag(null);
         this.verifiedLabel.setTag(null);
         this.detailsCard.setTag(null);
-        setRootTag(view);
+        setRootTag(root);
         // The click id alone decides the action. 1 calls onViewCertificatesClick, 2
         // onStartHubClick, 3 onStartDateClick, 4 onEndDateClick and 5 onVerifyClick.
         this.enrollClickListener = new ClickListener(this, 4);
@@ -90,125 +90,125 @@ public class ContentBindingImpl extends ContentBinding implements ClickListener.
 
     @Override
     public void executeBindings() {
-        long j2;
+        long dirtyFlags;
         // Flags are read and cleared together so a change arriving mid-bind is kept for the next
         // pass.
         synchronized (this) {
-            j2 = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         CmeViewModel cmeViewModel = this.viewModel;
         boolean noCredits = false;
-        CalendarDate calendarDate;
+        CalendarDate endDateValue;
         boolean hasCredits;
-        CalendarDate calendarDate2;
-        Boolean bool;
-        String str;
-        Boolean bool2;
-        Float f;
+        CalendarDate startDateValue;
+        Boolean loadingValue;
+        String creditsText;
+        Boolean verifiedValue;
+        Float creditsTotalValue;
         // Each bit marks an observed value (or the view model) that changed since the last bind.
-        if ((j2 & 255) != 0) {
+        if ((dirtyFlags & 255) != 0) {
             // Bits: 1 end date, 2 start date, 4 loading, 8 credits, 16 verified, 32 credits total,
             // 64 view model replaced, 128 full invalidate. Each mask is 128|64 plus its own bit,
             // for example 193 = 128+64+1.
-            if ((193 & j2) != 0) {
+            if ((193 & dirtyFlags) != 0) {
                 ObservableValue<CalendarDate> endDate = cmeViewModel != null ? cmeViewModel.getEndDate() : null;
                 updateRegistration(0, endDate);
-                calendarDate = endDate != null ? endDate.getValue() : null;
+                endDateValue = endDate != null ? endDate.getValue() : null;
             } else {
-                calendarDate = null;
+                endDateValue = null;
             }
             hasCredits = true;
-            if ((194 & j2) != 0) {
+            if ((194 & dirtyFlags) != 0) {
                 ObservableValue<CalendarDate> startDate = cmeViewModel != null ? cmeViewModel.getStartDate() : null;
                 updateRegistration(1, startDate);
-                calendarDate2 = startDate != null ? startDate.getValue() : null;
+                startDateValue = startDate != null ? startDate.getValue() : null;
             } else {
-                calendarDate2 = null;
+                startDateValue = null;
             }
-            if ((196 & j2) != 0) {
+            if ((196 & dirtyFlags) != 0) {
                 ObservableValue<Boolean> loading = cmeViewModel != null ? cmeViewModel.getLoading() : null;
                 updateRegistration(2, loading);
-                bool = loading != null ? loading.getValue() : null;
+                loadingValue = loading != null ? loading.getValue() : null;
             } else {
-                bool = null;
+                loadingValue = null;
             }
-            if ((200 & j2) != 0) {
+            if ((200 & dirtyFlags) != 0) {
                 ObservableValue<Float> credits = cmeViewModel != null ? cmeViewModel.getCredits() : null;
                 updateRegistration(3, credits);
                 Float creditsValue = credits != null ? credits.getValue() : null;
                 // A null credits value unboxes to 0, so an unset value counts as no credits.
-                float f2 = ViewDataBinding.safeUnbox(creditsValue);
-                str = String.format(this.creditsView.getResources().getString(R.string.cme_credits_format), creditsValue);
+                float creditsAmount = ViewDataBinding.safeUnbox(creditsValue);
+                creditsText = String.format(this.creditsView.getResources().getString(R.string.cme_credits_format), creditsValue);
                 // Example: credits 0 gives hasCredits false and noCredits true, and 1.5 gives the
                 // reverse, so enrollButton and cancelButton never receive the same value.
-                noCredits = f2 == 0.0f;
-                if (f2 == 0.0f) {
+                noCredits = creditsAmount == 0.0f;
+                if (creditsAmount == 0.0f) {
                     hasCredits = false;
                 }
             } else {
-                str = null;
+                creditsText = null;
                 hasCredits = false;
             }
-            if ((208 & j2) != 0) {
+            if ((208 & dirtyFlags) != 0) {
                 ObservableValue<Boolean> verified = cmeViewModel != null ? cmeViewModel.getVerified() : null;
                 updateRegistration(4, verified);
-                bool2 = verified != null ? verified.getValue() : null;
+                verifiedValue = verified != null ? verified.getValue() : null;
             } else {
-                bool2 = null;
+                verifiedValue = null;
             }
-            if ((224 & j2) != 0) {
+            if ((224 & dirtyFlags) != 0) {
                 ObservableValue<Float> creditsTotal = cmeViewModel != null ? cmeViewModel.getCreditsTotal() : null;
                 updateRegistration(5, creditsTotal);
-                f = creditsTotal != null ? creditsTotal.getValue() : null;
+                creditsTotalValue = creditsTotal != null ? creditsTotal.getValue() : null;
             } else {
-                f = null;
+                creditsTotalValue = null;
             }
         } else {
-            f = null;
-            str = null;
-            bool2 = null;
-            calendarDate = null;
+            creditsTotalValue = null;
+            creditsText = null;
+            verifiedValue = null;
+            endDateValue = null;
             hasCredits = false;
-            bool = null;
-            calendarDate2 = null;
+            loadingValue = null;
+            startDateValue = null;
         }
-        if ((200 & j2) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.creditsView, str);
+        if ((200 & dirtyFlags) != 0) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.creditsView, creditsText);
             ViewBindingsKt.setInvisibleWhenFalse(this.enrollButton, hasCredits);
             ViewBindingsKt.setInvisibleWhenFalse(this.cancelButton, noCredits);
         }
-        if ((224 & j2) != 0) {
+        if ((224 & dirtyFlags) != 0) {
             // The same credits total drives both the number and the duration view.
-            TextViewBindingsKt.setNumber(this.numberView, f);
-            TextViewBindingsKt.setDuration(this.durationView, f);
+            TextViewBindingsKt.setNumber(this.numberView, creditsTotalValue);
+            TextViewBindingsKt.setDuration(this.durationView, creditsTotalValue);
         }
-        if ((208 & j2) != 0) {
+        if ((208 & dirtyFlags) != 0) {
             // verifiedCard gets the verified value through the false-rule adapter, while
             // verifiedLabel and detailsCard get the same value through the true-rule adapter.
-            ViewBindingsKt.setGoneWhenFalse(this.verifiedCard, bool2);
-            ViewBindingsKt.setGoneWhenTrue(this.verifiedLabel, bool2);
-            ViewBindingsKt.setGoneWhenTrue(this.detailsCard, bool2);
+            ViewBindingsKt.setGoneWhenFalse(this.verifiedCard, verifiedValue);
+            ViewBindingsKt.setGoneWhenTrue(this.verifiedLabel, verifiedValue);
+            ViewBindingsKt.setGoneWhenTrue(this.detailsCard, verifiedValue);
         }
-        if ((j2 & 193) != 0) {
-            TextViewBindingsKt.setDate(this.endDateView, calendarDate);
+        if ((dirtyFlags & 193) != 0) {
+            TextViewBindingsKt.setDate(this.endDateView, endDateValue);
         }
         // Listeners are attached only on a full invalidate. They read viewModel at click time, so
         // a new view model needs no re-attach.
-        if ((j2 & 128) != 0) {
+        if ((dirtyFlags & 128) != 0) {
             this.enrollRow.setOnClickListener(this.enrollClickListener);
             this.enrollButton.setOnClickListener(this.cancelClickListener);
             this.cancelButton.setOnClickListener(this.closeClickListener);
             this.shareRow.setOnClickListener(this.shareClickListener);
             this.detailsCard.setOnClickListener(this.detailsClickListener);
         }
-        // bool stays null when no view model or no loading value exists, and it is passed on as
+        // loadingValue stays null when no view model or no loading value exists, and it is passed on as
         // is.
-        if ((j2 & 196) != 0) {
-            ViewBindingsKt.setGoneWhenFalse(this.progressBar, bool);
+        if ((dirtyFlags & 196) != 0) {
+            ViewBindingsKt.setGoneWhenFalse(this.progressBar, loadingValue);
         }
-        if ((j2 & 194) != 0) {
-            TextViewBindingsKt.setDate(this.startDateView, calendarDate2);
+        if ((dirtyFlags & 194) != 0) {
+            TextViewBindingsKt.setDate(this.startDateView, startDateValue);
         }
     }
 
@@ -236,9 +236,9 @@ public class ContentBindingImpl extends ContentBinding implements ClickListener.
      * A click with no view model set is ignored.
      */
     @Override
-    public final void onItemClick(int i, View view) {
+    public final void onItemClick(int sourceId, View view) {
         boolean z = false;
-        switch (i) {
+        switch (sourceId) {
             case 1:
                 CmeViewModel cmeViewModel = this.viewModel;
                 boolean z2 = cmeViewModel != null;
@@ -292,31 +292,31 @@ public class ContentBindingImpl extends ContentBinding implements ClickListener.
      * (credits total).
      */
     @Override
-    public boolean onFieldChange(int i, Object obj, int i2) {
-        switch (i) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
             case 0:
-                return onChangeCertificate((ObservableValue) obj, i2);
+                return onChangeEndDate((ObservableValue) object, fieldId);
             case 1:
-                return onChangeEnrollment((ObservableValue) obj, i2);
+                return onChangeStartDate((ObservableValue) object, fieldId);
             case 2:
-                return onChangeEnrolled((ObservableValue) obj, i2);
+                return onChangeLoading((ObservableValue) object, fieldId);
             case 3:
-                return onChangeProgress((ObservableValue) obj, i2);
+                return onChangeCredits((ObservableValue) object, fieldId);
             case 4:
-                return onChangeLoading((ObservableValue) obj, i2);
+                return onChangeVerified((ObservableValue) object, fieldId);
             case 5:
-                return onChangeRating((ObservableValue) obj, i2);
+                return onChangeCreditsTotal((ObservableValue) object, fieldId);
             default:
                 return false;
         }
     }
 
     @Override
-    public boolean setVariable(int i, Object obj) {
-        if (6 != i) {
+    public boolean setVariable(int variableId, Object variable) {
+        if (6 != variableId) {
             return false;
         }
-        setViewModel((CmeViewModel) obj);
+        setViewModel((CmeViewModel) variable);
         return true;
     }
 
@@ -338,8 +338,8 @@ public class ContentBindingImpl extends ContentBinding implements ClickListener.
      * Only field id 0 marks the binding dirty; other ids return false. The handlers below follow
      * the same rule.
      */
-    private boolean onChangeCertificate(ObservableValue<CalendarDate> observableValue, int i) {
-        if (i != 0) {
+    private boolean onChangeEndDate(ObservableValue<CalendarDate> observableValue, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -348,8 +348,8 @@ public class ContentBindingImpl extends ContentBinding implements ClickListener.
         return true;
     }
 
-    private boolean onChangeEnrollment(ObservableValue<CalendarDate> observableValue, int i) {
-        if (i != 0) {
+    private boolean onChangeStartDate(ObservableValue<CalendarDate> observableValue, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -358,8 +358,8 @@ public class ContentBindingImpl extends ContentBinding implements ClickListener.
         return true;
     }
 
-    private boolean onChangeEnrolled(ObservableValue<Boolean> observableValue, int i) {
-        if (i != 0) {
+    private boolean onChangeLoading(ObservableValue<Boolean> observableValue, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -368,8 +368,8 @@ public class ContentBindingImpl extends ContentBinding implements ClickListener.
         return true;
     }
 
-    private boolean onChangeProgress(ObservableValue<Float> observableValue, int i) {
-        if (i != 0) {
+    private boolean onChangeCredits(ObservableValue<Float> observableValue, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -378,8 +378,8 @@ public class ContentBindingImpl extends ContentBinding implements ClickListener.
         return true;
     }
 
-    private boolean onChangeLoading(ObservableValue<Boolean> observableValue, int i) {
-        if (i != 0) {
+    private boolean onChangeVerified(ObservableValue<Boolean> observableValue, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -388,8 +388,8 @@ public class ContentBindingImpl extends ContentBinding implements ClickListener.
         return true;
     }
 
-    private boolean onChangeRating(ObservableValue<Float> observableValue, int i) {
-        if (i != 0) {
+    private boolean onChangeCreditsTotal(ObservableValue<Float> observableValue, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
