@@ -163,61 +163,61 @@ public class ActionRowBindingImpl extends AbstractThumbnailBinding implements Cl
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        String UriGetTitle = null;
-        Boolean FlagGet = null;
-        UploadImage UriGet = null;
-        Boolean VisibleGetVisible = null;
-        GalleryImageViewModel Item = this.mItem;
-        boolean boolean0 = false;
-        Uri UriGetUri = null;
-        ObservableValue<String> observableUriGetTitle = null;
-        ObservableValue<Boolean> observableFlagGet = null;
-        ObservableValue<UploadImage> observableUriGet = null;
-        ObservableValue<Boolean> observableVisibleGetVisible = null;
+        String positionText = null;
+        Boolean selectedFlag = null;
+        UploadImage image = null;
+        Boolean deleting = null;
+        GalleryImageViewModel item = this.mItem;
+        boolean hasImage = false;
+        Uri imageUri = null;
+        ObservableValue<String> observablePositionText = null;
+        ObservableValue<Boolean> observableSelectedFlag = null;
+        ObservableValue<UploadImage> observableImage = null;
+        ObservableValue<Boolean> observableDeleting = null;
 
         // Example: after setItem only 0x10 is set, and 0x10 AND-ed with 0x31, 0x32, 0x34 or 0x38
         // is nonzero, so every block runs.
         if ((dirtyFlags & 0x3fL) != 0) {
 
             if ((dirtyFlags & 0x31L) != 0) {
-                observableFlagGet = (Item != null) ? Item.getSelectedFlag() : null;
-                updateRegistration(0, observableFlagGet);
-                FlagGet = observableFlagGet != null ? observableFlagGet.get() : null;
+                observableSelectedFlag = (item != null) ? item.getSelectedFlag() : null;
+                updateRegistration(0, observableSelectedFlag);
+                selectedFlag = observableSelectedFlag != null ? observableSelectedFlag.get() : null;
             }
             if ((dirtyFlags & 0x32L) != 0) {
-                observableUriGetTitle = (Item != null) ? Item.getPositionText() : null;
-                updateRegistration(1, observableUriGetTitle);
-                UriGetTitle = observableUriGetTitle != null ? observableUriGetTitle.get() : null;
+                observablePositionText = (item != null) ? item.getPositionText() : null;
+                updateRegistration(1, observablePositionText);
+                positionText = observablePositionText != null ? observablePositionText.get() : null;
             }
 
             if ((dirtyFlags & 0x34L) != 0) {
-                observableUriGet = (Item != null) ? Item.getImage() : null;
-                updateRegistration(2, observableUriGet);
-                UriGet = observableUriGet != null ? observableUriGet.get() : null;
+                observableImage = (item != null) ? item.getImage() : null;
+                updateRegistration(2, observableImage);
+                image = observableImage != null ? observableImage.get() : null;
                 // True whenever an image value exists. It hides the title, and the Uri stays null
                 // when there is no image.
-                boolean0 = (UriGet != null);
+                hasImage = (image != null);
 
-                if (UriGet != null) {
-                    UriGetUri = UriGet.getUri();
+                if (image != null) {
+                    imageUri = image.getUri();
                 }
             }
             if ((dirtyFlags & 0x38L) != 0) {
-                observableVisibleGetVisible = (Item != null) ? Item.getDeleting() : null;
-                updateRegistration(3, observableVisibleGetVisible);
-                VisibleGetVisible = observableVisibleGetVisible != null ? observableVisibleGetVisible.get() : null;
+                observableDeleting = (item != null) ? item.getDeleting() : null;
+                updateRegistration(3, observableDeleting);
+                deleting = observableDeleting != null ? observableDeleting.get() : null;
             }
         }
         if ((dirtyFlags & 0x31L) != 0) {
-            ViewBindingsKt.setInvisibleWhenTrue(this.thumbnailImage, FlagGet);
-            ViewBindingsKt.setVisibleOrInvisible(this.badgeImage, FlagGet);
+            ViewBindingsKt.setInvisibleWhenTrue(this.thumbnailImage, selectedFlag);
+            ViewBindingsKt.setVisibleOrInvisible(this.badgeImage, selectedFlag);
         }
         if ((dirtyFlags & 0x32L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, UriGetTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, positionText);
         }
         if ((dirtyFlags & 0x34L) != 0) {
-            ViewBindingsKt.setInvisibleWhenTrue(this.titleText, boolean0);
-            ImageViewBindingsKt.loadUri(this.leftIcon, UriGetUri);
+            ViewBindingsKt.setInvisibleWhenTrue(this.titleText, hasImage);
+            ImageViewBindingsKt.loadUri(this.leftIcon, imageUri);
         }
         // The listeners never change, so they are set only on a full rebind.
         if ((dirtyFlags & 0x20L) != 0) {
@@ -225,7 +225,7 @@ public class ActionRowBindingImpl extends AbstractThumbnailBinding implements Cl
             this.rightIcon.setOnClickListener(this.rightClickListener);
         }
         if ((dirtyFlags & 0x38L) != 0) {
-            ViewBindingsKt.setVisibleOrGone(this.rightIcon, VisibleGetVisible);
+            ViewBindingsKt.setVisibleOrGone(this.rightIcon, deleting);
         }
     }
 
@@ -233,25 +233,25 @@ public class ActionRowBindingImpl extends AbstractThumbnailBinding implements Cl
     public final void onItemClick(int sourceId, View callbackArg) {
         // localize variables for thread safety
         boolean itemJavaLangObjectNull = false;
-        GalleryImageViewModel Item = null;
+        GalleryImageViewModel item = null;
 
         switch (sourceId) {
             case 1: {
-                Item = this.mItem;
+                item = this.mItem;
                 // A click before any item is set, or after null is set, does nothing.
-                itemJavaLangObjectNull = (Item) != (null);
+                itemJavaLangObjectNull = (item) != (null);
                 if (itemJavaLangObjectNull) {
 
-                    Item.startDeleteMode();
+                    item.startDeleteMode();
                 }
                 break;
             }
             case 2: {
-                Item = this.mItem;
-                itemJavaLangObjectNull = (Item) != (null);
+                item = this.mItem;
+                itemJavaLangObjectNull = (item) != (null);
                 if (itemJavaLangObjectNull) {
 
-                    Item.onDeleteClicked();
+                    item.onDeleteClicked();
                 }
                 break;
             }
