@@ -106,8 +106,7 @@ public class ContentTextFormatter {
                 (int) (.05 * (double) textView.getLineHeight()),
                 (int) (0.75 * (double) textView.getLineHeight()),
                 textView.getLineHeight());
-        ImageSpan span = new ImageSpan(icon, ImageSpan.ALIGN_BOTTOM);
-        return span;
+        return new ImageSpan(icon, ImageSpan.ALIGN_BOTTOM);
     }
 
     /**
