@@ -347,9 +347,9 @@ class AccountPrefs @JvmOverloads constructor(context: Context, prefsName: String
     private inner class JsonPref<T : Any>(private val key: String, private val default: T, private val clazz: Class<T>)
         : ReadWriteProperty<AccountPrefs, T> {
         override fun getValue(thisRef: AccountPrefs, property: KProperty<*>): T {
-            val str = prefs.getString(key, null)
+            val json = prefs.getString(key, null)
             // A stored JSON that parses to null falls back to the default.
-            return str?.let { GsonProvider.gson.fromJson(it, clazz) } ?: default
+            return json?.let { GsonProvider.gson.fromJson(it, clazz) } ?: default
         }
 
         override fun setValue(thisRef: AccountPrefs, property: KProperty<*>, value: T) {

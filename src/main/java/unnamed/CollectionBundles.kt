@@ -59,9 +59,9 @@ fun toStringMap(bundle: Bundle?): Map<String, String>? {
 
     val map: MutableMap<String, String> = mutableMapOf()
     bundle.keySet().forEach {
-        val parcelable = bundle.getString(it)
+        val value = bundle.getString(it)
                 ?: throw IllegalStateException("Unable to get parcelable for value $it")
-        map[it] = parcelable
+        map[it] = value
     }
     return map
 }
