@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -59,7 +60,7 @@ public class CommentTextFormatter {
       int start = text.length();
       text.append(itemHolder.getContext().getString(R.string.flag_comment_suffix));
       int end = text.length();
-      text.setSpan(new StyleSpan(1), start, end, 0);
+      text.setSpan(new StyleSpan(Typeface.BOLD), start, end, 0);
       text.setSpan(new ForegroundColorSpan(ColorResolver.getColor(itemHolder.getContext(), R.color.lava)), start, end, 0);
    }
 
