@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Typeface
 import android.net.Uri
 import android.text.SpannableStringBuilder
@@ -179,8 +180,8 @@ open class ContentImageAdapter<T : ImageItem>(listener: ContentItemListener, aok
                 quizContainer.visibility = if (wasOpen) View.GONE else View.VISIBLE
                 quizContainer.startAnimation(if (wasOpen) closeAnim else openAnim)
                 quizButton.setImageResource(if (wasOpen) R.drawable.ic_arrow_up else R.drawable.ic_quiz)
-                // Color 0 is transparent, clearing the background when the panel opens.
-                quizButton.setBackgroundColor(if (wasOpen) ColorResolver.getColor(b.context, R.color.blue_darkest) else 0)
+                // Transparent clears the background when the panel opens.
+                quizButton.setBackgroundColor(if (wasOpen) ColorResolver.getColor(b.context, R.color.blue_darkest) else Color.TRANSPARENT)
             })
 
             // getBoundItem is read at click time, so this listener, set once at inflation, acts on
@@ -200,7 +201,7 @@ open class ContentImageAdapter<T : ImageItem>(listener: ContentItemListener, aok
             val quizButton = holder.findView(R.id.toggle_button_image) as ImageView
 
             quizButton.setImageResource(R.drawable.ic_quiz)
-            quizButton.setBackgroundColor(0)
+            quizButton.setBackgroundColor(Color.TRANSPARENT)
             quizContainer.visibility = View.VISIBLE
         }
     }
