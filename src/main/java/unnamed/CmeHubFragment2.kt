@@ -66,7 +66,7 @@ class CmeHubFragment2 : BaseFragment2() {
         binding.recyclerView.itemAnimator = null
     }
 
-    private fun updateStatusBar(boolean: Boolean) {
+    private fun updateStatusBar(visible: Boolean) {
         // statusBarColor exists only from Lollipop on, so older devices keep the default bar.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return
@@ -78,7 +78,7 @@ class CmeHubFragment2 : BaseFragment2() {
             window?.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             // true gives smart_blue while shown; false gives purple once the screen stops.
-            window?.statusBarColor = ContextCompat.getColor(this, if (boolean) R.color.smart_blue else R.color.purple)
+            window?.statusBarColor = ContextCompat.getColor(this, if (visible) R.color.smart_blue else R.color.purple)
         }
     }
 
