@@ -24,8 +24,8 @@ public class AlbumAdapter extends BaseAdapter {
     private Map<String, List<Uri>> uriMap;
 
     @Override
-    public Object getItem(int i) {
-        return getName(i);
+    public Object getItem(int position) {
+        return getName(position);
     }
 
     public void setData(List<String> names, Map<String, List<Uri>> uriMap) {

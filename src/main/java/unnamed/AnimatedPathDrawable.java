@@ -101,7 +101,7 @@ public class AnimatedPathDrawable extends Drawable implements ValueAnimator.Anim
     }
 
     @Override
-    public void setAlpha(int i) {}
+    public void setAlpha(int alpha) {}
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {}

@@ -47,7 +47,7 @@ public class CircleDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {}
+    public void setAlpha(int alpha) {}
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
