@@ -10,10 +10,10 @@ open class CursorWindow(private val seeMoreType: Int) : ObservableDataHolder() {
     private var position = 0
 
     private var offset = 0
-    var position2: Int
+    var limit: Int
         get() = position
         set(value) {
-            // Setting position2 notifies observers; advance() adds offset, which stays 0 until
+            // Setting limit notifies observers; advance() adds offset, which stays 0 until
             // setOffset is called.
             position = value
             onChanged()
@@ -31,7 +31,7 @@ open class CursorWindow(private val seeMoreType: Int) : ObservableDataHolder() {
     }
 
     fun advance() {
-        position2 += offset
+        limit += offset
     }
 
     // Shows at most `position` items, plus one placeholder row when the holder has more.
