@@ -78,8 +78,7 @@ class AlertListAdapter(private val listener: AlertListener)
     private fun getAgeText(alert: Alert, holder: ItemHolder): String {
         // The age is the milliseconds elapsed since creation, measured against the device clock.
         val timeDifference = System.currentTimeMillis() - alert.createdTime
-        var text = DateTimeUtils.formatDuration(holder.context, timeDifference, true, false, true, true)
-        return text
+        return DateTimeUtils.formatDuration(holder.context, timeDifference, true, false, true, true)
     }
 
     private fun bindButtons(alert: Alert, holder: ItemHolder) {
