@@ -524,7 +524,7 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
     }
 
     @Override
-    public void onItemClick3(ItemHolder holder, ContentItem item) {
+    public void onCaseRowClick(ItemHolder holder, ContentItem item) {
         getDetailHelper2().launchItem(item, "ImageViewTypeThumbnail", -1, null);
     }
 

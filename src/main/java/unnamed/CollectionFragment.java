@@ -52,7 +52,7 @@ public class CollectionFragment extends BaseListFragment2 implements CollectionC
 
     @Override
     protected RecyclerView.Adapter createDefaultAdapter() {
-        return createAdapter4();
+        return createCollectionAdapter();
     }
 
     @Override
@@ -287,7 +287,7 @@ public class CollectionFragment extends BaseListFragment2 implements CollectionC
         return new CollectionLoader();
     }
 
-    protected CollectionCaseAdapter createAdapter4() {
+    protected CollectionCaseAdapter createCollectionAdapter() {
         return new CollectionCaseAdapter(this, this, getContext());
     }
 

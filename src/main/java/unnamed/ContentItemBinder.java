@@ -18,7 +18,7 @@ public class ContentItemBinder extends ContentSection<ContentItem> {
     private final ItemActionListener listener;
 
     public interface ItemActionListener extends LinkActionListener {
-        void onItemClick3(ItemHolder holder, ContentItem contentItem);
+        void onCaseRowClick(ItemHolder holder, ContentItem contentItem);
 
         void onThumbClick(ItemHolder holder, ContentItem contentItem);
     }
@@ -36,7 +36,7 @@ public class ContentItemBinder extends ContentSection<ContentItem> {
         holder.findView(R.id.case_row).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick3(holder, readValue(holder));
+                listener.onCaseRowClick(holder, readValue(holder));
             }
         });
         thumbView.setOnClickListener(new View.OnClickListener() {
