@@ -19,8 +19,8 @@ class RecentActivityAdapter extends IdListAdapter<RecentActivity> {
 
     @Override
     public void onViewAttachedToWindow(ItemHolder holder) {
-        // Forwards to attachHolder; the cast assumes every holder here is an ItemHolder.
-        attachHolder((ItemHolder) holder);
+        // Forwards to attachHolder.
+        attachHolder(holder);
     }
 
     @Override

@@ -49,7 +49,7 @@ import com.squareup.picasso.RequestCreator;
                     // These are the values stored by loadImage for this holder.
                     Integer downloadSize = (Integer) holder.getTag("KEY_DOWNLOAD_SIZE");
                     Point viewSize = (Point) holder.getTag("KEY_IMAGE_DIMENS");
-                    dispatchClick((SingleImage) readValue(holder), holder, downloadSize, viewSize);
+                    dispatchClick(readValue(holder), holder, downloadSize, viewSize);
                 }
             });
             // The same listener handles long clicks and touches. The source reads the bound value
@@ -65,17 +65,17 @@ import com.squareup.picasso.RequestCreator;
 
                         @Override
                         public int getZoomWidth() {
-                            return ((SingleImage) readValue(holder)).getWidth();
+                            return readValue(holder).getWidth();
                         }
 
                         @Override
                         public int getZoomHeight() {
-                            return ((SingleImage) readValue(holder)).getHeight();
+                            return readValue(holder).getHeight();
                         }
 
                         @Override
                         public String getImageUrl() {
-                            return ((SingleImage) readValue(holder)).getUrl();
+                            return readValue(holder).getUrl();
                         }
                     });
             touch.setOnLongClickListener(zoomListener);

@@ -28,7 +28,7 @@ public class TextItemBinder extends ContentSection<TextItem> {
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onTextItemClick(holder, (TextItem) readValue(holder));
+                listener.onTextItemClick(holder, readValue(holder));
             }
         });
     }

@@ -33,7 +33,7 @@ public class TextItemBinder3 extends ContentItemViewHolder<ContentItem> {
                 public void onClick(View v) {
                     // The bound value is read at click time, so a rebound holder reports its
                     // current item.
-                    callbacks.onItemExtraAction(holder, (ContentItem) readValue(holder));
+                    callbacks.onItemExtraAction(holder, readValue(holder));
                 }
             });
         }

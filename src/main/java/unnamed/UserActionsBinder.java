@@ -31,7 +31,7 @@ public class UserActionsBinder extends BaseItemBinder<User> {
         holder.findView(R.id.profile_link).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onProfileClick(holder, ((User) UserActionsBinder.this.readValue(holder)).getUsername());
+                listener.onProfileClick(holder, UserActionsBinder.this.readValue(holder).getUsername());
             }
         });
         // This local shadows the field. The profile handler above is declared before it and so
@@ -39,7 +39,7 @@ public class UserActionsBinder extends BaseItemBinder<User> {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                User user = (User) UserActionsBinder.this.readValue(holder);
+                User user = UserActionsBinder.this.readValue(holder);
                 if (v.getId() == R.id.verify_button) {
                     onVerifyClicked(holder);
                 } else if (v.getId() == R.id.inline_edit) {
@@ -60,7 +60,7 @@ public class UserActionsBinder extends BaseItemBinder<User> {
             @Override
             @SuppressLint("ClickableViewAccessibility")
             public boolean onTouch(View v, MotionEvent event) {
-                User user = (User) UserActionsBinder.this.readValue(holder);
+                User user = UserActionsBinder.this.readValue(holder);
                 // Returning true consumes touches while a follow request is in progress.
                 return user.getDoingFollow();
             }
