@@ -59,7 +59,7 @@ public class ReportFragment extends ContentFragment {
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        editText = (EditText) view.findViewById(R.id.report_text);
+        editText = view.findViewById(R.id.report_text);
         editText.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -100,8 +100,8 @@ public class ReportFragment extends ContentFragment {
     }
 
     private void populateViews(View view) {
-        TextView title = (TextView) view.findViewById(R.id.report_title);
-        TextView hint = (TextView) view.findViewById(R.id.report_hint);
+        TextView title = view.findViewById(R.id.report_title);
+        TextView hint = view.findViewById(R.id.report_hint);
 
         title.setText(titleRes);
         // The hint keeps its layout text unless hintRes is non-zero.

@@ -99,8 +99,8 @@ public abstract class ShareSheetFragment extends BaseBottomSheet
 
   public void setupViews(View rootView) {
     View container = rootView.findViewById(R.id.container);
-    recyclerView = (RecyclerView) rootView.findViewById(R.id.tabMenu);
-    TextView tvTitle = (TextView) rootView.findViewById(R.id.title);
+    recyclerView = rootView.findViewById(R.id.tabMenu);
+    TextView tvTitle = rootView.findViewById(R.id.title);
 
     // The behavior is taken from the container's parent, so the layout must place the container
     // directly inside the bottom-sheet view.

@@ -61,8 +61,8 @@ public class TriageTabsFragment extends ContentFragment implements TabContent {
         super.onViewCreated(view, savedInstanceState);
 
         // Retrieve the tab container view.
-        tabContainer = (ViewGroup) view.findViewById(R.id.tabs_container);
-        sponsoredNotice = (TextView) view.findViewById(R.id.sponsored_notice);
+        tabContainer = view.findViewById(R.id.tabs_container);
+        sponsoredNotice = view.findViewById(R.id.sponsored_notice);
 
         sponsoredNotice.setMovementMethod(LinkMovementMethod.getInstance());
         SpannableStringBuilder textBuilder = new SpannableStringBuilder();
@@ -213,7 +213,7 @@ public class TriageTabsFragment extends ContentFragment implements TabContent {
             View tab = inflater.inflate(R.layout.layout_triage_tab, tabContainer, false);
 
             // Format the tab title and bind it to the corresponding tab fragment.
-            TextView title = (TextView) tab.findViewById(R.id.tab_title);
+            TextView title = tab.findViewById(R.id.tab_title);
             final String key = tabs.getTabKey(i);
             title.setText(tabs.getFirstLink(key).getTitle());
 

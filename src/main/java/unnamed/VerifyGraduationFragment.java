@@ -42,10 +42,10 @@ public class VerifyGraduationFragment extends BaseVerificationFragment {
         View onboardingHeader = view.findViewById(R.id.onboarding_header);
         View skipButton = view.findViewById(R.id.skip);
         submitButton = view.findViewById(R.id.submit);
-        firstName = (EditText) view.findViewById(R.id.first_name);
-        lastName = (EditText) view.findViewById(R.id.last_name);
-        school = (EditText) view.findViewById(R.id.school);
-        graduationField = (EditText) view.findViewById(R.id.graduation);
+        firstName = view.findViewById(R.id.first_name);
+        lastName = view.findViewById(R.id.last_name);
+        school = view.findViewById(R.id.school);
+        graduationField = view.findViewById(R.id.graduation);
 
         // The date comes only from the picker. The field has no watcher, so setGraduationDate
         // refreshes the submit state.

@@ -32,10 +32,10 @@ public class VerifyNameFragment extends BaseVerificationFragment {
         View onboardingHeader = view.findViewById(R.id.onboarding_header);
         final View submitButton = view.findViewById(R.id.submit);
         final View skipButton = view.findViewById(R.id.skip);
-        firstName = (EditText) view.findViewById(R.id.first_name);
-        middleName = (EditText) view.findViewById(R.id.middle_name);
-        lastName = (EditText) view.findViewById(R.id.last_name);
-        location = (EditText) view.findViewById(R.id.location);
+        firstName = view.findViewById(R.id.first_name);
+        middleName = view.findViewById(R.id.middle_name);
+        lastName = view.findViewById(R.id.last_name);
+        location = view.findViewById(R.id.location);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,10 +61,10 @@ public class VerifyPhotoFragment extends BaseVerificationFragment implements Sha
         super.onViewCreated(view, savedInstanceState);
         View pickerButton = view.findViewById(R.id.picker);
         View skipButton = view.findViewById(R.id.skip);
-        photoView = (ImageView) view.findViewById(R.id.photo);
+        photoView = view.findViewById(R.id.photo);
         continueButton = view.findViewById(R.id.submit);
         View contactUsButton = view.findViewById(R.id.contact_us);
-        statusText = (TextView) view.findViewById(R.id.status);
+        statusText = view.findViewById(R.id.status);
 
         boolean isStudent = ProfileManager.getInstance().getUser().getSpecialty().isStudent();
         statusText.setText(isStudent ? R.string.verification_upload_status_student : R.string.verification_upload_status);

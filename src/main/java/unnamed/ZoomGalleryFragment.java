@@ -68,7 +68,7 @@ public class ZoomGalleryFragment extends ContentFragment implements ImagePagerAd
         super.onViewCreated(view, bundle);
         captionView = view.findViewById(R.id.image_caption);
         int i = getArguments().getInt("PARAM_SET_INDEX", 0);
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.image_view);
+        ViewPager viewPager = view.findViewById(R.id.image_view);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
