@@ -28,7 +28,7 @@ class RecentActivityAdapter extends IdListAdapter<RecentActivity> {
         super.attachHolder(holder);
         RecentActivity activity = (RecentActivity) holder.getTag("__CONTENT");
         // Rows with no content, or with notificationType 30, log nothing.
-        if ((activity != null) && (activity.notificationType != 30)) {
+        if ((activity != null) && (activity.notificationType != RecentActivity.NOTE_TYPE_USER)) {
             String imageId = activity.getContentID();
             // contentType 1 is logged as image type 0, and any other type as -1.
             int imageType = (activity.contentType == 1 ? 0 : -1);

@@ -71,18 +71,18 @@ public class RecentActivityBinder extends BaseItemBinder<RecentActivity> {
         // Several notification types share one icon, and any type not listed falls back to the
         // default icon.
         switch (activity.notificationType) {
-            case 2:
-            case 10:
-            case 11:
-            case 12:
-            case 14:
-            case 15:
+            case RecentActivity.NOTE_TYPE_IMAGE_COMMENT:
+            case RecentActivity.NOTE_TYPE_COMMENT_REPLY:
+            case RecentActivity.NOTE_TYPE_COMMENT_GROUP:
+            case RecentActivity.NOTE_TYPE_COMMENT_ANSWERED:
+            case RecentActivity.NOTE_TYPE_COMMENT_MENTION:
+            case RecentActivity.NOTE_TYPE_COMMENT_FOLLOWS:
                 iconResId = R.drawable.ic_recent_activity_comment;
                 break;
-            case 5:
+            case RecentActivity.NOTE_TYPE_PAGING:
                 iconResId = R.drawable.ic_recent_activity_type5;
                 break;
-            case 30:
+            case RecentActivity.NOTE_TYPE_USER:
                 iconResId = R.drawable.ic_recent_activity_type30;
                 break;
             default:
