@@ -211,9 +211,9 @@ public class ProfileFragment extends LoaderListFragment implements ProfileSectio
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the expertise wizard started by openExpertiseWizard. Result code 0 is
-        // Activity.RESULT_CANCELED, so a cancelled run changes nothing.
-        if (requestCode == 1 && resultCode != 0) {
+        // Request code 1 is the expertise wizard started by openExpertiseWizard. A cancelled run
+        // changes nothing.
+        if (requestCode == 1 && resultCode != Activity.RESULT_CANCELED) {
             DescriptorsList descriptorsList = (DescriptorsList) data.getParcelableExtra("PARAM_USER_DESCRIPTORS");
             if (descriptorsList != null) {
                 this.skipRefresh = true;
@@ -310,7 +310,7 @@ public class ProfileFragment extends LoaderListFragment implements ProfileSectio
         new MetricsReporter(requireContext()).logProfileLinkTapped(this.user.getID(), url, this.user.isInstitutionalAccount());
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(url));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // startActivity throws when no app can open the URL. The user then sees a message instead
         // of a crash.
         try {

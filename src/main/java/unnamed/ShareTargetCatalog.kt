@@ -73,7 +73,7 @@ class ShareTargetCatalog(private val pm: PackageManager, private val onItemSelec
         // SENDTO with sms: is used from API 19, and VIEW before it. Limit 1 keeps only the first
         // match.
         val intent = Intent()
-                .setAction(if (Build.VERSION.SDK_INT >= 19) Intent.ACTION_SENDTO else Intent.ACTION_VIEW)
+                .setAction(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) Intent.ACTION_SENDTO else Intent.ACTION_VIEW)
                 .setData(Uri.parse("sms:"))
                 .putExtra("sms_body", "sms content")
 
