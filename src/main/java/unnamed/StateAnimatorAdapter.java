@@ -26,7 +26,7 @@ public abstract class StateAnimatorAdapter<T> extends LoadOnLayoutBinder<T> {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void isAttached(ItemHolder holder) {
         StateListAnimator animator = AnimatorInflater.loadStateListAnimator(holder.getContext(),
-                2130837504);
+                R.animator.appbar_state_list_animator);
         View view = holder.getItemView();
         view.setStateListAnimator(animator);
     }
