@@ -274,14 +274,13 @@ public class ProfileFragment extends LoaderListFragment implements ProfileSectio
         user.setProfileFollowersCount(user.getProfileFollowersCount() + (user.getFollowing() ? 1 : -1));
         ((ProfileAdapter) getAdapter()).setUser(user);
         ArrayList<String> ids = ListHelper.arrayListOf(new String[]{user.getID()});
-        final User user2 = user;
         ApiHelper.Companion.getInstance().setSubscriptions(null, ids, null, !wasFollowing, new ApiCallback.Listener() {
             public void handleSuccess(Void result) {
-                user2.setDoingFollow(false);
+                user.setDoingFollow(false);
                 // getContext() is null once the fragment is detached, so the broadcast is only
                 // sent while it is added. doingFollow is cleared either way.
                 if (ProfileFragment.this.isAdded()) {
-                    ContentBroadcasts.broadcastUserFollowChanged(ProfileFragment.this.getContext(), user2.getID(), !wasFollowing);
+                    ContentBroadcasts.broadcastUserFollowChanged(ProfileFragment.this.getContext(), user.getID(), !wasFollowing);
                 }
             }
 
@@ -292,11 +291,10 @@ public class ProfileFragment extends LoaderListFragment implements ProfileSectio
 
             @Override
             public void onFailure(Exception ex) {
-                user2.setFollowing(wasFollowing);
-                user2.setDoingFollow(false);
-                User user3 = user2;
-                user3.setProfileFollowersCount(user3.getProfileFollowersCount() + (user2.getFollowing() ? 1 : -1));
-                ((ProfileAdapter) ProfileFragment.this.getAdapter()).setUser(user2);
+                user.setFollowing(wasFollowing);
+                user.setDoingFollow(false);
+                user.setProfileFollowersCount(user.getProfileFollowersCount() + (user.getFollowing() ? 1 : -1));
+                ((ProfileAdapter) ProfileFragment.this.getAdapter()).setUser(user);
             }
         });
     }
