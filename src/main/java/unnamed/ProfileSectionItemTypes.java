@@ -21,17 +21,17 @@ class ProfileSectionItemTypes extends ProfileSectionAdapter.ProfileSectionHeader
 
     @Override
     public int getItemViewType(int pos) {
-        Object obj = getItem(pos);
-        if (obj instanceof SingleImage) {
+        Object item = getItem(pos);
+        if (item instanceof SingleImage) {
             return R.layout.content_feed_single_image;
         }
-        if (obj instanceof ImageSet) {
+        if (item instanceof ImageSet) {
             return R.layout.content_item_compare;
         }
-        if (obj instanceof ImageSeries) {
+        if (item instanceof ImageSeries) {
             return R.layout.content_image_series;
         }
-        if (obj instanceof TextItem) {
+        if (item instanceof TextItem) {
             return R.layout.content_feed_text;
         }
         return -1;

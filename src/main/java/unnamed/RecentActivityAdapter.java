@@ -10,9 +10,9 @@ import com.caltevik.android.api.content.RecentActivity;
 class RecentActivityAdapter extends IdListAdapter<RecentActivity> {
     private final MetricsReporter tracker;
 
-    public RecentActivityAdapter(RecentActivityBinder.RecentActivityClickListener listener, MetricsReporter t3) {
+    public RecentActivityAdapter(RecentActivityBinder.RecentActivityClickListener listener, MetricsReporter metricsReporter) {
         super();
-        tracker = t3;
+        tracker = metricsReporter;
         RecentActivityBinder binder = new RecentActivityBinder(listener);
         getContentAdapter().registerStrategy(R.layout.cell_recent_activity, binder);
     }

@@ -29,13 +29,13 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
         return newAdapter();
     }
 
-    private ItemActions adapter4;
+    private ItemActions itemActions;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate, so it is already set if the base class calls back into
         // this fragment during onCreate.
-        adapter4 = new ItemActions(getContext(), getNavigator(), getTracker());
+        itemActions = new ItemActions(getContext(), getNavigator(), getTracker());
         super.onCreate(savedInstanceState);
         receiver = new BroadcastReceiver() {
             @Override
@@ -151,9 +151,9 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
 
             public void clearUnreadActivity(CurrentUser user) {
                 if (AuthManager.Companion.getInstance().isSignedIn()) {
-                    CurrentUser t2 = ProfileManager.getInstance().getUser();
-                    t2.setUnreadActivityCount(0);
-                    ProfileManager.getInstance().updateUser(t2);
+                    CurrentUser currentUser = ProfileManager.getInstance().getUser();
+                    currentUser.setUnreadActivityCount(0);
+                    ProfileManager.getInstance().updateUser(currentUser);
                 }
             }
 
@@ -186,27 +186,27 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
 
     @Override
     public void onTextClick(ItemHolder holder, Object item, String text) {
-        adapter4.onTextClick(holder, item, text);
+        itemActions.onTextClick(holder, item, text);
     }
 
     @Override
     public void onLinkClick(ItemHolder holder, Object item, String link) {
-        adapter4.onLinkClick(holder, item, link);
+        itemActions.onLinkClick(holder, item, link);
     }
 
     @Override
     public void onLinkLongClick(ItemHolder holder, Object item, String link) {
-        adapter4.onLinkLongClick(holder, item, link);
+        itemActions.onLinkLongClick(holder, item, link);
     }
 
     @Override
     public void onContentClick(ItemHolder holder, Object view) {
-        adapter4.onContentClick(holder, view);
+        itemActions.onContentClick(holder, view);
     }
 
     @Override
     public void onItemClick2(Object item, ItemHolder holder, Category category) {
-        adapter4.openCategory(item, holder, category);
+        itemActions.openCategory(item, holder, category);
     }
 
     @Override

@@ -22,7 +22,7 @@ class SearchFragment : InfiniteListFragment<SearchAdapter, SearchItem>(), CaseRe
   private var searchFeed: SearchFeed? = null
   private var titleView: TextView? = null
   private var tabLayout: TabLayout? = null
-  private var emptyView2: View? = null
+  private var containerEmptyView: View? = null
   private var keywordView: TextView? = null
 
   private var listener: SearchListener? = null
@@ -64,7 +64,7 @@ class SearchFragment : InfiniteListFragment<SearchAdapter, SearchItem>(), CaseRe
     hideEmptyView()
     setupTabs(view)
     titleView = view.findViewById<TextView>(R.id.Search_Title)
-    emptyView2 = view.findViewById<View>(R.id.container_empty_view)
+    containerEmptyView = view.findViewById<View>(R.id.container_empty_view)
     val kw = view.findViewById<TextView>(R.id.Search_Keyword)
     kw.text = query
     keywordView = kw
@@ -165,7 +165,7 @@ class SearchFragment : InfiniteListFragment<SearchAdapter, SearchItem>(), CaseRe
    * INVISIBLE rather than GONE keeps the empty view's layout space.
    */
   private fun updateViews() {
-    emptyView2?.setVisibility(if (isAdapterEmpty) View.VISIBLE else View.INVISIBLE)
+    containerEmptyView?.setVisibility(if (isAdapterEmpty) View.VISIBLE else View.INVISIBLE)
     keywordView?.setText(query)
   }
 

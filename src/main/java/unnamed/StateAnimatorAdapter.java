@@ -14,7 +14,7 @@ public abstract class StateAnimatorAdapter<T> extends LoadOnLayoutBinder<T> {
 
         // StateListAnimator exists only from Lollipop on, so older devices get no animator.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            isAttached(holder);
+            applyStateListAnimator(holder);
         }
     }
 
@@ -24,7 +24,7 @@ public abstract class StateAnimatorAdapter<T> extends LoadOnLayoutBinder<T> {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void isAttached(ItemHolder holder) {
+    private void applyStateListAnimator(ItemHolder holder) {
         StateListAnimator animator = AnimatorInflater.loadStateListAnimator(holder.getContext(),
                 R.animator.appbar_state_list_animator);
         View view = holder.getItemView();

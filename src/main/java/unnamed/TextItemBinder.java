@@ -36,10 +36,10 @@ public class TextItemBinder extends ContentSection<TextItem> {
     @Override
     public void bindTo(TextItem textItem, ItemHolder holder) {
         super.bindTo(textItem, holder);
-        TextView findTextView = holder.findTextView(R.id.title);
-        TextView findTextView2 = holder.findTextView(R.id.caption);
-        findTextView.setText(textItem.getTitle());
+        TextView title = holder.findTextView(R.id.title);
+        TextView caption = holder.findTextView(R.id.caption);
+        title.setText(textItem.getTitle());
         // Title and caption are set directly, so a null caption shows as empty text.
-        findTextView2.setText(textItem.getCaption());
+        caption.setText(textItem.getCaption());
     }
 }
