@@ -32,8 +32,8 @@ public class ShareItemBinder extends ContentSection<ShareOption> {
   public void bindTo(ShareOption item, ItemHolder holder) {
     super.bindTo(item, holder);
 
-    ImageView imageView = (ImageView) holder.findView(R.id.icon);
-    TextView textView = (TextView) holder.findView(R.id.title);
+    ImageView imageView = holder.findView(R.id.icon);
+    TextView textView = holder.findView(R.id.title);
 
     imageView.setImageDrawable(item.getIcon(holder.getContext()));
     textView.setText(item.getLabel(holder.getContext()));

@@ -31,8 +31,8 @@ import com.squareup.picasso.RequestCreator;
     @Override
     public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
-        final RatioedImageView view = (RatioedImageView) holder.findView(R.id.image);
-        final ArrowOverlayView arrowView = (ArrowOverlayView) holder.findView(R.id.arrow_overlay);
+        final RatioedImageView view = holder.findView(R.id.image);
+        final ArrowOverlayView arrowView = holder.findView(R.id.arrow_overlay);
         View touch = holder.findView(R.id.touch_overlay);
         // The arrow overlay is disabled once at attach. bindTo only changes its data.
         if (arrowView != null) {
@@ -87,8 +87,8 @@ import com.squareup.picasso.RequestCreator;
     public void bindTo(SingleImage image, ItemHolder holder) {
         super.bindTo(image, holder);
         final View container = holder.findView(R.id.image_container);
-        final RatioedImageView view = (RatioedImageView) holder.findView(R.id.image);
-        final ArrowOverlayView arrowView = (ArrowOverlayView) holder.findView(R.id.arrow_overlay);
+        final RatioedImageView view = holder.findView(R.id.image);
+        final ArrowOverlayView arrowView = holder.findView(R.id.arrow_overlay);
         final View touch = holder.findView(R.id.touch_overlay);
         final View dupeReminder = holder.findView(R.id.card_dupe_reminder);
         if (touch != null) {
@@ -123,7 +123,7 @@ import com.squareup.picasso.RequestCreator;
     @Override
     protected void onLoaded(SingleImage image, ItemHolder holder) {
         super.onLoaded(image, holder);
-        RatioedImageView view = (RatioedImageView) holder.findView(R.id.image);
+        RatioedImageView view = holder.findView(R.id.image);
         int width = view.getWidth();
         int height = view.getHeight();
         ImageSize size = ImageSize.closestAtLeast(width);
@@ -160,7 +160,7 @@ import com.squareup.picasso.RequestCreator;
     @Override
     protected void clearLoaded(ItemHolder holder) {
         super.clearLoaded(holder);
-        RatioedImageView view = (RatioedImageView) holder.findView(R.id.image);
+        RatioedImageView view = holder.findView(R.id.image);
         ImageLoader2.display(view);
         // After clearing, the view shows a placeholder resource instead of the previous image.
         view.setImageResource(R.color.placeholder_image);
@@ -170,7 +170,7 @@ import com.squareup.picasso.RequestCreator;
     public void unbind(ItemHolder holder) {
         // Arrows are cleared before super.unbind so a recycled view does not show the previous
         // image's arrows.
-        ArrowOverlayView arrowView = (ArrowOverlayView) holder.findView(R.id.arrow_overlay);
+        ArrowOverlayView arrowView = holder.findView(R.id.arrow_overlay);
         if (arrowView != null) {
             arrowView.setData(null);
         }

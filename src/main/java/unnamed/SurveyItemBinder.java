@@ -12,7 +12,7 @@ public class SurveyItemBinder extends BaseItemBinder<SurveyItem> {
     @Override
     public void bindItem(SurveyItem item, ItemHolder holder) {
         super.bindItem(item, holder);
-        TextView title = (TextView) holder.findView(R.id.title);
+        TextView title = holder.findView(R.id.title);
         SpannableStringBuilder sb = new SpannableStringBuilder(item.name);
         // With a null or empty detailedText, neither the gap nor a span is added, and the title is
         // just the name.

@@ -21,7 +21,7 @@ class SurveyOptionBinder extends BaseItemBinder<SelectionTracker> {
     @Override
     public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
-        TextView toggle = (TextView) holder.findView(R.id.item_text);
+        TextView toggle = holder.findView(R.id.item_text);
         toggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,7 +41,7 @@ class SurveyOptionBinder extends BaseItemBinder<SelectionTracker> {
     @Override
     public void bindItem(SelectionTracker item, ItemHolder holder) {
         super.bindItem(item, holder);
-        TextView toggle = (TextView) holder.findView(R.id.item_text);
+        TextView toggle = holder.findView(R.id.item_text);
         // Set on every bind so a reused holder never keeps the previous item's label.
         toggle.setText(item.isAllSelected() ? R.string.survey_unselect_all : R.string.survey_select_all);
     }

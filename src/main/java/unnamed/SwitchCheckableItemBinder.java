@@ -18,7 +18,7 @@ public class SwitchCheckableItemBinder extends TitledItemBinder<SelectableItem> 
     @Override
     public void onAttached(final ItemHolder holder) {
         super.onAttached(holder);
-        Switch view = (Switch) holder.findView(R.id.checkable);
+        Switch view = holder.findView(R.id.checkable);
         view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -36,7 +36,7 @@ public class SwitchCheckableItemBinder extends TitledItemBinder<SelectableItem> 
     @Override
     public void bindTo(SelectableItem value, ItemHolder holder) {
         super.bindTo(value, holder);
-        Switch view = (Switch) holder.findView(R.id.checkable);
+        Switch view = holder.findView(R.id.checkable);
         view.setEnabled(value.isEnabled());
         view.setChecked(value.isDismissable());
     }

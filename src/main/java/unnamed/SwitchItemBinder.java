@@ -25,8 +25,8 @@ public class SwitchItemBinder extends ItemBinder<ToggleItem> {
     super.onAttached(holder);
     // Listeners are set once per holder. Each handler reads the currently bound item through
     // readValue, because the holder is reused for other items.
-    final Switch switchView = (Switch) holder.findView(R.id.checkable);
-    final EditText editText = (EditText) holder.findView(R.id.text_editor);
+    final Switch switchView = holder.findView(R.id.checkable);
+    final EditText editText = holder.findView(R.id.text_editor);
     View textLayout = holder.findView(R.id.text_layout);
     switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -69,8 +69,8 @@ public class SwitchItemBinder extends ItemBinder<ToggleItem> {
   @Override
   public void bindTo(ToggleItem value, ItemHolder holder) {
     super.bindTo(value, holder);
-    Switch switchView = (Switch) holder.findView(R.id.checkable);
-    EditText text = (EditText) holder.findView(R.id.text_editor);
+    Switch switchView = holder.findView(R.id.checkable);
+    EditText text = holder.findView(R.id.text_editor);
     // If this changes the switch state, the checked listener above fires and reports
     // onSelectionChanged with the bound value.
     switchView.setChecked(value.isSelected());

@@ -19,10 +19,10 @@ public class TitledItemBinder<T extends ActionSheetItem> extends ItemBinder<T> {
     super.bindTo(value, holder);
     // The title and icon ids come from the imported R, not unnamed.R, so the row layout must use
     // those ids.
-    TextView title = (TextView) holder.findView(R.id.title);
-    TextView content = (TextView) holder.findView(unnamed.R.id.content);
-    TextView description = (TextView) holder.findView(unnamed.R.id.description);
-    ImageView icon = (ImageView) holder.findView(R.id.icon);
+    TextView title = holder.findView(R.id.title);
+    TextView content = holder.findView(unnamed.R.id.content);
+    TextView description = holder.findView(unnamed.R.id.description);
+    ImageView icon = holder.findView(R.id.icon);
     title.setText(value.getTitle());
     title.setContentDescription(value.getTitle());
     ContentTextFormatter.setTextOrHide(content, value.getSubtitle());

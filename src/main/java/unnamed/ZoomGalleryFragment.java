@@ -76,7 +76,7 @@ public class ZoomGalleryFragment extends ContentFragment implements ImagePagerAd
             }
         });
         images = getArguments().getParcelableArrayList("PARAM_CONTENT");
-        Point point = (Point) getArguments().getParcelable("PARAM_IMAGE_SIZE");
+        Point point = getArguments().getParcelable("PARAM_IMAGE_SIZE");
         int i2 = getArguments().getInt("PARAM_DOWNLOAD_SIZE_HINT", -1);
         // The hint is an index into ImageSize.values(). -1 means no hint.
         ImageSize imageSize = i2 != -1 ? ImageSize.values()[i2] : null;
