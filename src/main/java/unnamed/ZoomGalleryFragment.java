@@ -67,7 +67,7 @@ public class ZoomGalleryFragment extends ContentFragment implements ImagePagerAd
     public void onViewCreated(final View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         captionView = view.findViewById(R.id.image_caption);
-        int i = getArguments().getInt("PARAM_SET_INDEX", 0);
+        int setIndex = getArguments().getInt("PARAM_SET_INDEX", 0);
         ViewPager viewPager = view.findViewById(R.id.image_view);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -77,21 +77,21 @@ public class ZoomGalleryFragment extends ContentFragment implements ImagePagerAd
         });
         images = getArguments().getParcelableArrayList("PARAM_CONTENT");
         Point point = getArguments().getParcelable("PARAM_IMAGE_SIZE");
-        int i2 = getArguments().getInt("PARAM_DOWNLOAD_SIZE_HINT", -1);
+        int downloadSizeHint = getArguments().getInt("PARAM_DOWNLOAD_SIZE_HINT", -1);
         // The hint is an index into ImageSize.values(). -1 means no hint.
-        ImageSize imageSize = i2 != -1 ? ImageSize.values()[i2] : null;
+        ImageSize imageSize = downloadSizeHint != -1 ? ImageSize.values()[downloadSizeHint] : null;
         pagerAdapter = new ImagePagerAdapter2(this);
-        pagerAdapter.setData(images, i, imageSize, point);
+        pagerAdapter.setData(images, setIndex, imageSize, point);
         // Must be set before the adapter is attached so the first pages load with the correct
         // setting.
         pagerAdapter.setReloadOnLoad(canLoad);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setCurrentItem(i);
+        viewPager.setCurrentItem(setIndex);
         // The page listener does not fire for the initial page 0
-        if (i == 0) {
+        if (setIndex == 0) {
             showPosition(0);
         }
-        currentIndex = i;
+        currentIndex = setIndex;
         // onReady is signalled once, on the first pre-draw, and the listener then removes itself.
         view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
@@ -103,16 +103,15 @@ public class ZoomGalleryFragment extends ContentFragment implements ImagePagerAd
         });
     }
 
-    private void showPosition(int i) {
-        currentIndex = i;
+    private void showPosition(int position) {
+        currentIndex = position;
         // Paging in the host is enabled only while the starting image is shown.
-        getCallbacks().setPagerEnabled(i == getArguments().getInt("PARAM_SET_INDEX", 0));
-        ArrayList<String> arrayList = captions;
-        if (arrayList != null) {
+        getCallbacks().setPagerEnabled(position == getArguments().getInt("PARAM_SET_INDEX", 0));
+        if (captions != null) {
             // Captions are indexed by page, so the list must be as long as the image list.
-            captionView.setText(arrayList.get(i));
+            captionView.setText(captions.get(position));
         }
-        trackView(i);
+        trackView(position);
     }
 
     public void onTransitionFinished() {
@@ -134,8 +133,8 @@ public class ZoomGalleryFragment extends ContentFragment implements ImagePagerAd
         return (ZoomCallbacks) getActivity();
     }
 
-    private void trackView(int i) {
-        new MetricsReporter(getContext()).logImagePresented(setId, "ImageViewTypeFull", "Zoom", i, -1, "");
+    private void trackView(int position) {
+        new MetricsReporter(getContext()).logImagePresented(setId, "ImageViewTypeFull", "Zoom", position, -1, "");
     }
 
     @Override
