@@ -735,17 +735,17 @@ class ProfileEditFragment : BaseScreenFragment(), ShareListener {
 
     private fun showCountryPicker() {
         countryAndState.loadCountries(object : ValueLoader.Callback<java.util.ArrayList<Country>> {
-            override fun onResult(b: ArrayList<Country>) {
+            override fun onResult(countries: ArrayList<Country>) {
                 context?.let { ctx ->
-                    val countryNames = b.map { it.name }
+                    val countryNames = countries.map { it.name }
                     AlertDialog.Builder(ctx)
                         .setTitle(R.string.label_country_long)
                         .setItems(countryNames.toTypedArray<CharSequence>()) { _, which ->
-                            countryAndState.setCountry(b[which])
-                            countryLayout?.editText?.setText(b[which].name)
+                            countryAndState.setCountry(countries[which])
+                            countryLayout?.editText?.setText(countries[which].name)
                             stateLayout?.editText?.setText("")
                             stateLayout?.editText?.let { field ->
-                                setFieldEditable(field, !b[which].haveStatesOrProvinces)
+                                setFieldEditable(field, !countries[which].haveStatesOrProvinces)
                             }
                             showStatePicker()
                         }
@@ -757,20 +757,20 @@ class ProfileEditFragment : BaseScreenFragment(), ShareListener {
 
     private fun showStatePicker() {
         countryAndState.loadStates(object : ValueLoader.Callback<java.util.ArrayList<State>> {
-            override fun onResult(b: ArrayList<State>?) {
+            override fun onResult(states: ArrayList<State>?) {
                 context?.let {
                     // A null list means the country has no states to pick; focus moves to the
                     // state field for free-text entry.
-                    if (b == null) {
+                    if (states == null) {
                         stateLayout?.requestFocus()
                         return
                     }
                     val builder = AlertDialog.Builder(activity)
                         .setTitle(R.string.label_state_long)
-                    val stateNames = b.map { it.name }
+                    val stateNames = states.map { it.name }
                     builder.setItems(stateNames.toTypedArray<CharSequence>()) { _, which ->
-                        countryAndState.setState(b[which])
-                        stateLayout?.editText?.setText(b[which].name)
+                        countryAndState.setState(states[which])
+                        stateLayout?.editText?.setText(states[which].name)
                         bioLayout?.requestFocus()
                     }
                     builder.show()

@@ -244,19 +244,19 @@ public class ProfileFragment extends LoaderListFragment implements ProfileSectio
     }
 
     @Override
-    public void onAmountSelected(int sectionTitle, String sectionName) {
+    public void onAmountSelected(int sectionType, String sectionName) {
         Intent intent = new Intent(getActivity(), SeeMoreActivity.class);
-        intent.putExtra("PARAM_SECTION_TYPE", sectionTitle);
+        intent.putExtra("PARAM_SECTION_TYPE", sectionType);
         intent.putExtra("PARAM_USERNAME", this.username);
         // Sections 7 and 8 hand over the collection feed already loaded, if any. Until that feed
         // arrives, the next screen gets none. Section 4 replaces the caller's title with a string
         // resource.
-        if (this.recentCollections != null && sectionTitle == 7) {
+        if (this.recentCollections != null && sectionType == 7) {
             intent.putExtra("PARAM_COLLECTION", this.recentCollections);
-        } else if (this.followedCollections != null && sectionTitle == 8) {
+        } else if (this.followedCollections != null && sectionType == 8) {
             intent.putExtra("PARAM_COLLECTION", this.followedCollections);
         }
-        if (sectionTitle == 4) {
+        if (sectionType == 4) {
             sectionName = getString(R.string.header_profile_section);
         }
         intent.putExtra("PARAM_TITLE", sectionName);

@@ -12,8 +12,8 @@ class RejectedItemBinder(private val listener: OnItemClickListener) :
         fun onItemClick(holder: ItemHolder, item: ContentItem)
     }
 
-    override fun onLoaded(obj: ContentItem, holder: ItemHolder) {
-        bindContent(obj, holder)
+    override fun onLoaded(item: ContentItem, holder: ItemHolder) {
+        bindContent(item, holder)
     }
 
     override fun onAttached(holder: ItemHolder) {

@@ -19,11 +19,11 @@ public class SurveyItemBinder extends BaseItemBinder<SurveyItem> {
         if (!TextUtils.isEmpty(item.detailedText)) {
             sb.append("   ");
             // The span begins after the three-space gap, so only detailedText is recolored. For
-            // example, name "Q1" gives l = 5.
-            int l = sb.length();
+            // example, name "Q1" gives start = 5.
+            int start = sb.length();
             sb.append(item.detailedText);
-            int e = sb.length();
-            sb.setSpan(new ForegroundColorSpan(ColorUtils.getColor(holder.getContext(), R.color.text_inactive)), l, e, 0);
+            int end = sb.length();
+            sb.setSpan(new ForegroundColorSpan(ColorUtils.getColor(holder.getContext(), R.color.text_inactive)), start, end, 0);
         }
         title.setText(sb);
     }

@@ -103,8 +103,8 @@ class WhatsNewManager private constructor() {
     private class SelectSpecialtyListener(private val reporter: MetricsReporter, private val activity: FragmentActivity) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
             reporter.logSlideButtonTap(null, "Select Specialty", "AppLaunch")
-            val i = Intent(activity, HighSpecialtyActivity::class.java)
-            activity.startActivity(i)
+            val intent = Intent(activity, HighSpecialtyActivity::class.java)
+            activity.startActivity(intent)
         }
     }
 }
