@@ -1,10 +1,10 @@
 package unnamed
 
 import android.app.AlertDialog
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.caltevik.android.app.Figure1Application
@@ -33,7 +33,7 @@ class WhatsNewManager private constructor() {
         val arguments = Bundle()
         arguments.putStringArrayList("KEY_WHATS_NEW_KEYS", whatsNewKeys)
         whatsNewDialog.arguments = arguments
-        whatsNewDialog.setStyle(0, R.style.figure1_DialogLight)
+        whatsNewDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.figure1_DialogLight)
         whatsNewDialog.show(fragmentManager, "whatsNewDialog")
 
         // Every key passed to the dialog is stored as true right after show(), before the user
@@ -44,7 +44,7 @@ class WhatsNewManager private constructor() {
     }
 
     private fun showVerificationAlert(activity: FragmentActivity) {
-        val context = activity as Context
+        val context = activity
         val metrics = MetricsReporter(context)
         // The screen view is logged before the alert appears. Each button logs its own tap under
         // the same "AppLaunch" context.
