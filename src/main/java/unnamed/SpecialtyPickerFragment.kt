@@ -142,12 +142,10 @@ class SpecialtyPickerFragment : SwipeListFragment(), SpecialtyNameDialog.Listene
           specialty.uniqueName)
       // A negative index means the specialty is not in this category, so nothing scrolls.
       if (index >= 0) {
-        val rv = recyclerView
         // This is deferred so it runs after the new items are set. The view is re-read because it
         // may be destroyed by then.
-        rv?.post {
-          val r = recyclerView
-          r?.scrollToPosition(index)
+        recyclerView?.post {
+          recyclerView?.scrollToPosition(index)
         }
       }
     }
