@@ -253,7 +253,7 @@ public class ProfileSettingsFragment extends SettingsListFragment {
               .setPositiveButton(R.string.delete_account_confirm,
                   new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                       final ApiHelper api = ApiHelper.Companion.getInstance();
                       api.deleteProfile(new Api.ApiCallback<Void>() {
                         @Override

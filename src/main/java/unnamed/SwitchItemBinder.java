@@ -41,7 +41,7 @@ public class SwitchItemBinder extends ItemBinder<ToggleItem> {
     });
     editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
-      public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+      public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // The editor action only drops focus. The focus listener below then commits the label.
         textView.clearFocus();
         return true;
