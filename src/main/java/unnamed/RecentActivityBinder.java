@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.R;
+import com.caltevik.android.api.content.ContentItemV1Contract;
 import com.caltevik.android.api.content.RecentActivity;
 
 /**
@@ -44,7 +45,7 @@ public class RecentActivityBinder extends BaseItemBinder<RecentActivity> {
         title.setText(text);
         // contentType 3 shows a fixed preview drawable and allows up to 10 title lines. Other
         // types load the display URL image, if there is one, and cap the title at 3 lines.
-        if (activity.contentType == 3) {
+        if (activity.contentType == ContentItemV1Contract.CONTENT_TYPE_TEXT) {
             preview.setImageResource(R.drawable.img_preview_placeholder);
             preview.setVisibility(View.VISIBLE);
             title.setMaxLines(10);
@@ -65,7 +66,7 @@ public class RecentActivityBinder extends BaseItemBinder<RecentActivity> {
             title.setMaxLines(3);
         }
         // contentType 1 and 2 each set one case-type flag; any other type passes both as false.
-        ImageViewCaseTypeKt.setCaseTypeIcon(caseTypeIcon, SizeCategory.SMALL, false, activity.contentType == 1, activity.contentType == 2, false);
+        ImageViewCaseTypeKt.setCaseTypeIcon(caseTypeIcon, SizeCategory.SMALL, false, activity.contentType == ContentItemV1Contract.CONTENT_TYPE_IMAGE_SET, activity.contentType == ContentItemV1Contract.CONTENT_TYPE_IMAGE_SERIES, false);
         pagingImage.setVisibility(activity.isPagingCase ? View.VISIBLE : View.GONE);
         int iconResId;
         // Several notification types share one icon, and any type not listed falls back to the

@@ -3,6 +3,7 @@ package unnamed
 import android.view.View
 import com.facebook.R
 import com.caltevik.android.api.content.ContentItem
+import com.caltevik.android.api.content.ContentItemV1Contract
 import com.caltevik.android.api.content.ImageItem
 
 class RejectedItemBinder(private val listener: OnItemClickListener) :
@@ -44,7 +45,7 @@ class RejectedItemBinder(private val listener: OnItemClickListener) :
             image.visibility = View.VISIBLE
         }
 
-        if (content.contentType == 3) {
+        if (content.contentType == ContentItemV1Contract.CONTENT_TYPE_TEXT) {
             caption.visibility = View.GONE
             title.visibility = View.VISIBLE
             title.text = content.title

@@ -4,6 +4,7 @@ import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import com.caltevik.android.api.content.ContentItem
+import com.caltevik.android.api.content.ContentItemV1Contract
 import com.caltevik.android.api.content.ImageSeries
 import com.caltevik.android.api.content.ImageSet
 import com.caltevik.android.api.content.Language
@@ -52,7 +53,7 @@ class UploadViewModel(
 			val draftId = sharedState.draftId ?: return
 			uploadEvents.post(SingleUse(
 				UploadEvent.SHOW_DELETE_DRAFT_PROGRESS_DIALOG))
-			apiHelper.deleteImage(draftId, 6,
+			apiHelper.deleteImage(draftId, ContentItem.IMAGE_TYPE_DRAFT,
 				object : ApiCallback<Void?> {
 					override fun onFailure(e: Exception) {
 						uploadEvents.post(SingleUse(
@@ -91,7 +92,7 @@ class UploadViewModel(
 		loadConnectedCase(content)
 		
 		when (content.contentType) {
-			0 -> {
+			ContentItemV1Contract.CONTENT_TYPE_IMAGE -> {
 				if (content is SingleImage) {
 					val image = UploadImage(Uri.parse(content.url))
 					image.arrows = content.getMetadata().arrows
@@ -100,7 +101,7 @@ class UploadViewModel(
 				}
 			}
 			
-			1 -> {
+			ContentItemV1Contract.CONTENT_TYPE_IMAGE_SET -> {
 				if (content is ImageSet) {
 					for ((i, setImage) in content.imageSet.withIndex()) {
 						val image = UploadImage(Uri.parse(setImage.getUrl()))
@@ -111,7 +112,7 @@ class UploadViewModel(
 				}
 			}
 			
-			2 -> {
+			ContentItemV1Contract.CONTENT_TYPE_IMAGE_SERIES -> {
 				if (content is ImageSeries) {
 					val image = UploadImage(Uri.parse(content.imageSeries))
 					image.filePath = content.imageID
@@ -123,14 +124,14 @@ class UploadViewModel(
 				}
 			}
 			
-			3 -> sharedState.query = content.title
+			ContentItemV1Contract.CONTENT_TYPE_TEXT -> sharedState.query = content.title
 		}
 	}
 	
 	private fun loadConnectedCase(content: ContentItem) {
 		// Locale.US keeps %d as ASCII digits whatever the device locale is.
 		val url = String.format(Locale.US, "%s/cases/images/%s?imageType=%d",
-			apiConfiguration.baseUrl, content.getID(), 6)
+			apiConfiguration.baseUrl, content.getID(), ContentItem.IMAGE_TYPE_DRAFT)
 		apiHelper.client.get(url, ContentItem::class.java, object : ApiCallback<ContentItem> {
 			override fun onFailure(e: Exception) {
 				Log.e("UploadViewModel", "UploadViewModel.onFailure: Unable to populate " +
