@@ -438,7 +438,7 @@ public class ProfileFragment extends LoaderListFragment implements ProfileSectio
         RecyclerView recyclerView = getRecyclerView();
         // The hint shows only on the own profile, only while the list is idle, and only when
         // PrefsHelper wants it and has not recorded it as shown.
-        if (this.isSelf && isAdded() && recyclerView != null && recyclerView.getScrollState() == 0 && this.completionTracker.shouldShowHint() && !this.completionTracker.hasShownHint()) {
+        if (this.isSelf && isAdded() && recyclerView != null && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && this.completionTracker.shouldShowHint() && !this.completionTracker.hasShownHint()) {
             LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int adapterPos = manager.findFirstVisibleItemPosition();
             int lastPos = manager.findLastVisibleItemPosition();

@@ -21,6 +21,7 @@ import com.caltevik.android.R
 import com.caltevik.android.api.content.contentitemv3.Slide
 import com.caltevik.android.ui.screens.cme.slides.pager.CmeSlidesPagerActivity
 import com.caltevik.android.ui.screens.video.FullscreenVideoActivity
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.ui.PlayerView
 
@@ -82,8 +83,7 @@ class SlideBasicFragment : BaseScreenFragment() {
                 playbackState: Int
             ) {
                 super.onPlayerStateChanged(eventTime, playWhenReady, playbackState)
-                // 4: playback has ended
-                if (playbackState == 4) {
+                if (playbackState == Player.STATE_ENDED) {
                     viewModel.trackVideoView()
                 }
             }
