@@ -116,22 +116,22 @@ public class PlayerScreenBinding extends BaseLayoutBinding implements ClickListe
 
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // The slot number decides the dirty bit, whatever the handler is called. Slot 1 sets 0x2,
+        // The slot number decides the dirty bit. Slot 1 sets 0x2,
         // which drives the web view URL from isiLink. Slot 2 sets 0x4, which drives the title text
         // from bannerLinkDisplay.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelEnabled((ObservableValue<Boolean>) object, fieldId);
+                return onChangeViewModelBannerVisible((ObservableValue<Boolean>) object, fieldId);
             case 1 :
-                return onChangeViewModelTitle((ObservableValue<String>) object, fieldId);
+                return onChangeViewModelIsiLink((ObservableValue<String>) object, fieldId);
             case 2 :
-                return onChangeViewModelUrl((ObservableValue<String>) object, fieldId);
+                return onChangeViewModelBannerLinkDisplay((ObservableValue<String>) object, fieldId);
             case 3 :
-                return onChangeViewModelLoading((ObservableValue<Boolean>) object, fieldId);
+                return onChangeViewModelButtonVisible((ObservableValue<Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelEnabled(ObservableValue<Boolean> ViewModelEnabled, int fieldId) {
+    private boolean onChangeViewModelBannerVisible(ObservableValue<Boolean> viewModelBannerVisible, int fieldId) {
         switch (fieldId) {
             // Only fieldId 0 counts as a change; any other id returns false.
             case 0: {
@@ -143,7 +143,7 @@ public class PlayerScreenBinding extends BaseLayoutBinding implements ClickListe
         }
         return false;
     }
-    private boolean onChangeViewModelTitle(ObservableValue<String> ViewModelTitle, int fieldId) {
+    private boolean onChangeViewModelIsiLink(ObservableValue<String> viewModelIsiLink, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -154,7 +154,7 @@ public class PlayerScreenBinding extends BaseLayoutBinding implements ClickListe
         }
         return false;
     }
-    private boolean onChangeViewModelUrl(ObservableValue<String> ViewModelUrl, int fieldId) {
+    private boolean onChangeViewModelBannerLinkDisplay(ObservableValue<String> viewModelBannerLinkDisplay, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -165,7 +165,7 @@ public class PlayerScreenBinding extends BaseLayoutBinding implements ClickListe
         }
         return false;
     }
-    private boolean onChangeViewModelLoading(ObservableValue<Boolean> ViewModelLoading, int fieldId) {
+    private boolean onChangeViewModelButtonVisible(ObservableValue<Boolean> viewModelButtonVisible, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -184,66 +184,66 @@ public class PlayerScreenBinding extends BaseLayoutBinding implements ClickListe
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        float titleViewModelLoadingLayoutTopTitleViewModelEnabledLayoutTopToolbar = 0f;
-        java.lang.String viewModelTitleGet = null;
-        boolean viewModelLoadingGet = false;
-        boolean viewModelEnabledGet = false;
-        java.lang.String viewModelUrlGet = null;
+        float dividerHeight = 0f;
+        java.lang.String viewModelBannerLinkDisplayGet = null;
+        boolean viewModelButtonVisibleGet = false;
+        boolean viewModelBannerVisibleGet = false;
+        java.lang.String viewModelIsiLinkGet = null;
         SlideIsiViewModel viewModel = mViewModel;
 
         if ((dirtyFlags & 0x3fL) != 0) {
             if ((dirtyFlags & 0x31L) != 0) {
-                ObservableValue<Boolean> viewModelEnabled1 = null;
+                ObservableValue<Boolean> viewModelBannerVisible = null;
                 if (viewModel != null) {
                     // read viewModel.bannerVisible
-                    viewModelEnabled1 = viewModel.getBannerVisible();
+                    viewModelBannerVisible = viewModel.getBannerVisible();
                 }
-                updateRegistration(0, viewModelEnabled1);
+                updateRegistration(0, viewModelBannerVisible);
 
                 // read viewModel.bannerVisible.get()
-                viewModelEnabledGet = ViewDataBinding.safeUnbox(viewModelEnabled1 != null ? viewModelEnabled1.getValue() : null);
+                viewModelBannerVisibleGet = ViewDataBinding.safeUnbox(viewModelBannerVisible != null ? viewModelBannerVisible.getValue() : null);
             }
             if ((dirtyFlags & 0x32L) != 0) {
-                ObservableValue<String> viewModelUrl = null;
+                ObservableValue<String> viewModelIsiLink = null;
                 if (viewModel != null) {
                     // read viewModel.isiLink
-                    viewModelUrl = viewModel.getIsiLink();
+                    viewModelIsiLink = viewModel.getIsiLink();
                 }
-                updateRegistration(1, viewModelUrl);
-                if (viewModelUrl != null) {
+                updateRegistration(1, viewModelIsiLink);
+                if (viewModelIsiLink != null) {
                     // read viewModel.isiLink.get()
-                    viewModelUrlGet = viewModelUrl.getValue();
+                    viewModelIsiLinkGet = viewModelIsiLink.getValue();
                 }
             }
             if ((dirtyFlags & 0x34L) != 0) {
-                ObservableValue<String> viewModelTitle = null;
+                ObservableValue<String> viewModelBannerLinkDisplay = null;
                 if (viewModel != null) {
                     // read viewModel.bannerLinkDisplay
-                    viewModelTitle = viewModel.getBannerLinkDisplay();
+                    viewModelBannerLinkDisplay = viewModel.getBannerLinkDisplay();
                 }
-                updateRegistration(2, viewModelTitle);
-                if (viewModelTitle != null) {
+                updateRegistration(2, viewModelBannerLinkDisplay);
+                if (viewModelBannerLinkDisplay != null) {
                     // read viewModel.bannerLinkDisplay.get()
-                    viewModelTitleGet = viewModelTitle.getValue();
+                    viewModelBannerLinkDisplayGet = viewModelBannerLinkDisplay.getValue();
                 }
             }
             if ((dirtyFlags & 0x38L) != 0) {
-                ObservableValue<Boolean> viewModelLoading = null;
-                Boolean viewModelLoadingValue = null;
+                ObservableValue<Boolean> viewModelButtonVisible = null;
+                Boolean viewModelButtonVisibleValue = null;
                 if (viewModel != null) {
                     // read viewModel.buttonVisible
-                    viewModelLoading = viewModel.getButtonVisible();
+                    viewModelButtonVisible = viewModel.getButtonVisible();
                 }
-                updateRegistration(3, viewModelLoading);
-                if (viewModelLoading != null) {
-                    viewModelLoadingValue = viewModelLoading.getValue();
+                updateRegistration(3, viewModelButtonVisible);
+                if (viewModelButtonVisible != null) {
+                    viewModelButtonVisibleValue = viewModelButtonVisible.getValue();
                 }
 
                 // read viewModel.buttonVisible.get()
-                viewModelLoadingGet = ViewDataBinding.safeUnbox(viewModelLoadingValue);
+                viewModelButtonVisibleGet = ViewDataBinding.safeUnbox(viewModelButtonVisibleValue);
 
                 if((dirtyFlags & 0x38L) != 0) {
-                    if(viewModelLoadingGet) {
+                    if(viewModelButtonVisibleGet) {
                             dirtyFlags |= 0x80L;
                     }
                     else {
@@ -253,16 +253,16 @@ public class PlayerScreenBinding extends BaseLayoutBinding implements ClickListe
 
                 // The divider height is one dimension when buttonVisible is true and another when
                 // it is false or null. getDimension returns pixels as a float.
-                titleViewModelLoadingLayoutTopTitleViewModelEnabledLayoutTopToolbar = viewModelLoadingGet ? divider.getResources().getDimension(R.dimen.cme_isi_peek) : divider.getResources().getDimension(R.dimen.list_divider_height);
+                dividerHeight = viewModelButtonVisibleGet ? divider.getResources().getDimension(R.dimen.cme_isi_peek) : divider.getResources().getDimension(R.dimen.list_divider_height);
             }
         }
         if ((dirtyFlags & 0x31L) != 0) {
             // When bannerVisible is false or null, the title is removed from layout, not just
             // hidden.
-            ViewBindingsKt.setGoneWhenFalse(this.title, viewModelEnabledGet);
+            ViewBindingsKt.setGoneWhenFalse(this.title, viewModelBannerVisibleGet);
         }
         if ((dirtyFlags & 0x34L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, viewModelTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, viewModelBannerLinkDisplayGet);
         }
         // Attached only on a full invalidation. The listeners read mViewModel when clicked, so
         // swapping the view model needs no reattachment.
@@ -273,13 +273,13 @@ public class PlayerScreenBinding extends BaseLayoutBinding implements ClickListe
         // When buttonVisible is false or null, the content block is removed and the divider
         // switches height.
         if ((dirtyFlags & 0x38L) != 0) {
-            ViewBindingsKt.setGoneWhenFalse(this.content, viewModelLoadingGet);
-            ViewBindingsKt.setHeight(this.divider, titleViewModelLoadingLayoutTopTitleViewModelEnabledLayoutTopToolbar);
+            ViewBindingsKt.setGoneWhenFalse(this.content, viewModelButtonVisibleGet);
+            ViewBindingsKt.setHeight(this.divider, dividerHeight);
         }
         if ((dirtyFlags & 0x32L) != 0) {
             // Reached only when slot 1, the view model or everything is dirty, so the page is not
             // reloaded on unrelated changes.
-            this.webView.loadUrl(viewModelUrlGet);
+            this.webView.loadUrl(viewModelIsiLinkGet);
         }
         // Runs on every pass once the stub is inflated, regardless of dirty bits.
         if (this.errorStub.getBinding() != null) {

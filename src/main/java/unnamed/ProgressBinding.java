@@ -94,13 +94,13 @@ public class ProgressBinding extends AbstractFrameBinding  {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelEnabled((ObservableValue<Boolean>) object, fieldId);
+                return onChangeViewModelFailed((ObservableValue<Boolean>) object, fieldId);
             case 1 :
-                return onChangeViewModelVisible((ObservableValue<Boolean>) object, fieldId);
+                return onChangeViewModelLoading((ObservableValue<Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelEnabled(ObservableValue<Boolean> ViewModelEnabled, int fieldId) {
+    private boolean onChangeViewModelFailed(ObservableValue<Boolean> viewModelFailed, int fieldId) {
         switch (fieldId) {
             // Only fieldId 0, a change of the whole value, marks the binding dirty. Any other id
             // is ignored and returns false.
@@ -113,7 +113,7 @@ public class ProgressBinding extends AbstractFrameBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelVisible(ObservableValue<Boolean> ViewModelVisible, int fieldId) {
+    private boolean onChangeViewModelLoading(ObservableValue<Boolean> viewModelLoading, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -134,41 +134,41 @@ public class ProgressBinding extends AbstractFrameBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean viewModelVisible = false;
-        boolean viewModelEnabledGet = false;
+        boolean viewModelLoadingGet = false;
+        boolean viewModelFailedGet = false;
         CmeSlidesViewModel viewModel = this.viewModel;
 
         if ((dirtyFlags & 0xfL) != 0) {
             if ((dirtyFlags & 0xdL) != 0) {
-                ObservableValue<Boolean> viewModelEnabled = null;
+                ObservableValue<Boolean> viewModelFailed = null;
                 if (viewModel != null) {
-                    // read viewModel.enabled
-                    viewModelEnabled = viewModel.getFailed();
+                    // read viewModel.failed
+                    viewModelFailed = viewModel.getFailed();
                 }
-                updateRegistration(0, viewModelEnabled);
+                updateRegistration(0, viewModelFailed);
 
                 // A missing observable or a null value unboxes to false, which makes the title
                 // invisible.
-                viewModelEnabledGet = ViewDataBinding.safeUnbox(viewModelEnabled != null ? viewModelEnabled.getValue() : null);
+                viewModelFailedGet = ViewDataBinding.safeUnbox(viewModelFailed != null ? viewModelFailed.getValue() : null);
             }
             if ((dirtyFlags & 0xeL) != 0) {
-                ObservableValue<Boolean> viewModelVisible1 = null;
+                ObservableValue<Boolean> viewModelLoading = null;
                 if (viewModel != null) {
                     // read viewModel.loading
-                    viewModelVisible1 = viewModel.getLoading();
+                    viewModelLoading = viewModel.getLoading();
                 }
-                updateRegistration(1, viewModelVisible1);
+                updateRegistration(1, viewModelLoading);
 
                 // read viewModel.loading.get()
-                viewModelVisible = ViewDataBinding.safeUnbox(viewModelVisible1 != null ? viewModelVisible1.getValue() : null);
+                viewModelLoadingGet = ViewDataBinding.safeUnbox(viewModelLoading != null ? viewModelLoading.getValue() : null);
             }
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            ViewBindingsKt.setInvisibleWhenFalse(this.titleText, viewModelEnabledGet);
+            ViewBindingsKt.setInvisibleWhenFalse(this.titleText, viewModelFailedGet);
         }
         if ((dirtyFlags & 0xeL) != 0) {
             // The progress bar follows loading, and false or null hides it.
-            ViewBindingsKt.setInvisibleWhenFalse(this.progressBar, viewModelVisible);
+            ViewBindingsKt.setInvisibleWhenFalse(this.progressBar, viewModelLoadingGet);
         }
     }
 }
