@@ -111,22 +111,22 @@ public class TagListItemBinding extends TagListBinding implements ClickListener.
     @Override
     public final void onItemClick(final int localActionId, final View view) {
         // A click while no view model is set is ignored.
-        boolean androidObject = false;
+        boolean hasViewModel = false;
         switch (localActionId) {
             case 1: {
                 final CategoryViewModel viewModel = this.viewModel;
-                androidObject = (viewModel != null);
-                if (androidObject) {
+                hasViewModel = (viewModel != null);
+                if (hasViewModel) {
                     viewModel.setSpecialtyMode();
                     break;
                 }
                 break;
             }
             case 2: {
-                final CategoryViewModel viewModel2 = this.viewModel;
-                androidObject = (viewModel2 != null);
-                if (androidObject) {
-                    viewModel2.setAnatomyMode();
+                final CategoryViewModel viewModel = this.viewModel;
+                hasViewModel = (viewModel != null);
+                if (hasViewModel) {
+                    viewModel.setAnatomyMode();
                     break;
                 }
                 break;

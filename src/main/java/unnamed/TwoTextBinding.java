@@ -18,10 +18,10 @@ public abstract class TwoTextBinding extends ViewDataBinding {
         return viewModel;
     }
 
-    protected TwoTextBinding(Object obj, View view, int i, TextView textView, TextView textView2) {
-        super(obj, view, i);
-        this.titleView = textView;
-        this.subtitleView = textView2;
+    protected TwoTextBinding(Object bindingComponent, View view, int localFieldCount, TextView titleView, TextView subtitleView) {
+        super(bindingComponent, view, localFieldCount);
+        this.titleView = titleView;
+        this.subtitleView = subtitleView;
     }
 
     public abstract void setViewModel(CmeEmailSupportViewModel cmeEmailSupportViewModel);

@@ -23,15 +23,15 @@ public class TwoTextBindingImpl extends TwoTextBinding {
         sViewsWithIds.put(R.id.cme_faq_text, 2);
     }
 
-    public TwoTextBindingImpl(BindingComponent obj, View view) {
-        this(obj, view, ViewDataBinding.mapBindings(obj, view, 3, sIncludes, sViewsWithIds));
+    public TwoTextBindingImpl(BindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 3, sIncludes, sViewsWithIds));
     }
 
-    private TwoTextBindingImpl(BindingComponent obj, View view, Object[] objArr) {
+    private TwoTextBindingImpl(BindingComponent bindingComponent, View view, Object[] bindings) {
         // Zero observed slots, which is why onFieldChange always returns false.
-        super(obj, view, 0, (TextView) objArr[2], (TextView) objArr[1]);
+        super(bindingComponent, view, 0, (TextView) bindings[2], (TextView) bindings[1]);
         this.mDirtyFlags = -1;
-        this.buttonsContainer = (LinearLayout) objArr[0];
+        this.buttonsContainer = (LinearLayout) bindings[0];
         this.buttonsContainer.setTag(null);
         setRootTag(view);
         invalidateAll();
@@ -39,11 +39,11 @@ public class TwoTextBindingImpl extends TwoTextBinding {
 
     @Override
     public void executeBindings() {
-        long j;
+        long dirtyFlags;
         // Flags are cleared under the lock so hasPendingBindings reports false once a pass has
         // run.
         synchronized (this) {
-            j = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }
@@ -67,16 +67,16 @@ public class TwoTextBindingImpl extends TwoTextBinding {
     }
 
     @Override
-    public boolean onFieldChange(int i, Object obj, int i2) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public boolean setVariable(int i, Object obj) {
-        if (6 != i) {
+    public boolean setVariable(int variableId, Object variable) {
+        if (6 != variableId) {
             return false;
         }
-        setViewModel((CmeEmailSupportViewModel) obj);
+        setViewModel((CmeEmailSupportViewModel) variable);
         return true;
     }
 
