@@ -71,9 +71,8 @@ public class UserActionsBinder extends BaseItemBinder<User> {
     }
 
     @Override
-    public void bindTo(User _user, ItemHolder holder) {
-        super.bindTo(_user, holder);
-        User user = _user;
+    public void bindTo(User user, ItemHolder holder) {
+        super.bindTo(user, holder);
         if (user == null) {
             return;
         }

@@ -138,10 +138,10 @@ public class VerifyGraduationFragment extends BaseVerificationFragment {
                 if (!TextUtils.isEmpty(getVerifyInput().getGraduation())) {
                     // "MM/yy" parses, for example, "06/25" to 1 June at midnight. The two-digit
                     // year is resolved by SimpleDateFormat's century rule.
-                    SimpleDateFormat iso8601DateFormat = new SimpleDateFormat("MM/yy", Locale.US);
+                    SimpleDateFormat monthYearFormat = new SimpleDateFormat("MM/yy", Locale.US);
                 try {
-                        Date gradmonth = iso8601DateFormat.parse(getVerifyInput().getGraduation());
-                        setGraduationDate(gradmonth);
+                        Date graduationMonth = monthYearFormat.parse(getVerifyInput().getGraduation());
+                        setGraduationDate(graduationMonth);
                     } catch (ParseException e) {
                         // On a parse failure, the date from the profile or saved state stays.
                         Log.e("verify error", "Saved date corrupted");
@@ -249,8 +249,8 @@ public class VerifyGraduationFragment extends BaseVerificationFragment {
             showToast(R.string.verification_form_graduation_error_date);
         } else {
             // A June 2025 date becomes "06/25". The day and time are dropped.
-            SimpleDateFormat iso8601DateFormat = new SimpleDateFormat("MM/yy", Locale.US);
-            String formattedGradDate = iso8601DateFormat.format(getGraduationDate());
+            SimpleDateFormat monthYearFormat = new SimpleDateFormat("MM/yy", Locale.US);
+            String formattedGradDate = monthYearFormat.format(getGraduationDate());
 
             getVerifyInput().setFirst(getText(firstName));
             getVerifyInput().setLast(getText(lastName));
