@@ -127,7 +127,7 @@ public class ProfileFragment extends LoaderListFragment implements ProfileSectio
         setHasOptionsMenu(true);
         if (state != null) {
             checkedWidth = state.getInt(SECTION_STATE_KEY);
-            this.stateCache = (ParcelableMap) state.getParcelable("PARAM_STATE_CACHE");
+            this.stateCache = state.getParcelable("PARAM_STATE_CACHE");
         } else if (!isExplicitSelf()) {
             AnalyticsTracker.getInstance().trackScreen(this.isSelf ? "Page_ProfileSelf" : "Page_ProfileOther");
         }
@@ -214,7 +214,7 @@ public class ProfileFragment extends LoaderListFragment implements ProfileSectio
         // Request code 1 is the expertise wizard started by openExpertiseWizard. A cancelled run
         // changes nothing.
         if (requestCode == 1 && resultCode != Activity.RESULT_CANCELED) {
-            DescriptorsList descriptorsList = (DescriptorsList) data.getParcelableExtra("PARAM_USER_DESCRIPTORS");
+            DescriptorsList descriptorsList = data.getParcelableExtra("PARAM_USER_DESCRIPTORS");
             if (descriptorsList != null) {
                 this.skipRefresh = true;
                 applyDescriptors(descriptorsList);

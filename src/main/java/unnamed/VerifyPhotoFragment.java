@@ -100,7 +100,7 @@ public class VerifyPhotoFragment extends BaseVerificationFragment implements Sha
 
         // Only the URI is kept across state restore. The bitmap is decoded again from it.
         if (savedInstanceState != null) {
-            Uri uri = (Uri) savedInstanceState.getParcelable("PARAM_BITMAP_URI");
+            Uri uri = savedInstanceState.getParcelable("PARAM_BITMAP_URI");
             if (uri != null) {
                 loadPhoto(uri);
             }
