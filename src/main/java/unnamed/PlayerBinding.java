@@ -68,8 +68,8 @@ public class PlayerBinding extends PlayerDataBinding {
       return variableSet;
   }
 
-  public void setViewModel(BaseSlideViewModel ViewModel) {
-    this.viewModel = ViewModel;
+  public void setViewModel(BaseSlideViewModel viewModel) {
+    this.viewModel = viewModel;
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
@@ -84,7 +84,7 @@ public class PlayerBinding extends PlayerDataBinding {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    BaseSlideViewModel ViewModel = this.viewModel;
+    BaseSlideViewModel viewModel = this.viewModel;
 
     boolean viewModelHasMediaItem = false;
     MediaItem viewModelGetMediaItem = null;
@@ -92,11 +92,11 @@ public class PlayerBinding extends PlayerDataBinding {
     // A null viewModel leaves hasMediaItem false and the MediaItem null, and both are still pushed
     // to the player view.
     if ((dirtyFlags & 0x3L) != 0) {
-        if (ViewModel != null) {
+        if (viewModel != null) {
             // read viewModel.hasMediaItem
-            viewModelHasMediaItem = ViewModel.hasMediaItem();
+            viewModelHasMediaItem = viewModel.hasMediaItem();
             // read viewModel.getMediaItem()
-            viewModelGetMediaItem = ViewModel.getMediaItem();
+            viewModelGetMediaItem = viewModel.getMediaItem();
         }
         // read safeUnbox(viewModel.hasMediaItem)
         viewModelHasMediaItem = ViewDataBinding.safeUnbox(Boolean.valueOf(viewModelHasMediaItem));

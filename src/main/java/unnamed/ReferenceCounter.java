@@ -11,9 +11,9 @@ public class ReferenceCounter {
     public synchronized void increment(int value) {
         // Only the step from 0 to a positive count fires onActivated. Further increments are
         // silent.
-        boolean firstActiveLink = count == 0;
+        boolean wasIdle = count == 0;
         count += value;
-        if (firstActiveLink && count > 0) {
+        if (wasIdle && count > 0) {
             onActivated();
         }
     }
@@ -28,11 +28,11 @@ public class ReferenceCounter {
             throw new IllegalArgumentException("Cannot decrement counter by more than " + count);
         }
 
-        boolean MoreThanOneLink = count > 0;
+        boolean wasActive = count > 0;
         count -= value;
         // onIdle fires only when a positive count reaches 0, so decrementBy(0) at zero stays
         // silent.
-        if (count == 0 && MoreThanOneLink) {
+        if (count == 0 && wasActive) {
             onIdle();
         }
     }

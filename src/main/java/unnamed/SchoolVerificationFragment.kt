@@ -102,8 +102,8 @@ class SchoolVerificationFragment : BaseVerificationFragment() {
         val mustVerify = user.isUSPhyRes
 
         // US physicians and residents have to verify, so they can't skip
-        val skip_group = requireView().findViewById<TextView>(R.id.skip)
-        skip_group.visibility = if (mustVerify) View.GONE else View.VISIBLE
+        val skipView = requireView().findViewById<TextView>(R.id.skip)
+        skipView.visibility = if (mustVerify) View.GONE else View.VISIBLE
         val finish = requireView().findViewById<Button>(R.id.finish)
         finish.setOnClickListener { v -> submitGraduation() }
         val contact = requireView().findViewById<TextView>(R.id.contact)
