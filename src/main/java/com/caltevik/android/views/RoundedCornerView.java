@@ -41,9 +41,9 @@ public class RoundedCornerView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedCornerView);
         // Index 2 is the radius (default 10px), index 1 the corner (default 0) and index 0 the
         // fill colour (default black).
-        radius = a.getDimensionPixelSize(2, 10);
-        corner = a.getInt(1, 0);
-        color = a.getColor(0, Color.BLACK);
+        radius = a.getDimensionPixelSize(R.styleable.RoundedCornerView_roundedRadius, 10);
+        corner = a.getInt(R.styleable.RoundedCornerView_roundedCorner, 0);
+        color = a.getColor(R.styleable.RoundedCornerView_roundedColor, Color.BLACK);
         a.recycle();
 
         paint = new Paint();

@@ -54,15 +54,14 @@ public class StarView extends View {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.StarView,
                 defStyle, 0);
 
-        // Indices are positions within the StarView styleable: 0 = star drawable, 2 = star count, 3 = rating
-        starDrawable = attributes.getDrawable(0);
+        starDrawable = attributes.getDrawable(R.styleable.StarView_star);
         if (starDrawable == null) {
             Drawable defaultDrawable = context.getResources().getDrawable(R.drawable.ic_rating_star);
             starDrawable = defaultDrawable;
         }
         // Defaults are five stars and a rating of zero when the attributes are absent.
-        starCount = attributes.getInt(2, 5);
-        rating = attributes.getInt(3, 0);
+        starCount = attributes.getInt(R.styleable.StarView_starCount, 5);
+        rating = attributes.getInt(R.styleable.StarView_rating, 0);
         tempRating = rating;
 
         attributes.recycle();

@@ -35,7 +35,7 @@ public class CircularImageView extends AppCompatImageView {
         // MULTIPLY, white leaves the circle's own colors unchanged.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircularImageView);
 
-        int color = a.getColor(0, Color.WHITE);
+        int color = a.getColor(R.styleable.CircularImageView_tint, Color.WHITE);
 
         a.recycle();
 

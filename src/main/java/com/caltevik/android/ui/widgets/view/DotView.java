@@ -32,12 +32,12 @@ public class DotView extends View {
         // Attribute indexes: 0 is the dot drawable, 1 is the count (default 1), and 2 is the gap
         // (default 0). A resolved color stands in when no drawable is given.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DotView, defStyleAttr, 0);
-        dot = a.getDrawable(0);
+        dot = a.getDrawable(R.styleable.DotView_dot);
         if(dot == null) {
             dot = ColorResolver.getDrawable(context, R.color.spectrum_indigo_70);
         }
-        dotGap = a.getDimensionPixelOffset(2, 0);
-        dotCount = a.getInt(1, 1);
+        dotGap = a.getDimensionPixelOffset(R.styleable.DotView_dotGap, 0);
+        dotCount = a.getInt(R.styleable.DotView_dotCount, 1);
         a.recycle();
     }
 

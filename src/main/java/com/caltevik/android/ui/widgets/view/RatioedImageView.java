@@ -25,10 +25,9 @@ public class RatioedImageView extends AppCompatImageView {
         int to = 1;
         if (attrs!=null) {
             TypedArray arr = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.RatioedImageView, 0,0);
-            // Styleable index 1 feeds "from" and index 0 feeds "to". Keep this pairing if the
-            // attribute order changes.
-            from = arr.getInt(1, 1);
-            to = arr.getInt(0, 1);
+            // ratioWidth feeds "from" and ratioHeight feeds "to".
+            from = arr.getInt(R.styleable.RatioedImageView_ratioWidth, 1);
+            to = arr.getInt(R.styleable.RatioedImageView_ratioHeight, 1);
             arr.recycle();
         }
         this.ratio = new AspectRatio(from, to);

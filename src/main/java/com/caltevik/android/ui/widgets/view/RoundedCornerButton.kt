@@ -74,22 +74,21 @@ class RoundedCornerButton @JvmOverloads constructor(
         }
 
     init {
-        // With no attrs the property defaults stand. Indices 0 to 7 must match the attribute
-        // positions in R.styleable.RoundedCornerButton.
+        // With no attrs the property defaults stand.
         val a = attrs?.let { context.obtainStyledAttributes(it, R.styleable.RoundedCornerButton, defStyleAttr, 0) }
         if (a != null) {
-            customBackgroundColor = a.getColor(0, Color.WHITE)
-            bottomLeftRadius = a.getDimension(1, 0f)
-            bottomRightRadius = a.getDimension(2, 0f)
+            customBackgroundColor = a.getColor(R.styleable.RoundedCornerButton_backgroundColor, Color.WHITE)
+            bottomLeftRadius = a.getDimension(R.styleable.RoundedCornerButton_bottomLeftRadius, 0f)
+            bottomRightRadius = a.getDimension(R.styleable.RoundedCornerButton_bottomRightRadius, 0f)
             // cornerRadiusAll is left null when the attribute is absent, so the per-corner radii
             // apply. Reading it with a default of 0 would force square corners.
-            if (a.hasValue(3)) {
-                cornerRadiusAll = a.getDimension(3, 0f)
+            if (a.hasValue(R.styleable.RoundedCornerButton_cornerRadius)) {
+                cornerRadiusAll = a.getDimension(R.styleable.RoundedCornerButton_cornerRadius, 0f)
             }
-            strokeColor = a.getColor(4, Color.BLACK)
-            strokeWidth = a.getDimension(5, 0f)
-            topLeftRadius = a.getDimension(6, 0f)
-            topRightRadius = a.getDimension(7, 0f)
+            strokeColor = a.getColor(R.styleable.RoundedCornerButton_strokeColor, Color.BLACK)
+            strokeWidth = a.getDimension(R.styleable.RoundedCornerButton_strokeWidth, 0f)
+            topLeftRadius = a.getDimension(R.styleable.RoundedCornerButton_topLeftRadius, 0f)
+            topRightRadius = a.getDimension(R.styleable.RoundedCornerButton_topRightRadius, 0f)
             a.recycle()
         }
 

@@ -74,8 +74,8 @@ class ViewPagerContinuousProgressBar @JvmOverloads constructor(context: Context,
         if (attrs != null) {
             context.obtainStyledAttributes(attrs, R.styleable.ViewPagerContinuousProgressBar, defStyleAttr, 0)
                     .apply {
-                        activeColor = getColor(1, defaultColor)
-                        fillFromStart = getBoolean(0, false)
+                        activeColor = getColor(R.styleable.ViewPagerContinuousProgressBar_activeColor, defaultColor)
+                        fillFromStart = getBoolean(R.styleable.ViewPagerContinuousProgressBar_fillFromStart, false)
                         recycle()
                     }
         }

@@ -85,9 +85,9 @@ class ViewPagerSectionedProgressBar @JvmOverloads constructor(context: Context, 
         if (attrs != null) {
             context.obtainStyledAttributes(attrs, R.styleable.ViewPagerSectionedProgressBar, defStyleAttr, 0)
                     .apply {
-                        activeColor = getColor(0,
+                        activeColor = getColor(R.styleable.ViewPagerSectionedProgressBar_activeColor,
                                 defaultActiveColor)
-                        inactiveColor = getColor(1,
+                        inactiveColor = getColor(R.styleable.ViewPagerSectionedProgressBar_inactiveColor,
                                 defaultInactiveColor)
                         recycle()
                     }

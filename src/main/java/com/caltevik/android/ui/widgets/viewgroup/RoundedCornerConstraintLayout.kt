@@ -92,48 +92,47 @@ class RoundedCornerConstraintLayout @JvmOverloads constructor(
                 R.styleable.RoundedCornerConstraintLayout, defStyleAttr, 0
             )
 
-            // Indices 0 to 7 must match the attribute order declared in the styleable.
             customBackgroundColor = typedArray.getColor(
-                0,
+                R.styleable.RoundedCornerConstraintLayout_backgroundColor,
                 Color.WHITE
             )
 
             bottomLeftRadius = typedArray.getDimension(
-                1,
+                R.styleable.RoundedCornerConstraintLayout_bottomLeftRadius,
                 0f
             )
 
             bottomRightRadius = typedArray.getDimension(
-                2,
+                R.styleable.RoundedCornerConstraintLayout_bottomRightRadius,
                 0f
             )
 
             // Read only when present, so an unset attribute leaves this null and the per-corner
             // radii apply.
-            if (typedArray.hasValue(3)) {
+            if (typedArray.hasValue(R.styleable.RoundedCornerConstraintLayout_cornerRadius)) {
                 cornerRadiusAll = typedArray.getDimension(
-                    3,
+                    R.styleable.RoundedCornerConstraintLayout_cornerRadius,
                     0f
                 )
             }
 
             strokeColor = typedArray.getColor(
-                4,
+                R.styleable.RoundedCornerConstraintLayout_strokeColor,
                 Color.BLACK
             )
 
             strokeWidth = typedArray.getDimension(
-                5,
+                R.styleable.RoundedCornerConstraintLayout_strokeWidth,
                 0f
             )
 
             topLeftRadius = typedArray.getDimension(
-                6,
+                R.styleable.RoundedCornerConstraintLayout_topLeftRadius,
                 0f
             )
 
             topRightRadius = typedArray.getDimension(
-                7,
+                R.styleable.RoundedCornerConstraintLayout_topRightRadius,
                 0f
             )
 

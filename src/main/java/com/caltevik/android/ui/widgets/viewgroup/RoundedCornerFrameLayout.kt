@@ -92,48 +92,47 @@ class RoundedCornerFrameLayout @JvmOverloads constructor(
                 R.styleable.RoundedCornerFrameLayout, defStyleAttr, 0
             )
 
-            // Indices 0 to 7 must line up with the attribute order in the styleable.
             customBackgroundColor = typedArray.getColor(
-                0,
+                R.styleable.RoundedCornerFrameLayout_backgroundColor,
                 Color.WHITE
             )
 
             bottomLeftRadius = typedArray.getDimension(
-                1,
+                R.styleable.RoundedCornerFrameLayout_bottomLeftRadius,
                 0f
             )
 
             bottomRightRadius = typedArray.getDimension(
-                2,
+                R.styleable.RoundedCornerFrameLayout_bottomRightRadius,
                 0f
             )
 
             // Without this check an absent attribute would become 0f and override the per-corner
             // radii.
-            if (typedArray.hasValue(3)) {
+            if (typedArray.hasValue(R.styleable.RoundedCornerFrameLayout_cornerRadius)) {
                 cornerRadiusAll = typedArray.getDimension(
-                    3,
+                    R.styleable.RoundedCornerFrameLayout_cornerRadius,
                     0f
                 )
             }
 
             strokeColor = typedArray.getColor(
-                4,
+                R.styleable.RoundedCornerFrameLayout_strokeColor,
                 Color.BLACK
             )
 
             strokeWidth = typedArray.getDimension(
-                5,
+                R.styleable.RoundedCornerFrameLayout_strokeWidth,
                 0f
             )
 
             topLeftRadius = typedArray.getDimension(
-                6,
+                R.styleable.RoundedCornerFrameLayout_topLeftRadius,
                 0f
             )
 
             topRightRadius = typedArray.getDimension(
-                7,
+                R.styleable.RoundedCornerFrameLayout_topRightRadius,
                 0f
             )
 

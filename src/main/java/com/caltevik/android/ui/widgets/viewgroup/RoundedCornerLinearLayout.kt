@@ -91,47 +91,46 @@ class RoundedCornerLinearLayout @JvmOverloads constructor(
                 R.styleable.RoundedCornerLinearLayout, defStyleAttr, 0
             )
 
-            // Indices 0 to 7 depend on the attribute order declared in the styleable.
             customBackgroundColor = typedArray.getColor(
-                0,
+                R.styleable.RoundedCornerLinearLayout_backgroundColor,
                 Color.WHITE
             )
 
             bottomLeftRadius = typedArray.getDimension(
-                1,
+                R.styleable.RoundedCornerLinearLayout_bottomLeftRadius,
                 0f
             )
 
             bottomRightRadius = typedArray.getDimension(
-                2,
+                R.styleable.RoundedCornerLinearLayout_bottomRightRadius,
                 0f
             )
 
             // Left null when the attribute is absent, so the separate corner radii stay in effect.
-            if (typedArray.hasValue(3)) {
+            if (typedArray.hasValue(R.styleable.RoundedCornerLinearLayout_cornerRadius)) {
                 cornerRadiusAll = typedArray.getDimension(
-                    3,
+                    R.styleable.RoundedCornerLinearLayout_cornerRadius,
                     0f
                 )
             }
 
             strokeColor = typedArray.getColor(
-                4,
+                R.styleable.RoundedCornerLinearLayout_strokeColor,
                 Color.BLACK
             )
 
             strokeWidth = typedArray.getDimension(
-                5,
+                R.styleable.RoundedCornerLinearLayout_strokeWidth,
                 0f
             )
 
             topLeftRadius = typedArray.getDimension(
-                6,
+                R.styleable.RoundedCornerLinearLayout_topLeftRadius,
                 0f
             )
 
             topRightRadius = typedArray.getDimension(
-                7,
+                R.styleable.RoundedCornerLinearLayout_topRightRadius,
                 0f
             )
 

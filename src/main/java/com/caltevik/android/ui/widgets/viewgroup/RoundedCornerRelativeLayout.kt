@@ -93,47 +93,46 @@ class RoundedCornerRelativeLayout @JvmOverloads constructor(
                 R.styleable.RoundedCornerRelativeLayout, defStyleAttr, 0
             )
 
-            // Indices 0 to 7 must follow the attribute order declared in the styleable.
             customBackgroundColor = typedArray.getColor(
-                0,
+                R.styleable.RoundedCornerRelativeLayout_backgroundColor,
                 Color.WHITE
             )
 
             bottomLeftRadius = typedArray.getDimension(
-                1,
+                R.styleable.RoundedCornerRelativeLayout_bottomLeftRadius,
                 0f
             )
 
             bottomRightRadius = typedArray.getDimension(
-                2,
+                R.styleable.RoundedCornerRelativeLayout_bottomRightRadius,
                 0f
             )
 
             // Checked so a missing attribute stays null instead of forcing all corners to 0f.
-            if (typedArray.hasValue(3)) {
+            if (typedArray.hasValue(R.styleable.RoundedCornerRelativeLayout_cornerRadius)) {
                 cornerRadiusAll = typedArray.getDimension(
-                    3,
+                    R.styleable.RoundedCornerRelativeLayout_cornerRadius,
                     0f
                 )
             }
 
             strokeColor = typedArray.getColor(
-                4,
+                R.styleable.RoundedCornerRelativeLayout_strokeColor,
                 Color.BLACK
             )
 
             strokeWidth = typedArray.getDimension(
-                5,
+                R.styleable.RoundedCornerRelativeLayout_strokeWidth,
                 0f
             )
 
             topLeftRadius = typedArray.getDimension(
-                6,
+                R.styleable.RoundedCornerRelativeLayout_topLeftRadius,
                 0f
             )
 
             topRightRadius = typedArray.getDimension(
-                7,
+                R.styleable.RoundedCornerRelativeLayout_topRightRadius,
                 0f
             )
 
