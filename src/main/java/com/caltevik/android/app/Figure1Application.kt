@@ -111,7 +111,7 @@ class Figure1Application : MultiDexApplication(), Application.ActivityLifecycleC
         // coroutineContext reads job, so launching on scope only works once this line has run.
         // None of the init calls above may launch on it.
         job = Job()
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         }
     }

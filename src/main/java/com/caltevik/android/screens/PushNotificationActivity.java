@@ -3,6 +3,7 @@ package com.caltevik.android.screens;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -25,7 +26,7 @@ public class PushNotificationActivity extends BaseActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		supportRequestWindowFeature(1);
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The no-title feature and the fullscreen flag are both set before super.onCreate and
 		// before the layout is inflated.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -269,13 +269,13 @@ public class DetailActivity extends ArgumentsActivity implements CaseDetailFragm
 
 		// Quiz and open paging bars are dark, so the light-status-bar flag is cleared for them and
 		// set otherwise. Other bits are copied from the content container.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (isOpenPagingCase || isQuiz)
 				getWindow().getDecorView().setSystemUiVisibility(contentContainer.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 			else
 				getWindow().getDecorView().setSystemUiVisibility(contentContainer.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// The status bar takes colorPrimaryDark from the chosen style, or 0 if the attribute
 			// is absent. The TypedArray must be recycled after reading.
 			TypedArray a = ctw.obtainStyledAttributes(new TypedValue().data, new int[] {R.attr.colorPrimaryDark});

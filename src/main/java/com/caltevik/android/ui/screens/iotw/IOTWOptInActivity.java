@@ -2,6 +2,7 @@ package com.caltevik.android.ui.screens.iotw;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -22,7 +23,7 @@ public class IOTWOptInActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Both the call and the fullscreen flag are applied before super.onCreate and before any
         // content is set.
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_iotw_opt_in);

@@ -101,12 +101,12 @@ public class TermsOfServiceRequiredActivity extends WebActivity implements Terms
 
     private void acceptTerms() {
         PrefsHelper prefsHelper = new PrefsHelper(this);
-        // Acceptance is saved before either exit. A normal screen returns -1 (RESULT_OK) and
+        // Acceptance is saved before either exit. A normal screen returns RESULT_OK and
         // finishes. A delegate screen stays open while onboarding moves to the next screen.
         prefsHelper.setTermsAccepted(true);
 
         if (!this.delegateScreen) {
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             this.finish();
         } else {
             OnboardingRouter.INSTANCE.launchNextScreen(this, false, 0);

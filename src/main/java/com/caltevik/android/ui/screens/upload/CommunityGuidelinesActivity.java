@@ -68,8 +68,7 @@ public class CommunityGuidelinesActivity extends WebActivity {
   }
 
   private void startNextActivity() {
-    // FLAG_ACTIVITY_FORWARD_RESULT
-    nextIntent.addFlags(33554432);
+    nextIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
     this.startActivity(nextIntent);
     this.finish();
   }

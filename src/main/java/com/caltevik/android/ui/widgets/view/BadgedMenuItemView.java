@@ -89,7 +89,7 @@ public class BadgedMenuItemView extends RelativeLayout {
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, isSelected() ? 0 : -1);
         icon.setLayoutParams(layoutParams);
         // The tint is set by code only below API 21.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             int iconColor = DrawableUtils.getColor(getResources(), isSelected() ? R.color.lava : R.color.text_secondary_gray, null);
             icon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
         }

@@ -140,7 +140,7 @@ class ViewPagerSectionedProgressBar @JvmOverloads constructor(context: Context, 
             val paint = if (currentPage >= section) activePaint else inactivePaint
             // The float-coordinate drawRoundRect overload needs API 21; older devices get square
             // corners.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 canvas.drawRoundRect(start, canvas.clipBounds.top.toFloat(), end, canvas.clipBounds.bottom.toFloat(), cornerRadius, cornerRadius, paint)
             } else {
                 canvas.drawRect(start, canvas.clipBounds.top.toFloat(), end, canvas.clipBounds.bottom.toFloat(), paint)

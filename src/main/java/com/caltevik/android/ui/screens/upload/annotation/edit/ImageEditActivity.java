@@ -38,7 +38,7 @@ public class ImageEditActivity extends ArgumentsActivity implements ImageEditFra
   public void onImageEdited(UploadImage image) {
     Intent intent = new Intent();
     intent.putExtra("PARAM_IMAGE", image);
-    this.setResult(-1, intent);
+    this.setResult(RESULT_OK, intent);
     this.finish();
   }
 }
