@@ -35,7 +35,7 @@ public class PushNotificationActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_push_notification);
 
-		ImageView imageView = (ImageView) findViewById(R.id.bg_view);
+		ImageView imageView = findViewById(R.id.bg_view);
 		ImageLoader drawableLoader = new ImageLoader(this);
 		Bitmap image = drawableLoader.decodeAsset("push_onboarding_fullscreen.png");
 

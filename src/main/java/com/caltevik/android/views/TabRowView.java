@@ -74,8 +74,8 @@ public class TabRowView extends ViewGroup implements View.OnClickListener {
             tabView.setTag(item);
 
             // Update the item views with contents from the adapter
-            TextView label = (TextView) tabView.findViewById(R.id.label);
-            TextView count = (TextView) tabView.findViewById(R.id.count);
+            TextView label = tabView.findViewById(R.id.label);
+            TextView count = tabView.findViewById(R.id.count);
 
             label.setText(item.getLabel().toString().toUpperCase(Locale.getDefault()));
             count.setText(Integer.toString(item.getCount()));

@@ -127,7 +127,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public Toolbar getToolbar() {
-        return (Toolbar) findViewById(R.id.toolbar);
+        return findViewById(R.id.toolbar);
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -88,7 +88,6 @@ class ExpertiseSearchResultsFragment : RecyclerFragment<DescriptorAdapter>(), Ex
     }
 
     override fun onExpertiseChanged(expertise: List<Descriptor>) {
-        val adapter = adapter as DescriptorAdapter?
         adapter?.setItems(expertise)
     }
 
@@ -122,7 +121,7 @@ class ExpertiseSearchResultsFragment : RecyclerFragment<DescriptorAdapter>(), Ex
             override fun onPostExecute(result: List<Descriptor>?) {
                 super.onPostExecute(result)
 
-                (adapter as DescriptorAdapter).updatePrimaryGroup(null, result)
+                adapter.updatePrimaryGroup(null, result)
 
                 progressView?.visibility = View.GONE
             }
@@ -132,6 +131,6 @@ class ExpertiseSearchResultsFragment : RecyclerFragment<DescriptorAdapter>(), Ex
     }
 
     fun clearSearch() {
-        (adapter as DescriptorAdapter).updatePrimaryGroup(null, null)
+        adapter.updatePrimaryGroup(null, null)
     }
 }

@@ -28,7 +28,7 @@ public class IOTWOptInActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_iotw_opt_in);
 
-        ImageView splashImage = (ImageView)findViewById(R.id.background);
+        ImageView splashImage = findViewById(R.id.background);
         splashImage.setImageBitmap(new ImageLoader(this).decodeAsset("iotw_opt_in.jpg"));
 
         // One listener serves both buttons. Only the opt-in id counts as yes; the other button

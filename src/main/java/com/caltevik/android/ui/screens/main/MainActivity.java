@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
 
         getWindow().setBackgroundDrawable(null);
         setContentView(R.layout.activity_main);
-        bottomBar = (BottomBar) findViewById(R.id.tab_bar);
+        bottomBar = findViewById(R.id.tab_bar);
         contentView = findViewById(R.id.root);
 
         settingsManager = new PrefsHelper(this);

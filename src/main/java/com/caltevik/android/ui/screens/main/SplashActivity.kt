@@ -25,7 +25,7 @@ class SplashActivity : BaseActivity() {
         setContentView(R.layout.activity_splash)
 
         if (BuildConfig.ENABLE_AD_ID) {
-            val advertisingId: TextView = findViewById<View>(R.id.adId) as TextView
+            val advertisingId: TextView = findViewById(R.id.adId)
             // The callback runs on the main thread after the lookup, so touching the view here is
             // allowed. The label stays hidden unless the build enables it.
             AdIdFetchTask { result ->

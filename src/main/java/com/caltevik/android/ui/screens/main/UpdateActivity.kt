@@ -3,7 +3,6 @@ package com.caltevik.android.ui.screens.main
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.caltevik.android.R
@@ -19,9 +18,9 @@ class UpdateActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         (this.getApplication() as? Figure1Application)?.isAnalyticsEnabled = true
         setContentView(R.layout.activity_update)
-        val update: Button = findViewById<View>(android.R.id.button1) as Button
-        val ignore: Button = findViewById<View>(android.R.id.button2) as Button
-        val errorMessage: TextView = findViewById<View>(android.R.id.message) as TextView
+        val update: Button = findViewById(android.R.id.button1)
+        val ignore: Button = findViewById(android.R.id.button2)
+        val errorMessage: TextView = findViewById(android.R.id.message)
         update.setOnClickListener {
             openMarket()
         }

@@ -94,7 +94,7 @@ open class UploadActivity : WizardActivity() {
 
         observeViewModel()
 
-        draftRejectionComment = findViewById(R.id.draft_rejection_comment) as TextView
+        draftRejectionComment = findViewById(R.id.draft_rejection_comment)
 
         // After back navigation the title follows whichever fragment is now on top.
         supportFragmentManager.addOnBackStackChangedListener {

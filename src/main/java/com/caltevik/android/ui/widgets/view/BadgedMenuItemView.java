@@ -40,10 +40,10 @@ public class BadgedMenuItemView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        icon = (ImageView) findViewById(R.id.icon);
-        badgeText = (TextView) findViewById(R.id.badgeText);
+        icon = findViewById(R.id.icon);
+        badgeText = findViewById(R.id.badgeText);
         miniBadge = findViewById(R.id.miniBadge);
-        label = (TextView) findViewById(R.id.label);
+        label = findViewById(R.id.label);
 
         // Starts with no badge, except in the layout editor.
         if (!isInEditMode()) {
