@@ -145,19 +145,19 @@ public class MultiChoiceOptionView extends LinearLayout {
      * of 0 shows the finished state at once.
      */
     private void animateResults(boolean animate) {
-        LineDrawable drawable = new LineDrawable(new Rect(0, 0, resultBar.getWidth(), 1));
-        drawable.setStrokeWidth(2).setColor(ColorResolver.getColor(getContext(), R.color.answer_correct));
+        LineDrawable resultBarLine = new LineDrawable(new Rect(0, 0, resultBar.getWidth(), 1));
+        resultBarLine.setStrokeWidth(2).setColor(ColorResolver.getColor(getContext(), R.color.answer_correct));
 
-        LineDrawable drawable2 = new LineDrawable(new Rect(0, 0, resultBar.getWidth(), 1));
-        drawable2.setStrokeWidth(2).setColor(ColorResolver.getColor(getContext(), R.color.answer_correct));
+        LineDrawable secondaryBarLine = new LineDrawable(new Rect(0, 0, resultBar.getWidth(), 1));
+        secondaryBarLine.setStrokeWidth(2).setColor(ColorResolver.getColor(getContext(), R.color.answer_correct));
 
-        CheckmarkDrawable drawable3 = new CheckmarkDrawable(new Rect(0, 0,
+        CheckmarkDrawable checkmarkDrawable = new CheckmarkDrawable(new Rect(0, 0,
                 selectionHighlight.getWidth(), selectionHighlight.getHeight()));
-        drawable3.setStrokeWidth(8).setColor(ColorResolver.getColor(getContext(), R.color.answer_correct));
+        checkmarkDrawable.setStrokeWidth(8).setColor(ColorResolver.getColor(getContext(), R.color.answer_correct));
 
-        ViewCompat.setBackground(selectionHighlight, drawable3);
-        ViewCompat.setBackground(resultBar, drawable);
-        ViewCompat.setBackground(secondaryBar, drawable2);
+        ViewCompat.setBackground(selectionHighlight, checkmarkDrawable);
+        ViewCompat.setBackground(resultBar, resultBarLine);
+        ViewCompat.setBackground(secondaryBar, secondaryBarLine);
 
         if (animate) {
             if (option.isSelected) {
@@ -165,22 +165,22 @@ public class MultiChoiceOptionView extends LinearLayout {
 
                 // Staggered in one time base: first bar 0 to 100, checkmark 50 to 300, second bar
                 // 250 to 350.
-                drawable.setDuration(100).startAnimation();
-                drawable3.setStartDelay(50).setDuration(250).startAnimation();
-                drawable2.setStartDelay(250).setDuration(100).startAnimation();
+                resultBarLine.setDuration(100).startAnimation();
+                checkmarkDrawable.setStartDelay(50).setDuration(250).startAnimation();
+                secondaryBarLine.setStartDelay(250).setDuration(100).startAnimation();
             } else {
                 // A correct answer the user did not pick: only the checkmark fades in, and the
                 // lines appear at once.
                 checkmarkView.startAnimation(fadeInAnimation);
 
-                drawable.setDuration(0).startAnimation();
-                drawable3.setDuration(0).startAnimation();
-                drawable2.setDuration(0).startAnimation();
+                resultBarLine.setDuration(0).startAnimation();
+                checkmarkDrawable.setDuration(0).startAnimation();
+                secondaryBarLine.setDuration(0).startAnimation();
             }
         } else {
-            drawable.setDuration(0).startAnimation();
-            drawable3.setDuration(0).startAnimation();
-            drawable2.setDuration(0).startAnimation();
+            resultBarLine.setDuration(0).startAnimation();
+            checkmarkDrawable.setDuration(0).startAnimation();
+            secondaryBarLine.setDuration(0).startAnimation();
         }
     }
 

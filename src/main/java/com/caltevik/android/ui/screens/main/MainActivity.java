@@ -65,8 +65,8 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
     private List<MainTab> tabs;
     private MainTab selectedTab;
     private View contentView;
-    private BroadcastReceiver profileUpdateReceiver2;
-    private final IntentFilter profileUpdateFilter2 = new IntentFilter("ACTION_PROFILE_UPDATED");
+    private BroadcastReceiver tabRefreshReceiver;
+    private final IntentFilter tabRefreshFilter = new IntentFilter("ACTION_PROFILE_UPDATED");
     private boolean newUser;
 
     @Override
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
         screenTracker = new MetricsReporter(this);
 
         // Registered only between onResume and onPause.
-        profileUpdateReceiver2 = new BroadcastReceiver() {
+        tabRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 refreshTabs();
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
             SessionManager.getInstance().start();
         }
         // Paired with the unregister call in onPause.
-        registerReceiver(profileUpdateReceiver2, profileUpdateFilter2);
+        registerReceiver(tabRefreshReceiver, tabRefreshFilter);
         if (isSignedIn()) {
             setBadgeCount2(MainTab.NOTIFICATIONS, ProfileManager.getInstance().getUser().getUnreadActivityCount());
             refreshProfileBadge();
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
         try {
             // unregisterReceiver throws IllegalArgumentException when the receiver is not
             // registered; that case is ignored here.
-            unregisterReceiver(profileUpdateReceiver2);
+            unregisterReceiver(tabRefreshReceiver);
         } catch (IllegalArgumentException ignored) {
         }
 
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
 
         if (TextUtils.equals(action, "VALUE_NEW_PUBLIC_IMAGE")) {
             invalidateOptionsMenu();
-            setSelectedTab2(indexOfTab(MainTab.HOME));
+            setSelectedTab(indexOfTab(MainTab.HOME));
             // The home lookup is posted so that it runs after the tab switch has been applied.
             contentView.post(new Runnable() {
                 @Override
@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
         } else if (TextUtils.equals(action, "ACTION_LOGOUT")) {
             handleLogout();
         } else if (TextUtils.equals(action, "ACTION_PROFILE")) {
-            setSelectedTab2(indexOfTab(MainTab.PROFILE));
+            setSelectedTab(indexOfTab(MainTab.PROFILE));
             contentView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
                 }
             });
         } else if (TextUtils.equals(action, "ACTION_HOME")) {
-            setSelectedTab2(indexOfTab(MainTab.HOME));
+            setSelectedTab(indexOfTab(MainTab.HOME));
             contentView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
             // The CME tab may be absent, in which case indexOfTab returns -1 and nothing is
             // selected.
             if (tabPosition >= 0) {
-                setSelectedTab2(tabPosition);
+                setSelectedTab(tabPosition);
             }
         } else if (TextUtils.equals(action, "ACTION_SEARCH") || TextUtils.equals(action, "ACTION_BROWSE")) {
             startActivity(new Intent(this, CategoriesActivity.class));
@@ -451,7 +451,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
         }
     }
 
-    public void setSelectedTab2(int position) {
+    public void setSelectedTab(int position) {
         // Does nothing before the bar exists or when the tab is already selected.
         if (bottomBar != null && bottomBar.getSelectedTab() != position) {
             bottomBar.setSelectedTab(position, true);
