@@ -251,8 +251,8 @@ class CreateAccountActivity : WizardActivity(), EmailEntryFragment.EmailListener
     }
 
     override fun onBackPressed() {
-        // super is never called, so back never closes this activity directly; when d() returns
-        // false the whole task moves to the background.
+        // super is never called, so back never closes this activity directly; when
+        // popBackStackImmediate() returns false the whole task moves to the background.
         if (!supportFragmentManager.popBackStackImmediate()) {
             moveTaskToBack(true)
         }
