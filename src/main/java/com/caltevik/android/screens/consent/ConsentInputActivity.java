@@ -9,7 +9,7 @@ import unnamed.ConsentInputFragment;
 
 public class ConsentInputActivity extends BaseFragmentActivity {
 	@Override
-	protected Fragment updateScreenshotFlag() {
+	protected Fragment createMainFragment() {
 		// Copies every intent extra into the fragment's arguments, so it reads the keys the caller
 		// set.
 		ConsentInputFragment fragment = new ConsentInputFragment();

@@ -9,7 +9,7 @@ import unnamed.ConsentReviewFragment;
 
 public class ConsentTextActivity extends BaseFragmentActivity {
 	@Override
-	protected Fragment updateScreenshotFlag() {
+	protected Fragment createMainFragment() {
 		// Copies every intent extra into the fragment's arguments, so it reads the keys the caller
 		// set.
 		ConsentReviewFragment fragment = new ConsentReviewFragment();

@@ -9,7 +9,7 @@ import unnamed.InfoWebFragment;
 
 public class FlagInstructionsActivity extends BaseFragmentActivity {
 	@Override
-	protected Fragment updateScreenshotFlag() {
+	protected Fragment createMainFragment() {
 		InfoWebFragment fragment = new InfoWebFragment();
 		Bundle arguments = new Bundle();
 		// Copies every intent extra into the fragment's arguments, so it reads the same keys the

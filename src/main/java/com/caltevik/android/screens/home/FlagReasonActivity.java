@@ -9,7 +9,7 @@ import unnamed.ReportFragment;
 
 public class FlagReasonActivity extends BaseFragmentActivity {
 	@Override
-	protected Fragment updateScreenshotFlag() {
+	protected Fragment createMainFragment() {
 		ReportFragment fragment = new ReportFragment();
 		Bundle arguments = new Bundle();
 		// Copies every intent extra into the fragment's arguments, so it reads the keys the caller

@@ -8,7 +8,7 @@ import unnamed.RecentActivityFragment;
 
 public class NotificationsActivity extends BaseFragmentActivity {
 	@Override
-	protected Fragment updateScreenshotFlag() {
+	protected Fragment createMainFragment() {
 		// No arguments are passed; intent extras do not reach the fragment.
 		return new RecentActivityFragment();
 	}

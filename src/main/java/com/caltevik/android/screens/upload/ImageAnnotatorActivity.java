@@ -10,7 +10,7 @@ import unnamed.UploadImage;
 
 public class ImageAnnotatorActivity extends BaseFragmentActivity {
 	@Override
-	protected Fragment updateScreenshotFlag() {
+	protected Fragment createMainFragment() {
 		ImageEditFragment fragment = new ImageEditFragment();
 		Bundle arguments = new Bundle();
 		// Only the intent's data URI is passed, as the image under PARAM_IMAGE; other intent extras

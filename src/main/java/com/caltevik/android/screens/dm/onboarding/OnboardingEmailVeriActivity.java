@@ -39,7 +39,7 @@ public class OnboardingEmailVeriActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected BaseFragment updateScreenshotFlag() {
+    protected BaseFragment createMainFragment() {
         return new EmailEntryFragment2();
     }
 

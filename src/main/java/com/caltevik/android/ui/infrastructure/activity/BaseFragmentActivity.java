@@ -13,7 +13,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         // After recreation the fragment manager restores the "main" fragment itself, so a new one
         // is added only when none exists.
         if (getMainFragment() == null) {
-            Fragment mainFragment = updateScreenshotFlag();
+            Fragment mainFragment = createMainFragment();
             if (mainFragment != null) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.root, mainFragment, "main");
@@ -29,7 +29,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     /**
      * May return null, in which case no fragment is added.
      */
-    protected abstract Fragment updateScreenshotFlag();
+    protected abstract Fragment createMainFragment();
 
     protected int getLayoutResId() {
         return R.layout.activity_fragment;

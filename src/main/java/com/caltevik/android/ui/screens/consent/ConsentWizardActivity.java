@@ -17,7 +17,7 @@ public class ConsentWizardActivity extends WizardActivity implements ConsentInpu
 	 * Without a form extra the wizard starts at country selection, which reports back through
 	 * onConsentLoaded. With a form extra it goes straight to input.
 	 */
-	@Override public ContentFragment updateScreenshotFlag() {
+	@Override public ContentFragment createMainFragment() {
 		ConsentForm form = getIntent().getParcelableExtra("PARAM_CONSENT_FORM");
 		if (form == null)
 			return new CountryPickerFragment();

@@ -114,7 +114,7 @@ class ExpertiseWizardActivity : WizardActivity(), DescriptorAdapter2.Listener, E
         transaction.commit()
     }
 
-    override fun updateScreenshotFlag(): Fragment {
+    override fun createMainFragment(): Fragment {
             val loadDefaults = intent.getBooleanExtra(PARAM_LOAD_DEFAULTS, false)
             if (loadDefaults) {
                 // Defaults are fetched asynchronously. A PlaceholderFragment is returned now and

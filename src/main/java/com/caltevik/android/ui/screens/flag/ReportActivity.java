@@ -37,7 +37,7 @@ public class ReportActivity extends WizardActivity implements InfoWebFragment.In
     }
 
     @Override
-    protected Fragment updateScreenshotFlag() {
+    protected Fragment createMainFragment() {
         // Types 2 and 4 skip the info page and open the report form directly. Every other type, 0
         // included, starts with the info page.
         switch (flagType) {

@@ -12,7 +12,7 @@ class LeaderboardActivity : BaseFragmentActivity() {
         return R.layout.activity_leaderboard
     }
 
-    override fun updateScreenshotFlag(): BaseFragment {
+    override fun createMainFragment(): BaseFragment {
         return createFragment()
     }
 

@@ -111,7 +111,7 @@ class CreateAccountActivity : WizardActivity(), EmailEntryFragment.EmailListener
         return R.layout.activity_container
     }
 
-    override fun updateScreenshotFlag(): BaseFragment {
+    override fun createMainFragment(): BaseFragment {
         return EmailEntryFragment()
     }
 

@@ -31,7 +31,7 @@ class OnboardingActivity : WizardActivity(),
 
     /**
      * Both lateinit fields are assigned before super.onCreate, so they are already set if the base
-     * class calls back into overrides such as updateScreenshotFlag during its own onCreate.
+     * class calls back into overrides such as createMainFragment during its own onCreate.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs when the verification flow completes. It moves to the step after verify, or
@@ -45,7 +45,7 @@ class OnboardingActivity : WizardActivity(),
         super.onCreate(savedInstanceState)
     }
     override fun getLayoutResId() = R.layout.activity_fragment_placeholder
-    override fun updateScreenshotFlag(): ContentFragment? {
+    override fun createMainFragment(): ContentFragment? {
         val step = onboardingSequence.getActiveStep()
         // The non-null assertion holds because CategoriesStep is always available, so
         // getActiveStep never returns null.

@@ -54,7 +54,7 @@ public class QueueActivity extends SlideshowActivity implements CaseDetailFragme
     private boolean sponsored;
 
     @Override
-    protected int updateScreenshotFlag() {
+    protected int getLayoutResId() {
         return R.layout.activity_queue_screenshot;
     }
 

@@ -25,7 +25,7 @@ public abstract class SlideshowActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(updateScreenshotFlag());
+        setContentView(getLayoutResId());
 
         if (savedInstanceState != null) {
             currentIndex = savedInstanceState.getInt("PARAM_INDEX");
@@ -255,7 +255,7 @@ public abstract class SlideshowActivity extends BaseActivity {
         return -1;
     }
 
-    protected int updateScreenshotFlag() {
+    protected int getLayoutResId() {
         return R.layout.activity_fragment;
     }
 

@@ -43,7 +43,7 @@ class SearchActivity : BaseFragmentActivity(), SearchFragment.SearchListener {
         searchView.setQuery(getIntent().getStringExtra(SearchManager.QUERY), false)
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             // The cast assumes the main fragment is the SearchFragment built in
-            // updateScreenshotFlag.
+            // createMainFragment.
             override fun onQueryTextSubmit(query: String): Boolean {
                 val searchFragment: SearchFragment = getMainFragment() as SearchFragment
                 searchFragment.searchFor(query)
@@ -60,7 +60,7 @@ class SearchActivity : BaseFragmentActivity(), SearchFragment.SearchListener {
         supportActionBar?.setDisplayShowCustomEnabled(true)
     }
 
-    override fun updateScreenshotFlag(): BaseFragment {
+    override fun createMainFragment(): BaseFragment {
         // Uses the same query rule as onCreate. A missing query is stored as a null argument.
         val query: String? =
                 if (Intent.ACTION_SEARCH == intent.action) intent.getStringExtra(SearchManager.QUERY) else null

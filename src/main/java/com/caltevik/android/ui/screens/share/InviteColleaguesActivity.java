@@ -14,7 +14,7 @@ public class InviteColleaguesActivity extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    Fragment contentFragment = this.updateScreenshotFlag();
+    Fragment contentFragment = this.findMainFragment();
 
     // The dialog is added under tag "main", the same tag looked up above, and only when that
     // lookup returns null.
@@ -23,7 +23,7 @@ public class InviteColleaguesActivity extends BaseActivity {
     }
   }
 
-  public Fragment updateScreenshotFlag() {
+  public Fragment findMainFragment() {
     return this.getSupportFragmentManager().findFragmentByTag("main");
   }
 }

@@ -47,7 +47,7 @@ class HighSpecialtyActivity : WizardActivity(), SpecialtyCategoryFragment.OnSpec
      * The wizard opens on the category list; choosing a category pushes the specialty picker for
      * it.
      */
-    override fun updateScreenshotFlag(): BaseFragment = SpecialtyCategoryFragment()
+    override fun createMainFragment(): BaseFragment = SpecialtyCategoryFragment()
 
     override fun onSpecialtySelected(specialtyCategory: SpecialtyCategory) {
         selectedCategory = specialtyCategory

@@ -12,7 +12,7 @@ class LowSpecialtyActivity : BaseFragmentActivity(), SpecialtyPickerFragment.Lis
         private const val PARAM_SPECIALTY = "PARAM_SPECIALTY"
     }
 
-    override fun updateScreenshotFlag(): BaseFragment {
+    override fun createMainFragment(): BaseFragment {
         // getParcelableExtra returns null when the caller passes no specialty.
         val specialty = intent.getParcelableExtra<Specialty>(PARAM_SPECIALTY)
         return SpecialtyPickerFragment.newInstanceForEdit(specialty)

@@ -104,7 +104,7 @@ open class UploadActivity : WizardActivity() {
         }
     }
 
-    override fun updateScreenshotFlag(): Fragment? {
+    override fun createMainFragment(): Fragment? {
         // A missing or unrecognised entry page returns null instead of an initial fragment.
         val entryPage = (intent.extras?.getSerializable("PARAM_ENTRY_PAGE") as? EntryPage)
         if (entryPage != null) {

@@ -51,7 +51,7 @@ public class VerifyFormActivity extends WizardActivity implements VerifyListener
     }
 
     @Override
-    public ContentFragment updateScreenshotFlag() {
+    public ContentFragment createMainFragment() {
         // Records the status the first fragment was built for. applyStudentMode compares against
         // it.
         this.isStudent = ProfileManager.getInstance().getUser().getSpecialty().isStudent();

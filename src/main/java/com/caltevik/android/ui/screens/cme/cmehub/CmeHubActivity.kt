@@ -9,7 +9,7 @@ class CmeHubActivity : BaseFragmentActivity() {
     /**
      * Returns a new CmeHubFragment on every call.
      */
-    override fun updateScreenshotFlag(): Fragment? {
+    override fun createMainFragment(): Fragment? {
         return createCmeHubFragment()
     }
 

@@ -12,7 +12,7 @@ class CmeTrackerActivity : BaseFragmentActivity() {
      */
     override fun getLayoutResId(): Int = R.layout.activity_cme_tracker
 
-    override fun updateScreenshotFlag(): Fragment? {
+    override fun createMainFragment(): Fragment? {
         return createCmeTrackerFragment()
     }
 

@@ -73,7 +73,7 @@ public class ContactInviteActivity extends BaseFragmentActivity implements Conta
     }
 
     @Override
-    public BaseFragment updateScreenshotFlag() {
+    public BaseFragment createMainFragment() {
         return null;
     }
 

@@ -124,7 +124,7 @@ public class OnboardingWizardActivity
     }
 
     @Override
-    public BaseFragment updateScreenshotFlag() {
+    public BaseFragment createMainFragment() {
         return null;
     }
 

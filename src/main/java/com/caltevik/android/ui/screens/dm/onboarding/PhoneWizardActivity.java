@@ -47,7 +47,7 @@ public class PhoneWizardActivity
     }
 
     @Override
-    public BaseFragment updateScreenshotFlag() {
+    public BaseFragment createMainFragment() {
         return PhoneNumberFragment.newInstance(false);
     }
 

@@ -5,7 +5,7 @@ import unnamed.BaseFragment
 import unnamed.ProfileEditFragment
 
 class ProfileEditActivity : BaseFragmentActivity() {
-    override fun updateScreenshotFlag(): BaseFragment {
+    override fun createMainFragment(): BaseFragment {
         return ProfileEditFragment()
     }
 

@@ -5,7 +5,7 @@ import unnamed.BaseFragment
 import unnamed.ImpactFactorFragment
 
 class AboutImpactFactorActivity : BaseFragmentActivity() {
-    override fun updateScreenshotFlag(): BaseFragment {
+    override fun createMainFragment(): BaseFragment {
         return createImpactFactorFragment()
     }
 

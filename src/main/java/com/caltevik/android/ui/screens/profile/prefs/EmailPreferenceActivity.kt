@@ -5,7 +5,7 @@ import unnamed.BaseFragment
 import unnamed.EmailPreferencesFragment
 
 class EmailPreferenceActivity : BaseFragmentActivity() {
-    override fun updateScreenshotFlag(): BaseFragment {
+    override fun createMainFragment(): BaseFragment {
         return createEmailPreferenceFragment()
     }
 
