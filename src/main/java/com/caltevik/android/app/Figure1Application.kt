@@ -42,7 +42,7 @@ class Figure1Application : MultiDexApplication(), Application.ActivityLifecycleC
             get() = requireInstance()
 
         val isAppInitialized: Boolean
-            get() = requireInstance().isInitialized
+            get() = requireInstance().isIntegrationBuild
 
         val mixpanel: MixpanelAPI
             get() = requireInstance().mixpanel
@@ -62,9 +62,9 @@ class Figure1Application : MultiDexApplication(), Application.ActivityLifecycleC
 
     private var activityCount: Int = 0
 
-    private var initialized = false
-    private var analyticsEnabled = false
-    private var crashReportingEnabled = false
+    private var integrationBuild = false
+    private var updateScreenShown = false
+    private var splashDone = false
 
     /**
      * Main-thread context bound to job. Cancelling job cancels every coroutine launched through
@@ -73,28 +73,28 @@ class Figure1Application : MultiDexApplication(), Application.ActivityLifecycleC
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
 
-    var isInitialized: Boolean
+    var isIntegrationBuild: Boolean
         get() {
-            return initialized
+            return integrationBuild
         }
-        set(initialized) {
-            this.initialized = initialized
+        set(integrationBuild) {
+            this.integrationBuild = integrationBuild
         }
 
-    var isAnalyticsEnabled: Boolean
+    var isUpdateScreenShown: Boolean
         get() {
-            return analyticsEnabled
+            return updateScreenShown
         }
-        set(analyticsEnabled) {
-            this.analyticsEnabled = analyticsEnabled
+        set(updateScreenShown) {
+            this.updateScreenShown = updateScreenShown
         }
 
-    var isCrashReportingEnabled: Boolean
+    var isSplashDone: Boolean
         get() {
-            return crashReportingEnabled
+            return splashDone
         }
-        set(crashReportingEnabled) {
-            this.crashReportingEnabled = crashReportingEnabled
+        set(splashDone) {
+            this.splashDone = splashDone
         }
 
     override fun onCreate() {

@@ -117,12 +117,12 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
             return;
         }
 
-        ((Figure1Application) getApplication()).setInitialized(getIntent().getBooleanExtra("INTEGRATION_BUILD", false));
+        ((Figure1Application) getApplication()).setIntegrationBuild(getIntent().getBooleanExtra("INTEGRATION_BUILD", false));
 
         // When this flag is false the splash screen opens first. Its result (request 1) comes back
         // into setupMainContent, which sets the flag so that later creations go straight to
         // content.
-        if (((Figure1Application) getApplication()).isCrashReportingEnabled()) {
+        if (((Figure1Application) getApplication()).isSplashDone()) {
             setupMainContent(savedInstanceState);
         } else {
             openSplashScreen();
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
 
     private void setupMainContent(Bundle savedInstanceState) {
         if (getApplication() instanceof Figure1Application) {
-            ((Figure1Application) getApplication()).setCrashReportingEnabled(true);
+            ((Figure1Application) getApplication()).setSplashDone(true);
         }
 
         refreshTabs();
@@ -239,15 +239,15 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
         // Paired with the unregister call in onPause.
         registerReceiver(tabRefreshReceiver, tabRefreshFilter);
         if (isSignedIn()) {
-            setBadgeCount2(MainTab.NOTIFICATIONS, ProfileManager.getInstance().getUser().getUnreadActivityCount());
+            setBadgeCount(MainTab.NOTIFICATIONS, ProfileManager.getInstance().getUser().getUnreadActivityCount());
             refreshProfileBadge();
         } else {
-            setBadgeCount2(MainTab.NOTIFICATIONS, 0);
+            setBadgeCount(MainTab.NOTIFICATIONS, 0);
         }
         FeaturePollScheduler.getInstance().start();
 
-        if (getApplication() instanceof Figure1Application && ((Figure1Application)getApplication()).isCrashReportingEnabled()
-                && !((Figure1Application)getApplication()).isAnalyticsEnabled()) {
+        if (getApplication() instanceof Figure1Application && ((Figure1Application)getApplication()).isSplashDone()
+                && !((Figure1Application)getApplication()).isUpdateScreenShown()) {
             checkForUpdate();
         }
     }
@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
         return position < tabs.size() ? tabs.get(position) : null;
     }
 
-    private void setBadgeCount2(MainTab tab, int count) {
+    private void setBadgeCount(MainTab tab, int count) {
         // The position comes from MainTab rather than the local list, so it is checked against the
         // bar's tab count.
         int tabIndex = MainTab.Companion.getTabPosition(tab, this);
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
     private void refreshNotificationBadge() {
         CurrentUser user = ProfileManager.getInstance().getUser();
         if (user != null) {
-            setBadgeCount2(MainTab.NOTIFICATIONS, user.getUnreadActivityCount());
+            setBadgeCount(MainTab.NOTIFICATIONS, user.getUnreadActivityCount());
         }
     }
 

@@ -16,7 +16,7 @@ import com.caltevik.android.ui.infrastructure.activity.BaseActivity
 class UpdateActivity : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (this.getApplication() as? Figure1Application)?.isAnalyticsEnabled = true
+        (this.getApplication() as? Figure1Application)?.isUpdateScreenShown = true
         setContentView(R.layout.activity_update)
         val update: Button = findViewById(android.R.id.button1)
         val ignore: Button = findViewById(android.R.id.button2)
