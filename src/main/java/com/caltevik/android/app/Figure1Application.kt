@@ -181,8 +181,7 @@ class Figure1Application : MultiDexApplication(), Application.ActivityLifecycleC
 
     private fun initIterable() {
         val configBuilder = IterableConfig.Builder().setPushIntegrationName("figure1").build()
-        val id: String
-        id = when (BuildConfig.FLAVOR) {
+        val id = when (BuildConfig.FLAVOR) {
             "production" -> "YOUR_ITERABLE_API_KEY"
             else -> ""
         }

@@ -22,7 +22,6 @@ class LeaderboardActivity : BaseFragmentActivity() {
 
     protected fun createFragment(): LeaderboardFragment {
         val f = LeaderboardFragment()
-        val intent = intent
         // The launching intent's extras become the fragment's arguments, so anything the caller
         // put on the intent reaches the fragment.
         f.setArguments(intent.getExtras())

@@ -163,8 +163,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
         int itemHeight = averageItemHeight();
         int currentScrollPosForMiddleItem = itemHeight * scrollPos;
 
-        View targetView;
-        targetView = findViewByPosition(scrollPos);
+        View targetView = findViewByPosition(scrollPos);
 
         currentScrollPosForMiddleItem -= targetView.getTop();
         int targetScrollPosForMiddleItem;
@@ -175,8 +174,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
             targetScrollPosForMiddleItem = itemHeight * destinationPos;
         }
 
-        int offsetFromMiddleItemPos = targetScrollPosForMiddleItem - currentScrollPosForMiddleItem;
-        return offsetFromMiddleItemPos;
+        return targetScrollPosForMiddleItem - currentScrollPosForMiddleItem;
     }
 
     /**

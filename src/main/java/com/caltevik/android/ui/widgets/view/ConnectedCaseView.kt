@@ -81,7 +81,6 @@ class ConnectedCaseView @JvmOverloads constructor(
     }
 
     private fun loadImage(value: ContentItem) {
-        val context = context
         val contentPixelWidth = context.resources.getDimension(R.dimen.connected_case_width).roundToInt()
         // The image area is square: height equals width.
         val height = contentPixelWidth

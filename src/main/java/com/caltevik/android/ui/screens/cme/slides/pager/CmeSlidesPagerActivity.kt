@@ -216,12 +216,11 @@ class CmeSlidesPagerActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLi
 
         override fun onPageSelected(position: Int) {
             val slide = getSlide(position)
-            val className = contentID
             val bundleId = slidesBundle.id
             // An out-of-range position logs empty ids and leaves the view model's slide unchanged.
             val slideId = slide?.id ?: ""
             val slideType = slide?.type ?: ""
-            metricsHelper.logSlideViewed("CmeSlides", className, bundleId, slideId, position, slideType)
+            metricsHelper.logSlideViewed("CmeSlides", contentID, bundleId, slideId, position, slideType)
 
             slide?.run {
                 this@CmeSlidesPagerActivity.viewModel.setSlide(this, contentID)
