@@ -40,8 +40,7 @@ public class NotificationService extends Service {
         // A null intent carries no notification to show, so nothing is posted and the service is
         // not stopped here.
         if (intent != null) showNotification(this, intent);
-        // 0 is START_STICKY_COMPATIBILITY.
-        return 0;
+        return START_STICKY_COMPATIBILITY;
     }
 
     private void showNotification(final Context context, final Intent intent) {

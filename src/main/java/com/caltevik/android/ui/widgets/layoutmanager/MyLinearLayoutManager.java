@@ -167,8 +167,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
 
         currentScrollPosForMiddleItem -= targetView.getTop();
         int targetScrollPosForMiddleItem;
-        // 1: snap to the end of the list
-        if (snapPreference == 1) {
+        if (snapPreference == LinearSmoothScroller.SNAP_TO_END) {
             targetScrollPosForMiddleItem = totalHeight + (itemHeight * (destinationPos - 1));
         } else {
             targetScrollPosForMiddleItem = itemHeight * destinationPos;

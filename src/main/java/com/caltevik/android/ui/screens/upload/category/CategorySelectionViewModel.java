@@ -157,7 +157,7 @@ public final class CategorySelectionViewModel extends ViewModel {
             CategoryVote vote = new CategoryVote();
             String categoryId = category.getID();
             vote.setCategory(categoryId);
-            vote.setType(2);
+            vote.setType(CategoryVote.SCORE_UP);
             // Each vote reads the upvote weight from the profile's app config at the time of the
             // call.
             vote.setWeight(profile.getUser().getUploadCategoryVoteWeights().getUpvoteWeight());
