@@ -126,10 +126,10 @@ public final class CategorySelectionViewModel extends ViewModel {
 
         for (CategoryVoteCollection vote : this.getCategoryVoteCollection()) {
 
-            Category temp = vote.getCategory();
+            Category category = vote.getCategory();
             String categoryType;
 
-            if (temp.isAnatomyCategory()) {
+            if (category.isAnatomyCategory()) {
                 categoryType = "AnatomyCategoryChosen";
             }
             else {
