@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
     private static final String TAG = "MainActivity";
 
     private PrefsHelper settingsManager;
-    private OutageChecker appLaunchTracker;
+    private OutageChecker outageChecker;
     private MetricsReporter screenTracker;
     private BottomBar bottomBar;
     private List<MainTab> tabs;
@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
         contentView = findViewById(R.id.root);
 
         settingsManager = new PrefsHelper(this);
-        appLaunchTracker = new OutageChecker(MainActivity.this);
+        outageChecker = new OutageChecker(MainActivity.this);
         screenTracker = new MetricsReporter(this);
 
         // Registered only between onResume and onPause.
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
     public void onStart() {
         super.onStart();
 
-        appLaunchTracker.checkOutage();
+        outageChecker.checkOutage();
     }
 
     @Override
