@@ -58,8 +58,7 @@ class CmeSlidesActivity : BaseActivity() {
 
             val fragment = createSlideFragment(item)
 
-            val fragmentManager = supportFragmentManager
-            val transaction = fragmentManager.beginTransaction()
+            val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(R.id.root, fragment,
                            "main")
             transaction.commit()
