@@ -92,11 +92,11 @@ public class DetailActivity extends ArgumentsActivity implements CaseDetailFragm
 		super.onResume();
 		// Until the fragment has an item, the header is built from intent extras so it shows
 		// before loading finishes.
-		ContentItem p = getDetailFragment().getContentItem();
-		if (p == null)
+		ContentItem item = getDetailFragment().getContentItem();
+		if (item == null)
 			loadItemFromIntent();
 		else
-			bindItem(p);
+			bindItem(item);
 	}
 
 	@Override public void onPause() {
@@ -106,11 +106,11 @@ public class DetailActivity extends ArgumentsActivity implements CaseDetailFragm
 		// case.
 		if (isFinishing()) {
 			// When leaving, dismiss the case unless it has no mode yet or was skipped.
-			ContentItem p = getDetailFragment().getContentItem();
-			if (p != null) {
-				CaseMode mode = CaseModeRegistry.INSTANCE.getMode(p.getID());
+			ContentItem item = getDetailFragment().getContentItem();
+			if (item != null) {
+				CaseMode mode = CaseModeRegistry.INSTANCE.getMode(item.getID());
 				if (mode != null && !(mode instanceof CaseMode.Skip))
-					CaseModeRegistry.INSTANCE.setMode(p.getID(), CaseMode.Dismiss.INSTANCE, this);
+					CaseModeRegistry.INSTANCE.setMode(item.getID(), CaseMode.Dismiss.INSTANCE, this);
 			}
 		}
 	}

@@ -191,9 +191,9 @@ public class ArrowOverlayView extends View {
 
             Bitmap bitmap = loadBitmap(getContext(), a == activeArrow);
             // Arrow width is 100 / bitmap width of the view width. Example: bitmap 500 and view
-            // 1000 give 200 px, and webdavScale = 200 / drawingWidth.
+            // 1000 give 200 px, and arrowScale = 200 / drawingWidth.
             float arrowSize = 100f / bitmap.getWidth() * getWidth();
-            float webdavScale = arrowSize / a.drawingWidth;
+            float arrowScale = arrowSize / a.drawingWidth;
 
             canvas.save();
 
@@ -202,7 +202,7 @@ public class ArrowOverlayView extends View {
             canvas.translate(a.centerX * getWidth(), a.centerY
                     * getHeight());
             canvas.rotate(a.getRotation());
-            canvas.scale(webdavScale, webdavScale);
+            canvas.scale(arrowScale, arrowScale);
             canvas.translate(-bitmap.getWidth() / 2, -bitmap.getHeight() / 2);
             if (a.hasColor()) {
                 paint.setColorFilter(getColorFilter(a.getColor()));
@@ -247,7 +247,7 @@ public class ArrowOverlayView extends View {
 
                 Bitmap bitmap = loadBitmap(getContext(), a == activeArrow);
                 float arrowSize = 100f / bitmap.getWidth() * getWidth();
-                float webdavScale = arrowSize / a.drawingWidth;
+                float arrowScale = arrowSize / a.drawingWidth;
 
                 // Inverse of the onDraw transform, applied in reverse order, maps the touch into
                 // the arrow's bitmap coordinates.
@@ -255,7 +255,7 @@ public class ArrowOverlayView extends View {
                 matrix.postTranslate(-a.centerX * getWidth(), -a.centerY
                         * getHeight());
                 matrix.postRotate(-a.getRotation());
-                matrix.postScale(1f / webdavScale, 1f / webdavScale);
+                matrix.postScale(1f / arrowScale, 1f / arrowScale);
                 matrix.postTranslate(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
                 src[0] = event.getX(index);
                 src[1] = event.getY(index);

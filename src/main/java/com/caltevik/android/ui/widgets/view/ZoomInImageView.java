@@ -154,12 +154,11 @@ public class ZoomInImageView extends AppCompatImageView {
 
 
     public void setViewPortCenter(float x,float y) {
-        // handleTouch must have set touchedView first. imageScaleY is the horizontal factor and
-        // imageScaleX the vertical one.
-        float imageScaleY = (float) getImageWidth() / (float) touchedView.getWidth();
-        float imageScaleX = (float) getImageHeight() / (float) touchedView.getHeight();
-        viewPortCenterX = imageScaleY * x;
-        viewPortCenterY = imageScaleX * y;
+        // handleTouch must have set touchedView first.
+        float imageScaleX = (float) getImageWidth() / (float) touchedView.getWidth();
+        float imageScaleY = (float) getImageHeight() / (float) touchedView.getHeight();
+        viewPortCenterX = imageScaleX * x;
+        viewPortCenterY = imageScaleY * y;
         invalidate();
     }
 
