@@ -11,6 +11,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,7 +56,7 @@ public class ZoomInImageView extends AppCompatImageView {
         setScaleType(ImageView.ScaleType.FIT_XY);
         float displayDensityDpi = context.getResources().getDisplayMetrics().densityDpi;
         // densityDpi / 160 converts dp to px, e.g. 4 dp at 480 dpi gives 12 px.
-        float dpiScale = (displayDensityDpi / 160);
+        float dpiScale = (displayDensityDpi / DisplayMetrics.DENSITY_DEFAULT);
         borderPx = (int) ((float) borderDp * dpiScale);
         // Divided by scale because the view is drawn scaled. For example, 12 px at scale 3 gives
         // 4, which shows as 12 on screen.
