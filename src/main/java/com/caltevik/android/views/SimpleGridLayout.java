@@ -197,8 +197,7 @@ public class SimpleGridLayout extends ViewGroup {
      */
     public int getCellWidth(int measuredWidth) {
         int maxWidth = measuredWidth - getPaddingLeft() - getPaddingRight();
-        int colWidth = (maxWidth - colGap) / 2;
-        return colWidth;
+        return (maxWidth - colGap) / 2;
     }
 
     /**
