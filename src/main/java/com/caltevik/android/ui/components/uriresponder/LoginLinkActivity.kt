@@ -89,7 +89,7 @@ class LoginLinkActivity : AppCompatActivity() {
      * Runs the action once login reports back through onLoggedIn.
      */
     class LoginSuccessCallback(private val action: () -> Unit) : AuthManager.LoginListener {
-        override fun onLoggedIn(loggedIn: Boolean, username: String, specialty: Specialty) {
+        override fun onLoggedIn(newUser: Boolean, username: String, specialty: Specialty) {
             action()
         }
 
