@@ -95,7 +95,7 @@ class CategoriesFragment : TitleSubtitleFragment() {
             override fun onSuccess(result: Void?) {
                 // The listener is cleared in onDetach, so a response that arrives after detaching
                 // does nothing.
-                listener?.onSaved3()
+                listener?.onCategoriesSaved()
             }
 
             override fun onFailure(exception: Exception) {
@@ -112,7 +112,7 @@ class CategoriesFragment : TitleSubtitleFragment() {
     }
 
     interface Listener {
-        fun onSaved3()
+        fun onCategoriesSaved()
     }
 
     private inner class CategoryLoader : DefaultLoaderCondition() {

@@ -84,7 +84,7 @@ class YearsPracticingFragment : BaseScreenFragment() {
 
     /**
      * A missing picker or a negative offset value leaves result at -1. Nothing is sent then, but
-     * onSaved2 still fires, so the flow moves on without saving.
+     * onYearsPracticingSaved still fires, so the flow moves on without saving.
      */
     private fun submit() {
         var result = -1
@@ -100,7 +100,7 @@ class YearsPracticingFragment : BaseScreenFragment() {
                     user.fullName, user.institution, user.link, "-1", "-1",
                     user.profileState, result, null, object : ApiCallback<User> {
                 override fun onSuccess(result: User) {
-                    listener?.onSaved2()
+                    listener?.onYearsPracticingSaved()
                 }
 
                 override fun onFailure(exception: Exception) {
@@ -111,7 +111,7 @@ class YearsPracticingFragment : BaseScreenFragment() {
                 }
             })
         } else
-            listener?.onSaved2()
+            listener?.onYearsPracticingSaved()
     }
 
     override fun onDestroyView() {
@@ -119,7 +119,7 @@ class YearsPracticingFragment : BaseScreenFragment() {
     }
 
     interface Listener {
-        fun onSaved2()
+        fun onYearsPracticingSaved()
     }
 
 }

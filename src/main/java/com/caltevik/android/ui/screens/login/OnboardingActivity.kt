@@ -65,12 +65,12 @@ class OnboardingActivity : WizardActivity(),
         }
     }
 
-    override fun onSaved3() {
+    override fun onCategoriesSaved() {
         val step = onboardingSequence.getStepByTag(ONBOARDING_STEP_CATEGORIES)
         val next = step?.getNextStep()
         showFragment(next?.createFragment(), next?.tag)
     }
-    override fun onSaved2() {
+    override fun onYearsPracticingSaved() {
         val step = onboardingSequence.getStepByTag(ONBOARDING_STEP_EXPERIENCE)
         val next = step?.getNextStep()
         showFragment(next?.createFragment(), next?.tag)
