@@ -96,7 +96,7 @@ class VerificationFlow(private val activity: WizardActivity,
         showProgress()
     }
 
-    override fun onFailure2(e: Exception) {
+    override fun onVerifyFailure(e: Exception) {
         dismissProgress()
     }
 

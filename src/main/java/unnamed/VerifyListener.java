@@ -10,7 +10,7 @@ public interface VerifyListener {
 
     void onCancel();
 
-    void onFailure2(Exception e);
+    void onVerifyFailure(Exception e);
 
     void onSaved(VerifyInput verifyInput);
 

@@ -259,7 +259,7 @@ public class VerifyPhotoFragment extends BaseVerificationFragment implements Sha
                         @Override
                         public void onFailure(Exception e) {
                             if (getCallbacks() != null) {
-                                getCallbacks().onFailure2(e);
+                                getCallbacks().onVerifyFailure(e);
                             }
 
                             Log.e(LOG_TAG, "Could not upload verification image", e);

@@ -86,7 +86,7 @@ class OnboardingActivity : WizardActivity(),
     override fun onRetry(input: VerifyInput) = verifyDelegate.onRetry(input)
     override fun onReviewed(input: VerifyInput) = verifyDelegate.onReviewed(input)
     override fun onCancel() = verifyDelegate.onCancel()
-    override fun onFailure2(e: Exception) = verifyDelegate.onFailure2(e)
+    override fun onVerifyFailure(e: Exception) = verifyDelegate.onVerifyFailure(e)
     override fun onUploaded(input: VerifyInput) = verifyDelegate.onUploaded(input)
     override fun onBack() = verifyDelegate.onBack()
     override fun onNext() = verifyDelegate.onNext()

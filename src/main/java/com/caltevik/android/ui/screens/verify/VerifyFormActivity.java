@@ -129,8 +129,8 @@ public class VerifyFormActivity extends WizardActivity implements VerifyListener
     }
 
     @Override
-    public void onFailure2(Exception e) {
-        this.verifyController.onFailure2(e);
+    public void onVerifyFailure(Exception e) {
+        this.verifyController.onVerifyFailure(e);
     }
 
     @Override
