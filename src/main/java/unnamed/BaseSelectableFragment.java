@@ -108,10 +108,10 @@ public abstract class BaseSelectableFragment extends RecyclerFragment implements
     }
 
     @Override
-    public void onClick2(ItemHolder viewHolder, ToggleItem item) {
+    public void onLabelClick(ItemHolder viewHolder, ToggleItem item) {
         ToggleItem.ToggleItemListener c = switchListeners.get(item);
         if (c != null) {
-            c.onClick2(viewHolder, item);
+            c.onLabelClick(viewHolder, item);
         }
     }
 
@@ -236,7 +236,7 @@ public abstract class BaseSelectableFragment extends RecyclerFragment implements
         }
 
         @Override
-        public void onClick2(ItemHolder viewHolder, ToggleItem checkable) {
+        public void onLabelClick(ItemHolder viewHolder, ToggleItem checkable) {
 
         }
     }

@@ -166,7 +166,7 @@ public class ProfileSettingsFragment extends SettingsListFragment {
             }
 
             @Override
-            public void onClick2(ItemHolder holder, ToggleItem item) {
+            public void onLabelClick(ItemHolder holder, ToggleItem item) {
               new AlertDialog.Builder(getActivity())
                   .setTitle(R.string.settings_dialog_title)
                   .setMessage(R.string.settings_dialog_message)

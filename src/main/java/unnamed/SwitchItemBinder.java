@@ -61,7 +61,7 @@ public class SwitchItemBinder extends ItemBinder<ToggleItem> {
     textLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        listener.onClick2(holder, readValue(holder));
+        listener.onLabelClick(holder, readValue(holder));
       }
     });
   }

@@ -39,6 +39,6 @@ public class ToggleItem implements ListItem {
 
         void onLabelChanged(ItemHolder holder, ToggleItem item, String label);
 
-        void onClick2(ItemHolder holder, ToggleItem item);
+        void onLabelClick(ItemHolder holder, ToggleItem item);
     }
 }
