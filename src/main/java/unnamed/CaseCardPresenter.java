@@ -570,8 +570,8 @@ public abstract class CaseCardPresenter implements ContentItemListener {
     }
 
     @Override
-    public void onItemClick2(Object type, ItemHolder holder, Category category) {
-        itemDelegate.onItemClick2(type, holder, category);
+    public void onCategoryItemClick(Object type, ItemHolder holder, Category category) {
+        itemDelegate.onCategoryItemClick(type, holder, category);
     }
 
     @Override

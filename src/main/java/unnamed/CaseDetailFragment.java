@@ -623,7 +623,7 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
     }
 
     @Override
-    public void onItemClick2(Object item, ItemHolder holder, Category category) {
+    public void onCategoryItemClick(Object item, ItemHolder holder, Category category) {
         navigator.openCategory(item, holder, category);
     }
 

@@ -13,7 +13,7 @@ public class CategoryClickItem<T> extends LinkStyleSpan implements ValueLoader.C
 
     public interface OnItemClickListener<T> {
 
-        void onItemClick2(T data, ItemHolder extra, Category category);
+        void onCategoryItemClick(T data, ItemHolder extra, Category category);
 
     }
 
@@ -43,7 +43,7 @@ public class CategoryClickItem<T> extends LinkStyleSpan implements ValueLoader.C
     public void onClick(View view) {
         // Clicks are ignored when there is no listener or no category.
         if (listener != null && category != null) {
-            listener.onItemClick2(data, extra, category);
+            listener.onCategoryItemClick(data, extra, category);
         }
     }
 

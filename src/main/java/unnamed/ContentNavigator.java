@@ -72,7 +72,7 @@ public class ContentNavigator implements LinkActionListener {
     }
 
     @Override
-    public void onItemClick2(Object it, ItemHolder holder, Category category) {
+    public void onCategoryItemClick(Object it, ItemHolder holder, Category category) {
         openCategory(it, holder, category);
     }
 

@@ -376,7 +376,7 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
         this.contentNavigator.onContentClick(holder, data);
     }
 
-    public void onItemClick2(Object data, ItemHolder holder, Category category) {
+    public void onCategoryItemClick(Object data, ItemHolder holder, Category category) {
         this.contentNavigator.openCategory(data, holder, category);
     }
 

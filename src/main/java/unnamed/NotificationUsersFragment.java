@@ -113,7 +113,7 @@ public class NotificationUsersFragment extends BaseListFragment2 implements Noti
     }
 
     @Override
-    public void onItemClick2(Object item, ItemHolder holder, Category category) {
+    public void onCategoryItemClick(Object item, ItemHolder holder, Category category) {
         itemActions.openCategory(item, holder, category);
     }
 }

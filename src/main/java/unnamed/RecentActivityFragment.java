@@ -205,7 +205,7 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
     }
 
     @Override
-    public void onItemClick2(Object item, ItemHolder holder, Category category) {
+    public void onCategoryItemClick(Object item, ItemHolder holder, Category category) {
         itemActions.openCategory(item, holder, category);
     }
 

@@ -41,7 +41,7 @@ public class ThumbnailDelegate implements GroupedCommentsDelegate.GroupedComment
     }
 
     @Override
-    public void onItemClick2(Object originalItem, ItemHolder holder, Category category) {
+    public void onCategoryItemClick(Object originalItem, ItemHolder holder, Category category) {
         itemDelegate.openCategory(originalItem, holder, category);
     }
 
