@@ -16,7 +16,7 @@ public class AuthorQueueFragment extends CaseDetailFragment {
   private ContentItemV1Contract.AuthorStats queueStats;
 
   @Override
-  protected RecyclerView.Adapter createAdapter2(Bundle savedInstanceState) {
+  protected RecyclerView.Adapter createAdapter(Bundle savedInstanceState) {
     return buildAdapter(savedInstanceState);
   }
 

@@ -36,7 +36,7 @@ class CardDetailFragment : RecyclerFragment<CardDetailAdapter>(), BaseCardItem.G
 
     override var screenName: String = "Detail"
 
-    override fun createAdapter2(bundle: Bundle?): CardDetailAdapter {
+    override fun createAdapter(bundle: Bundle?): CardDetailAdapter {
         return buildAdapter(bundle)
     }
 

@@ -29,7 +29,7 @@ class CardDetailFragment2 : RecyclerFragment<CardItemGroup>() {
         Figure1SpanDelegate(context, detailHelper(), metricsHelper())
     }
 
-    override fun createAdapter2(savedInstanceState: Bundle?): RecyclerView.Adapter<*> = buildCardAdapter(savedInstanceState)
+    override fun createAdapter(savedInstanceState: Bundle?): RecyclerView.Adapter<*> = buildCardAdapter(savedInstanceState)
 
     /**
      * content is lateinit and read when the adapter is built, so the arguments are read before the

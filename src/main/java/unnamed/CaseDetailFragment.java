@@ -121,7 +121,7 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
     private DetailCommentDelegate commentDelegate;
 
     @Override
-    protected RecyclerView.Adapter createAdapter2(Bundle savedInstanceState) {
+    protected RecyclerView.Adapter createAdapter(Bundle savedInstanceState) {
         return buildAdapter(savedInstanceState);
     }
 

@@ -31,10 +31,10 @@ public abstract class RecyclerFragment<A extends RecyclerView.Adapter<ItemHolder
         // The adapter is created with the fragment, not the view, so it survives view recreation.
         // By default createDefaultAdapter throws, so a subclass must override one of the two
         // factory methods.
-        setAdapter(createAdapter2(sis));
+        setAdapter(createAdapter(sis));
     }
 
-    protected A createAdapter2(Bundle sis){
+    protected A createAdapter(Bundle sis){
         return createDefaultAdapter();
     }
 
