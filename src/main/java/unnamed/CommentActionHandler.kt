@@ -9,7 +9,7 @@ open class CommentActionHandler(tabCount: Int) : TabModel(tabCount) {
 
     // Falls back to the nearest selected tab, searching forward first and then backward.
     override fun getCurrentTab(): Int {
-        var i: Int = getCurrentTab2()
+        var i: Int = getStoredTab()
         while (i < getTabCount() && !isTabSelected(i)) {
             i += 1
         }
@@ -17,7 +17,7 @@ open class CommentActionHandler(tabCount: Int) : TabModel(tabCount) {
         // With no selected tab at or after the stored one, search backward; with none selected at
         // all, the result is -1.
         if (i == getTabCount()) {
-            i = getCurrentTab2() - 1
+            i = getStoredTab() - 1
             while (i >= 0 && !isTabSelected(i)) {
                 i -= 1
             }
@@ -30,7 +30,7 @@ open class CommentActionHandler(tabCount: Int) : TabModel(tabCount) {
         super.setCurrentTab(i)
     }
 
-    fun getCurrentTab2(): Int {
+    fun getStoredTab(): Int {
         return super.getCurrentTab()
     }
 

@@ -53,7 +53,7 @@ public class ProfileListPresenter extends BaseItemAdapter {
     }
 
     public int getCheckedCount() {
-        return this.profileCounts.getCurrentTab2();
+        return this.profileCounts.getStoredTab();
     }
 
     public void clearUser() {
