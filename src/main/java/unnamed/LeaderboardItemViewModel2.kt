@@ -19,7 +19,7 @@ open class LeaderboardItemViewModel2(private val apiHelper: ApiHelper, private v
         selectedItem.value = item
         positions.value = position
         isSelf.value = profile.username == item.user.username
-        impactScore.value = format2(item.user.impactScore)
+        impactScore.value = formatCompactCount(item.user.impactScore)
         // Your own row always gets the item_self background whatever its position. Other rows
         // alternate by position: 0 and 2 use item_even, 1 and 3 use item_odd.
         backgroundRes.value = if (isSelf.value == true) R.drawable.item_self else if (position % 2 == 0) R.color.item_even else R.color.item_odd
@@ -72,7 +72,7 @@ open class LeaderboardItemViewModel2(private val apiHelper: ApiHelper, private v
     private fun loadUserScore(username: String) {
         apiHelper.getUserByUsername(username, object : ApiCallback.Listener<User> {
             override fun onSuccess(result: User) {
-                impactScore.value = format2(result.impactScore)
+                impactScore.value = formatCompactCount(result.impactScore)
             }
 
             override fun onFailure(error: Exception?) {

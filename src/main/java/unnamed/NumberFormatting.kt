@@ -5,7 +5,7 @@ import java.text.NumberFormat
 import kotlin.math.floor
 import kotlin.math.log10
 
-fun format2(number: Int?): String {
+fun formatCompactCount(number: Int?): String {
     return formatCompact(number, 3)
 }
 

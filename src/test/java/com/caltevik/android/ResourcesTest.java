@@ -34,7 +34,7 @@ public class ResourcesTest {
         view.setImpactScore(1234);
         TextView text = view.findViewById(R.id.impact_factor_text);
         assertEquals(View.VISIBLE, view.findViewById(R.id.impact_factor_container).getVisibility());
-        assertEquals(NumberFormattingKt.format2(1234), text.getText().toString());
+        assertEquals(NumberFormattingKt.formatCompactCount(1234), text.getText().toString());
     }
 
     /** Each of the app's layouts inflates in the app's theme, and each data-bound one gets its binding. */

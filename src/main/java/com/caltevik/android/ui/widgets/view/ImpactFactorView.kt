@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.caltevik.android.R
-import unnamed.format2
+import unnamed.formatCompactCount
 
 class ImpactFactorView @JvmOverloads constructor(
     context: Context,
@@ -47,7 +47,7 @@ class ImpactFactorView @JvmOverloads constructor(
         // A null score hides the container and leaves the old text in place.
         if (impactScore != null) {
             impactContainer?.visibility = VISIBLE
-            impactFactorText?.text = format2(impactScore)
+            impactFactorText?.text = formatCompactCount(impactScore)
         } else {
             impactContainer?.visibility = GONE
         }
