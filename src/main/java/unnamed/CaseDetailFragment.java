@@ -514,7 +514,7 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_LOGIN:
-                commentDelegate.onActivityResult2(requestCode, resultCode, data);
+                commentDelegate.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }

@@ -415,7 +415,7 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
         builder.show();
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Refreshes only for request code 100 with RESULT_OK.
         if(requestCode == 100 && resultCode == Activity.RESULT_OK) {
             this.refreshContent();
