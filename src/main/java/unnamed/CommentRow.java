@@ -14,12 +14,12 @@ public class CommentRow extends CommentAdapterDelegate {
         void onCommentClicked(ItemHolder holder, CommentNode commentNode, String commentId);
     }
 
-    private final CommentActionListener listener3;
+    private final CommentActionListener commentActionListener;
     private final CommentTextFormatter metaBinder;
 
     public CommentRow(CommentActions commentActions, CommentActionListener commentActionListener) {
         super(commentActions);
-        listener3 = commentActionListener;
+        this.commentActionListener = commentActionListener;
         metaBinder = new CommentTextFormatter().setLinkListener(commentActions);
     }
 
@@ -32,7 +32,7 @@ public class CommentRow extends CommentAdapterDelegate {
                 // The node is read when the click happens, so a recycled holder reports the
                 // comment it currently shows.
                 CommentNode node = readValue(holder);
-                listener3.onCommentClicked(holder, node, node.comment._id);
+                commentActionListener.onCommentClicked(holder, node, node.comment._id);
             }
         });
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
