@@ -33,7 +33,7 @@ public abstract class BaseSelectableFragment extends RecyclerFragment implements
 
     @Override
     public RecyclerView.Adapter getAdapter() {
-        return getAdapter2();
+        return getItemAdapter();
     }
 
     @Override
@@ -60,7 +60,7 @@ public abstract class BaseSelectableFragment extends RecyclerFragment implements
         return new ItemAdapter(this, this, this);
     }
 
-    public ItemAdapter getAdapter2() {
+    public ItemAdapter getItemAdapter() {
         // The cast holds only while the adapter is the ItemAdapter from createDefaultAdapter or
         // another ItemAdapter.
         return (ItemAdapter) super.getAdapter();
@@ -125,13 +125,13 @@ public abstract class BaseSelectableFragment extends RecyclerFragment implements
         // long-clickable. The null entry stored below is skipped on lookup.
         entry.setEnabled(listener != null);
         itemListeners.put(entry, listener);
-        getAdapter2().addItem(entry);
+        getItemAdapter().addItem(entry);
         return entry;
     }
 
     public TextItem2 addText(CharSequence text) {
         TextItem2 textItem = new TextItem2(text);
-        getAdapter2().addItem(textItem);
+        getItemAdapter().addItem(textItem);
         return textItem;
     }
 
@@ -141,7 +141,7 @@ public abstract class BaseSelectableFragment extends RecyclerFragment implements
      */
     public CaptionItem addInfo(int message) {
         CaptionItem entry = new CaptionItem(getString(message));
-        getAdapter2().addItem(entry);
+        getItemAdapter().addItem(entry);
         return entry;
     }
 
@@ -172,7 +172,7 @@ public abstract class BaseSelectableFragment extends RecyclerFragment implements
         // Registered in both maps, so plain clicks and check changes both reach the same listener.
         itemListeners.put(item, listener);
         checkListeners.put(item, listener);
-        getAdapter2().addItem(item);
+        getItemAdapter().addItem(item);
         return item;
     }
 
@@ -182,7 +182,7 @@ public abstract class BaseSelectableFragment extends RecyclerFragment implements
      */
     public DividerItem addDivider() {
         DividerItem item = new DividerItem();
-        getAdapter2().addItem(item);
+        getItemAdapter().addItem(item);
         return item;
     }
 
@@ -198,7 +198,7 @@ public abstract class BaseSelectableFragment extends RecyclerFragment implements
         item.setLabel(message);
         itemListeners.put(item, listener);
         switchListeners.put(item, listener);
-        getAdapter2().addItem(item);
+        getItemAdapter().addItem(item);
         return item;
     }
 

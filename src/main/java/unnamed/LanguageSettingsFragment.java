@@ -123,7 +123,7 @@ public class LanguageSettingsFragment extends BaseSelectableFragment {
 
     // Locks the only selected language so at least one stays selected
     private void updateSelection() {
-        DataHolder dataHolder = getAdapter2().getDataHolder();
+        DataHolder dataHolder = getItemAdapter().getDataHolder();
         SelectableItem selectable = null;
         // Finds the single dismissable item. A second one resets the result to null, so no item is
         // locked.
@@ -143,7 +143,7 @@ public class LanguageSettingsFragment extends BaseSelectableFragment {
             // not, A gets false and B gets true.
             item.setSelected(item != selectable);
         }
-        getAdapter2().notifyDataSetChanged();
+        getItemAdapter().notifyDataSetChanged();
     }
 
     @Override

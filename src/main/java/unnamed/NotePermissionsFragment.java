@@ -46,7 +46,7 @@ public class NotePermissionsFragment extends BaseSelectableFragment {
                                 public void onFailure(Exception error) {
                                     permission.setEnabled(previous);
                                     ((SelectableItem) item).setDismissable(previous);
-                                    getAdapter2().notifyChanged();
+                                    getItemAdapter().notifyChanged();
                                     toaster.showMessage(0, R.string.error_note_permissions);
                                 }
 
