@@ -262,7 +262,7 @@ public class BubbleDialog extends BaseDialog {
         rightArrow.setFillColor(color);
     }
 
-    public void setDimAmount2(float dimAmount) {
+    public void setDimAmount(float dimAmount) {
         getWindow().setDimAmount(dimAmount);
     }
 

@@ -16,7 +16,7 @@ public class MessageDialog extends BubbleDialog {
     public MessageDialog(Context context, String title, String message, String buttonText, final Runnable action) {
         super(context);
 
-        setDimAmount2(0);
+        setDimAmount(0);
         setColor(ColorResolver.getColorResource(context, R.color.white_background));
 
         inflateContent(R.layout.dialog_message);

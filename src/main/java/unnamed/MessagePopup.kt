@@ -8,7 +8,7 @@ internal class MessagePopup(context: Context, message: String) : BubbleDialog(co
 
   init {
     // No background dimming behind the banner.
-    setDimAmount2(0F)
+    setDimAmount(0F)
     setColor(ColorResolver.getColor(context, R.color.black_semi))
     inflateContent(R.layout.pop_up_banner)
     (findViewById(R.id.message) as TextView).setText(message)
