@@ -23,7 +23,7 @@ public class CategoryVoteCollection implements Parcelable {
      * A vote object whose type is 0 counts as no vote.
      */
     public synchronized boolean hasUserVote() {
-        return userVote != null && userVote.getType() != 0;
+        return userVote != null && userVote.getType() != CategoryVote.SCORE_NONE;
     }
 
     /**
@@ -31,7 +31,7 @@ public class CategoryVoteCollection implements Parcelable {
      */
     public boolean hasUpVotedByUser(String username) {
         for (CategoryUserVote vote : votes) {
-            if (TextUtils.equals(username, vote.getAuthor()) && vote.getType() == 2) {
+            if (TextUtils.equals(username, vote.getAuthor()) && vote.getType() == CategoryVote.SCORE_UP) {
                 return true;
             }
         }

@@ -14,8 +14,8 @@ class ContentItemCreator {
                 // Unknown versions yield null rather than throwing.
                 return when (source.readInt()) {
                     // Version 1 stores a second int, the content type, before the item body.
-                    1 -> ContentItemV1Base.createFromContentType(source.readInt(), source)
-                    2 -> ContentItemV2Base(source)
+                    ContentItem.CONTENT_ITEM_V1 -> ContentItemV1Base.createFromContentType(source.readInt(), source)
+                    ContentItem.CONTENT_ITEM_V2 -> ContentItemV2Base(source)
                     else -> null
                 }
             }

@@ -250,7 +250,7 @@ abstract class ContentItemV1Base : FeedObjectBase, ContentItem {
     /**
      * This constant matches the version int written first in writeToParcel.
      */
-    final override val version: Int get() = 1
+    final override val version: Int get() = ContentItem.CONTENT_ITEM_V1
 
     final override var contentType: Int = 0
 
@@ -583,13 +583,13 @@ abstract class ContentItemV1Base : FeedObjectBase, ContentItem {
     /**
      * Content type 3 is the TextItem type in createFromContentType.
      */
-    override val isTextCase: Boolean get() = contentType == 3
+    override val isTextCase: Boolean get() = contentType == ContentItemV1Contract.CONTENT_TYPE_TEXT
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // These two ints precede the superclass data and are not read back by the Parcel
         // constructor. The reading side takes them first and passes contentType to
         // createFromContentType.
-        dest.writeInt(1) // version
+        dest.writeInt(ContentItem.CONTENT_ITEM_V1) // version
         dest.writeInt(contentType)
         super.writeToParcel(dest, flags)
         dest.writeParcelable(this._embedded, 0)
@@ -657,11 +657,11 @@ abstract class ContentItemV1Base : FeedObjectBase, ContentItem {
          * as 5 or -1, yield null instead of an item.
          */
         fun createFromContentType(contentType: Int, source: Parcel): ContentItem? = when (contentType) {
-            0 -> SingleImage(contentType, source)
-            1 -> ImageSet(contentType, source)
-            2 -> ImageSeries(contentType, source)
-            3 -> TextItem(contentType, source)
-            4 -> VideoItem(contentType, source)
+            ContentItemV1Contract.CONTENT_TYPE_IMAGE -> SingleImage(contentType, source)
+            ContentItemV1Contract.CONTENT_TYPE_IMAGE_SET -> ImageSet(contentType, source)
+            ContentItemV1Contract.CONTENT_TYPE_IMAGE_SERIES -> ImageSeries(contentType, source)
+            ContentItemV1Contract.CONTENT_TYPE_TEXT -> TextItem(contentType, source)
+            ContentItemV1Contract.CONTENT_TYPE_VIDEO -> VideoItem(contentType, source)
             else -> null
         }
     }

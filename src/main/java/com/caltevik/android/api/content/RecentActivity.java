@@ -151,7 +151,7 @@ public class RecentActivity implements IDable
         {
             url = AVATAR_API_PATH + getUsername();
         }
-        else if (contentType == 3)
+        else if (contentType == ContentItemV1Contract.CONTENT_TYPE_TEXT)
         {
             url = null;         // no display image for this content type
         }

@@ -101,7 +101,7 @@ open class ContentItemV2Base : FeedObjectBase, ContentItem, ContentItemV2Contrac
 
 	override fun writeToParcel(dest: Parcel, flags: Int) {
 		//marks the parcel as a V2 item
-		dest.writeInt(2)
+		dest.writeInt(ContentItem.CONTENT_ITEM_V2)
 		super.writeToParcel(dest, flags)
 		dest.writeString(id)
 		dest.writeInt(version)
@@ -354,22 +354,22 @@ open class ContentItemV2Base : FeedObjectBase, ContentItem, ContentItemV2Contrac
 		get() {
 			when (status) {
 				"draft" ->
-					return 6
+					return ContentItem.IMAGE_TYPE_DRAFT
 				"published" ->
-					return 0
+					return ContentItem.IMAGE_TYPE_PUBLIC
 				"queued" ->
-					return 4
+					return ContentItem.IMAGE_TYPE_QUEUED
 				else ->
-					return 0
+					return ContentItem.IMAGE_TYPE_PUBLIC
 			}
 		}
 		set(value) {
 			when (value) {
-				6 ->
+				ContentItem.IMAGE_TYPE_DRAFT ->
 					status = "draft"
-				4 ->
+				ContentItem.IMAGE_TYPE_QUEUED ->
 					status = "queued"
-				0 ->
+				ContentItem.IMAGE_TYPE_PUBLIC ->
 					status = "published"
 				else ->
 					status = "published"
