@@ -181,7 +181,7 @@ class FeedItem(private val _id:String = "",
      */
     private fun convertSingleImageGroupToCommentGroup() {
         feedItemType = COMMENT_GROUP
-        `object` = cases[0] as? ContentItem
+        `object` = cases[0]
     }
 
     private fun isSingleImageGroup() : Boolean = isImageGroup() && cases.count() == 1

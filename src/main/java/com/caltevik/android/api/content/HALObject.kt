@@ -36,10 +36,9 @@ open class HALObject : HALInterface {
         }
 
         // Reads the bundle written by writeToParcel. A null result becomes an empty map.
-        @Suppress("UNCHECKED_CAST")
         constructor(parcel: Parcel)
                 : this(CollectionBundles.toParcelableListMap<Link>(parcel.readBundle(Link::class.java.classLoader)
-        ) as Map<String, List<Link>>? ?: emptyMap())
+        ) ?: emptyMap())
 
     }
 
@@ -107,8 +106,7 @@ open class HALObject : HALInterface {
     override fun equals(other: Any?): Boolean {
         // The runtime classes must match exactly, so a subclass instance never equals a plain
         // HALObject.
-        var equals = other !=null && equalClasses(other) && equalFields(other)
-        return equals
+        return other !=null && equalClasses(other) && equalFields(other)
     }
 
     // Compares the non-transient, non-static fields of every HALObject level of the class hierarchy.

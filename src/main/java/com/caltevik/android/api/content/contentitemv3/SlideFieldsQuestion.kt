@@ -54,7 +54,7 @@ data class SlideFieldsQuestion(
             val body = parcel.readString()!!
             val question: Question? = parcel.readInt().let { hasQuestion ->
                 if (hasQuestion != 0)
-                    Question.CREATOR.createFromParcel(parcel) as Question
+                    Question.CREATOR.createFromParcel(parcel)
                 else
                     null
             }
