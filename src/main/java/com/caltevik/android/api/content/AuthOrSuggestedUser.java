@@ -27,9 +27,7 @@ public class AuthOrSuggestedUser {
      */
     public Authorization getAsAuthorization() {
 
-        Authorization authorization = new Authorization(token_type, access_token);
-
-        return authorization;
+        return new Authorization(token_type, access_token);
     }
 
     /**

@@ -95,10 +95,9 @@ public class Category extends HALObject implements Parcelable, FeedPage, IDable 
      * Returns null when there is no imageSource link.
      */
     public String getImageUrl() {
-        String result = hasLink(LINK_IMAGE_SOURCE)
+        return hasLink(LINK_IMAGE_SOURCE)
                 ? getFirstLink(LINK_IMAGE_SOURCE).getHref()
                 : null;
-        return result;
     }
 
     @Override

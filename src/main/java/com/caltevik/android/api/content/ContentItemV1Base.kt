@@ -188,8 +188,7 @@ abstract class ContentItemV1Base : FeedObjectBase, ContentItem {
         isPagingCase = IntUtils.isNonZero(source.readInt())
         isSaved = IntUtils.isNonZero(source.readInt())
         // linkedCases travels as a Bundle, and a null Bundle or map becomes an empty map.
-        val linkedCases = source.readBundle(javaClass.classLoader).toParcelableListMap<LinkedSection>()
-        this.linkedCases = linkedCases ?: emptyMap()
+        linkedCases = source.readBundle(javaClass.classLoader).toParcelableListMap<LinkedSection>() ?: emptyMap()
         linkedContentID = source.readString() ?: ""
         pagingRequests = source.createStringArrayList() ?: emptyList()
         pagingRequestsStrings = source.createStringArrayList() ?: emptyList()

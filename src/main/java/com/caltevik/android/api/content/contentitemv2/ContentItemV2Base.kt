@@ -205,8 +205,7 @@ open class ContentItemV2Base : FeedObjectBase, ContentItem, ContentItemV2Contrac
 		get() {
 			// The caption and card text are not counted. For example, a 5-word title with no
 			// sponsor and no link label gives 5.
-			var digits = title.countWords() + sponsoredText.countWords() + externalLinkDisplay.countWords()
-			return digits
+			return title.countWords() + sponsoredText.countWords() + externalLinkDisplay.countWords()
 		}
 	override val isTextCase: Boolean
 		get() = type == "text"
