@@ -11,7 +11,7 @@ data class CategoryUserVote(
   val type: Int = 0,
   val categoryName: String
 ): Parcelable {
-  override fun writeToParcel(out: Parcel, p1: Int) {
+  override fun writeToParcel(out: Parcel, flags: Int) {
     out.writeString(author)
     out.writeInt(type)
     out.writeString(categoryName)

@@ -14,7 +14,7 @@ data class CategoryVote(
    */
   val apiString: String get() = "${category}=${type}"
 
-  override fun writeToParcel(out: Parcel, p1: Int) {
+  override fun writeToParcel(out: Parcel, flags: Int) {
     out.writeInt(type)
     out.writeInt(weight)
     out.writeString(category)

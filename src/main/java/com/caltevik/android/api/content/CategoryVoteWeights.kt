@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class CategoryVoteWeights(val upvoteWeight: Int = 0, val downvoteWeight: Int = 0): Parcelable {
-  override fun writeToParcel(out: Parcel, p1: Int) {
+  override fun writeToParcel(out: Parcel, flags: Int) {
     out.writeInt(upvoteWeight)
     out.writeInt(downvoteWeight)
   }

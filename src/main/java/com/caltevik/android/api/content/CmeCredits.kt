@@ -21,7 +21,7 @@ data class CmeCredits(val begin: String, val end: String, val credits: Float): P
 
 
     override fun describeContents() = 0
-    override fun writeToParcel(dest: Parcel, what: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(begin)
         dest.writeString(end)
         dest.writeFloat(credits)

@@ -101,18 +101,18 @@ public class Contact extends HALObject implements Comparable<Contact>
      */
     public boolean hasValidId()
     {
-        int s = address_book_id.lastIndexOf('/');
-        if (s >= 0)
+        int slashIndex = address_book_id.lastIndexOf('/');
+        if (slashIndex >= 0)
         {
 
             try
             {
-                Long.parseLong(address_book_id.substring(s + 1));
+                Long.parseLong(address_book_id.substring(slashIndex + 1));
             } catch (NumberFormatException e)
             {
                 return false;
             }
-            return !TextUtils.isEmpty(address_book_id.substring(0, s));
+            return !TextUtils.isEmpty(address_book_id.substring(0, slashIndex));
         }
         return false;
     }
@@ -287,9 +287,9 @@ public class Contact extends HALObject implements Comparable<Contact>
         @Override
         public int compareTo(Data another)
         {
-            String str1 = (type + data).toLowerCase();
-            String str2 = (another.type + another.data).toLowerCase();
-            return str1.compareTo(str2);
+            String typeAndData = (type + data).toLowerCase();
+            String anotherTypeAndData = (another.type + another.data).toLowerCase();
+            return typeAndData.compareTo(anotherTypeAndData);
         }
     }
 

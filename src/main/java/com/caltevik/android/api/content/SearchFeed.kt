@@ -15,7 +15,7 @@ class SearchFeed : HALObject, FeedPage {
             items = parcel.createTypedArrayList(SearchItem.CREATOR) ?: emptyList()
         }
 
-        override fun writeToParcel(parcel: Parcel, i: Int) {
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeTypedList(items)
         }
 
@@ -52,8 +52,8 @@ class SearchFeed : HALObject, FeedPage {
         }
     }
 
-    override fun writeToParcel(parcel: Parcel, i: Int) {
-        super.writeToParcel(parcel, i)
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         parcel.writeParcelable(_embedded, 0)
     }
 

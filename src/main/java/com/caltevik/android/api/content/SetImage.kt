@@ -42,7 +42,7 @@ public data class SetImage(
      * Write order must match the read order in the Parcel constructor. Only seriesID and type are
      * read back as null; the other strings come back empty.
      */
-    override fun writeToParcel(parcel:Parcel, i:Int) {
+    override fun writeToParcel(parcel:Parcel, flags:Int) {
         parcel.writeString(imageID)
         parcel.writeInt(width)
         parcel.writeInt(height)
@@ -98,7 +98,7 @@ public data class SetImage(
   companion object {
     @JvmField val CREATOR = object : Parcelable.Creator<SetImage> {
       override fun createFromParcel(source:Parcel) = SetImage(source)
-      override fun newArray(i:Int) = arrayOfNulls<SetImage>(i)
+      override fun newArray(size:Int) = arrayOfNulls<SetImage>(size)
     }
   }
 
