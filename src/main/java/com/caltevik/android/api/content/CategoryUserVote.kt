@@ -8,7 +8,7 @@ import android.os.Parcelable
  */
 data class CategoryUserVote(
   val author: String,
-  val type: Int = 0,
+  val type: Int = CategoryVote.SCORE_NONE,
   val categoryName: String
 ): Parcelable {
   override fun writeToParcel(out: Parcel, flags: Int) {

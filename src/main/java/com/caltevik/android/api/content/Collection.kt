@@ -121,7 +121,7 @@ class Collection : FeedObjectBase, FeedPage, IDable {
         val size: Int = 0,
         val isPublic: Boolean = false,
         val updated: String = "",
-        val followedState: Int = 0,
+        val followedState: Int = STATE_NONE,
         val authorUsername: String? = null,
         val containsCase: Boolean = false,
         val isDefault: Boolean = false,

@@ -194,7 +194,7 @@ class CurrentUser(init: Initializer = Initializer()) : User(init.superInit) {
         val created: String = "",
         val whatsNew: List<String> = emptyList(),
         val groupMemberships: List<Subcommunity> = emptyList(),
-        val verificationStatus: Int = 0) {
+        val verificationStatus: Int = VERIRICATION_STATUS_OPEN) {
 
         /**
          * Arguments are evaluated in the order written, so this order must match writeToParcel.
