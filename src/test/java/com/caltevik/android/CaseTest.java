@@ -373,10 +373,10 @@ public class CaseTest {
         filter.addDataScheme("sms");
         shadowOf(app.top().getPackageManager()).addIntentFilterForActivity(sms, filter);
         inRow(app, "Itchy annular rash for two weeks, no fever. Thoughts?", R.id.shareButton).performClick();
-        Backend.idle();
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(Backend.waitFor(() -> find(sheet, shows("Messages")) != null));
-        View option = find(sheet, shows("Messages"));
+        // The sheet is a dialog fragment, shown once its transaction runs: look at the latest dialog each time.
+        assertTrue(Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shows("Messages")) != null));
+        View option = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shows("Messages"));
         while (!option.hasOnClickListeners()) {
             option = (View) option.getParent();
         }
