@@ -19,7 +19,7 @@ import java.util.List;
  */
 public abstract class BaseListFragment2<A extends IdListAdapter<T>, T extends IDable> extends SwipeListFragment {
 
-    protected MessageToaster resultsAdapter;
+    protected MessageToaster messageToaster;
 
     public BaseListFragment2(){
     }
@@ -45,7 +45,7 @@ public abstract class BaseListFragment2<A extends IdListAdapter<T>, T extends ID
     @Override
     public void onCreate(Bundle sis) {
         super.onCreate(sis);
-        resultsAdapter = new MessageToaster(getActivity());
+        messageToaster = new MessageToaster(getActivity());
         // Must come after super.onCreate, which creates the refresher that loadPage uses.
         loadPage(true);
     }
@@ -147,7 +147,7 @@ public abstract class BaseListFragment2<A extends IdListAdapter<T>, T extends ID
         // Shows a message only if something was reported and the fragment is still attached.
         if (progress > 0 && isAdded()) {
             int total = getRequestCount(getListDataProvider().isFirstPage());
-            resultsAdapter.showMessageOrFallback(0, total);
+            messageToaster.showMessageOrFallback(0, total);
         }
         // Load next page when earlier pages cannot completely fill the screen
         if (getRecyclerView() != null && !getListDataProvider().isReady()) {

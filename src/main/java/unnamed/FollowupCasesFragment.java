@@ -96,7 +96,7 @@ public class FollowupCasesFragment extends InfiniteListFragment implements Image
                 @Override
                 public void onFailure(Exception e) {
                     // On failure the listener is not told. The list shows an error instead.
-                    resultsAdapter.showMessage(R.string.list_error);
+                    messageToaster.showMessage(R.string.list_error);
                 }
             });
         } else {
