@@ -147,7 +147,7 @@ public abstract class BaseListFragment2<A extends IdListAdapter<T>, T extends ID
         // Shows a message only if something was reported and the fragment is still attached.
         if (progress > 0 && isAdded()) {
             int total = getRequestCount(getListDataProvider().isFirstPage());
-            messageToaster.showMessageOrFallback(0, total);
+            messageToaster.showMessageIfSet(0, total);
         }
         // Load next page when earlier pages cannot completely fill the screen
         if (getRecyclerView() != null && !getListDataProvider().isReady()) {

@@ -29,13 +29,13 @@ public class MessageToaster {
             resOnDisconnected = R.string.network_error;
         }
 
-        showMessageOrFallback(resOnConnected, resOnDisconnected);
+        showMessageIfSet(resOnConnected, resOnDisconnected);
     }
 
     /**
      * Unlike showMessage, a 0 resource here shows nothing for that connectivity state.
      */
-    public void showMessageOrFallback(int resOnConnected, int resOnDisconnected) {
+    public void showMessageIfSet(int resOnConnected, int resOnDisconnected) {
         ConnectivityHelper helper = new ConnectivityHelper(context);
         if (helper.isConnected()) {
             if (resOnConnected != 0) {
