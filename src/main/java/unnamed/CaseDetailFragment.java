@@ -1066,8 +1066,8 @@ public class CaseDetailFragment extends SwipeListFragment implements DiscussionA
         }
 
         @Override
-        protected void showErrorMessage(int itemsDown) {
-            ((CaseDetailAdapter) getAdapter()).notifyItemChanged(itemsDown);
+        protected void refreshItem(int index) {
+            ((CaseDetailAdapter) getAdapter()).notifyItemChanged(index);
         }
 
         @Override

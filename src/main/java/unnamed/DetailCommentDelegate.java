@@ -160,7 +160,7 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
         } else if(node.comment.flagged && ProfileManager.getInstance().getUser().hasRole("admin")) {
             // Cleared locally before the request. onFailure sets it back to true.
             node.comment.flagged = false;
-            this.showErrorMessage(holder.getItemIndex());
+            this.refreshItem(holder.getItemIndex());
             ApiHelper.Companion.getInstance().voteComment(node.contentItem, node.comment, new ApiCallback() {
                 public void onSuccess(Object v) {
                     this.handleFlagCleared((Void)v);
@@ -382,7 +382,7 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
 
     protected abstract void refreshContent();
 
-    protected abstract void showErrorMessage(int index);
+    protected abstract void refreshItem(int index);
 
     protected abstract void refreshComments();
 
