@@ -6,7 +6,7 @@ import com.caltevik.android.api.content.CommentNode;
  * Callbacks raised by a comment row. Each passes the row's holder and the comment node it shows.
  */
 public abstract interface CommentActions extends LinkActionListener, ItemIndexClickListener {
-    void showToast(CharSequence charSequence);
+    void onCommentUrlClick(CharSequence url);
 
     void onShareClicked(ItemHolder commentHolder, CommentNode commentNode);
 

@@ -92,7 +92,7 @@ public class CommentTextFormatter {
       LinkifyKt.linkifyLinks(text, itemHolder, comment.linkOverrides, new UrlSpanClickHandler(false) {
          @Override
          public void handleUrl(String url) {
-            CommentTextFormatter.this.linkListener.showToast(url);
+            CommentTextFormatter.this.linkListener.onCommentUrlClick(url);
          }
       });
    }

@@ -180,7 +180,7 @@ public abstract class DetailCommentDelegate implements CommentActions, LinkActio
 
     }
 
-    public void showToast(CharSequence message) {
+    public void onCommentUrlClick(CharSequence url) {
         this.verifyDialogHelper.showVerifyPrompt();
     }
 
