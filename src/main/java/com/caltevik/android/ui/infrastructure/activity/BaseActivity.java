@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param callback action mode callback
      * @return ActionMode
      */
-    public ActionMode createConfig(ActionMode.Callback callback) {
+    public ActionMode beginCustomActionMode(ActionMode.Callback callback) {
         return startSupportActionMode(callback);
     }
 
