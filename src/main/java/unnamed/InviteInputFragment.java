@@ -10,9 +10,9 @@ import com.caltevik.android.api.content.ConversationInvite;
  */
 public class InviteInputFragment extends DMStepFragment {
     public interface Listener {
-        void onAddParticipantsClicked();
+        void onInviteAccepted();
 
-        void onDone();
+        void onInviteDeclined();
     }
 
     @Override
@@ -36,8 +36,8 @@ public class InviteInputFragment extends DMStepFragment {
             @Override public void onSuccess(Object result) {
                 if (!isAdded()) return;
                 showProgress(false);
-                if (accept) ((InviteInputFragment.Listener) getActivity()).onAddParticipantsClicked();
-                else ((InviteInputFragment.Listener) getActivity()).onDone();
+                if (accept) ((InviteInputFragment.Listener) getActivity()).onInviteAccepted();
+                else ((InviteInputFragment.Listener) getActivity()).onInviteDeclined();
             }
 
             @Override public void onFailure(Exception e) {

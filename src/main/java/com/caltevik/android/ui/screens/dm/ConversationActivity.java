@@ -250,12 +250,12 @@ public class ConversationActivity extends ArgumentsActivity implements Conversat
     }
 
     @Override
-    public void onAddParticipantsClicked() {
+    public void onInviteAccepted() {
         showConversationInput(true);
     }
 
     @Override
-    public void onDone() {
+    public void onInviteDeclined() {
         setResult(RESULT_OK);
         finish();
     }
