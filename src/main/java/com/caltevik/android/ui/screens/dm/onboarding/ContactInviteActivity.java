@@ -56,7 +56,7 @@ public class ContactInviteActivity extends BaseFragmentActivity implements Conta
         // Shows contacts once they are stored and not yet shown. After the permission dialog
         // closes, this shows the lists if access was granted. Nothing happens before
         // onContactsLoaded has stored a list.
-        if (!inviteFlowShown && !isFinishing() && (matchedContacts != null || unmatchedContacts != null))loadContacts();
+        if (!inviteFlowShown && !isFinishing() && (matchedContacts != null || unmatchedContacts != null))continueWithContacts();
     }
 
     /**
@@ -82,10 +82,10 @@ public class ContactInviteActivity extends BaseFragmentActivity implements Conta
         this.matchedContacts = matched;
         this.unmatchedContacts = unmatched;
         // No fragment is committed into an activity that is already closing.
-        if (!isFinishing()) loadContacts();
+        if (!isFinishing()) continueWithContacts();
     }
 
-    private void loadContacts() {
+    private void continueWithContacts() {
         // Permission is needed only for unmatched contacts; matched-only results are shown without
         // asking.
         if (!CollectionUtils.isNullOrEmpty(unmatchedContacts) && !hasContactsPermission()) {
