@@ -35,8 +35,8 @@ public class CategoryVotingFragment extends ContentFragment implements CategoryV
     private CategoryVoteWeights voteWeights;
     private CategoryVotingCallback listener;
     private CategoryVoteAdapter adapter;
-    private View upvoteButton;
-    private View downvoteButton;
+    private View primaryButton;
+    private View secondaryButton;
     private boolean loaded;
 
     @Override
@@ -166,26 +166,26 @@ public class CategoryVotingFragment extends ContentFragment implements CategoryV
         list.setHasFixedSize(true);
         list.setAdapter(adapter);
 
-        upvoteButton = view.findViewById(R.id.by_votes);
-        downvoteButton = view.findViewById(R.id.by_alphabet);
+        primaryButton = view.findViewById(R.id.by_votes);
+        secondaryButton = view.findViewById(R.id.by_alphabet);
 
-        upvoteButton.setActivated(true);
+        primaryButton.setActivated(true);
         // The two buttons act as a toggle: each click activates its own button and deactivates the
         // other.
-        upvoteButton.setOnClickListener(new View.OnClickListener() {
+        primaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getAdapter().setSortByScore(true);
-                upvoteButton.setActivated(true);
-                downvoteButton.setActivated(false);
+                primaryButton.setActivated(true);
+                secondaryButton.setActivated(false);
             }
         });
-        downvoteButton.setOnClickListener(new View.OnClickListener() {
+        secondaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getAdapter().setSortByScore(false);
-                upvoteButton.setActivated(false);
-                downvoteButton.setActivated(true);
+                primaryButton.setActivated(false);
+                secondaryButton.setActivated(true);
             }
         });
 
