@@ -11,7 +11,7 @@ import android.widget.EditText;
  */
 public class VerifyCodeFragment extends DMStepFragment {
     public interface VerifyCodeListener {
-        void onPhoneNumberResult(String code, boolean error);
+        void onCodeEntered(String code, boolean error);
     }
 
     private EditText code;
@@ -32,7 +32,7 @@ public class VerifyCodeFragment extends DMStepFragment {
         button(R.id.dm_yes, R.string.dm_next, new View.OnClickListener() {
             @Override public void onClick(View v) {
                 String input = code.getText().toString().trim();
-                ((VerifyCodeListener) getActivity()).onPhoneNumberResult(input, TextUtils.isEmpty(input));
+                ((VerifyCodeListener) getActivity()).onCodeEntered(input, TextUtils.isEmpty(input));
             }
         });
     }

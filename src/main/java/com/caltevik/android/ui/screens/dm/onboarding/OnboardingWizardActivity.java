@@ -234,7 +234,7 @@ public class OnboardingWizardActivity
     }
 
     @Override
-    public void onPhoneNumberResult(String code, boolean error) {
+    public void onCodeEntered(String code, boolean error) {
         if (!error) {
             showWaitFragment();
             this.presenter.submitCode(code);
@@ -246,7 +246,7 @@ public class OnboardingWizardActivity
 
     @Override
     public void onCodeVerificationFailed() {
-        // Pops the wait screen pushed by onPhoneNumberResult, uncovering the code screen so it can
+        // Pops the wait screen pushed by onCodeEntered, uncovering the code screen so it can
         // show the error.
         popBackStack();
         VerifyCodeFragment fragment = (VerifyCodeFragment) getSupportFragmentManager().findFragmentByTag(VerifyCodeFragment.class.getSimpleName());

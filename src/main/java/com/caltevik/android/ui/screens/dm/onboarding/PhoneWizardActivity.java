@@ -76,7 +76,7 @@ public class PhoneWizardActivity
     }
 
     @Override
-    public void onPhoneNumberResult(String code, boolean error) {
+    public void onCodeEntered(String code, boolean error) {
         presenter.submitCode(code);
     }
 
