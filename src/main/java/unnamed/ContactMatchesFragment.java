@@ -64,7 +64,7 @@ public class ContactMatchesFragment extends BaseFragment {
         done.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (getActivity() instanceof OnboardingWizardActivity) {
-                    ((OnboardingWizardActivity) getActivity()).onMatchedTabSelected(args.getBoolean("PARAM_SHOW_MATCHED") ? "matched" : "unmatched");
+                    ((OnboardingWizardActivity) getActivity()).onMatchedStepDone(args.getBoolean("PARAM_SHOW_MATCHED") ? "matched" : "unmatched");
                 } else {
                     getActivity().finish();
                 }

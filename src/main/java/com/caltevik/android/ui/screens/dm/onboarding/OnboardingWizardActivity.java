@@ -277,7 +277,7 @@ public class OnboardingWizardActivity
     }
 
     private void showContactMatches() {
-        // Matched contacts are shown first, and unmatched ones follow from onMatchedTabSelected.
+        // Matched contacts are shown first, and unmatched ones follow from onMatchedStepDone.
         // With neither list, onboarding completes.
         if (!CollectionUtils.isNullOrEmpty(matchedContacts)) {
             ContactMatchesFragment matches = ContactMatchesFragment.newInstance(false, true, false, presenter.getInviteLink(), "OnboardingFlow");
@@ -321,7 +321,7 @@ public class OnboardingWizardActivity
     }
 
 
-    public void onMatchedTabSelected(String tag) {
+    public void onMatchedStepDone(String tag) {
         // "matched" means the matched screen is done, so unmatched contacts follow if there are
         // any. Any other tag completes.
         if (TextUtils.equals(tag, "matched")) {
