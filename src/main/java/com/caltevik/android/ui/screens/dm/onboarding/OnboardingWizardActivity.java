@@ -374,7 +374,7 @@ public class OnboardingWizardActivity
     /**
      * Same timing as showFragmentWithTag, but pops the top screen instead.
      */
-    private void finishAfterDelay(long stepStart) {
+    private void hideWaitScreenAfter(long stepStart) {
         long elapsed = System.currentTimeMillis() - stepStart;
         if (elapsed < transitionDelay) {
             handler.postDelayed(new Runnable() {
@@ -425,7 +425,7 @@ public class OnboardingWizardActivity
     public void onError(Exception ex) {
         // A wait screen is popped after the delay; any other screen is popped at once.
         if (waiting) {
-            finishAfterDelay(stepStartTime);
+            hideWaitScreenAfter(stepStartTime);
         } else {
             popBackStack();
         }
