@@ -206,7 +206,7 @@ public class ZoomInImageView extends AppCompatImageView {
             // A white pixel stretched over the padded bitmap surrounds the image with a white band
             // shadowPadding wide. CLAMP extends that white beyond the bitmap, so the circle shows
             // white past the image edges.
-            Bitmap bitmap = createCircleBitmap(createWhitePixel(), ((BitmapDrawable)getDrawable()).getBitmap());
+            Bitmap bitmap = addBorder(createWhitePixel(), ((BitmapDrawable)getDrawable()).getBitmap());
             BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             paint = new Paint();
             paint.setAntiAlias(true);
@@ -219,7 +219,7 @@ public class ZoomInImageView extends AppCompatImageView {
         }
     }
 
-    private Bitmap createCircleBitmap(Bitmap canvasBitmap, Bitmap imageBitmap) {
+    private Bitmap addBorder(Bitmap canvasBitmap, Bitmap imageBitmap) {
         if (imageBitmap == null){
             Log.d(ZoomInImageView.class.getSimpleName(), "null image!!!");
             return null;
