@@ -32,13 +32,13 @@ import unnamed.ImageLoader2;
 import unnamed.ImageSize;
 
 /**
- * Magnifier that draws a scaled copy of the image as a circle of radius shadowPadding at the touch
+ * Magnifier that draws a scaled copy of the image as a circle of radius scaledBorderPx at the touch
  * point. It is placed by margins in a FrameLayout or RelativeLayout parent.
  */
 public class ZoomInImageView extends AppCompatImageView {
 
     private final int borderPx;
-    private final int shadowPadding;
+    private final int scaledBorderPx;
     private final int imageWidth,imageHeight;
     private final float scale;
     private Paint paint = null;
@@ -60,7 +60,7 @@ public class ZoomInImageView extends AppCompatImageView {
         borderPx = (int) ((float) borderDp * dpiScale);
         // Divided by scale because the view is drawn scaled. For example, 12 px at scale 3 gives
         // 4, which shows as 12 on screen.
-        shadowPadding = (int)(borderPx / scale);
+        scaledBorderPx = (int)(borderPx / scale);
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;
 
@@ -183,9 +183,9 @@ public class ZoomInImageView extends AppCompatImageView {
 
     private int getImageHeight() {return imageHeight;}
 
-    private int getViewWidth() {return imageWidth + (shadowPadding * 2);}
+    private int getViewWidth() {return imageWidth + (scaledBorderPx * 2);}
 
-    private int getViewHeight() {return imageHeight + (shadowPadding * 2);}
+    private int getViewHeight() {return imageHeight + (scaledBorderPx * 2);}
 
     @Override
     public void setImageDrawable(Drawable drawable) {
@@ -204,7 +204,7 @@ public class ZoomInImageView extends AppCompatImageView {
                 return;
             }
             // A white pixel stretched over the padded bitmap surrounds the image with a white band
-            // shadowPadding wide. CLAMP extends that white beyond the bitmap, so the circle shows
+            // scaledBorderPx wide. CLAMP extends that white beyond the bitmap, so the circle shows
             // white past the image edges.
             Bitmap bitmap = addBorder(createWhitePixel(), ((BitmapDrawable)getDrawable()).getBitmap());
             BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -214,8 +214,8 @@ public class ZoomInImageView extends AppCompatImageView {
             paint.setShadowLayer(12, 0,0, 0xff000000);
         }
         if (touching) {
-            // Offset by shadowPadding because the image sits that far inside the shader bitmap.
-            canvas.drawCircle(viewPortCenterX + shadowPadding, viewPortCenterY + shadowPadding, shadowPadding, paint);
+            // Offset by scaledBorderPx because the image sits that far inside the shader bitmap.
+            canvas.drawCircle(viewPortCenterX + scaledBorderPx, viewPortCenterY + scaledBorderPx, scaledBorderPx, paint);
         }
     }
 
@@ -224,11 +224,11 @@ public class ZoomInImageView extends AppCompatImageView {
             Log.d(ZoomInImageView.class.getSimpleName(), "null image!!!");
             return null;
         }
-        Bitmap bitmapRes = Bitmap.createBitmap(getImageWidth() + (shadowPadding * 2), getImageHeight() + (shadowPadding * 2), Bitmap.Config.ARGB_8888);
+        Bitmap bitmapRes = Bitmap.createBitmap(getImageWidth() + (scaledBorderPx * 2), getImageHeight() + (scaledBorderPx * 2), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmapRes);
-        Rect rect = new Rect(0, 0, getImageWidth() + (shadowPadding * 2), getImageHeight() + (shadowPadding * 2));
+        Rect rect = new Rect(0, 0, getImageWidth() + (scaledBorderPx * 2), getImageHeight() + (scaledBorderPx * 2));
         canvas.drawBitmap(canvasBitmap, null, rect, null);
-        rect = new Rect(shadowPadding, shadowPadding, getImageWidth() + shadowPadding, getImageHeight() + shadowPadding);
+        rect = new Rect(scaledBorderPx, scaledBorderPx, getImageWidth() + scaledBorderPx, getImageHeight() + scaledBorderPx);
         canvas.drawBitmap(imageBitmap, null, rect, null);
         // Recycles canvasBitmap, so callers must pass a bitmap they no longer need.
         canvasBitmap.recycle();
