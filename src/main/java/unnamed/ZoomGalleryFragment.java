@@ -33,7 +33,7 @@ public class ZoomGalleryFragment extends ContentFragment implements ImagePagerAd
     private Map<View, DisplayableImage> viewMap;
 
     public interface ZoomCallbacks {
-        void setPagerEnabled(boolean enabled);
+        void onFinishWithTransitionChanged(boolean enabled);
 
         void onReady();
     }
@@ -106,7 +106,7 @@ public class ZoomGalleryFragment extends ContentFragment implements ImagePagerAd
     private void showPosition(int position) {
         currentIndex = position;
         // Paging in the host is enabled only while the starting image is shown.
-        getCallbacks().setPagerEnabled(position == getArguments().getInt("PARAM_SET_INDEX", 0));
+        getCallbacks().onFinishWithTransitionChanged(position == getArguments().getInt("PARAM_SET_INDEX", 0));
         if (captions != null) {
             // Captions are indexed by page, so the list must be as long as the image list.
             captionView.setText(captions.get(position));

@@ -143,7 +143,7 @@ public class ZoomGalleryActivity extends ArgumentsActivity implements ZoomGaller
      * The pager's enabled state alone decides which exit style onBackPressed uses.
      */
     @Override
-    public void setPagerEnabled(boolean pagerEnabled) {
+    public void onFinishWithTransitionChanged(boolean pagerEnabled) {
         setFinishAfterTransition(pagerEnabled);
     }
 
