@@ -64,11 +64,11 @@ public class AlertFeedFragment extends InfiniteListFragment implements TabConten
         return url;
     }
 
-    @Override public void onLoadStart() {
+    @Override public void onLogout() {
         ((AlertAdapter) getAdapter()).clearItems();
     }
 
-    @Override public void onLoadEnd() {
+    @Override public void scrollToTop() {
         RecyclerView listView = getRecyclerView();
         if (listView != null) {
             if (getAdapter().getItemCount() > 0) {

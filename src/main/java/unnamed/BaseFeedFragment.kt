@@ -58,11 +58,11 @@ abstract class BaseFeedFragment: BaseSearchFragment(), TabContent {
         return createClickHandler()
     }
 
-    override fun onLoadStart() {
+    override fun onLogout() {
         adapter.startLoading()
     }
 
-    override fun onLoadEnd() {
+    override fun scrollToTop() {
         if (null != recyclerView) {
             // A non-empty list keeps its current data. An empty one triggers a full refresh.
             if (adapter.itemCount > 0) {

@@ -172,11 +172,11 @@ class BrowseFragment : SwipeListFragment(), TabContent,
         startActivity(intent)
     }
 
-    override fun onLoadStart() {
+    override fun onLogout() {
         // Do nothing
     }
 
-    override fun onLoadEnd() {
+    override fun scrollToTop() {
         // Shows the top of the newly loaded list.
         recyclerView?.scrollToPosition(0)
     }

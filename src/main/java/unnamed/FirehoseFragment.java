@@ -50,7 +50,7 @@ public class FirehoseFragment extends InfiniteListFragment implements TabContent
                 new FeedRepository(getContext(), getDetailHelper(), getMetricsHelper()));
     }
 
-    @Override public void onLoadStart() { ((FeedPresenter) getAdapter()).startLoading(); }
+    @Override public void onLogout() { ((FeedPresenter) getAdapter()).startLoading(); }
 
     @Override protected DataLoader.LoaderSource createDataProvider() {
         String url = buildUrl();
@@ -94,7 +94,7 @@ public class FirehoseFragment extends InfiniteListFragment implements TabContent
      * Does nothing when there is no list view. With at least one item it calls d(0) on the list;
      * with none it requests another refresh.
      */
-    @Override public void onLoadEnd() {
+    @Override public void scrollToTop() {
         RecyclerView listView = getRecyclerView();
         if (listView != null) {
             if (((FeedPresenter) getAdapter()).getItemCount() > 0) {

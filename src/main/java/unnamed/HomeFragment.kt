@@ -275,15 +275,15 @@ class HomeFragment  : BaseScreenFragment(), TabLayout.OnTabSelectedListener {
         }
     }
 
-    fun startChildFeeds() {
+    fun onLogout() {
         for (fragment in pagerAdapter.fragments.map { it as? BaseFeedFragment }) {
-            fragment?.onLoadStart()
+            fragment?.onLogout()
         }
     }
 
-    fun stopChildFeeds() {
+    fun scrollToTop() {
         for (fragment in pagerAdapter.fragments.map { it as? BaseFeedFragment }) {
-            fragment?.onLoadEnd()
+            fragment?.scrollToTop()
         }
     }
 

@@ -91,7 +91,7 @@ public class ProfileFragment2 extends ProfileFragment implements TabContent
     }
 
     @Override
-    public void onLoadStart()
+    public void onLogout()
     {
         // Both the shared ProfileManager copy and the adapter's copy are cleared, so neither keeps
         // showing the previous user while the load runs.
@@ -176,7 +176,7 @@ public class ProfileFragment2 extends ProfileFragment implements TabContent
     }
 
     @Override
-    public void onLoadEnd()
+    public void scrollToTop()
     {
         RecyclerView rv = getRecyclerView();
         if (rv != null)

@@ -225,12 +225,12 @@ public class RecentActivityFragment extends BaseListFragment2 implements RecentA
      * Rows are cleared before every load, so a reload never mixes old and new items.
      */
     @Override
-    public void onLoadStart() {
+    public void onLogout() {
         ((RecentActivityAdapter) getAdapter()).clearItems();
     }
 
     @Override
-    public void onLoadEnd() {
+    public void scrollToTop() {
         RecyclerView rv = getRecyclerView();
         if (rv != null) {
             // With rows present the view is told smoothScrollToPosition(0); with none, data is requested again.

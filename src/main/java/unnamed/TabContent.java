@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Receives load start and end events.
+ * A main-screen tab's content: told when the user logs out and when its tab is reselected.
  */
 public interface TabContent {
     /**
-     * Called when loading begins; paired with onLoadEnd.
+     * Called on logout, for every tab's content.
      */
-    void onLoadStart();
-    void onLoadEnd();
+    void onLogout();
+    void scrollToTop();
 }

@@ -307,10 +307,10 @@ public class TriageTabsFragment extends ContentFragment implements TabContent {
         }
     }
 
-    @Override public void onLoadStart() {
+    @Override public void onLogout() {
 
     }
 
-    @Override public void onLoadEnd() {
+    @Override public void scrollToTop() {
     }
 }

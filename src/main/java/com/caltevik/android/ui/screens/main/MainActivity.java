@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
                     HomeFragment home = (HomeFragment) findTabFragment(MainTab.HOME);
                     if (home != null) {
                         home.notifyChildRefresh();
-                        home.stopChildFeeds();
+                        home.scrollToTop();
                     }
                 }
             });
@@ -530,22 +530,22 @@ public class MainActivity extends BaseActivity implements ProfileHost, BottomBar
     public void onTabReselected(BottomBar.Tab tabInfo, int position) {
         Fragment fragment = findTabFragment(tabs.get(position));
         if (fragment instanceof TabContent) {
-                ((TabContent) fragment).onLoadEnd();
+                ((TabContent) fragment).scrollToTop();
         } else if (fragment instanceof HomeFragment) {
-            ((HomeFragment) fragment).stopChildFeeds();
+            ((HomeFragment) fragment).scrollToTop();
         }
     }
 
     public void handleLogout() {
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TabContent) {
-                ((TabContent) fragment).onLoadStart();
+                ((TabContent) fragment).onLogout();
             }
         }
         // The first tab is expected to be home; any other fragment there is left alone.
         Fragment fragment = findTabFragment(tabs.get(0));
         if (fragment instanceof HomeFragment) {
-            ((HomeFragment) fragment).startChildFeeds();
+            ((HomeFragment) fragment).onLogout();
         }
 
         SessionManager.getInstance().stop();
