@@ -309,7 +309,7 @@ public class ImageEditFragment extends BaseFragment implements ArrowOverlayView.
             return true;
         } else if (id == R.id.action_restart) {
             // Restart discards all edits and reloads the original image.
-            onEditorClosed();
+            restartEditing();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -320,7 +320,7 @@ public class ImageEditFragment extends BaseFragment implements ArrowOverlayView.
      * showAll. The crop rect is cleared before loadImage, whose background task reads it to
      * decide whether to crop.
      */
-    private void onEditorClosed() {
+    private void restartEditing() {
         arrowOverlay.clear();
         drawingOverlay.clear();
         if (imageModel.getCropRect() != null) {
