@@ -21,7 +21,7 @@ class WhatsNewManager private constructor() {
 
     private fun shouldShowWhatsNew(): Boolean {
         // What's New needs at least one unseen key and is suppressed in integration builds.
-        return !Figure1Application.isAppInitialized && profile.user.unseenWhatsNew.any()
+        return !Figure1Application.isInIntegrationBuild && profile.user.unseenWhatsNew.any()
     }
 
     private fun showWhatsNewDialog(fragmentManager: FragmentManager) {

@@ -41,7 +41,7 @@ class Figure1Application : MultiDexApplication(), Application.ActivityLifecycleC
         val applicationScope: CoroutineScope
             get() = requireInstance()
 
-        val isAppInitialized: Boolean
+        val isInIntegrationBuild: Boolean
             get() = requireInstance().isIntegrationBuild
 
         val mixpanel: MixpanelAPI
