@@ -33,7 +33,7 @@ public class ZoomGalleryFragment extends ContentFragment implements ImagePagerAd
     private Map<View, DisplayableImage> viewMap;
 
     public interface ZoomCallbacks {
-        void onFinishWithTransitionChanged(boolean enabled);
+        void onFinishWithTransitionChanged(boolean finishWithTransition);
 
         void onReady();
     }
@@ -105,7 +105,7 @@ public class ZoomGalleryFragment extends ContentFragment implements ImagePagerAd
 
     private void showPosition(int position) {
         currentIndex = position;
-        // Paging in the host is enabled only while the starting image is shown.
+        // The host finishes with the shared-element transition only while the starting image is shown.
         getCallbacks().onFinishWithTransitionChanged(position == getArguments().getInt("PARAM_SET_INDEX", 0));
         if (captions != null) {
             // Captions are indexed by page, so the list must be as long as the image list.

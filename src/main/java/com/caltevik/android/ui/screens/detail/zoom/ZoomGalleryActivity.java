@@ -140,11 +140,11 @@ public class ZoomGalleryActivity extends ArgumentsActivity implements ZoomGaller
     }
 
     /**
-     * The pager's enabled state alone decides which exit style onBackPressed uses.
+     * This flag alone decides which exit style onBackPressed uses.
      */
     @Override
-    public void onFinishWithTransitionChanged(boolean pagerEnabled) {
-        setFinishAfterTransition(pagerEnabled);
+    public void onFinishWithTransitionChanged(boolean finishWithTransition) {
+        setFinishAfterTransition(finishWithTransition);
     }
 
     public boolean isFinishAfterTransition() {
