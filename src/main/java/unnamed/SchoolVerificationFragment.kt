@@ -102,8 +102,7 @@ class SchoolVerificationFragment : BaseVerificationFragment() {
         val mustVerify = user.isUSPhyRes
 
         // US physicians and residents have to verify, so they can't skip
-        val skipView = requireView().findViewById<TextView>(R.id.skip)
-        skipView.visibility = if (mustVerify) View.GONE else View.VISIBLE
+        skip.visibility = if (mustVerify) View.GONE else View.VISIBLE
         val finish = requireView().findViewById<Button>(R.id.finish)
         finish.setOnClickListener { v -> submitGraduation() }
         val contact = requireView().findViewById<TextView>(R.id.contact)
