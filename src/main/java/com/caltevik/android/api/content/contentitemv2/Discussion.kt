@@ -1,6 +1,7 @@
 package com.caltevik.android.api.content.contentitemv2
 
 import android.os.Parcel
+import android.os.Parcelable
 
 import com.caltevik.android.api.content.Answer
 import com.caltevik.android.api.content.Comment
@@ -78,5 +79,10 @@ class Discussion : HALObject
         dest.writeParcelable(answer, 0)
     }
 
-
+    companion object {
+        @JvmField val CREATOR: Parcelable.Creator<Discussion> = object : Parcelable.Creator<Discussion> {
+            override fun createFromParcel(source: Parcel) = Discussion(source)
+            override fun newArray(size: Int) = arrayOfNulls<Discussion>(size)
+        }
+    }
 }
