@@ -22,6 +22,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.caltevik.android.api.content.contentitemv2.Discussion;
 import com.caltevik.android.ui.screens.detail.DetailActivity;
 import com.caltevik.android.ui.screens.detail.comments.AddCommentActivity;
 import com.caltevik.android.ui.screens.detail.followup.FollowUpGalleryActivity;
@@ -441,6 +442,18 @@ public class CaseTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         app.settle();
         assertTrue(Backend.waitFor(() -> stored("/cases/images/" + id).contains("\"flaggedImage\":false")));
+    }
+
+    @Test
+    public void b17_aDiscussionParcelsAndHashesLikeItsEquals() {
+        Discussion discussion = new Discussion("d1", 2, new java.util.ArrayList<>(), true, 3, null, "open", null);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.writeParcelable(discussion, 0);
+        parcel.setDataPosition(0);
+        Object back = parcel.readParcelable(Discussion.class.getClassLoader());
+        assertEquals(discussion, back);
+        assertEquals(discussion.hashCode(), back.hashCode());
+        assertEquals(discussion.getID(), ((Discussion) back).getID());
     }
 
     /** A text case the user posts and a moderator approves: tests that change a case use one of their own. */

@@ -136,13 +136,28 @@ open class HALObject : HALInterface {
         return javaClass == other.javaClass
     }
 
+    // Hashes the same fields that equals compares, so equal objects share a hash code and a
+    // fallback ID.
+    override fun hashCode(): Int {
+        var hash = javaClass.name.hashCode()
+        var clazz: Class<*> = javaClass
+        while (HALObject::class.java.isAssignableFrom(clazz)) {
+            for (field in clazz.declaredFields.filter { !Modifier.isTransient(it.modifiers) && !Modifier.isStatic(it.modifiers) }) {
+                field.isAccessible = true
+                hash = 31 * hash + (field.get(this)?.hashCode() ?: 0)
+            }
+            clazz = clazz.superclass ?: throw IllegalStateException("Superclass was null")
+        }
+        return hash
+    }
+
     /* ************************************************************************************ *
      *                                      IDable                                          *
      * ************************************************************************************ */
 
     override fun getID(): String {
-        // Falls back to the hash code as text when there is no self link. An empty self list
-        // throws on first().
+        // Falls back to the field hash code as text when there is no self link. An empty self
+        // list throws on first().
         return links[LINK_SELF]?.first()?.getHref() ?: hashCode().toString()
     }
 
