@@ -111,6 +111,8 @@ class HomeFragment  : BaseScreenFragment(), TabLayout.OnTabSelectedListener {
             currentPage = fragment
             updateUploadMenuVisibility()
         }
+        // Observed once per view: viewLifecycleOwner removes these observers when the view goes.
+        observeViewModel()
     }
 
     override fun onStart() {
@@ -120,7 +122,6 @@ class HomeFragment  : BaseScreenFragment(), TabLayout.OnTabSelectedListener {
         // stops a second start from adding duplicates.
         addTabListener()
         setupUploadButtons()
-        observeViewModel()
     }
 
     override fun onResume() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import com.caltevik.android.ui.screens.profile.prefs.ProfileSettingsActivity;
 import com.caltevik.android.ui.screens.main.SplashActivity;
 import com.caltevik.android.ui.screens.queue.QueueActivity;
 import org.junit.Rule;
@@ -25,6 +29,8 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import unnamed.HomeFragment;
+import unnamed.HomeViewModel;
 
 /** Home feeds, triage, moderation queue and start-up dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +185,26 @@ public class FeedTest {
 
         FragmentManager fm2 = ((FragmentActivity) again.top()).getSupportFragmentManager();
         assertTrue(!Backend.waitFor(() -> dialog(fm2, "whatsNewDialog") != null));
+    }
+
+    @Test
+    public void i5_returningHomeKeepsOneObserverPerValue() throws Exception {
+        AppDriver app = signedIn("nursekim", "password3");
+        FragmentActivity main = (FragmentActivity) app.top();
+        LiveData<Boolean> loading = new ViewModelProvider(StartTest.find(main.getSupportFragmentManager(), HomeFragment.class))
+                .get(HomeViewModel.class).getLoading();
+        int observers = observerCount(loading);
+        app.start(new Intent(main, ProfileSettingsActivity.class), -1);
+        app.top().finish();
+        app.settle();
+        assertEquals(main, app.top());
+        assertEquals(observers, observerCount(loading));
+    }
+
+    private static int observerCount(LiveData<?> data) throws Exception {
+        java.lang.reflect.Field observers = LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        return ((androidx.arch.core.internal.SafeIterableMap<?, ?>) observers.get(data)).size();
     }
 
     static java.util.List<String> texts(View v) {
