@@ -178,8 +178,8 @@ class ApiHelper private constructor(context: Context) {
      */
     fun resetPassword(token: String, password: String, nextPage: String?, callback: ApiCallback<in Void>) {
         val email = AccountPrefs(appContext).passwordResetEmail
-        val url = href(UnauthorizedLinks.resetPasswordConfirmLink, "email" to email, "password" to password, "token" to token)
-        client.post(withQuery(url, "nextPage" to nextPage), null, EmptyResponseToken6().type, callback)
+        val url = href(UnauthorizedLinks.resetPasswordConfirmLink, "email" to email)
+        client.post(withQuery(url, "nextPage" to nextPage), mapOf("password" to password, "token" to token), EmptyResponseToken6().type, callback)
     }
 
     fun changePassword(currentPassword: String, newPassword: String, callback: ApiCallback<in Void>) {

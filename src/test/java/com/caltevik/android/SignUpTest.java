@@ -29,7 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import unnamed.ApiHelper;
 import unnamed.AuthManager;
+import unnamed.HttpTransport;
 
 /** Sign-up, log-in and onboarding jobs (A2-A11), each from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,6 +243,8 @@ public class SignUpTest {
                 .setClass(app.top(), UriResponderActivity.class), -1);
         app.settle();
         on(ResetPasswordActivity.class);
+        List<String> urls = new CopyOnWriteArrayList<>();
+        recordUrls(urls);
         type(R.id.password, "newpass2");
         type(R.id.reenter_password, "newpass3");
         click(R.id.button_submit);
@@ -246,6 +253,22 @@ public class SignUpTest {
         click(R.id.button_submit);
         toast("Your password was reset.");
         assertTrue(account("resetme1", "newpass2").startsWith("200 "));
+        // The new password and the mailed token travel in the body, not in the logged URL.
+        assertTrue(urls.toString(), urls.stream().anyMatch(url -> url.contains("/user/reset-password-confirm/"))
+                && urls.stream().noneMatch(url -> url.contains("newpass2") || url.contains(token)));
+    }
+
+    /** Adds a step to the app's API transport that notes each request's URL. */
+    private static void recordUrls(List<String> urls) throws Exception {
+        Field api = ApiHelper.class.getDeclaredField("hyperApi");
+        api.setAccessible(true);
+        Object hyperApi = api.get(ApiHelper.Companion.getInstance());
+        Field client = hyperApi.getClass().getDeclaredField("client");
+        client.setAccessible(true);
+        ((HttpTransport) client.get(hyperApi)).addInterceptor((request, chain) -> {
+            urls.add(request.getUrl());
+            return chain.proceed(request);
+        });
     }
 
     /** Opens a link as the system would, following the implicit intents the app starts; the screen the app asks for last. */
