@@ -49,7 +49,7 @@ public abstract class AppDelegate {
 
   public abstract MenuInflater getMenuInflater();
 
-  public abstract void setThemeResId(int themeResId);
+  public abstract void setContentView(int resId);
 
   public abstract void setContentView(View v);
 

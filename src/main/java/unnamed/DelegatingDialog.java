@@ -44,7 +44,7 @@ public class DelegatingDialog
 
   @Override
   public void setContentView(int layoutResID) {
-    getDelegate().setThemeResId(layoutResID);
+    getDelegate().setContentView(layoutResID);
   }
 
   @Override
@@ -84,7 +84,7 @@ public class DelegatingDialog
   @Override
   protected void onStop() {
     super.onStop();
-    getDelegate().onPostResume();
+    getDelegate().onStop();
   }
 
   public boolean requestFeature(int featureId) {
@@ -93,7 +93,7 @@ public class DelegatingDialog
 
   @Override
   public void invalidateOptionsMenu() {
-    getDelegate().onStop();
+    getDelegate().invalidateOptionsMenu();
   }
 
   /**
