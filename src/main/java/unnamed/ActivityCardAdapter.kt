@@ -91,9 +91,8 @@ class ActivityCardAdapter(
         // Skips the notification when the new list equals the current one by List equality.
         if (this.activityCards != activityCards) {
             this.activityCards = activityCards
-            // The second argument is a count: with 3 cards this notifies positions 1 to 3. With an
-            // empty list it notifies nothing.
-            notifyItemRangeChanged(cardRange.first, cardRange.last)
+            // The card count may change, so every position is rebound.
+            notifyDataSetChanged()
         }
     }
 

@@ -132,12 +132,9 @@ class CertificateAdapter(
         // A list equal to the current one skips the refresh.
         if (certificates != this.certificates) {
             this.certificates = certificates
-            // Starting one before the first certificate includes the toggle row, whose enabled
-            // state depends on the list.
-            notifyItemRangeChanged(
-                getCertificateRange().first - 1,
-                getCertificateRange().last
-            )
+            // The row count may change, and the toggle row's enabled state depends on the list,
+            // so every row is rebound.
+            notifyDataSetChanged()
         }
     }
 }
