@@ -116,10 +116,7 @@ open class HALObject : HALInterface {
         // Walks from the runtime class up through HALObject itself, comparing each level's
         // declared fields. The loop ends once it reaches a class outside the hierarchy.
         while (HALObject::class.java.isAssignableFrom(clazz)) {
-            val fields: List<Field> = clazz.declaredFields
-                    .filter { !Modifier.isTransient(it.modifiers) && !Modifier.isStatic(it.modifiers) }
-
-            for (field in fields) {
+            for (field in comparedFields(clazz)) {
                 // Needed to read private fields declared by subclasses.
                 field.isAccessible = true
                 equals = equals && field.get(this) == field.get(other)
@@ -132,6 +129,10 @@ open class HALObject : HALInterface {
         return equals
     }
 
+    // The fields one level of the hierarchy adds to equals and hashCode.
+    private fun comparedFields(clazz: Class<*>): List<Field> = clazz.declaredFields
+            .filter { !Modifier.isTransient(it.modifiers) && !Modifier.isStatic(it.modifiers) }
+
     private fun equalClasses(other: Any): Boolean {
         return javaClass == other.javaClass
     }
@@ -142,7 +143,7 @@ open class HALObject : HALInterface {
         var hash = javaClass.name.hashCode()
         var clazz: Class<*> = javaClass
         while (HALObject::class.java.isAssignableFrom(clazz)) {
-            for (field in clazz.declaredFields.filter { !Modifier.isTransient(it.modifiers) && !Modifier.isStatic(it.modifiers) }) {
+            for (field in comparedFields(clazz)) {
                 field.isAccessible = true
                 hash = 31 * hash + (field.get(this)?.hashCode() ?: 0)
             }
