@@ -90,6 +90,9 @@ public class GalleryImageAdapter(
 
     public override fun onDragEnded(viewHolder: RecyclerView.ViewHolder?) {
         (viewHolder as? ImageViewHolder)?.getViewModel()?.selectedFlag?.value = false
+        // Moves only shift the cells, whose models are keyed by their old slots, so every cell is
+        // rebound once the drag ends to show its new slot.
+        notifyDataSetChanged()
     }
 
     public class ImageViewHolder(

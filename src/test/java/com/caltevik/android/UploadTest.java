@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.provider.MediaStore;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import android.graphics.Bitmap;
@@ -47,6 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import androidx.test.platform.app.InstrumentationRegistry;
+import unnamed.GalleryImageAdapter;
+import unnamed.ImageDragListener;
+import unnamed.ImageTouchCallback;
 
 /** Uploads: a case with images, drafts, paging cases, image edits, consent (jobs E1-E5), each from the signed-in start. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,6 +225,34 @@ public class UploadTest {
         ((TextView) find(app, "Title")).setText("Nothing to see");
         ((TextView) find(app, "Description")).setText("Empty");
         assertFalse(find(app, "Upload").isEnabled());
+    }
+
+    /** Dragging the chosen image from the first slot to the third renumbers every slot it passed. */
+    @Test
+    public void e1_dragAnImageToTheThirdSlot() throws Exception {
+        deviceImage();
+        AppDriver app = openUpload(R.id.case_button);
+        app.top().findViewById(R.id.annotation1).performClick();
+        app.settle();
+        RecyclerView grid = app.top().findViewById(android.R.id.list);
+        assertTrue(Backend.waitFor(() -> grid.getChildCount() > 0));
+        grid.getChildAt(0).performClick();
+        app.settle();
+        RecyclerView row = app.top().findViewById(R.id.galleryImageRow);
+        ImageTouchCallback drag = new ImageTouchCallback((ImageDragListener) row.getAdapter());
+        RecyclerView.ViewHolder image = row.findViewHolderForAdapterPosition(0);
+        drag.onSelectedChanged(image, ItemTouchHelper.ACTION_STATE_DRAG);
+        for (int slot = 1; slot <= 2; slot++) {
+            assertTrue(drag.onMove(row, image, row.findViewHolderForAdapterPosition(slot)));
+            app.settle();
+        }
+        drag.clearView(row, image);
+        app.settle();
+        for (int slot = 0; slot < 3; slot++) {
+            GalleryImageAdapter.ImageViewHolder cell = (GalleryImageAdapter.ImageViewHolder) row.findViewHolderForAdapterPosition(slot);
+            assertEquals(String.valueOf(slot + 1), ((TextView) findView(cell.itemView, TextView.class)).getText().toString());
+            assertEquals(slot == 2, cell.getViewModel().getImage().getValue() != null);
+        }
     }
 
     @Test
