@@ -12,11 +12,11 @@ class MediaCardItemBinder(
         private val listener: ContentItemListener
 ) : CardItemBinder(listener) {
     /**
-     * Set on each bind. Both hold the sizes of the card bound last, shared by every holder of this
-     * binder.
+     * Set on each bind of a card with media, and null until then. Both hold the sizes of the card
+     * bound last, shared by every holder of this binder.
      */
-    private lateinit var downloadSize: ImageSize
-    private lateinit var imageSize: Point
+    private var downloadSize: ImageSize? = null
+    private var imageSize: Point? = null
 
     override fun onAttached(holder: ItemHolder) {
         super.onAttached(holder)
@@ -35,7 +35,7 @@ class MediaCardItemBinder(
             // Taps on a holder with no bound value are ignored.
             readValue(holder) ?: return@setOnClickListener
             // Extra args, in order: image view, download size ordinal, displayed size.
-            listener.onItemExtraAction(holder, null, imageView, downloadSize.ordinal, imageSize)
+            listener.onItemExtraAction(holder, null, imageView, downloadSize?.ordinal, imageSize)
         }
     }
 
