@@ -56,7 +56,7 @@ public class ExpertiseRootActivity extends ExpertiseActivity {
 
             // keep the cached current user in sync with the edited lists
             final User currentUser = AppSession.get(this).getCurrentUser();
-            // The cached user is updated before the request completes, whatever its outcome.
+            // The cached user is updated before the request completes, and set back if it fails.
             currentUser.setExpertise(updated.getExpertise());
             currentUser.setInterests(updated.getInterests());
 
@@ -74,6 +74,9 @@ public class ExpertiseRootActivity extends ExpertiseActivity {
                         @Override
                         public void onError(final Exception e) {
                             Log.e("ExpertiseRootActivity", "Failed to save changes to expertise", e);
+                            currentUser.setExpertise(original.getExpertise());
+                            currentUser.setInterests(original.getInterests());
+                            Toaster.show(ExpertiseRootActivity.this, getString(R.string.error_generic_retry), 0);
                         }
                     });
         }
