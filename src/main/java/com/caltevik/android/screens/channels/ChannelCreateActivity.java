@@ -99,13 +99,13 @@ public class ChannelCreateActivity extends BaseActivity {
 
         CreateInputWatcher textWatcher = new CreateInputWatcher(this);
 
-        titleEdit = (EditText) findViewById(R.integer.legacy_create_title);
+        titleEdit = (EditText) findViewById(R.id.create_title);
         titleEdit.addTextChangedListener(textWatcher);
 
-        descriptionEdit = (EditText) findViewById(R.integer.legacy_create_description);
+        descriptionEdit = (EditText) findViewById(R.id.create_description);
         descriptionEdit.addTextChangedListener(textWatcher);
 
-        urlEdit = (EditText) findViewById(R.integer.legacy_create_url);
+        urlEdit = (EditText) findViewById(R.id.create_url);
         urlEdit.addTextChangedListener(textWatcher);
 
         visibilityGroup = (RadioGroup) findViewById(R.id.create_radiogroup);
