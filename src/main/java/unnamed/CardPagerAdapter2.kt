@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.caltevik.android.api.content.contentitemv2.ContentItemV2Base
 
-class CardPagerAdapter(private val grandRounds: ContentItemV2Base, fragmentManager: FragmentManager) : kv(fragmentManager) {
+class CardPagerAdapter2(private val grandRounds: ContentItemV2Base, fragmentManager: FragmentManager) : kv(fragmentManager) {
     override fun getCount(): Int = grandRounds.cards.size
 
     /**
