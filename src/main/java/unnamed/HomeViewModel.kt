@@ -35,7 +35,7 @@ class HomeViewModel(
     }
 
     init {
-        // Values are filled at construction, before any observer registration in onStart.
+        // Values are filled at construction, before any observer registers.
         loading.value = AppConfig.INITIAL_LOADING
         refreshFromProfile()
     }
