@@ -171,14 +171,19 @@ public class UploadTest {
         app.settle();
     }
 
-    /** Picks the device's image in the upload's gallery and comes back to the case page. */
-    private static void addImage(AppDriver app, String count) throws Exception {
+    /** Opens the upload's gallery and picks the device's image there. */
+    private static void pickImage(AppDriver app) throws Exception {
         app.top().findViewById(R.id.annotation1).performClick();
         app.settle();
         RecyclerView grid = app.top().findViewById(android.R.id.list);
         assertTrue(Backend.waitFor(() -> grid.getChildCount() > 0));
         grid.getChildAt(0).performClick();
         app.settle();
+    }
+
+    /** Picks the device's image in the upload's gallery and comes back to the case page. */
+    private static void addImage(AppDriver app, String count) throws Exception {
+        pickImage(app);
         shadowOf(app.top()).clickMenuItem(R.id.next);
         app.settle();
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(count));
@@ -232,12 +237,7 @@ public class UploadTest {
     public void e1_dragAnImageToTheThirdSlot() throws Exception {
         deviceImage();
         AppDriver app = openUpload(R.id.case_button);
-        app.top().findViewById(R.id.annotation1).performClick();
-        app.settle();
-        RecyclerView grid = app.top().findViewById(android.R.id.list);
-        assertTrue(Backend.waitFor(() -> grid.getChildCount() > 0));
-        grid.getChildAt(0).performClick();
-        app.settle();
+        pickImage(app);
         RecyclerView row = app.top().findViewById(R.id.galleryImageRow);
         ImageTouchCallback drag = new ImageTouchCallback((ImageDragListener) row.getAdapter());
         RecyclerView.ViewHolder image = row.findViewHolderForAdapterPosition(0);
