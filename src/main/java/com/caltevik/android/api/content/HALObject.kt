@@ -112,26 +112,29 @@ open class HALObject : HALInterface {
     // Compares the non-transient, non-static fields of every HALObject level of the class hierarchy.
     private fun equalFields(other: Any): Boolean {
         var equals = true
-        var clazz: Class<*> = javaClass
-        // Walks from the runtime class up through HALObject itself, comparing each level's
-        // declared fields. The loop ends once it reaches a class outside the hierarchy.
-        while (HALObject::class.java.isAssignableFrom(clazz)) {
-            for (field in comparedFields(clazz)) {
-                // Needed to read private fields declared by subclasses.
-                field.isAccessible = true
-                equals = equals && field.get(this) == field.get(other)
-                if (!equals) {
-                    return false
-                }
+        for (field in comparedFields()) {
+            equals = equals && field.get(this) == field.get(other)
+            if (!equals) {
+                return false
             }
-            clazz = clazz.superclass ?: throw IllegalStateException("Superclass was null")
         }
         return equals
     }
 
-    // The fields one level of the hierarchy adds to equals and hashCode.
-    private fun comparedFields(clazz: Class<*>): List<Field> = clazz.declaredFields
-            .filter { !Modifier.isTransient(it.modifiers) && !Modifier.isStatic(it.modifiers) }
+    // The fields that equals and hashCode use: each level's non-transient, non-static declared
+    // fields, from the runtime class up through HALObject itself.
+    private fun comparedFields(): List<Field> {
+        val fields = mutableListOf<Field>()
+        var clazz: Class<*> = javaClass
+        // The loop ends once it reaches a class outside the hierarchy.
+        while (HALObject::class.java.isAssignableFrom(clazz)) {
+            clazz.declaredFields.filterTo(fields) { !Modifier.isTransient(it.modifiers) && !Modifier.isStatic(it.modifiers) }
+            clazz = clazz.superclass ?: throw IllegalStateException("Superclass was null")
+        }
+        // Needed to read private fields declared by subclasses.
+        fields.forEach { it.isAccessible = true }
+        return fields
+    }
 
     private fun equalClasses(other: Any): Boolean {
         return javaClass == other.javaClass
@@ -139,18 +142,8 @@ open class HALObject : HALInterface {
 
     // Hashes the same fields that equals compares, so equal objects share a hash code and a
     // fallback ID.
-    override fun hashCode(): Int {
-        var hash = javaClass.name.hashCode()
-        var clazz: Class<*> = javaClass
-        while (HALObject::class.java.isAssignableFrom(clazz)) {
-            for (field in comparedFields(clazz)) {
-                field.isAccessible = true
-                hash = 31 * hash + (field.get(this)?.hashCode() ?: 0)
-            }
-            clazz = clazz.superclass ?: throw IllegalStateException("Superclass was null")
-        }
-        return hash
-    }
+    override fun hashCode(): Int = comparedFields()
+            .fold(javaClass.name.hashCode()) { hash, field -> 31 * hash + (field.get(this)?.hashCode() ?: 0) }
 
     /* ************************************************************************************ *
      *                                      IDable                                          *
